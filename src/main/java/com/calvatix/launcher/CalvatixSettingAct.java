@@ -1,0 +1,91 @@
+package com.calvatix.launcher;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import unnamed.DisplayManager;
+import unnamed.InputMonitor;
+import unnamed.MainSettingPage;
+import unnamed.SettingsController;
+import unnamed.SettingsLoader;
+import unnamed.SettingsPanel;
+
+public class CalvatixSettingAct extends BaseActivity {
+
+    private SettingsController settings;
+    private FrameLayout container;
+    private SettingsLoader settingsLoader;
+    private final String tag = "CalvatixSettingAct";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayManager dm = DisplayManager.get(getApplicationContext());
+        dm.setResolution(1920, 1080);
+        long start = System.currentTimeMillis();
+        setContentView(R.layout.sys_setting_act);
+        Log.d(tag, "set time "+(System.currentTimeMillis() - start));
+        container = (FrameLayout)findViewById(R.id.container);
+        settingsLoader = new SettingsLoader(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(settings == null){
+            settings = new SettingsPanel(this, container);
+        }
+
+        Intent intent = getIntent();
+        if(intent != null){
+            //判读进入设置 的哪个页面；
+            Object o = intent.getSerializableExtra("setting_item");
+            Bundle extra = intent.getBundleExtra("setting_extra");
+            if(o != null && o instanceof Class){
+                settings.show((Class) o, extra, null);
+            }
+        }
+
+        if(settings.getCurrent() == null){
+            settings.show(MainSettingPage.class, null, null);
+        }
+        settings.refresh();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        InputMonitor im = InputMonitor.get(getApplicationContext());
+        im.reset();
+        return settings.handleKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        InputMonitor im = InputMonitor.get(getApplicationContext());
+        im.reset();
+        return settings.handleTouchEvent(ev) || super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if(settings != null){
+            settings.pause();
+        }
+    }
+
+    public static SettingsController getSettings(CalvatixSettingAct act){
+        return act.settings;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(!settings.handleBack()) {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.calvatix.launcher.util.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import unnamed.LauncherUtils;
+import unnamed.WidgetState;
+
+/**
+ * Stores the home widget order as one string under a single key in a private preferences file.
+ */
+public class WidgetPreference {
+    private static final String TAG = "WQT-->";
+    private static final String WIDGETS_SHAREPREF_KEY = "main_widget_order";
+
+    private static final String PREF_CALVATIX_LAUNCHER_WIDGET = "calvatix_launcher_widget";
+
+
+    /**
+     * loadWidgets and saveWidgets give codes 1 to 10 to ten of these types. Others has no code in
+     * either method.
+     */
+    public enum WidgetType {
+        RecommendLive,
+        RecommendVOD,
+        RecommendApp,
+        Time,
+        Weather,
+        PremierLeague,
+        Others , CustomCollect, Radio, Game ,EDIT
+    }
+
+
+    /**
+     * Loads the widget order. Entries have the form "type_visible_setting" and are joined by '-'.
+     */
+	public static synchronized WidgetState[] loadWidgets(Context context) {
+        // Returns null for a null context. Otherwise the result always has exactly ten slots.
+        if (context == null) return null;
+        WidgetState[] states = new WidgetState[10];
+        SharedPreferences sp = context.getSharedPreferences(PREF_CALVATIX_LAUNCHER_WIDGET, Context.MODE_PRIVATE);
+        String widgetOrder = sp.getString(WIDGETS_SHAREPREF_KEY, null);
+        Log.e(TAG,"缓存的配置:"+widgetOrder);
+        String channelConfigOrder = LauncherUtils.channelConfig.getAppBanner();
+        Log.e(TAG,"渠道配置:"+channelConfigOrder);
+        // The saved order wins. The channel's appBanner is used only when nothing is saved or the
+        // saved value is empty.
+        if(TextUtils.isEmpty(widgetOrder)){
+            widgetOrder = channelConfigOrder;
+        }
+        // The trailing '-' that saveWidgets writes adds no entry, because split drops trailing
+        // empty strings. For example, "1_1_1-7_1_0-" gives ["1_1_1", "7_1_0"].
+        String[] orderArra = widgetOrder.split("-");
+        WidgetState h1 = null;
+        WidgetState h2 = null;
+        WidgetState h3 = null;
+        WidgetState h4 = null;
+        WidgetState h5 = null;
+        WidgetState w1 = null;
+        WidgetState tw = null;
+        WidgetState w2 = null;
+        WidgetState premierLeague = null;
+        WidgetState edit = null;
+        for (int i = 0; i < orderArra.length; i++) {
+            // Entry i fills slot i. A malformed entry, an unknown code, or an index past 9 leaves
+            // that slot null, and parsing continues.
+            try {
+                String[] w = orderArra[i].split("_");
+                switch (Integer.valueOf(w[0])) {
+                    case 1:
+                        // A flag counts as true only when it equals 1. Any other number means
+                        // false.
+                        h1 = new WidgetState(WidgetType.RecommendLive, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = h1;
+                        break;
+                    case 2:
+                        h2 = new WidgetState(WidgetType.RecommendVOD, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = h2;
+                        break;
+                    case 3:
+                        h3 = new WidgetState(WidgetType.RecommendApp, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = h3;
+                        break;
+                    case 4:
+                        h4 = new WidgetState(WidgetType.Game, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = h4;
+                        break;
+                    case 5:
+                        h5 = new WidgetState(WidgetType.Radio, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = h5;
+                        break;
+                    case 6:
+                        w1 = new WidgetState(WidgetType.CustomCollect, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = w1;
+                        break;
+                    case 7:
+                        tw = new WidgetState(WidgetType.Time, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = tw;
+                        break;
+                    case 8:
+                        w2 = new WidgetState(WidgetType.Weather, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = w2;
+                        break;
+                    case 9:
+                        premierLeague = new WidgetState(WidgetType.PremierLeague, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = premierLeague;
+                        break;
+                    case 10:
+                        edit = new WidgetState(WidgetType.EDIT, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        states[i] = edit;
+                        break;
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // fill the remaining slots with the widgets that are still missing
+        for(int i = orderArra.length; i < 10; i++){
+            // Defaults are always visible. The setting flag is true only for RecommendLive,
+            // RecommendVOD, CustomCollect, Weather and PremierLeague.
+            if(h1 == null){
+                h1 = new WidgetState(WidgetType.RecommendLive, true, true);
+                states[i]=h1;
+            }else if(h2 == null){
+                h2 = new WidgetState(WidgetType.RecommendVOD, true, true);
+                states[i]=h2;
+            }else if(h3 == null){
+                h3 = new WidgetState(WidgetType.RecommendApp, true, false);
+                states[i]=h3;
+            } else if(h4 == null){
+                h4 = new WidgetState(WidgetType.Game, true, false);
+                states[i]=h4;
+            }else if(h5 == null){
+                h5 = new WidgetState(WidgetType.Radio, true, false);
+                states[i]=h5;
+            }else if(w1 == null){
+                w1 = new WidgetState(WidgetType.CustomCollect, true, true);
+                states[i]=w1;
+            }else if(tw == null){
+                tw = new WidgetState(WidgetType.Time, true, false);
+                states[i]=tw;
+            }else if(w2 == null){
+                w2 = new WidgetState(WidgetType.Weather, true, true);
+                states[i]=w2;
+            }else if(premierLeague == null){
+                premierLeague = new WidgetState(WidgetType.PremierLeague, true, true);
+                states[i]=premierLeague;
+            }else if(edit == null){
+                edit = new WidgetState(WidgetType.EDIT, true, false);
+                states[i]=edit;
+            }
+        }
+        return states;
+    }
+
+
+    /**
+     * Writes the same codes that loadWidgets reads, so changing a code makes stored orders
+     * unreadable. Null slots are skipped, and every written entry is followed by '-'.
+     */
+    public static synchronized void saveWidgets(Context context, WidgetState[] widgets) {
+        StringBuilder sb = new StringBuilder();
+        for (WidgetState s : widgets) {
+            if (s == null) continue;
+            switch (s.widgetType) {
+                case RecommendLive:
+                    sb.append("1_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case RecommendVOD:
+                    sb.append("2_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case RecommendApp:
+                    sb.append("3_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case Game:
+                    sb.append("4_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case Radio:
+                    sb.append("5_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case CustomCollect:
+                    sb.append("6_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case Time:
+                    sb.append("7_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case Weather:
+                    sb.append("8_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case PremierLeague:
+                    sb.append("9_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+                case EDIT:
+                    sb.append("10_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    break;
+            }
+            sb.append("-");
+        }
+        // commit() writes synchronously before returning.
+        context.getSharedPreferences(PREF_CALVATIX_LAUNCHER_WIDGET, Context.MODE_PRIVATE).edit().putString(WIDGETS_SHAREPREF_KEY, sb.toString()).commit();
+        Log.e(TAG,"首页小工具 保存:"+sb.toString());
+    }
+
+}

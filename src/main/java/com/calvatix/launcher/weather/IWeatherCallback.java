@@ -1,0 +1,187 @@
+package com.calvatix.launcher.weather;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import unnamed.ParcelableEntry;
+import unnamed.WeatherInfo;
+
+public interface IWeatherCallback extends IInterface {
+    public void OnWeatherSuccessed(ParcelableEntry weaInfo, WeatherInfo[] infos) throws RemoteException;
+
+    public void onWeatherFailed() throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IWeatherCallback {
+        private static final String DESCRIPTOR = "com.calvatix.launcher.weather.IWeatherCallback";
+        public static final int TRANSACTION_OnWeatherSuccessed = 1;
+        public static final int TRANSACTION_onWeatherFailed = 2;
+
+        public Stub() {
+            // Lets queryLocalInterface find this stub, so asInterface can return it directly in
+            // the same process.
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IWeatherCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            // In the same process the stub is returned and called directly, with no parceling.
+            // Otherwise calls go through a Proxy.
+            IInterface queryLocalInterface = obj.queryLocalInterface(DESCRIPTOR);
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IWeatherCallback)) {
+                return new Proxy(obj);
+            }
+            return (IWeatherCallback) queryLocalInterface;
+        }
+
+        public static IWeatherCallback getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+
+        public static boolean setDefaultImpl(IWeatherCallback impl) {
+            // Only the first non-null implementation is accepted; later calls return false.
+            if (Proxy.sDefaultImpl != null || impl == null) {
+                return false;
+            }
+            Proxy.sDefaultImpl = impl;
+            return true;
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Code 1598968902 is only answered with the descriptor string. Codes 1 and 2 match the
+            // TRANSACTION_ constants.
+            if (code != 1598968902) {
+                switch (code) {
+                    case 1:
+                        data.enforceInterface(DESCRIPTOR);
+
+                        ParcelableEntry _arg0 = new ParcelableEntry();
+                        WeatherInfo[] _arg1 = null;
+                        int temp;
+                        // A length of -1 means a null array. Any other length gives an array of
+                        // empty slots for the callee to fill.
+                        if ((temp = data.readInt()) >= 0) {
+                            _arg1 = new WeatherInfo[temp];
+                        }
+
+                        OnWeatherSuccessed(_arg0, _arg1);
+                        // This reply order must match the Proxy's reads exactly: exception header,
+                        // a flag of 1, label, sortOrder, rank, then the typed array.
+                        reply.writeNoException();
+                        reply.writeInt(1);
+                        reply.writeString(_arg0.label);
+                        reply.writeInt(_arg0.sortOrder);
+                        reply.writeInt(_arg0.rank);
+                        reply.writeTypedArray(_arg1, 1);
+                        return true;
+                    case 2:
+                        data.enforceInterface(DESCRIPTOR);
+                        onWeatherFailed();
+                        reply.writeNoException();
+                        return true;
+                    default:
+                        return super.onTransact(code, data, reply, flags);
+                }
+            } else {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+        }
+
+        public static class Proxy implements IWeatherCallback {
+            public static com.calvatix.launcher.weather.IWeatherCallback sDefaultImpl;
+            private IBinder mRemote;
+
+            public Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return "com.calvatix.launcher.weather.IWeatherCallback";
+            }
+
+            public void OnWeatherSuccessed(ParcelableEntry weaInfo, WeatherInfo[] info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.calvatix.launcher.weather.IWeatherCallback");
+                    if (info == null) {
+                        // Only the array length is sent. The entry and the array contents are not
+                        // written.
+                        _data.writeInt(-1);
+                    } else {
+                        _data.writeInt(info.length);
+                    }
+                    // The default implementation is used only when transact returns false and one
+                    // has been set. Otherwise the reply is read, and readException rethrows any
+                    // exception the remote side wrote.
+                    if (mRemote.transact(1, _data, _reply, 0) || com.calvatix.launcher.weather.IWeatherCallback.Stub.getDefaultImpl() == null) {
+                        _reply.readException();
+                        int _field3 = _reply.readInt();
+                        // A flag of 0 means no entry fields follow.
+                        if (_field3 != 0) {
+                            // the returned entry values are read but not kept
+                            _reply.readString();
+                            _reply.readInt();
+                            _reply.readInt();
+                        }
+                        // Fills the caller's array in place. Its length must equal the length the
+                        // stub wrote back.
+                        _reply.readTypedArray(info, WeatherInfo.CREATOR);
+                        return;
+                    }
+                    com.calvatix.launcher.weather.IWeatherCallback.Stub.getDefaultImpl().OnWeatherSuccessed(weaInfo, info);
+                } finally {
+                    // Runs even when a remote exception is thrown, so both parcels are always
+                    // returned to the pool.
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void onWeatherFailed() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.calvatix.launcher.weather.IWeatherCallback");
+                    if (mRemote.transact(2, _data, _reply, 0) || com.calvatix.launcher.weather.IWeatherCallback.Stub.getDefaultImpl() == null) {
+                        _reply.readException();
+                        return;
+                    }
+                    com.calvatix.launcher.weather.IWeatherCallback.Stub.getDefaultImpl().onWeatherFailed();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * No-op implementation; asBinder returns null.
+     */
+    public static class Default implements IWeatherCallback {
+        public void OnWeatherSuccessed(ParcelableEntry weaInfo, WeatherInfo[] info) throws RemoteException {
+        }
+
+        public void onWeatherFailed() throws RemoteException {
+        }
+
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.calvatix.launcher.widget.wheel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Text view that paints an optional drawable left of its centred text, larger when marked current.
+ */
+public class PopupTextView extends TextView {
+    public boolean current = false;
+    public Drawable popupLeftDrawable;
+    public int popupLeftDrawableId;
+
+    public PopupTextView(Context context) {
+        super(context);
+    }
+
+    public PopupTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PopupTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setIsCurrent(boolean current) {
+        this.current = current;
+    }
+
+    public void setLeftDrawable() {
+
+    }
+
+    public void setPopupLeftDrawable(Drawable drawable) {
+        popupLeftDrawable = drawable;
+    }
+
+    public void setPopupLeftDrawableID(int resource) {
+        // Reloads only when the id changes or no drawable is set, so a drawable set directly stays
+        // until the id differs.
+        if (popupLeftDrawableId != resource || popupLeftDrawable == null) {
+            popupLeftDrawableId = resource;
+            popupLeftDrawable = getResources().getDrawable(popupLeftDrawableId);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // The drawable is painted after the text, so it sits on top.
+        super.onDraw(canvas);
+        try {
+            if (popupLeftDrawable == null) {
+                return;
+            }
+            int width;
+            int width2;
+            int bottom;
+            int width3;
+            Paint paint = getPaint();
+            String t = getText().toString();
+            float measureText = paint.measureText(t);
+            if (current) {
+                // width is the icon's right edge, a gap left of the text; width2 its left edge;
+                // bottom its top; width3 its bottom. At scale 1, a 1000x100 view with 200-wide
+                // text gives 192..252 by 20..80.
+                width = (getWidth() / 2) - ((int) (measureText / 2.0f));
+                width -= unnamed.ScreenScaler.defaultInstance.scaleWidth(148);
+                width2 = width - unnamed.ScreenScaler.defaultInstance.scaleWidth(60);
+                bottom = (getHeight() - unnamed.ScreenScaler.defaultInstance.scaleInt(60)) / 2;
+                width3 = unnamed.ScreenScaler.defaultInstance.scaleInt(60) + bottom;
+            } else {
+                width = (getWidth() / 2) - ((int) (measureText / 2.0f));
+                width -= unnamed.ScreenScaler.defaultInstance.scaleWidth(100);
+                width2 = width - unnamed.ScreenScaler.defaultInstance.scaleWidth(48);
+                bottom = (getHeight() - unnamed.ScreenScaler.defaultInstance.scaleInt(48)) / 2;
+                width3 = unnamed.ScreenScaler.defaultInstance.scaleInt(48) + bottom;
+            }
+            // No room left of the text: collapse the drawable to an empty rect
+            int i = width < 0 ? 0 : width2;
+            // Only a negative right edge collapses the rect; a negative left edge is kept and the
+            // icon is clipped.
+            int i2 = width < 0 ? 0 : bottom;
+            int i3 = width < 0 ? 0 : width;
+            int i4 = width < 0 ? 0 : width3;
+            Rect rect = new Rect(i, i2, i3, i4);
+            popupLeftDrawable.setBounds(rect);
+            popupLeftDrawable.draw(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

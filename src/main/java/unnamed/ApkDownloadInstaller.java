@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+
+import jcifs.smb.SmbFile;
+
+public class ApkDownloadInstaller implements Runnable {
+    public final BasePage host;
+    public final long apkVersion;
+    public final SmbFile remoteFile;
+    public ApkDownloadInstaller(BasePage basePage, long apkVersion, SmbFile smbFile) {
+        this.host = basePage;
+        this.apkVersion = apkVersion;
+        this.remoteFile = smbFile;
+    }
+
+    @Override 
+    public void run() {
+        try {
+            File file = ImageDecoder.saveStreamToFile(this.remoteFile.getName(), this.remoteFile.getInputStream(), new ImageDecoder.ProgressSink(){});
+            BasePage basePage = this.host;
+            if (basePage != null && basePage instanceof FileSelectorPage) {
+                FileSelectorPage page = (FileSelectorPage) basePage;
+                AlertDialog dialog = page.alertDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                    page.alertDialog = null;
+                }
+            }
+            if (file.exists()) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                this.host.context.startActivity(intent);
+            }
+            return;
+        }
+        catch (IOException iOException) {
+            iOException.printStackTrace();
+            return;
+        }
+        catch (Exception exception) {
+            // Other failures are ignored
+        }
+    }
+
+}

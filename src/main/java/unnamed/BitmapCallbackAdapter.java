@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public class BitmapCallbackAdapter
+        implements ParsedResponse.ResponseListener
+{
+
+    public final CacheHolder.Callback callback;
+
+    public BitmapCallbackAdapter(CacheHolder caller, CacheHolder.Callback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(Object response)
+    {
+        Bitmap bitmap = (Bitmap) response;
+        if (callback != null)
+            callback.onSuccess(bitmap);
+    }
+}

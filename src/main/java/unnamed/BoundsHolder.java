@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+public interface BoundsHolder {
+    Rect getBounds();
+
+    void updateBounds(boolean focused, FocusTarget focusTarget, Rect rect);
+}

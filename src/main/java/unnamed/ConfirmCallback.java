@@ -1,0 +1,21 @@
+package unnamed;
+
+public class ConfirmCallback implements FocusableItem.FocusListener {
+
+    public final LauncherSettingsPage owner;
+    public final AppInfo2 item;
+
+    public ConfirmCallback(LauncherSettingsPage launcherSettingsPage, AppInfo2 appInfo2) {
+        this.owner = launcherSettingsPage;
+        this.item = appInfo2;
+    }
+
+    @Override
+    public void onFocusGained(FocusableItem focusableItem) {}
+
+    @Override
+    public void onFocusLost(FocusableItem focusableItem) {
+        // Losing focus logs this item's package and class name. Gaining focus does nothing.
+        owner.sendLogEvent(item.packageName, item.className);
+    }
+}

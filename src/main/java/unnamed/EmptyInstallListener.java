@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.calvatix.themer.Config;
+import com.calvatix.themer.InstallEngine;
+
+public class EmptyInstallListener implements InstallEngine.InstallListener {
+    public EmptyInstallListener(AppConfig appConfig) {
+    }
+
+    @Override
+    public void onSuccess(Config config) {
+
+    }
+
+    @Override
+    public void onFailure(InstallEngine.InstallException e) {
+
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * 显示 有确认按钮的
+ *
+ *
+ */
+public class FocusAlertTitleView extends LoadingDialog {
+
+    public TextView titleView2;
+    public Context context2;
+    public View.OnClickListener clickListener;
+
+    /**
+     * Turns the loading dialog into a confirm dialog: the progress bar is hidden, OK runs
+     * okListener, and cancel goes through ForwardingClickListener.
+     */
+    public FocusAlertTitleView(Context context, View.OnClickListener okListener) {
+        super(context);
+
+        context2 = context;
+        clickListener = okListener;
+        okButton.setOnClickListener(okListener);
+        cancelButton.setOnClickListener(new ForwardingClickListener(this));
+
+        progressBar.setVisibility(View.GONE);
+        okButton.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
+        // Taking focus away from the scroll view sends D-pad focus to the buttons.
+        scrollView.setFocusable(false);
+
+        RelativeLayout titleLayout = new RelativeLayout(context2);
+        titleView2 = new TextView(context2);
+        titleView2.setTextColor(Color.WHITE);
+        // Unit 0 is pixels, so the size is the width-scaled 32 with no further density scaling.
+        titleView2.setTextSize(0, ScreenScaler.instance.scaleFloatByWidth(32));
+        titleView2.setLineSpacing(ScreenScaler.instance.scaleInt(15), 1.0f);
+        titleView2.setShadowLayer(3, 2, 2, 0x4C000000);
+
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(650), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp1.leftMargin = ScreenScaler.instance.scaleWidth(32);
+        titleLayout.addView(titleView2, lp1);
+
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.bottomMargin = ScreenScaler.instance.scaleInt(5);
+        contentLayout.addView(titleLayout, lp);
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.animation.Animator;
+
+import com.calvatix.launcher.wallpaper.view.GalleryView;
+
+public class GalleryAnimatorListener
+  extends GalleryItemAnimator.BaseAnimListener
+{
+  public GalleryAnimatorListener(GalleryItemAnimator animator, GalleryView galleryView, GalleryView2 item)
+  {
+    animator.super(galleryView, item);
+  }
+
+  @Override
+  public void onAnimationEnd(Animator animator)
+  {
+    if (this.item != null)
+      this.item.hide();
+  }
+
+  @Override
+  public void onAnimationStart(Animator animator)
+  {
+    if (this.item != null)
+      this.item.reset();
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.calvatix.launcher.wallpaper.view.GalleryView;
+
+/**
+ * Keeps the ThemeDetailView it was built with; the field is final.
+ */
+public class GalleryCallback implements GalleryView.ChangeListener {
+
+    public GalleryCallback(ThemeDetailView ts) {
+        this.owner = ts;
+    }
+
+    public final ThemeDetailView owner;
+
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GgListLoader implements Runnable {
+    public final PluginPromptController controller;
+
+    public GgListLoader(PluginPromptController pluginPromptController) {
+        this.controller = pluginPromptController;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        String query = "channel=" + this.controller.pluginDir + "&package_name=" + this.controller.pluginLabel;
+        HttpClientAlt.FetchResult resJson = new HttpClientAlt().fetch("http://service.launcher.example/gg/list", query);
+        if (resJson.statusCode == 200 && resJson.body != null) {
+            try {
+                JSONObject jsonObj = new JSONObject(resJson.body.toString());
+                boolean success = jsonObj.getBoolean("success");
+                if (success) {
+                    String data = jsonObj.getString("data");
+                    String json_data = "";
+                    try {
+                        byte[] B_data = Base64.decode(data, 0);
+                        byte[] json_byte_data = LauncherUtils2.decryptDes("KEY_PLACEHOLDER", B_data);
+                        json_data = new String(json_byte_data);
+                    } catch (Exception e) {
+                        // json_data stays empty; parsing it below fails and is logged
+                    }
+                    JSONObject dataJson = new JSONObject(json_data);
+                    boolean success2 = dataJson.getBoolean("success");
+                    if (success2) {
+                        PluginEntry pluginEntry = new PluginEntry();
+                        if (dataJson.has("name")) {
+                            pluginEntry.name = dataJson.getString("name");
+                        }
+                        if (dataJson.has("package_name")) {
+                            pluginEntry.packageName = dataJson.getString("package_name");
+                        }
+                        if (dataJson.has("url")) {
+                            pluginEntry.url = dataJson.getString("url");
+                        }
+                        if (dataJson.has("icon")) {
+                            pluginEntry.icon = dataJson.getString("icon");
+                        }
+                        if (dataJson.has("title")) {
+                            pluginEntry.title = dataJson.getString("title");
+                        }
+                        if (dataJson.has("content")) {
+                            pluginEntry.content = dataJson.getString("content");
+                        }
+                        if (dataJson.has("down_btn")) {
+                            pluginEntry.downloadButton = dataJson.getString("down_btn");
+                        }
+                        if (dataJson.has("cancel_btn")) {
+                            pluginEntry.cancelButton = dataJson.getString("cancel_btn");
+                        }
+                        if (dataJson.has("sn")) {
+                            pluginEntry.sn = dataJson.getInt("sn");
+                        }
+                        Message m = Message.obtain();
+                        m.what = 0;
+                        Bundle b = new Bundle();
+                        b.putParcelable("extra_info", pluginEntry);
+                        m.setData(b);
+                        this.controller.messageHandler.sendMessage(m);
+                    }
+                }
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import com.calvatix.launcher.BaseActivity;
+import com.calvatix.launcher.CalvatixHomeAct;
+
+public class HomeBackController extends AppGridController implements KeyHandler {
+	
+	public long lastBackTime = 0;
+	
+	public HomeBackController(Activity activity) {
+		super(activity);
+	}
+	
+	@Override
+	public void showNotice(String text, String fragmenttag) {
+		if (!TextUtils.isEmpty(text)) {
+			LauncherUtils.showToastResId(this.c, 2131427697);
+			Activity activity = this.c;
+			if (activity instanceof BaseActivity) {
+				BaseActivity baseActivity = (BaseActivity) activity;
+				baseActivity.launchWithFrame(text, fragmenttag);
+			}
+		}
+	}
+	
+	@Override
+	public boolean onKeyEvent(KeyEvent event) {
+		return CommonParams.handleKeyEvent(this.c, event, this) ? true : super.onKeyEvent(event);
+	}
+	
+	@Override
+	public boolean isBackHandled() {
+		// a second back press within three seconds closes the activity
+		if (LauncherUtils.isBackFinish(this.c)) {
+			if (this.lastBackTime == 0 || System.currentTimeMillis() - this.lastBackTime > 3000L) {
+				LauncherUtils.showToastResId(this.c, 2131427497);
+				this.lastBackTime = System.currentTimeMillis();
+			} else {
+				this.c.finish();
+			}
+		}
+		
+		return true;
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		CalvatixHomeAct homeAct = (CalvatixHomeAct) this.c;
+		homeAct.wallPaper.setBlurImageVisiable(true);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		System.gc();
+		CalvatixHomeAct homeAct = (CalvatixHomeAct) this.c;
+		homeAct.wallPaper.setBlurImageVisiable(false);
+	}
+	
+	@Override
+	public int getLayoutResId() {
+		return 1;
+	}
+}

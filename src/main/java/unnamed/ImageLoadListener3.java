@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public class ImageLoadListener3 extends ImageLoadCallback
+{
+
+    public ImageLoadListener3(FileBrowser.FileListAdapter filelistadapter, FileBrowser.FileListAdapter.ViewHolder viewholder)
+    {
+        holder = viewholder;
+    }
+
+    public void onImageLoaded(StorageEntry entry, Object obj)
+    {
+        Bitmap b = (Bitmap)obj;
+        // Sets the icon only while the holder still shows the same entry, so a reused holder
+        // ignores stale images.
+        if(b != null && entry != null)
+            if(entry == holder.file)
+                holder.icon.setImageBitmap(b);
+    }
+
+    public final FileBrowser.FileListAdapter.ViewHolder holder;
+}

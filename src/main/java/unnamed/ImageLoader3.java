@@ -1,0 +1,202 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.calvatix.launcher.AppGlobal;
+import com.calvatix.launcher.cache.ImageMemoryCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImageLoader3 {
+    public ImageLoader2 diskCache;
+    public ImageMemoryCache memoryCache;
+    public List<String> pendingUrls;
+    public DiskCacheManager fileNameMapper;
+
+    public ImageLoader2 getDiskCache() {
+        if (this.diskCache == null) {
+            this.diskCache = new ImageLoader2(AppGlobal.instance);
+        }
+        return this.diskCache;
+    }
+
+    public class NetworkDecodeTask implements Runnable {
+        public ImageLoadListener callback;
+        public Bitmap.Config config;
+        public String url;
+
+        public NetworkDecodeTask(String imageUrl, Bitmap.Config bmpConfig, ImageLoadListener callbackListener) {
+            this.url = imageUrl;
+            this.config = bmpConfig;
+            this.callback = callbackListener;
+        }
+
+        @Override
+        public void run() {
+            Bitmap bitmap = null;
+            try {
+                bitmap = new BitmapDownloader().downloadBitmap(this.url, this.config);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (bitmap == null && this.callback != null) {
+                ImageLoadListener imageLoadListener = this.callback;
+                imageLoadListener.post(imageLoadListener.new ResultTask(this.url, ""));
+            } else if (!(bitmap == null || this.callback == null)) {
+                ImageLoadListener imageLoadListener2 = this.callback;
+                imageLoadListener2.post(imageLoadListener2.new ResultTask(this.url, bitmap));
+            }
+            if (bitmap != null) {
+                ImageLoader3.this.memoryCache.putBitmap(this.url, bitmap);
+                DiskCacheManager diskCacheManager = ImageLoader3.this.fileNameMapper;
+                String str = this.url;
+                if (10L <= diskCacheManager.getAvailableSpace()) {
+                    String path = diskCacheManager.md5(str);
+                    String dir = CacheDirs.bitmapCacheDir;
+                    File cacheDir = new File(dir);
+                    if (!cacheDir.exists()) {
+                        cacheDir.mkdirs();
+                    }
+                    File file2 = new File(StringUtil.append(StringUtil.newBuilder(dir), File.separator, path));
+                    try {
+                        file2.createNewFile();
+                        OutputStream outputStream = new FileOutputStream(file2);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.flush();
+                        outputStream.close();
+                    } catch (Exception e2) {
+                        // the bitmap then stays in the memory cache only
+                    }
+                }
+            }
+            synchronized (ImageLoader3.this.pendingUrls) {
+                ImageLoader3.this.pendingUrls.remove(this.url);
+            }
+        }
+    }
+
+    public class StreamDecodeTask implements Runnable {
+        public ImageLoadListener callback;
+        public BitmapFactory.Options options;
+        public InputStream secondStream;
+        public InputStream stream;
+        public String url;
+
+        public StreamDecodeTask(String imageUrl, InputStream inputStream, InputStream inputStream2, ImageLoadListener l, BitmapFactory.Options ops) {
+            this.url = imageUrl;
+            this.stream = inputStream;
+            this.secondStream = inputStream2;
+            this.callback = l;
+            this.options = ops;
+        }
+
+        @Override
+        public void run() {
+            Bitmap bitmap = null;
+            try {
+                if (this.options == null) {
+                    bitmap = ImageDecoder.decodeStreamThumbnail(this.stream, this.secondStream, 0, 0);
+                } else {
+                    bitmap = ImageDecoder.decodeStreamThumbnail(this.stream, this.secondStream, this.options.outWidth, this.options.outHeight);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (Error e2) {
+                e2.printStackTrace();
+            }
+            if (bitmap == null && this.callback != null) {
+                ImageLoadListener imageLoadListener = this.callback;
+                imageLoadListener.post(imageLoadListener.new ResultTask(this.url, ""));
+            } else if (!(bitmap == null || this.callback == null)) {
+                ImageLoadListener imageLoadListener2 = this.callback;
+                imageLoadListener2.post(imageLoadListener2.new ResultTask(this.url, bitmap));
+            }
+            if (bitmap != null) {
+                ImageLoader3.this.memoryCache.putBitmap(this.url, bitmap);
+            }
+            synchronized (ImageLoader3.this.pendingUrls) {
+                ImageLoader3.this.pendingUrls.remove(this.url);
+            }
+        }
+    }
+
+    public ImageLoader3(Context context) {
+        this.memoryCache = new ImageMemoryCache(context, false);
+        this.fileNameMapper = new DiskCacheManager();
+        this.pendingUrls = new ArrayList<>();
+    }
+
+    public Bitmap loadBitmap(String url, ImageLoadListener callback) {
+        return loadBitmap(url, null, callback);
+    }
+
+    public Bitmap loadBitmap(String url, Bitmap.Config config, ImageLoadListener callback) {
+        if (url == null || "".equals(url)) {
+            return null;
+        }
+        Bitmap bitmap = this.memoryCache.getBitmap(url);
+        if (bitmap == null) {
+            DiskCacheManager diskCacheManager = this.fileNameMapper;
+            String fileName = CacheDirs.bitmapCacheDir + File.separator + diskCacheManager.md5(url);
+            File file = new File(fileName);
+            if (file.exists()) {
+                try {
+                    bitmap = BitmapFactory.decodeFile(fileName);
+                    if (bitmap != null) {
+                        File file2 = new File(fileName);
+                        long currentTimeMillis = System.currentTimeMillis();
+                        try {
+                            file2.setLastModified(currentTimeMillis);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        file.delete();
+                        bitmap = null;
+                    }
+                } catch (OutOfMemoryError e2) {
+                    e2.printStackTrace();
+                    bitmap = null;
+                }
+            }
+            if (bitmap != null) {
+                this.memoryCache.putBitmap(url, bitmap);
+            }
+        }
+        if (!(bitmap == null || config == null)) {
+            Bitmap.Config bmpConfig = bitmap.getConfig();
+            if (!(bmpConfig == null || config.name().equals(bmpConfig.name()))) {
+                bitmap = null;
+            }
+        }
+        if (bitmap == null) {
+            synchronized (this.pendingUrls) {
+                this.pendingUrls.add(url);
+            }
+            TaskExecutor.getExecutor().execute(new NetworkDecodeTask(url, null, callback));
+        }
+        return bitmap;
+    }
+
+    public Bitmap decodeStream(String url, InputStream stream, InputStream secondStream, ImageLoadListener callback, BitmapFactory.Options options) {
+        if (TextUtils.isEmpty(url) || stream == null) {
+            return null;
+        }
+        Bitmap bitmap = this.memoryCache.getBitmap(url);
+        if (bitmap == null) {
+            synchronized (this.pendingUrls) {
+                this.pendingUrls.add(url);
+            }
+            TaskExecutor.getExecutor().execute(new StreamDecodeTask(url, stream, secondStream, callback, options));
+        }
+        return bitmap;
+    }
+}

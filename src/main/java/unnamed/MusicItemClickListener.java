@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.os.Message;
+import android.view.View;
+
+import com.calvatix.launcher.MusicServiceManager;
+import com.calvatix.launcher.view.preference.MusicTerminalChooseItemView;
+
+/**
+ * Handles a channel choice in the radio terminal chooser.
+ */
+public class MusicItemClickListener implements MusicTerminalChooseItemView.ItemChangeListener {
+    public final RadioPage owner;
+
+    public MusicItemClickListener(RadioPage page) {
+        this.owner = page;
+    }
+
+    public void onItemClick(int i, View paramView) {
+        MusicServiceManager manager = owner.musicService;
+        // The channel list is refreshed from the service when there is one. Otherwise the page's
+        // previous list is used.
+        if (manager != null) {
+            owner.channelList = manager.getChannelList();
+        }
+
+        // An index outside the list only closes the chooser.
+        if ((i >= 0) && (i < owner.channelList.size())) {
+            owner.channelIndex = i;
+            owner.loading = true;
+            owner.controlPanel.setVisibility(View.VISIBLE);
+            owner.loadingView.setVisibility(View.VISIBLE);
+            Message localMessage = new Message();
+            // The loading state is set before message 3 is posted to run after 100 ms.
+            localMessage.what = 3;
+            owner.handler4.sendMessageDelayed(localMessage, 100L);
+        }
+        owner.chooserDialog.dismiss();
+    }
+}

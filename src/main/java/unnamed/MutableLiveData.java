@@ -1,0 +1,17 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+public class MutableLiveData<T> extends LiveData<T> {
+
+    /**
+     * Must run on the main thread. Bumping the version makes observers treat the value as new.
+     */
+    public void setValue(T value) {
+        assertMainThread("setValue");
+        this.mVersion++;
+        this.mData = value;
+        dispatchingValue(null);
+    }
+
+}

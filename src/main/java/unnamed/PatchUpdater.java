@@ -1,0 +1,318 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.android.volley.VolleyError;
+import com.calvatix.launcher.AppGlobal;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PatchUpdater {
+    public static final String libDir;
+    public static final String filesDir;
+    public static long updateInterval = 86400000;
+    public static PatchUpdater instance = null;
+    public static char[] hexDigits = new char[]{
+            '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
+    };
+    public UpdateHandler handler = null;
+
+    static {
+        Context context = AppGlobal.instance;
+        libDir = context.getCacheDir() + "/lib/";
+        filesDir = context.getFilesDir() + "/";
+    }
+
+    public static String fileMd5(File file) throws IOException {
+        MessageDigest digest = null;
+        try {
+            digest = MessageDigest.getInstance("MD5");
+        }
+        catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        if (digest == null) return null;
+
+        FileInputStream in = new FileInputStream(file);
+        FileChannel channel = in.getChannel();
+        MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+        digest.update(buffer);
+        byte[] bytes = digest.digest();
+        StringBuffer sb = new StringBuffer(2 * bytes.length);
+        for (int offset = 0, len = bytes.length; offset < len; offset++) {
+            byte c = bytes[offset];
+            sb.append(hexDigits[(c & 0xf0) >> 4]);
+            sb.append(hexDigits[c & 0xf]);
+        }
+        String md5 = sb.toString();
+        try {
+            in.close();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        return md5;
+    }
+
+    public static PatchUpdater getInstance() {
+        if (instance == null)
+            instance = new PatchUpdater();
+        return instance;
+    }
+
+    public static boolean isUpdateDue() {
+        Context context = AppGlobal.instance;
+        long lastUpdate;
+        synchronized (ParserPrefs.class) {
+            lastUpdate = context.getSharedPreferences("calvatix_launcher_parser", 4).getLong("last_parser_update_time", 0L);
+        }
+        return Math.abs(NtpClock.now() - lastUpdate) > updateInterval;
+    }
+
+    public synchronized void startUpdate(final UpdateCallback callback) {
+        if (handler != null && handler.loading) {
+            if (callback != null)
+                handler.callbacks.add(callback);
+            return;
+        }
+        handler = new UpdateHandler();
+        if (callback != null)
+            handler.callbacks.add(callback);
+
+        Analytics.requestUrl("http://service.launcher.example/patch", new RequestManager.ResponseListener() {
+            @Override
+            public void onSuccess(Object data) {
+                String response = (String) data;
+                updateInterval = 86400000;
+                UpdateHandler h = handler;
+                if (h != null) {
+                    Message msg = h.obtainMessage(1, response);
+                    h.sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                updateInterval = 60000;
+                UpdateHandler h = handler;
+                if (h != null)
+                    h.sendEmptyMessage(2);
+            }
+        });
+    }
+
+    public boolean isUpdating() {
+        return handler != null && handler.loading;
+    }
+
+    public interface UpdateCallback {
+        void onDone();
+    }
+
+    public static class UpdateHandler extends Handler {
+        public List<String> loadedPaths = new ArrayList<String>();
+        public List<UpdateCallback> callbacks = new ArrayList<UpdateCallback>();
+        public int pending;
+        public boolean loading = true;
+
+        public UpdateHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    loadedPaths.clear();
+                    pending = 0;
+                    String res = (String) msg.obj;
+                    ArrayList<ThemeTag> tags = new ArrayList<ThemeTag>();
+                    try {
+                        JSONArray arr = new JSONArray(res);
+                        for (int i = 0; i < arr.length(); i++) {
+                            try {
+                                ThemeTag tag = new ThemeTag();
+                                JSONObject obj = arr.getJSONObject(i);
+                                tag.versionName = obj.getString("md5");
+                                tag.packagePath = obj.getString("url");
+                                tag.packageName = obj.getString("name");
+                                tags.add(tag);
+                            }
+                            catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (tags.size() == 0) {
+                        sendEmptyMessage(3);
+                        break;
+                    }
+                    Listeners listeners = new Listeners();
+                    pending = tags.size();
+                    for (final ThemeTag tag : tags) {
+                        String packageName = tag.packageName;
+                        while (packageName.startsWith(File.separator))
+                            packageName = packageName.substring(1);
+                        final String path = libDir + packageName;
+                        loadedPaths.add(path);
+                        File tagFile = new File(path);
+                        try {
+                            if (!isInsideLibDir(tagFile)) {
+                                if (0 == --pending)
+                                    sendEmptyMessage(3);
+                                continue;
+                            }
+                            if (tagFile.exists() && fileMd5(tagFile).equals(tag.versionName)) {
+                                if (0 == --pending)
+                                    sendEmptyMessage(3);
+                                continue;
+                            }
+                            boolean has = false;
+                            // an outdated file is downloaded again; a missing one is copied from a bundled "<name>_<md5>" asset if present
+                            if (!tagFile.exists()) {
+                                String packageName2 = tag.packageName;
+                                String versionName = tag.versionName;
+                                AssetManager assets = AppGlobal.instance.getAssets();
+                                try {
+                                    String[] entries = assets.list("parser");
+                                    for (String entry : entries) {
+                                        String[] info = entry.split("_");
+                                        if (info != null && info.length == 2 && TextUtils.equals(info[0], packageName2) && TextUtils.equals(info[1], versionName)) {
+                                            has = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                                catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (has) {
+                                ThreadPool.get().execute(new Runnable() {
+                                    public void run() {
+                                        final String pkg = tag.packageName;
+                                        final String ver = tag.versionName;
+                                        String source = "parser/" + pkg + "_" + ver;
+                                        if (!tagFile.exists()) {
+                                            AssetManager asset = AppGlobal.instance.getAssets();
+                                            InputStream is = null;
+                                            OutputStream os = null;
+                                            try {
+                                                tagFile.createNewFile();
+                                                is = asset.open(source);
+                                                os = new FileOutputStream(tagFile);
+                                                byte[] b = new byte[8192];
+                                                int ins;
+                                                while ((ins = is.read(b)) > 0) {
+                                                    os.write(b, 0, ins);
+                                                }
+                                            }
+                                            catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            finally {
+                                                if (is != null) {
+                                                    try {
+                                                        is.close();
+                                                    }
+                                                    catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                                if (os != null) {
+                                                    try {
+                                                        os.close();
+                                                    }
+                                                    catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        decrementPending(UpdateHandler.this);
+                                        if (pending == 0)
+                                            sendEmptyMessage(3);
+                                    }
+                                });
+                            }
+                            else {
+                                if (tagFile.exists())
+                                    tagFile.delete();
+                                Listeners.Callback cb = new Listeners.Callback() {
+                                    public void onFinished(File file, String url) {
+                                        if (file.exists())
+                                            file.delete();
+                                        decrementPending(UpdateHandler.this);
+                                        if (pending == 0)
+                                            sendEmptyMessage(3);
+                                    }
+                                };
+                                FileDownloadTask task = new FileDownloadTask(listeners, tag.packagePath, tagFile, cb);
+                                BackgroundExecutor.execute(task);
+                            }
+                        }
+                        catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+
+                case 2:
+                    loadedPaths.clear();
+                    pending = 0;
+                    sendEmptyMessage(3);
+                    break;
+
+                case 3:
+                    if (loadedPaths != null) {
+                        File dir = new File(libDir);
+                        if (dir.isDirectory()) {
+                            File[] files = dir.listFiles();
+                            for (int i = 0; i < files.length; i++) {
+                                if (!loadedPaths.contains(files[i].getAbsolutePath()) && files[i].exists())
+                                    files[i].delete();
+                            }
+                        }
+                    }
+                    ParserPrefs.saveParserUpdateTime(AppGlobal.instance, NtpClock.now());
+                    loading = false;
+                    for (UpdateCallback cb : callbacks) {
+                        if (cb != null)
+                            cb.onDone();
+                    }
+                    break;
+            }
+        }
+
+        public static int decrementPending(UpdateHandler handler) {
+            return handler.pending--;
+        }
+
+        private static boolean isInsideLibDir(File file) throws IOException {
+            String base = new File(libDir).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        }
+    }
+}

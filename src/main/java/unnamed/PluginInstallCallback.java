@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class PluginInstallCallback implements FileDownloader2.DownloadListener {
+
+    public final PluginManager updater;
+
+    public PluginInstallCallback(PluginManager updater) {
+        this.updater = updater;
+    }
+
+    @Override
+    public void onStatusChanged(int status, String key, String path) {
+        synchronized (PluginManager.class) {
+            switch (status) {
+                case -4:
+                    PluginManager.finishTask(updater);
+                    synchronized (updater.downloadingPlugins) {
+                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                        updater.handler.post(updater.new PostTask(info) {
+                            @Override
+                            public void run() {
+                            }
+                        });
+                    }
+                    break;
+                case -3:
+                    PluginManager.finishTask(updater);
+                    synchronized (updater.downloadingPlugins) {
+                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                        updater.handler.post(updater.new PostTask(info) {
+                            @Override
+                            public void run() {
+                            }
+                        });
+                    }
+                    break;
+                case -2:
+                    PluginManager.finishTask(updater);
+                    synchronized (updater.downloadingPlugins) {
+                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                        updater.handler.post(updater.new PostTask(info) {
+                            @Override
+                            public void run() {
+                            }
+                        });
+                    }
+                    break;
+                case -1:
+                    PluginManager.finishTask(updater);
+                    synchronized (updater.downloadingPlugins) {
+                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                        updater.handler.post(updater.new PostTask(info) {
+                            @Override
+                            public void run() {
+                                String path = PluginManager.getPluginDir(updater.context) + "/" + PluginManager.buildFileName(pluginInfo.name, "koudai");
+                                if (new File(path).exists()) {
+                                    PluginManager.installPlugin(updater.context, path);
+                                }
+                            }
+                        });
+                    }
+                    break;
+                case 1:
+                    updater.handler.sendEmptyMessage(0);
+                    synchronized (updater.downloadingPlugins) {
+                        final PluginInfo info = updater.downloadingPlugins.get(key);
+                        updater.handler.post(updater.new PostTask(info) {
+                            @Override
+                            public void run() {
+                                if (pluginInfo != null) {
+                                    String hit = updater.getStringByName(updater.context, "back_begin_down_load");
+                                    if (!TextUtils.isEmpty(hit)) {
+                                        try {
+                                            hit = String.format(hit, pluginInfo.displayName);
+                                        } catch (Exception e) {
+
+                                        }
+                                    }
+                                }
+                            }
+                        });
+                    }
+                    break;
+                case 2:
+                    synchronized (updater.downloadingPlugins) {
+                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                        updater.handler.post(updater.new PostTask(info) {
+                            @Override
+                            public void run() {
+                                String path = PluginManager.getPluginDir(updater.context) + "/" + PluginManager.buildFileName(pluginInfo.name, "plugin");
+                                if (new File(path).exists()) {
+                                    PluginManager.installPlugin(updater.context, path);
+                                }
+                            }
+                        });
+                    }
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class PopupDismissListener2
+    implements android.widget.PopupWindow.OnDismissListener
+{
+
+    public PopupDismissListener2(FileTarget filetarget)
+    {
+        owner = filetarget;
+    }
+
+    public void onDismiss()
+    {
+        // Dismissing the popup empties all eight section slots and sets the selected type to -1.
+        owner.sectionPanel.setSections(null, null, null, null, null, null, null, null);
+        owner.sectionPanel.selectedSectionType = -1;
+    }
+
+    public final FileTarget owner;
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.view.View;
+
+import com.calvatix.launcher.R;
+import com.calvatix.launcher.ScreenSaverAct;
+
+public class ScreenSaverResultHandler implements AlmanacLoader.AlmanacCallback {
+    public final ScreenSaverAct activity;
+    public final ScreenSaverAct.LoadCallback callback;
+
+    public ScreenSaverResultHandler(ScreenSaverAct screensaveract, ScreenSaverAct.LoadCallback loadcallback) {
+        activity = screensaveract;
+        callback = loadcallback;
+    }
+
+    @Override
+    public void onSuccess(ParcelableItem[] almanacs) {
+        // A null or empty result reports failure and leaves the views untouched.
+        if (almanacs == null || almanacs.length <= 0) {
+            callback.onLoaded(false);
+        } else {
+            // Only the first entry is shown; its title and subtitle each get a trailing space when
+            // present.
+            StringBuilder titleStr = new StringBuilder(activity.getResources().getString(R.string.oneday));
+            StringBuilder sb2;
+            StringBuilder sb3;
+            int j;
+            if (almanacs[0].title != null) {
+                titleStr.append(almanacs[0].title);
+                titleStr.append(" ");
+            }
+            if (almanacs[0].subtitle != null) {
+                titleStr.append(almanacs[0].subtitle);
+                titleStr.append(" ");
+            }
+            activity.titleText.setText(titleStr.toString());
+            sb2 = new StringBuilder();
+            // Items are joined with an ideographic comma and a space, so a, b, c becomes "a、 b、
+            // c"; firstItems must not be null.
+            for (int i = 0; i < almanacs[0].firstItems.length; i++) {
+                if (i > 0) {
+                	sb2.append("、 ").append(almanacs[0].firstItems[i]);
+                } else {
+                	sb2.append(almanacs[0].firstItems[i]);
+                }
+            }
+            activity.firstListText.setText(sb2.toString());
+            // Each label is made visible only after its list text is set.
+            activity.firstLabel.setVisibility(View.VISIBLE);
+            sb3 = new StringBuilder();
+            // secondItems must not be null either.
+            for (j = 0; j < almanacs[0].secondItems.length; j++) {
+                if (j > 0) {
+                	sb3.append("、 ").append(almanacs[0].secondItems[j]);
+                } else {
+                	sb3.append(almanacs[0].secondItems[j]);
+                }
+            }
+            activity.secondListText.setText(sb3.toString());
+            activity.secondLabel.setVisibility(View.VISIBLE);
+            callback.onLoaded(true);
+        }
+    }
+
+    @Override
+    public void onError(IndexedText error) {
+        // Errors report failure and leave the views as they were.
+        callback.onLoaded(false);
+    }
+}

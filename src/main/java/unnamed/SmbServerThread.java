@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+
+import jcifs.smb.SmbFile;
+
+import org.cybergarage.http.HTTPServerList;
+
+public class SmbServerThread extends Thread implements RequestListener {
+	public HTTPServerList server = new HTTPServerList();
+	public int port = 2222;
+
+	@Override
+	public void handleRequest(RangeResponseSender sender) {
+		String uri = sender.getPathPart(1);
+		if (uri.startsWith("/smb")) {
+			String url = uri;
+			try {
+				url = URLDecoder.decode(uri, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			String smbUrl = CommonUtils.newBuilder("smb://")
+					.append(url.substring(5)).toString();
+			int ampos = smbUrl.indexOf("&");
+			if (ampos != -1) {
+				smbUrl = smbUrl.substring(0, ampos);
+			}
+			try {
+				SmbFile smbFile = new SmbFile(smbUrl);
+				long fileSize = smbFile.length();
+				ItemInfo mi = MimeUtils.getMimeInfo(MimeUtils
+						.getExtension(smbUrl));
+				InputStream inputStream = smbFile.getInputStream();
+				if (fileSize > 0 && mi.type == 3
+						&& inputStream != null) {
+					final HttpResponse res = new HttpResponse();
+					res.setHeader("Content-Type", mi.label);
+					res.statusCode = 200;
+					res.setContentLength(fileSize);
+					res.body = inputStream;
+					sender.sendRange(res);
+					inputStream.close();
+				} else {
+					sender.sendBadRequest();
+				}
+			} catch (Exception e) {
+				sender.sendBadRequest();
+			}
+		} else {
+			sender.sendBadRequest();
+		}
+	}
+
+	@Override
+	public void run() {
+		int serverPort = port;
+		int retryCount = 0;
+		HTTPServerList localHTTPServerList = this.server;
+		// try successive ports until one opens, giving up after 100 attempts
+		while (!localHTTPServerList.open(serverPort)) {
+			if (100 < ++retryCount)
+				return;
+			serverPort++;
+			this.port = serverPort;
+		}
+		localHTTPServerList.addRequestListener(this);
+		localHTTPServerList.start();
+		InetAddress localAddr = localHTTPServerList.getHTTPServer(0).b;
+		ImageDecoder.loopbackAddress = (localAddr == null ? ""
+				: localAddr.getHostAddress());
+		ImageDecoder.totalBytes = localHTTPServerList.getHTTPServer(0).c;
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public class SortKeyComparator implements Comparator {
+
+    @Override
+    public int compare(Object first, Object second) {
+        AppInfo2 app1 = (AppInfo2) first;
+        AppInfo2 app2 = (AppInfo2) second;
+
+        // Ascending by sortOrder. Explicit comparisons avoid the overflow a subtraction could
+        // cause.
+        if (app1.sortOrder < app2.sortOrder) {
+            return -1;
+        }
+
+        if (app1.sortOrder > app2.sortOrder) {
+            return 1;
+        }
+
+        return 0;
+    }
+}

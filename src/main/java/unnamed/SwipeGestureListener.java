@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.GestureDetector;
+
+/**
+ * Adds no overrides, so every gesture callback keeps the SimpleOnGestureListener default.
+ */
+public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calvatix.launcher.style.CalvatixThemeDetailActivity;
+import com.calvatix.themer.Config;
+import com.calvatix.themer.ThemeHelper;
+import com.calvatix.themer.ThemeResourceBeanArray;
+
+public class ThemeApplyClickListener2 implements View.OnClickListener {
+
+    public final CalvatixThemeDetailActivity activity;
+
+    public ThemeApplyClickListener2(CalvatixThemeDetailActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (activity.config != null) {
+            return;
+        }
+        ThemeResourceBeanArray.ThemeResourceData data = activity.themeBean;
+        activity.config = Config.create(activity.theme,
+                Config.Scheme.HTTP.wrapUri(data.author), data.description, activity);
+        ThemeHelper helper = ThemeHelper.getInstance();
+        helper.uninstall(activity.config, activity.uninstallCallback);
+
+        Intent intent = new Intent();
+        intent.putExtra("themeName", data.name);
+        ThemeResourceBeanArray.ThemeResourceData.STATUS status = ThemeResourceBeanArray.ThemeResourceData.STATUS.DAMAGE;
+        intent.putExtra("status", 1);
+        activity.setResult(1, intent);
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.calvatix.launcher.style.CalvatixThemeDetailActivity;
+import com.calvatix.themer.Config;
+import com.calvatix.themer.ThemeHelper;
+import com.calvatix.themer.ThemeResourceBeanArray;
+
+public class ThemeDetailClickListener2
+    implements android.view.View.OnClickListener
+{
+
+    public ThemeDetailClickListener2(CalvatixThemeDetailActivity shafathemedetailactivity)
+    {
+        activity = shafathemedetailactivity;
+    }
+
+    /**
+     * Applies the shown theme. If it is already current with status 0, only a toast appears.
+     * Themes that need extra resources apply at status 0 and install at status 1 or 2; other
+     * statuses do nothing.
+     */
+    public void onClick(View view)
+    {
+        if(activity.theme != null)
+        {
+            if(TextUtils.equals(ThemeManager.getInstance().currentTheme.toString(), activity.theme.toString()) && activity.status == 0)
+            {
+                LauncherUtils.showToast(activity.getString(0x7f0b01ae, new Object[] {
+                    activity.theme.getTitle()
+                }));
+                return;
+            }
+            String s = Analytics.getUsageKey(activity.theme.getUsageStaticId());
+            // The usage entry is deleted before any apply or install branch runs.
+            ThemeHelper.getInstance().deleteTheme(s);
+            if(activity.theme.isNeedExtraResource())
+            {
+                if(activity.status == 0)
+                {
+                    ThemeManager.getInstance().setCurrentTheme(activity.theme);
+                    ThemeManager.getInstance().notifyThemeChanged(activity);
+                } else
+                if((activity.status == 1 || activity.status == 2) && activity.config != null)
+                {
+                    LauncherUtils.showToastResId(activity, 0x7f0b01ab);
+                    ThemeHelper.getInstance().install(activity, activity.config, activity.installCallback);
+                } else
+                if((activity.status == 1 || activity.status == 2) && activity.config == null && activity.themeBean != null)
+                {
+                    ThemeResourceBeanArray.ThemeResourceData themeresourcedata = activity.themeBean;
+                    activity.config = Config.create(activity.theme, Config.Scheme.HTTP.wrapUri(themeresourcedata.author), themeresourcedata.description, activity);
+                    if(activity.config != null)
+                    {
+                        LauncherUtils.showToastResId(activity, 0x7f0b01ab);
+                        ThemeHelper.getInstance().install(activity, activity.config, activity.installCallback);
+                    }
+                }
+            } else
+            {
+                ThemeManager.getInstance().setCurrentTheme(activity.theme);
+                ThemeManager.getInstance().notifyThemeChanged(activity);
+            }
+        }
+    }
+
+    public final CalvatixThemeDetailActivity activity;
+}

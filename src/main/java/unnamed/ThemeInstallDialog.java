@@ -1,0 +1,218 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.calvatix.launcher.frame.dialog.DlProgressBar;
+import com.calvatix.launcher.style.Theme;
+import com.calvatix.themer.Config;
+import com.calvatix.themer.InstallEngine;
+import com.calvatix.themer.ThemeHelper;
+import com.calvatix.themer.ThemeResourceBeanArray;
+
+/**
+ * Full-screen dialog that fetches the current theme if needed and installs it. Progress stays up
+ * for at least 3 s, and a cancel option appears after 3 s.
+ */
+public class ThemeInstallDialog extends AlertDialog
+{
+
+    public ThemeInstallDialog(Context context, ThemeResourceBeanArray.ThemeResourceData themeresourcedata)
+    {
+        super(context, 0);
+        // Runs 3 s after showProgress if no result has come and shows a cancel button. Cancelling
+        // sets the flag so a late success is ignored, then shows the error state.
+        timeoutTask = new Runnable() {
+
+            public void run()
+            {
+                progressBar.setVisibility(View.VISIBLE);
+                positiveButton.setVisibility(View.GONE);
+                negativeButton.setVisibility(View.VISIBLE);
+                negativeButton.setText(0x7f0b01e3);
+                negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+                    public void onClick(View view)
+                    {
+                        cancelled = true;
+                        showError(ThemeInstallDialog.this, 0x7f0b01e7);
+                    }
+
+                });
+                negativeButton.requestFocus();
+            }
+
+        };
+        handler = new Handler();
+        themeData = themeresourcedata;
+        // The back key does not cancel this dialog.
+        setCancelable(false);
+    }
+
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        // Transparent window background.
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        View view = LayoutInflater.from(getContext()).inflate(0x7f0a007f, null);
+        View view1 = view.findViewById(0x7f0802f8);
+        positiveButton = (Button)view1.findViewById(0x7f08025b);
+        negativeButton = (Button)view1.findViewById(0x7f08025c);
+        positiveButton.setVisibility(View.GONE);
+        negativeButton.setVisibility(View.GONE);
+        titleText = (TextView)view1.findViewById(0x7f08025f);
+        titleText.setText(0x7f0b01eb);
+        messageText = (TextView)view1.findViewById(0x7f08025d);
+        progressBar = (DlProgressBar)view1.findViewById(0x7f08025e);
+        ScreenScaler.defaultInstance.scaleView(view1, false);
+        setContentView(view);
+        Window window = getWindow();
+        android.view.WindowManager.LayoutParams layoutparams = window.getAttributes();
+        // -1 is MATCH_PARENT, so the window fills the screen.
+        layoutparams.width = -1;
+        layoutparams.height = -1;
+        window.setAttributes(layoutparams);
+        progressBar.setProgressDrawable(getContext().getResources().getDrawable(0x7f070079));
+        showProgress();
+        startTime = SystemClock.uptimeMillis();
+        loadThemeData();
+    }
+
+    public static void showError(ThemeInstallDialog themeinstalldialog, int i)
+    {
+        // Removing the timeout first stops its cancel button from later replacing the error
+        // buttons.
+        themeinstalldialog.handler.removeCallbacks(themeinstalldialog.timeoutTask);
+        themeinstalldialog.progressBar.setVisibility(View.GONE);
+        themeinstalldialog.messageText.setText(i);
+        themeinstalldialog.positiveButton.setVisibility(View.VISIBLE);
+        themeinstalldialog.positiveButton.setText(0x7f0b01e4);
+        themeinstalldialog.positiveButton.setOnClickListener(new CancelDialogClickListener(themeinstalldialog));
+        themeinstalldialog.negativeButton.setVisibility(View.VISIBLE);
+        themeinstalldialog.negativeButton.setText(0x7f0b01e6);
+        themeinstalldialog.negativeButton.setOnClickListener(new ActionClickListener(themeinstalldialog));
+        themeinstalldialog.positiveButton.requestFocus();
+    }
+
+    public final void installTheme()
+    {
+        if(themeData == null)
+            return;
+        Theme theme = new Theme(themeData.name, themeData.packageName, themeData.previewUrl, themeData.versionName, themeData.md5, themeData.filePath, themeData.timestamp, themeData.tags);
+        Config config = Config.create(theme, Config.Scheme.HTTP.wrapUri(themeData.author), themeData.description, getContext());
+        ThemeHelper.getInstance().install(getContext(), config, new com.calvatix.themer.InstallEngine.InstallListener() {
+
+            public void onSuccess(Config config2)
+            {
+                // A user cancel takes precedence over a late success.
+                if(cancelled)
+                    return;
+                handler.removeCallbacks(timeoutTask);
+                // Keeps progress visible for at least 3 s from the start. Finishing after 1200 ms
+                // waits another 1800 ms; finishing after 3 s shows the result at once.
+                long l1 = SystemClock.uptimeMillis() - startTime;
+                long l = 0L;
+                if(l1 < 3000L)
+                    l = 3000L - l1;
+                handler.postDelayed(new Runnable() {
+
+                    public void run()
+                    {
+                        handler.removeCallbacks(timeoutTask);
+                        positiveButton.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        messageText.setText(0x7f0b01e8);
+                        negativeButton.setVisibility(View.VISIBLE);
+                        negativeButton.setText(0x7f0b0080);
+                        negativeButton.requestFocus();
+                        negativeButton.setOnClickListener(new FinishClickListener(ThemeInstallDialog.this));
+                        negativeButton.requestFocus();
+                    }
+
+                }, l);
+            }
+
+            public void onFailure(InstallEngine.InstallException installexception)
+            {
+                // Every install failure shows the same error message.
+                showError(ThemeInstallDialog.this, 0x7f0b01e9);
+            }
+
+        });
+    }
+
+    /**
+     * Resets the cancel flag and start time, then arms the 3 s timeout. Each call posts another
+     * timeout.
+     */
+    public final void showProgress()
+    {
+        startTime = SystemClock.uptimeMillis();
+        cancelled = false;
+        positiveButton.setVisibility(View.GONE);
+        negativeButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        messageText.setText(0x7f0b01ea);
+        handler.postDelayed(timeoutTask, 3000L);
+    }
+
+    /**
+     * Installs the given data directly. Otherwise it fetches the list and looks up the current
+     * theme by name.
+     */
+    public final void loadThemeData()
+    {
+        if(themeData != null)
+        {
+            installTheme();
+        } else
+        {
+            String s = Analytics.getThemeListUrl();
+            ThemeListHttpRequest.ThemeListCallback themelistcallback = new ThemeListHttpRequest.ThemeListCallback() {
+
+                public void onThemeListLoaded(ThemeResourceBeanArray themeresourcebeanarray)
+                {
+                }
+
+                public void onThemeListUpdated(ThemeResourceBeanArray themeresourcebeanarray, boolean flag)
+                {
+                    // A set flag or a null list counts as failure.
+                    if(flag || themeresourcebeanarray == null)
+                    {
+                        showError(ThemeInstallDialog.this, 0x7f0b01e9);
+                    } else
+                    {
+                        ThemeResourceBeanArray.ThemeResourceData themeresourcedata = themeresourcebeanarray.findByName(ThemeManager.getInstance().currentTheme.name());
+                        // No match, or status 0, starts no install and leaves the dialog in its
+                        // progress state.
+                        if(themeresourcedata != null && themeresourcedata.status != 0)
+                        {
+                            themeData = themeresourcedata;
+                            installTheme();
+                        }
+                    }
+                }
+
+            };
+            ThemeHelper.getInstance().fetchTheme(getContext(), s, themelistcallback);
+        }
+    }
+
+    public boolean cancelled;
+    public long startTime;
+    public ThemeResourceBeanArray.ThemeResourceData themeData;
+    public Button positiveButton, negativeButton;
+    public TextView titleText, messageText;
+    public DlProgressBar progressBar;
+    public Runnable timeoutTask;
+    public Handler handler;
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.calvatix.launcher.style.Theme;
+import com.calvatix.themer.Config;
+import com.calvatix.themer.FileDamageException;
+import com.calvatix.themer.ThemeHelper;
+
+/**
+ * Verification runs on whatever thread calls run(). The result is always handled on the main
+ * thread.
+ */
+public class ThemeVerifyTask implements Runnable {
+
+    public final Config config;
+    public final ThemeHelper.ThemeCallback callback;
+    public final ThemeHelper helper;
+
+    public ThemeVerifyTask(ThemeHelper helper, Config config, ThemeHelper.ThemeCallback callback) {
+        this.helper = helper;
+        this.config = config;
+        this.callback = callback;
+
+    }
+
+    @Override
+    public void run() {
+        boolean verified = new ResourceVerifier().verify(config.resourcePath);
+        final FileDamageException e = verified ? null : new FileDamageException("资源验证失败");
+        final boolean verified1 = verified;
+
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (ThemeVerifyTask.this.callback != null) {
+                    // The callback must be a ThemeSplashView.ThemeLoadCallback, otherwise this
+                    // cast throws.
+                    ThemeSplashView.ThemeLoadCallback loadCallback = (ThemeSplashView.ThemeLoadCallback) ThemeVerifyTask.this.callback;
+                    if (!verified1) {
+                        // damaged resources: fall back to the default theme
+                        AppConfig.getInstance().setCurrentTheme(AppConfig.getInstance().getDefaultTheme());
+                        ThemeSplashView.onThemeChecked(loadCallback.owner);
+                    } else {
+                        AppConfig.getInstance();
+                        // config.theme must hold a Theme.
+                        String themeName = ((Theme) config.theme).name();
+                        // built-in themes need no extra resources
+                        if (!TextUtils.equals(themeName, "classical") && !TextUtils.equals(themeName, "ios")
+                                && !TextUtils.equals(themeName, "aged") && !TextUtils.equals(themeName, "children")
+                                && !TextUtils.equals(themeName, "simple") && !TextUtils.equals(themeName, "xiaomi")
+                                && !TextUtils.equals(themeName, "weather") && !TextUtils.equals(themeName, "dream")) {
+                            // Non-built-in themes load their resources through ThemeLoader and
+                            // report to the owner's resourceListener instead of calling
+                            // onThemeChecked here.
+                            ThemeHelper themeHelper = ThemeHelper.getInstance();
+                            themeHelper.execute(new ThemeLoader(themeHelper, config, loadCallback.owner.resourceListener));
+                        } else {
+                            ThemeSplashView.onThemeChecked(loadCallback.owner);
+                        }
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.util.Comparator;
+
+public class TitleComparator implements Comparator {
+	/**
+	 * Only a single digit parses, so any other character, sign characters included, counts as not
+	 * a digit.
+	 */
+	public final boolean isDigit(char in){
+		try{
+			Integer.parseInt(String.valueOf(in));
+			return true;
+		}
+		catch(Exception ex){
+			return false;
+		}
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		AppBean t1=(AppBean)arg0;
+		AppBean t2=(AppBean)arg1;
+		String title1=t1.   pinyin;
+		String title2=t2.   pinyin;
+		// Entries with an empty pinyin sort after those that have one.
+		if(TextUtils.isEmpty(title1)||TextUtils.isEmpty(title2)){
+			if(!TextUtils.isEmpty(title1)){
+				if(!TextUtils.isEmpty(title2))
+					return 0;
+				else
+					return -1;
+			}
+			else return 1;
+		}
+		else{
+			if(isDigit(title1.charAt(0))&&isDigit(title2.charAt(0))){
+				
+			}
+			else if(isDigit(title1.charAt(0))){
+				return 1;
+			}
+			else if(isDigit(title2.charAt(0))){
+				return -1;
+			}
+			return title1.trim().compareTo(title2.toLowerCase());
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import com.calvatix.update.bean.CalvatixUpdateBean;
+
+public interface UpdateCallback {
+    void onUpdateResult(int i, CalvatixUpdateBean calvatixUpdateBean);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.util.Log;
+
+public class UpdateCallbackImpl implements ResultCallback {
+   public final UpdateController host;
+
+   public UpdateCallbackImpl(UpdateController controller) {
+      this.host = controller;
+   }
+
+   /**
+    * Logs the message, then posts message 1 to the host's handler.
+    */
+   public void onError(String message) {
+      Log.e("CalvatixUpdateImpl", message);
+      this.host.handler.sendEmptyMessage(1);
+   }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.calvatix.update.bean.CalvatixUpdateBean;
+
+public class UpdateCheckCallback implements UpdateCallback {
+    public final UpdatePage dialog;
+    public UpdateCheckCallback(UpdatePage updatePage) {
+        this.dialog = updatePage;
+    }
+
+    @Override 
+    public void onUpdateResult(int status, CalvatixUpdateBean calvatixUpdateBean) {
+        this.dialog.getClass();
+        if (calvatixUpdateBean == null) {
+            return;
+        }
+        this.dialog.updateBean = calvatixUpdateBean;
+        this.dialog.showLoading(false);
+        if (status != 0 && status != 2) {
+            if (status != 1) {
+                LauncherUtils.showToast(this.dialog.context.getString(2131427722));
+                this.dialog.getPageManager().goBack(null);
+            } else {
+                this.dialog.titleText.setText(this.dialog.context.getString(2131427726, calvatixUpdateBean.getVersionName()));
+                this.dialog.descText.setText(calvatixUpdateBean.getUpdateInfo());
+                this.dialog.actionText.setVisibility(8);
+                this.dialog.hintText.setVisibility(0);
+            }
+        } else {
+            this.dialog.titleText.setText(this.dialog.context.getString(2131427726, calvatixUpdateBean.getVersionName()));
+            this.dialog.descText.setText(calvatixUpdateBean.getUpdateInfo());
+            this.dialog.actionText.setOnClickListener(this.dialog.updateClickListener);
+            this.dialog.actionText.setText(this.dialog.context.getString(2131427721));
+            this.dialog.showProgress(false);
+            this.dialog.hintText.setVisibility(8);
+        }
+    }
+}

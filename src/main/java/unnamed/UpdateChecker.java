@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.calvatix.launcher.AppGlobal;
+import com.calvatix.update.bean.CalvatixUpdateBean;
+import com.tencent.bugly.crashreport.R;
+
+public class UpdateChecker {
+
+    public Context context;
+    public DownloadDialog updateDialog;
+    public boolean manualCheck;
+
+    public UpdateChecker(Context context) {
+        this.context = context;
+        final String urlstr = CommonUtils.newBuilder("http://update-server.example/api/version/2?channel=").append(AppHelper.getChannel(context)).toString();
+        GlobalConfig.cachedUserId = urlstr;
+        GlobalConfig.cachedToken = AppHelper.getChannel(context);
+        GlobalConfig.enabled = false;
+        UpdateChecker2.config = new UpdateCallback() {
+            @Override
+            public void onUpdateResult(int code, final CalvatixUpdateBean bean) {
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppGlobal.instance);
+                if (bean != null && (code == 0 || code == 2)) {
+                    if (manualCheck || bean.getVersionCode() > prefs.getInt("calvatix_update_ignore_version_code", 0)) {
+                        if (manualCheck && updateDialog == null) {
+                            updateDialog = new DownloadDialog(context, context.getPackageName(), bean.getUpdateUrl());
+                            updateDialog.titleView.setText(context.getText(2131427768));
+                            updateDialog.appName = context.getString(R.string.app_name);
+                            updateDialog.setUpdateInfo(bean.getUpdateInfo());
+                            updateDialog.positiveButton.setText(2131427767);
+                            updateDialog.positiveListener = null;
+                            DialogInterface.OnClickListener ignoreListener = new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    prefs.edit().putInt("calvatix_update_ignore_version_code", bean.getVersionCode()).commit();
+                                }
+                            };
+                            updateDialog.negativeButton.setText(2131427766);
+                            updateDialog.negativeListener = ignoreListener;
+                            updateDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    updateDialog = null;
+                                }
+                            });
+                            updateDialog.show();
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+}

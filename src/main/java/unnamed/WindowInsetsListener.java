@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.View;
+
+public interface WindowInsetsListener {
+	/**
+	 * Returns the insets the caller continues with after this view has handled them.
+	 */
+	WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets);
+}
