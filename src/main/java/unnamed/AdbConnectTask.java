@@ -5,6 +5,7 @@ import android.os.Looper;
 
 public abstract class AdbConnectTask<T> implements Runnable {
     public interface Callback<T> {
+        void onResult(T result);
     }
 
     public Callback<T> callback;

@@ -140,20 +140,20 @@ public class AgedHomePage extends LauncherPage {
 
         @Override
         public void onClick(View arg0) {
-            openRadio();
+            openRadioPage();
         }
     };
     public View.OnClickListener appClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {
-            openGameCenter();
+            launchGame();
         }
     };
     public View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            openAddApps();
+            openAppList();
         }
     };
 
@@ -166,7 +166,7 @@ public class AgedHomePage extends LauncherPage {
             Object tag = view.getTag();
             if (tag instanceof AppInfo2) {
                 AppInfo2 info = (AppInfo2) tag;
-                launchApp(info);
+                onAppItemClick(info);
             }
         }
     };
@@ -237,7 +237,7 @@ public class AgedHomePage extends LauncherPage {
     public View.OnClickListener weatherClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View p1) {
-            openWeather();
+            openSecondaryPage();
         }
     };
 
@@ -287,13 +287,13 @@ public class AgedHomePage extends LauncherPage {
                     if (TextUtils.isEmpty(item.defaultPackage)) {
                         page.openAppList();
                     } else {
-                        page.progressDialog = KeyedProgressDialog.getInstance(page.activity, item.defaultPackage,
+                        page.loadingDialog = KeyedProgressDialog.getInstance(page.activity, item.defaultPackage,
                                 item.defaultDownloadUrl);
                         StringBuilder builder = new StringBuilder().append(page.getString(R.string.need_download_app));
-                        String name = LabelFormatter.appendActivityValue(page.activity, item.defaultLabel, builder);
-                        page.progressDialog.messageView.setText(name);
-                        page.progressDialog.appName = AppHelper.localize(page.activity, item.defaultLabel);
-                        page.progressDialog.show();
+                        String name = CommonUtils.appendActivityValue(page.activity, item.defaultLabel, builder);
+                        page.loadingDialog.titleView.setText(name);
+                        page.loadingDialog.appName = AppHelper.localize(page.activity, item.defaultLabel);
+                        page.loadingDialog.show();
                     }
                 } else {
                     // An installed suggestion turns the slot into an ordinary one, so later clicks
@@ -301,7 +301,7 @@ public class AgedHomePage extends LauncherPage {
                     AppInfo2 info = page.getAppDataManager().getSlotApp(id);
                     page.getAppDataManager().setSlotApp(id, info);
                     page.getAppDataManager().setRecommendSlot(id, false);
-                    page.launchApp(info);
+                    page.onAppItemClick(info);
                 }
             }
         } else {
@@ -312,7 +312,7 @@ public class AgedHomePage extends LauncherPage {
                 return;
             }
             Log.e("", "useRecommandApp installed");
-            page.launchApp(appInfo);
+            page.onAppItemClick(appInfo);
         }
     }
 
@@ -326,7 +326,7 @@ public class AgedHomePage extends LauncherPage {
                 focusedChild.getLocationOnScreen(location);
                 // Compares the focused tile's top edge with half the screen height, e.g. y 300
                 // against 540 on a 1080-pixel-high screen.
-                int screenHeight = DisplayHelper.getScreenHeight(activity);
+                int screenHeight = Analytics.getScreenHeight(activity);
                 // an item in the upper half hands the focus to the top bar
                 if (location[1] < screenHeight / 2) {
                     topBar.focusTop();
@@ -349,7 +349,7 @@ public class AgedHomePage extends LauncherPage {
         AgedItemWeatherTime WeatherTime = (AgedItemWeatherTime) findViewById(R.id.weatherTimeItem);
         String dateLine = "";
         Time time = new Time(LauncherSettings.getTimeZone(WeatherTime.getContext()));
-        time.set(ClockUtils.currentTimeMillis());
+        time.set(NtpClock.now());
         // Time.month runs 0 to 11, so +1 gives the calendar month; monthNames is then indexed with
         // month - 1.
         int month = time.month + 1;
@@ -362,7 +362,7 @@ public class AgedHomePage extends LauncherPage {
         String calendarText;
         // A failing formatter leaves calendarText empty rather than aborting the clock update.
         try {
-            calendarText = new DateTextFormatter().format(new Date(ClockUtils.currentTimeMillis()));
+            calendarText = new LunarCalendar().format(new Date(NtpClock.now()));
         } catch (Exception e) {
             e.printStackTrace();
             calendarText = "";
@@ -372,7 +372,7 @@ public class AgedHomePage extends LauncherPage {
         // Depends on the declaration order of the language enum. Ordinals 0 and 1 use the numeric
         // month/day form plus calendar text, and 1 localizes that text first. Ordinal 2 uses the
         // English month name. Any other value leaves the date line empty.
-        int language = LocaleHelper.getLanguage(WeatherTime.getContext()).ordinal();
+        int language = LauncherUtils.getLanguage(WeatherTime.getContext()).ordinal();
         if (language != 0) {
             if (language != 1) {
                 if (language == 2) {

@@ -19,10 +19,22 @@ public class ApkDownloadInstaller implements Runnable {
         this.remoteFile = smbFile;
     }
 
+    /**
+     * Hands the copy's progress on to the installer's page (ImageDecoder.saveStreamToFile reads
+     * installer.host and installer.apkVersion, the expected size).
+     */
+    public static class DownloadOwner implements ImageDecoder.ProgressSink {
+        public final ApkDownloadInstaller installer;
+
+        public DownloadOwner(ApkDownloadInstaller installer) {
+            this.installer = installer;
+        }
+    }
+
     @Override 
     public void run() {
         try {
-            File file = ImageDecoder.saveStreamToFile(this.remoteFile.getName(), this.remoteFile.getInputStream(), new ImageDecoder.ProgressSink(){});
+            File file = ImageDecoder.saveStreamToFile(this.remoteFile.getName(), this.remoteFile.getInputStream(), new DownloadOwner(this));
             BasePage basePage = this.host;
             if (basePage != null && basePage instanceof FileSelectorPage) {
                 FileSelectorPage page = (FileSelectorPage) basePage;

@@ -24,9 +24,9 @@ import com.calvatix.launcher.MusicServiceManager;
 import com.calvatix.launcher.R;
 import com.calvatix.launcher.SystemDef;
 import com.calvatix.launcher.analytics.Event$PageNew;
+import com.calvatix.launcher.style.Theme;
 import com.calvatix.launcher.frame.view.ClassfySwichViewDialog;
 import com.calvatix.launcher.frame.view.FolderView;
-import com.calvatix.launcher.frame.view.FolderView$CloseHandler;
 import com.calvatix.launcher.view.preference.PreferenceScreen;
 import com.calvatix.launcher.wallpaper.store.WallPaperHomeActivity;
 
@@ -42,11 +42,10 @@ public abstract class AppGridController extends BasePage {
     public AppActionPopup popupMenu;
     public ClassfySwichViewDialog classifyDialog;
     /**
-     * Has to be a FolderView$CloseHandler, since every call site casts it to that type before
-     * calling onClose.
+     * Set by FolderView.setCurrentFrame; told when an app menu or dialog closes.
      */
     public OnCloseCallback closeCallback;
-    public FrameLayout anchorLayout; // Anchor layout for the popup menu
+    public FrameLayout rootView; // The page's root layout, also the anchor of the popup menu
     /**
      * Once true, popup dismissals stop calling scheduleHide. Only menu position 0 sets it, and
      * only when getMenuType() returns 1.
@@ -69,7 +68,7 @@ public abstract class AppGridController extends BasePage {
 
     // Callback notified when an app menu or dialog closes
     public interface OnCloseCallback {
-
+        void onClose();
     }
 
     public AppGridController(Activity activity) {
@@ -142,7 +141,7 @@ public abstract class AppGridController extends BasePage {
                     case 3:
                         // This option needs a four-digit password to open the app settings dialog
                         try {
-                            int[] passcode = ScreenSaverPassword.getPassword(activity);
+                            int[] passcode = ScreenSaverPassword.loadPassword(activity);
                             // Anything other than a stored passcode of exactly four digits,
                             // including none at all, only shows a toast.
                             if (passcode != null && passcode.length == 4) {
@@ -173,7 +172,7 @@ public abstract class AppGridController extends BasePage {
                                     public void onDismiss(DialogInterface dialogInterface) {
                                         // If a close callback is set, invoke it
                                         if (closeCallback != null) {
-                                            ((FolderView$CloseHandler) closeCallback).onClose();
+                                            closeCallback.onClose();
                                         }
                                         scheduleHide(-1);
                                     }
@@ -335,7 +334,7 @@ public abstract class AppGridController extends BasePage {
 
                                                      // Callback invoked once the file has been downloaded successfully
                                                        @Override
-                                                       public void onDownloaded(String string, File file) {
+                                                       public void onApkDownloaded(String string, File file) {
                                                        // Save the downloaded package name and file for later install
                                                        AppGridController.this.pendingFileName = string;
                                                        AppGridController.this.pendingFile = file;
@@ -362,7 +361,7 @@ public abstract class AppGridController extends BasePage {
 
                                            // This method is called when the download completes
                                            @Override
-                                           public void onDownloaded(String string, File file) {
+                                           public void onApkDownloaded(String string, File file) {
                                               // Store the downloaded package name and file
                                               AppGridController.this.pendingFileName = string;
                                               AppGridController.this.pendingFile = file;
@@ -431,20 +430,20 @@ public abstract class AppGridController extends BasePage {
     }
 
     /**
-     * Installed packages use dialog mode 1 with FileCallback. Others use getInstance in mode 2
-     * with FileChoiceListener.
+     * Installed packages use dialog mode 1, others getInstance in mode 2; both record the
+     * downloaded file through FileChoiceListener.
      */
     public static void startAppUpdate(AppGridController controller, ThemeInfo2 themeInfo) {
         if (themeInfo.installed) {
             AppInstallDialog dialog = new AppInstallDialog(controller.activity, themeInfo, 1);
-            dialog.callback = new FileCallback(controller);
+            dialog.callback = new FileChoiceListener(controller);
             dialog.start();
             dialog.dismissListener = new DialogDismissListener2(controller);
         } else {
             AppInstallDialog dialog = AppInstallDialog.getInstance(controller.activity, themeInfo, 2);
             dialog.callback = new FileChoiceListener(controller);
             dialog.start();
-            dialog.dismissListener = new DialogDismissListener3(controller);
+            dialog.dismissListener = new DialogDismissListener2(controller);
         }
     }
 
@@ -663,7 +662,7 @@ public abstract class AppGridController extends BasePage {
     public final void launchActivityWithCallback(String pkg, String clsName, BaseActivity.ConfirmCallback callback) {
         Activity activity = this.activity;
         if (activity != null && (activity instanceof BaseActivity)) {
-            ((BaseActivity) activity).launchWithCallback(pkg, clsName, callback);
+            ((BaseActivity) activity).showConfirmDialog(pkg, clsName, callback);
         }
     }
 
@@ -716,6 +715,27 @@ public abstract class AppGridController extends BasePage {
         }
     }
 
+    /**
+     * The remote-control helper app: launched when installed, otherwise offered for download like
+     * handleGhostApp does for its app.
+     */
+    public void openTelecontroller() {
+        if (AppHelper.isPackageInstalled(activity, "com.calvatix.helper")) {
+            if (activity instanceof BaseActivity) {
+                ((BaseActivity) activity).launchPackage("com.calvatix.helper");
+            }
+        } else {
+            this.reportDownload("com.calvatix.helper");
+            loadingDialog = KeyedProgressDialog.getInstance(activity, "com.calvatix.helper", SystemDef.assistantUrl);
+            StringBuilder sb = new StringBuilder();
+            CommonUtils.appendResourceString(activity, 2131427458, sb);
+            sb.append(activity.getString(R.string.telecontroller_app_name));
+            loadingDialog.titleView.setText(sb.toString());
+            loadingDialog.appName = AppHelper.localize(activity, activity.getString(R.string.telecontroller_app_name));
+            loadingDialog.show();
+        }
+    }
+
     public void openSettingsPage() {
         getPresenter().openFrame(SettingEntryFrame.class, null, null, true);
     }
@@ -756,7 +776,7 @@ public abstract class AppGridController extends BasePage {
         }
         // If the popup menu is not initialized, initialize it
         if (this.popupMenu == null) {
-            this.popupMenu = new AppActionPopup(this.activity, this.anchorLayout);
+            this.popupMenu = new AppActionPopup(this.activity, this.rootView);
             // The dismiss listener is attached only when the shared popup is first created.
             // Whichever of showAppMenu or showAppActionMenu builds it therefore decides the
             // dismiss behaviour for every later show.
@@ -771,7 +791,7 @@ public abstract class AppGridController extends BasePage {
                             AppGridController.this.scheduleHide(-1);
                         }
                         if (AppGridController.this.closeCallback != null) {
-                            ((FolderView$CloseHandler) AppGridController.this.closeCallback).onClose();
+                            AppGridController.this.closeCallback.onClose();
                         }
                     }
                     AppGridController.this.actionTaken = false;
@@ -917,7 +937,7 @@ public abstract class AppGridController extends BasePage {
                 // this listener.
                 if (n == R.id.tv_sort_default) {
                     // Switch back to the default theme
-                    ThemeType type = ThemeManager.getInstance().getDefaultTheme();
+                    Theme type = ThemeManager.getInstance().getDefaultTheme();
                     ThemeManager.getInstance().setCurrentTheme(type);
                     ThemeManager.getInstance().notifyThemeChanged(activity);
                 }
@@ -1084,7 +1104,7 @@ public abstract class AppGridController extends BasePage {
         dialog.callback = new AppInstallDialog.OnDownloadedListener() {
 
             @Override
-            public void onDownloaded(String string, File file) {
+            public void onApkDownloaded(String string, File file) {
                 pendingFileName = string;
                 pendingFile = file;
             }
@@ -1148,7 +1168,7 @@ public abstract class AppGridController extends BasePage {
             if (!installed) {
                 // If the app is not installed, show a minimal menu with a "remove" option only.
                 if (this.popupMenu == null) {
-                    this.popupMenu = new AppActionPopup(this.activity, this.anchorLayout);
+                    this.popupMenu = new AppActionPopup(this.activity, this.rootView);
                     // This branch installs PopupDismissListener instead. If it runs first, the
                     // installed-app branch below keeps that listener too, because it only attaches
                     // its own on creation.
@@ -1175,7 +1195,7 @@ public abstract class AppGridController extends BasePage {
                 this.popupMenu.show(appInfo, this.removeListener);
             } else { // App is installed
                 if (this.popupMenu == null) { // 如果菜单未初始化，则创建新的菜单
-                    this.popupMenu = new AppActionPopup(this.activity, this.anchorLayout);
+                    this.popupMenu = new AppActionPopup(this.activity, this.rootView);
                     this.popupMenu.popupWindow.setOnDismissListener(
                         new PopupWindow.OnDismissListener() { // 设置菜单关闭监听
                             @Override
@@ -1185,7 +1205,7 @@ public abstract class AppGridController extends BasePage {
                                         AppGridController.this.scheduleHide(-1);
                                     }
                                     if (AppGridController.this.closeCallback != null) {
-                                        ((FolderView$CloseHandler) AppGridController.this.closeCallback).onClose();
+                                        AppGridController.this.closeCallback.onClose();
                                     }
                                 }
                                 AppGridController.this.actionTaken = false;

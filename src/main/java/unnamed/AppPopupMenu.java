@@ -27,7 +27,7 @@ import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
 import com.calvatix.launcher.frame.view.FolderIconView;
 import com.calvatix.launcher.frame.view.MainPopupHorizontialListView;
-import com.calvatix.launcher.frame.view.CalvatixMainPopupAppIteme;
+import com.calvatix.launcher.frame.view.CalvatixMainPopupIteme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -599,14 +599,14 @@ public class AppPopupMenu {
 		@Override
 		public View getView(int position, View convertView, ViewGroup arg2) {
 			View view = convertView;
-			CalvatixMainPopupAppIteme it;
+			CalvatixMainPopupIteme it;
 			if (convertView == null) {
-				it = new CalvatixMainPopupAppIteme(activity);
+				it = new CalvatixMainPopupIteme(activity);
 				LayoutParams lp = new LayoutParams(ScreenScaler.defaultInstance.scaleSize(280), ScreenScaler.defaultInstance.scaleSize(270));
 				it.setLayoutParams(lp);
 				view = it;
 			} else {
-				it = (CalvatixMainPopupAppIteme) convertView;
+				it = (CalvatixMainPopupIteme) convertView;
 			}
 			// A recycled cell is cleared first so a previous item's title, drawable and selection
 			// do not carry over.
@@ -617,7 +617,7 @@ public class AppPopupMenu {
 			if (peopleList2.get(position) != null) {
 				ArticleItem people = ((ArticleItem) peopleList2.get(position));
 
-				it.setPopupSelectPeopleBean(people, peopleHeader, peopleSubheader);
+				it.setPopupSelectPeopleBean(people);
 			}
 
 			if (selectedIndex == position) {
@@ -663,23 +663,23 @@ public class AppPopupMenu {
 		public View getView(int position, View convertView, ViewGroup viewgroup) {
 
 			View view = convertView;
-			CalvatixMainPopupAppIteme it;
+			CalvatixMainPopupIteme it;
 			if (convertView == null) {
-				it = new CalvatixMainPopupAppIteme(activity);
+				it = new CalvatixMainPopupIteme(activity);
 				LayoutParams lp = new LayoutParams(ScreenScaler.defaultInstance.scaleSize(280), ScreenScaler.defaultInstance.scaleSize(270));
 				it.setLayoutParams(lp);
 				view = it;
 			} else {
-				it = (CalvatixMainPopupAppIteme) convertView;
+				it = (CalvatixMainPopupIteme) convertView;
 			}
 			it.titleText.setText("");
 			it.titleText.setCompoundDrawables(null, null, null, null);
 			it.setSelected(false);
 
 			if (appBeans[position] != null) {
-				selectBeans[position] = new SelectAppBean(appBeans[position].packageName, appBeans[position].appName, selectedIndex == position, appBeans[position].iconPath,
-						appBeans[position].tag);
-				it.setPopupSelectAppBean(selectBeans[position], imageLoader);
+				selectBeans[position] = new SelectAppBean(appBeans[position].packageName, appBeans[position].label, selectedIndex == position, appBeans[position].iconPath,
+						appBeans[position].recommend);
+				it.setPopupSelectAppBean(selectBeans[position]);
 			}
 
 			if (selectedIndex == position) {

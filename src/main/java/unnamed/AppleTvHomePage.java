@@ -84,10 +84,10 @@ public class AppleTvHomePage extends LauncherPage {
 								e.packageName, apkPath);
 
 						StringBuilder builder = new StringBuilder();
-						StringConcat.appendResource(context, R.string.dialog_start, builder);
-						loadingDialog.titleView.setText(StringConcat.appendAndBuild(context,
+						CommonUtils.appendResourceString(context, R.string.dialog_start, builder);
+						loadingDialog.titleView.setText(CommonUtils.appendActivityValue(context,
 								e.label, builder));
-						loadingDialog.label = AppHelper.localize(context,
+						loadingDialog.appName = AppHelper.localize(context,
 								e.label);
 						loadingDialog.show();
 					}
@@ -124,10 +124,10 @@ public class AppleTvHomePage extends LauncherPage {
 								info.packageName, apkPath);
 
 						StringBuilder builder = new StringBuilder();
-						StringConcat.appendResource(context, R.string.dialog_start, builder);
-						loadingDialog.titleView.setText(StringConcat.appendAndBuild(context,
+						CommonUtils.appendResourceString(context, R.string.dialog_start, builder);
+						loadingDialog.titleView.setText(CommonUtils.appendActivityValue(context,
 								info.label, builder));
-						loadingDialog.label = AppHelper.localize(context,
+						loadingDialog.appName = AppHelper.localize(context,
 								info.label);
 						loadingDialog.show();
 						isLaunchApp = true;
@@ -204,7 +204,7 @@ public class AppleTvHomePage extends LauncherPage {
 			@Override
 			public void onDismiss() {
 				if (closeCallback != null) {
-					((FolderView.CloseCallback) closeCallback).onClose();
+					closeCallback.onClose();
 				}
 			}
 		});
@@ -555,7 +555,7 @@ public class AppleTvHomePage extends LauncherPage {
 						refreshSlots(0);
 						showSlotPanel(slotListener, null, null, -1, false);
 					} else if (info.type == 0) {
-						launchApp(info.packageName, info.className);
+						sendLogEvent(info.packageName, info.className);
 					} else if (info.type == 1) {
 						showFolderPage(info.folderType,
 								22);
@@ -673,7 +673,7 @@ public class AppleTvHomePage extends LauncherPage {
 				ItemHolder holder = (ItemHolder) convertView.getTag();
 				if (item != null) {
 					// item display main ui
-					String picName = StringConcat.join(new StringBuilder(), item.packageName, ".png");
+					String picName = CommonUtils.appendStrings(new StringBuilder(), item.packageName, ".png");
 					// A theme bitmap named after the package plus ".png" replaces the whole tile.
 					// Otherwise the app icon is shown as a badge on a generic background.
 					Drawable drawable = themeDrawable(picName);

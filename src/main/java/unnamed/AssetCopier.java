@@ -59,7 +59,7 @@ public class AssetCopier implements Runnable {
 			// The callback runs only after a full copy and flush. On any failure it is never
 			// called and the error is only logged.
 			if (callback != null) {
-				callback.onFileCopied(filePath);
+				callback.install(filePath);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -130,7 +131,7 @@ public class AsyncBitmapLoader extends ImageSource
                     // on the next call.
                     bitmap = fullImage;
                     synchronized (this) {
-                        new Handler().post(new CallbackRunnable(this));
+                        new Handler(Looper.getMainLooper()).post(new CallbackRunnable(this));
                     }
                 }
             }

@@ -62,6 +62,6 @@ public class BitmapSaveCallback implements CacheHolder.Callback {
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onFailure(int code, String message) {
     }
 }

@@ -47,7 +47,7 @@ public class BlackListFragment extends BasePage {
         public void setChecked(boolean checked) {
             if(checked) {
                 ScreenSaverPassword.savePassword(activity, null); //清除密码
-				ContentPage lastPage = getNavigator().currentPage;
+				Page lastPage = getNavigator().currentPage;
 				if (lastPage != null && lastPage instanceof PinPasswordPage) {
 					getNavigator().closePage(null);
 				}
@@ -77,7 +77,7 @@ public class BlackListFragment extends BasePage {
             if(entries == null || position <= -1 || position >= entries.size()) return;
 
             selectedEntry = entries.get(position);
-            String password = ScreenSaverPassword.loadPassword(activity);
+            int[] password = ScreenSaverPassword.loadPassword(activity);
             if(password != null) { //显示密码输入提示，用户输入密码之后
                 showInputOver(unblockCallback);
             }
@@ -96,8 +96,8 @@ public class BlackListFragment extends BasePage {
                 String className = selectedEntry.className;
                 // Removal goes through the launcher service only while it is connected. A remote
                 // failure is printed, and the list is reloaded either way.
-                if (client.connected) {
-                    ILauncherService service = client.service;
+                if (client.bound) {
+                    ILauncherService service = client.launcherService;
                     if (service != null) {
                         try {
                             service.removeFromBlackList(packageName, className);
@@ -107,7 +107,7 @@ public class BlackListFragment extends BasePage {
                     }
                 }
                 refreshList();
-				ContentPage lastPage = getNavigator().currentPage;
+				Page lastPage = getNavigator().currentPage;
 				if (lastPage != null && lastPage instanceof PinPasswordPage) {
 					getNavigator().closePage(null);
 				}
@@ -146,7 +146,7 @@ public class BlackListFragment extends BasePage {
             listLayout.setVisibility(View.VISIBLE);
         }
 
-        String password = ScreenSaverPassword.loadPassword(activity);
+        int[] password = ScreenSaverPassword.loadPassword(activity);
         if(password == null) {
             switchPreference.setOn(false);
         }else {

@@ -55,7 +55,7 @@ public class CalvatixListFrame extends HomeBackController {
     public TextView hintView;
     public EditGridView gridView;
     public MemoryMonitor storage;
-    public ArrayList<HomeItemEntry> items = null;
+    public ArrayList<AppInfoBean> items = null;
     public IntentFilter intentFilter;
 
     public int focusIndex = 0;
@@ -72,7 +72,7 @@ public class CalvatixListFrame extends HomeBackController {
      */
     public Stack<View> itemViewPool;
 
-    public CalvatixListGridView.ItemSelectListener itemSelectListener = new CalvatixListGridView.ItemSelectListener() {
+    public CalvatixListGridView.ItemSelectListener itemSelectListener = new ItemListener() {
         @Override
         public void onSelected(int index) {
             focusIndex = index;
@@ -188,7 +188,7 @@ public class CalvatixListFrame extends HomeBackController {
             @Override
             public void onDismiss() {
                 if(closeCallback != null) {
-                    ((FolderView.CloseCallback) closeCallback).onClose();
+                    closeCallback.onClose();
                 }
                 if(folderView.getVisibility() == View.VISIBLE){
                     gridView.setFocusable(false);
@@ -229,7 +229,7 @@ public class CalvatixListFrame extends HomeBackController {
                 return;
             }
             if(gridView.selectedPosition < items.size() && gridView.selectedPosition >=0){
-                HomeItemEntry item = items.get(gridView.selectedPosition);
+                AppInfoBean item = items.get(gridView.selectedPosition);
                 if(item.isFlagInFirstRange()) {
                     Message msg = new Message();
                     msg.what = 12;
@@ -266,7 +266,7 @@ public class CalvatixListFrame extends HomeBackController {
     public void onAppMoved(AppBean appInfo) {
         int pos = -1;
         for(int i = 0; items != null && i < items.size(); i++) {
-            HomeItemEntry entry = items.get(i);
+            AppInfoBean entry = items.get(i);
             if(entry != null && entry.appInfoBean != null && entry.appInfoBean.equals(appInfo)) {
                 pos = i;
                 break;
@@ -281,14 +281,14 @@ public class CalvatixListFrame extends HomeBackController {
                 View picked = view.recycler.getActiveView(pos);
                 // The picked entry is only notified when a view for it is currently active in the
                 // recycler.
-                if(picked != null && picked instanceof EditModeItem) {
-                    ((EditModeItem) picked).onEditPicked();
+                if(picked != null && picked instanceof SelectionCallback) {
+                    ((SelectionCallback) picked).liftItem();
                 }
                 // items that cannot be moved are dimmed while editing
                 for(int i = 0; i < view.getChildCount(); i++) {
                     View child = view.getChildAt(i);
-                    if(child != null && child instanceof EditModeItem) {
-                        if(((EditModeItem) child).isMoveEnabled()) {
+                    if(child != null && child instanceof SelectionCallback) {
+                        if(((SelectionCallback) child).canMove()) {
                             child.setBackgroundColor(0);
                         } else {
                             // Half-transparent black. The adapter applies the same rule to entries
@@ -352,7 +352,7 @@ public class CalvatixListFrame extends HomeBackController {
             return true;
         }
 
-        FrameSwitcher.SlideAnimationPair anim = new FrameSwitcher.SlideAnimationPair();
+        LauncherHost.SlideAnimationPair anim = new LauncherHost.SlideAnimationPair();
         TranslateAnimation inAnim = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
@@ -514,7 +514,7 @@ public class CalvatixListFrame extends HomeBackController {
      */
     public final void reloadItems() {
         if(items == null) {
-            items = new ArrayList<HomeItemEntry>();
+            items = new ArrayList<AppInfoBean>();
         } else {
             items.clear();
         }
@@ -529,7 +529,7 @@ public class CalvatixListFrame extends HomeBackController {
                 return;
             }
 
-            HomeItemEntry item = items.get(position);
+            AppInfoBean item = items.get(position);
             // The clear entry is ignored while a clear is running or if its progress view cannot
             // be found. Background apps are killed before the progress starts.
             if(item.appInfoBean != null && item.appInfoBean.packageName.equals("com.calvatix.launcher.virtual.package.clear")) {
@@ -610,7 +610,7 @@ public class CalvatixListFrame extends HomeBackController {
             try{
                 if(items == null || position < 0 || position >= items.size())
                     return;
-                HomeItemEntry item = items.get(position);
+                AppInfoBean item = items.get(position);
                 if(item.isFlagZero()) {
                     if(item.appInfoBean != null && isVirtualPackage(item.appInfoBean.packageName)) {
                         showAppMenu(item);
@@ -670,7 +670,7 @@ public class CalvatixListFrame extends HomeBackController {
             }
 
             if(items != null && position > -1 && position < items.size()) {
-                HomeItemEntry item = items.get(position);
+                AppInfoBean item = items.get(position);
 
                 itemView.setAppInfoItemBean(item);
                 if(item.appInfoBean != null && item.appInfoBean.packageName.equals("com.calvatix.launcher.virtual.package.clear")) {
@@ -762,4 +762,10 @@ public class CalvatixListFrame extends HomeBackController {
         }
     };
 
+    /**
+     * The grid's selection listener, through which the grid reaches this frame.
+     */
+    public abstract class ItemListener implements CalvatixListGridView.ItemSelectListener {
+        public final CalvatixListFrame frame = CalvatixListFrame.this;
+    }
 }

@@ -26,6 +26,16 @@ import org.json.JSONObject;
 public class DataFetcher {
 
 	public static DataFetcher instance = null;
+
+	/**
+	 * Result of a list fetch: the parsed value, or a failure code.
+	 */
+	public interface FetchCallback {
+		void onSuccess(Object response);
+
+		void onFailure(int code);
+	}
+
 	public DataFetcher() {
 		PatchUpdater.getInstance().startUpdate(null);
 	}

@@ -75,7 +75,7 @@ public class DownloadDialog extends LoadingDialog {
         public void onClick(View v) {
             final int id = v.getId();
             switch (id) {
-                case R.id.primary:
+                case R.id.ok_button:
                     if (onPositiveClick != null) {
                         onPositiveClick.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         return;
@@ -139,7 +139,7 @@ public class DownloadDialog extends LoadingDialog {
                             break;
                     }
                     break;
-                case R.id.cancel:
+                case R.id.cancel_button:
                     dialog.dismiss();
                     if (onNegativeClick != null) {
                         onNegativeClick.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);

@@ -103,7 +103,7 @@ public class DreamFrame extends LauncherPage {
     public ClassfySwichViewDialog.OnDismissListener classifyDismissListener = new ClassfySwichViewDialog.OnDismissListener() {
         @Override
         public void onDismiss() {
-            ((FolderView.OnFolderChangeListener) folderChangeListener).onFolderChanged();
+            closeCallback.onClose();
             if (folderView.getVisibility() != View.VISIBLE) {
                 appGrid.requestFocus();
             }
@@ -175,7 +175,7 @@ public class DreamFrame extends LauncherPage {
                                 clickListener.onClick(view);
                             }
                         } else if (item.appInfoBean != null) {
-                            launchApp(item.appInfoBean);
+                            onAppItemClick(item.appInfoBean);
                         }
                     } else if (item.isFlagInFirstRange()) {
                         if (folderView != null) {
@@ -198,9 +198,9 @@ public class DreamFrame extends LauncherPage {
                                 downloadMarket();
                             }
                         } else if (item.flag == 1004) {
-                            openWeather();
+                            openSecondaryPage();
                         } else if (item.flag == 1006) {
-                            openSettings();
+                            openSettingsPage();
                         }
                     }
                 }
@@ -232,14 +232,14 @@ public class DreamFrame extends LauncherPage {
                     if (app.recommend == 1) {
                         if (!AppHelper.isPackageInstalled(activity, app.packageName)) {
                             String url = app.apkPath;
-                            prepareDownload(app.packageName);
+                            reportDownload(app.packageName);
                             if (url != null) {
-                                downloadDialog = KeyedProgressDialog.getInstance(activity, app.packageName, url);
+                                loadingDialog = KeyedProgressDialog.getInstance(activity, app.packageName, url);
                                 StringBuilder title = new StringBuilder();
-                                StringHelper.appendString(activity, 2131427458, title);
-                                downloadDialog.titleView.setText(StringHelper.appendAndBuild(activity, app.label, title));
-                                downloadDialog.appLabel = AppHelper.localize(activity, app.label);
-                                downloadDialog.show();
+                                CommonUtils.appendResourceString(activity, 2131427458, title);
+                                loadingDialog.titleView.setText(CommonUtils.appendActivityValue(activity, app.label, title));
+                                loadingDialog.appName = AppHelper.localize(activity, app.label);
+                                loadingDialog.show();
                                 isDownload = true;
                             }
                         } else {
@@ -486,8 +486,8 @@ public class DreamFrame extends LauncherPage {
     @Override
     public void onTimeUpdated() {
         if (headerGrid != null) {
-            Time time = new Time(TimeZoneHelper.getTimeZoneId(headerGrid.getContext()));
-            time.set(ServerTime.currentTimeMillis());
+            Time time = new Time(LauncherSettings.getTimeZone(headerGrid.getContext()));
+            time.set(NtpClock.now());
             int month = time.month + 1;
             int monthDay = time.monthDay;
             int weekDay = time.weekDay;
@@ -500,14 +500,14 @@ public class DreamFrame extends LauncherPage {
                     "October", "November", "December"};
             String chineseDate;
             try {
-                chineseDate = new ChineseDateFormatter().format(new Date(ServerTime.currentTimeMillis()));
+                chineseDate = new LunarCalendar().format(new Date(NtpClock.now()));
             } catch (Exception e) {
                 e.printStackTrace();
                 chineseDate = "";
             }
             // 按系统语言拼接日期文字
             String date;
-            switch (LanguageHelper.getLanguage(headerGrid.getContext()).ordinal()) {
+            switch (LauncherUtils.getLanguage(headerGrid.getContext()).ordinal()) {
                 case 0:
                 case 1:
                     date = month + "\u6708" + monthDay + "\u65e5 " + chineseDate;
@@ -574,7 +574,7 @@ public class DreamFrame extends LauncherPage {
      * always reported as consumed.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean isBackHandled() {
         if (sideMenu.isShowing()) {
             sideMenu.dismiss();
             return true;
@@ -588,7 +588,7 @@ public class DreamFrame extends LauncherPage {
             headerGrid.resetScroll();
             return true;
         }
-        super.onBackPressed();
+        super.isBackHandled();
         return true;
     }
 
@@ -656,9 +656,9 @@ public class DreamFrame extends LauncherPage {
                 mask.setBackground(maskDrawable);
             }
 
-            ImageView iconView = (ImageView) ViewHolderUtil.get(convertView, 2131231437);
-            FolderIconView folderIconView = (FolderIconView) ViewHolderUtil.get(convertView, 2131231436);
-            TextView labelView = (TextView) ViewHolderUtil.get(convertView, 2131231438);
+            ImageView iconView = (ImageView) Analytics.findView(convertView, 2131231437);
+            FolderIconView folderIconView = (FolderIconView) Analytics.findView(convertView, 2131231436);
+            TextView labelView = (TextView) Analytics.findView(convertView, 2131231438);
 
             AppInfoBean entry = getItem(position);
 
@@ -672,7 +672,7 @@ public class DreamFrame extends LauncherPage {
                 if (entry2 != null) {
                     String packageName = entry2.packageName;
                     iconView.setTag(packageName);
-                    Drawable icon = getCustomIcon(packageName);
+                    Drawable icon = getVirtualIcon(packageName);
 
                     if (icon == null) {
                         getAppLoader().loadIcon(iconView, packageName, null);
@@ -683,7 +683,7 @@ public class DreamFrame extends LauncherPage {
                     String name = entry2.label;
                     // A missing or empty label falls back to the custom label for the package.
                     if (name == null || name.equals("")) {
-                        name = getCustomLabel(packageName);
+                        name = getVirtualLabel(packageName);
                     }
                     labelView.setText(AppHelper.localize(activity, name));
                 }

@@ -4,7 +4,7 @@ import com.calvatix.themer.Config;
 import com.calvatix.themer.InstallEngine;
 
 public class EmptyInstallListener implements InstallEngine.InstallListener {
-    public EmptyInstallListener(AppConfig appConfig) {
+    public EmptyInstallListener(ThemeManager appConfig) {
     }
 
     @Override

@@ -13,34 +13,34 @@ public class FadeAnimationListener implements Animation.AnimationListener {
    @Override
    public void onAnimationEnd(Animation animation) {
       Animation fadeAnimation = new AlphaAnimation(0.1F, 1.0F);
-      this.owner.flashIcon.clearAnimation();
+      this.owner.arrowImage.clearAnimation();
       fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
          @Override
          public void onAnimationEnd(Animation animation) {
-            FadeAnimationListener.this.owner.flashIcon.clearAnimation();
-            FadeAnimationListener.this.owner.flashFrame.clearAnimation();
-            FadeAnimationListener.this.owner.flashIcon.setVisibility(8);
-            FadeAnimationListener.this.owner.flashIcon.setImageResource(2131165451);
-            FadeAnimationListener.this.owner.handler.removeCallbacks(FadeAnimationListener.this.owner.flashRunnable);
-            FadeAnimationListener.this.owner.handler.postDelayed(FadeAnimationListener.this.owner.flashRunnable, 3000L);
+            FadeAnimationListener.this.owner.arrowImage.clearAnimation();
+            FadeAnimationListener.this.owner.arrowAnimView.clearAnimation();
+            FadeAnimationListener.this.owner.arrowImage.setVisibility(8);
+            FadeAnimationListener.this.owner.arrowImage.setImageResource(2131165451);
+            FadeAnimationListener.this.owner.handler2.removeCallbacks(FadeAnimationListener.this.owner.arrowRunnable);
+            FadeAnimationListener.this.owner.handler2.postDelayed(FadeAnimationListener.this.owner.arrowRunnable, 3000L);
          }
 
          @Override
          public void onAnimationRepeat(Animation animation) {
-            FadeAnimationListener.this.owner.flashFrame.setBackgroundDrawable(null);
+            FadeAnimationListener.this.owner.arrowAnimView.setBackgroundDrawable(null);
          }
 
          @Override
          public void onAnimationStart(Animation animation) {
-            FadeAnimationListener.this.owner.flashIcon.setImageResource(2131165452);
-            FadeAnimationListener.this.owner.flashIcon.setVisibility(0);
+            FadeAnimationListener.this.owner.arrowImage.setImageResource(2131165452);
+            FadeAnimationListener.this.owner.arrowImage.setVisibility(0);
          }
       });
       fadeAnimation.setRepeatCount(3);
       fadeAnimation.setRepeatMode(2);
       fadeAnimation.setDuration(500L);
-      this.owner.flashIcon.setAnimation(fadeAnimation);
-      this.owner.flashIcon.startAnimation(fadeAnimation);
+      this.owner.arrowImage.setAnimation(fadeAnimation);
+      this.owner.arrowImage.startAnimation(fadeAnimation);
    }
 
    @Override
@@ -49,6 +49,6 @@ public class FadeAnimationListener implements Animation.AnimationListener {
 
    @Override
    public void onAnimationStart(Animation animation) {
-      this.owner.flashFrame.setVisibility(0);
+      this.owner.arrowAnimView.setVisibility(0);
    }
 }

@@ -14,7 +14,7 @@ public class FileChoiceListener implements AppInstallDialog.OnDownloadedListener
      * Only records the choice on the owner for later use. Nothing else is triggered here.
      */
     @Override
-    public void onFileChosen(String fileName, File fileHandle) {
+    public void onApkDownloaded(String fileName, File fileHandle) {
         owner.pendingFileName = fileName;
         owner.pendingFile = fileHandle;
     }

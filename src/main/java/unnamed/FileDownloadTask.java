@@ -156,7 +156,7 @@ public class FileDownloadTask implements Runnable
       // drop the download when its checksum does not match the expected one
       try
       {
-        if (!PatchUpdater.fileMd5(file).equals(listener.info.md5)) {
+        if (!PatchUpdater.fileMd5(file).equals(listener.info.versionName)) {
           file.delete();
         }
       }

@@ -169,7 +169,7 @@ public class FileSelectorPage extends DrawerPanel {
         switch(file.type){
           case 1: // remote (SMB) file
             if (file.smbFile != null) {
-              MimeUtils.ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(file.getName()));
+              ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(file.getName()));
               switch (mimeInfo.type) {
                 case 4: { // package
                   try {
@@ -214,7 +214,7 @@ public class FileSelectorPage extends DrawerPanel {
             break;
           case 2: // local file
             if (file.localFile != null) {
-              MimeUtils.ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(file.getName()));
+              ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(file.getName()));
               if (1 == mimeInfo.type) {
                 try {
                   Intent intent = new Intent(activity, ImagePreviewActivity.class);
@@ -274,7 +274,7 @@ public class FileSelectorPage extends DrawerPanel {
           // end is dropped.
           if (pos < currentFiles.length) {
             final StorageEntry smbFile = currentFiles[pos];
-            MimeUtils.ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(smbFile.getName()));
+            ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(smbFile.getName()));
             switch (mimeInfo.type) {
               case 0: {
                 previewImage.setImageResource(2131165486);
@@ -496,7 +496,7 @@ public class FileSelectorPage extends DrawerPanel {
    * "clip.final". Names ending in a separator or "." show no name.
    */
   public static void showFileDetails(FileSelectorPage p, StorageEntry file) {
-    MimeUtils.ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(file.getName()));
+    ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(file.getName()));
     String fname = file.getName();
     if (!(fname.endsWith(File.separator) || fname.endsWith("."))) {
       if (fname.contains(".")) {
@@ -737,7 +737,7 @@ public class FileSelectorPage extends DrawerPanel {
 
         final ViewHolder fholder = (ViewHolder) view.getTag();
         if (fholder.file != null) {
-          MimeUtils.ItemInfo info = MimeUtils.getMimeInfo(MimeUtils.getExtension(fholder.file.getName()));
+          ItemInfo info = MimeUtils.getMimeInfo(MimeUtils.getExtension(fholder.file.getName()));
           switch (info.type) {
             case 0: {
               fholder.icon.setImageResource(2131165478);
@@ -749,7 +749,7 @@ public class FileSelectorPage extends DrawerPanel {
               // These are the icon's current size, which is 0 before the row has been laid out.
               options.outWidth = fholder.icon.getWidth();
               options.outHeight = fholder.icon.getHeight();
-              fholder.file.loadThumbnail(new ImageDecoderCallback(this, fholder), options);
+              fholder.file.loadThumbnail(new ImageLoadListener3(this, fholder), options);
               break;
             }
             case 2: { // audio

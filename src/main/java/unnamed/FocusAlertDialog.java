@@ -323,6 +323,44 @@ public class FocusAlertDialog extends FragmentDelegate {
         return AppGlobal.instance.getThemeManager();
     }
 
+    /**
+     * The app data manager again, under the names the home frames call it by.
+     */
+    public ImageLoader2 getImageLoader() {
+        return getAppDataManager();
+    }
+
+    public ImageLoader2 getIconLoader() {
+        return getAppDataManager();
+    }
+
+    public ImageLoader2 imageLoader() {
+        return getAppDataManager();
+    }
+
+    public ImageLoader2 getAppLoader() {
+        return getAppDataManager();
+    }
+
+    public ImageLoader2 provider() {
+        return getAppDataManager();
+    }
+
+    public ImageLoader2 getSuggestManager() {
+        return getAppDataManager();
+    }
+
+    /**
+     * The launcher service client again, under the names the home frames call it by.
+     */
+    public LauncherServiceClient getServiceClient() {
+        return getAppService();
+    }
+
+    public LauncherServiceClient getDataManager() {
+        return getAppService();
+    }
+
     public CalvatixFocusAlertView createAlertView() {
         alertView = new CalvatixFocusAlertView(activity);
         // The alert starts invisible and appears only through the handler's fade-in.
@@ -430,7 +468,7 @@ public class FocusAlertDialog extends FragmentDelegate {
 
     public boolean showInputOver(ToggleableParcelable listener) {
         // Returns true and opens the PIN page only when loadPassword gives a non-null password.
-        String oldPassword = ScreenSaverPassword.loadPassword(activity);// 获取密码
+        int[] oldPassword = ScreenSaverPassword.loadPassword(activity);// 获取密码
         if (oldPassword != null) {
             Bundle extra = new Bundle();
             extra.putBoolean("is_setting_password", false);

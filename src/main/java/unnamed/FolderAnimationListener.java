@@ -20,11 +20,11 @@ public class FolderAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        View currPageView = folderView.pager.currentView;
+        View currPageView = folderView.pager.frontView;
         if (currPageView != null && currPageView instanceof FolderView.FolderItemGrid) {
             FolderView.FolderItemGrid grid = (FolderView.FolderItemGrid) currPageView;
-            Rect rect = grid.cells[folderView.selectedIndex].getFocusRect();
-            folderView.highlight.moveTo(folderView.getContext(), rect, false);
+            Rect rect = grid.cells[folderView.selectedIndex].getPaddedRect();
+            folderView.highlight.showAt(folderView.getContext(), rect, false);
         }
     }
 

@@ -12,21 +12,26 @@ import android.view.ViewGroup;
  * Base for pages hosted in an Activity; subclasses override the hooks, which do nothing by
  * default.
  */
-public class FragmentDelegate {
-    public Activity activity;
-    public View view;
-    public Bundle savedState;
-    public PageManager presenter;
-    public ViewGroup container;
+public class FragmentDelegate extends Page {
+    public Bundle arguments;
+    /**
+     * The activity again, under the names some pages read it by.
+     */
+    public Activity c;
+    public Activity context;
+    public Activity hostActivity;
 
     public FragmentDelegate(Activity activity) {
         super();
         this.activity = activity;
+        this.c = activity;
+        this.context = activity;
+        this.hostActivity = activity;
     }
 
     public void attachView(ViewGroup container, Bundle savedState) {
         this.container = container;
-        this.savedState = savedState;
+        this.arguments = savedState;
         if(container != null) {
             // The view is created only on the first attach; later attaches re-add the same
             // instance.
@@ -87,6 +92,10 @@ public class FragmentDelegate {
 
     public void setPresenter(PageManager presenter) {
         this.presenter = presenter;
+    }
+
+    public PageManager getNavigator() {
+        return presenter;
     }
 
     public void onStart() {

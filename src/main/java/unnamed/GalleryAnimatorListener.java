@@ -5,9 +5,9 @@ import android.animation.Animator;
 import com.calvatix.launcher.wallpaper.view.GalleryView;
 
 public class GalleryAnimatorListener
-  extends GalleryItemAnimator.BaseAnimListener
+  extends GalleryAnimations.BaseAnimListener
 {
-  public GalleryAnimatorListener(GalleryItemAnimator animator, GalleryView galleryView, GalleryView2 item)
+  public GalleryAnimatorListener(GalleryAnimations animator, GalleryView galleryView, GalleryView2 item)
   {
     animator.super(galleryView, item);
   }

@@ -19,8 +19,8 @@ import com.calvatix.launcher.frame.view.Calvatix_Switch;
 import java.util.List;
 
 /**
- * Dialog page that lists hidden apps: clicking an entry unhides it, and the switch stores the
- * automatic memory-clear setting.
+ * Dialog page that lists the white list, the apps that memory cleaning leaves running: clicking an
+ * entry takes it off the list, and the switch stores the automatic memory-clear setting.
  */
 public class HiddenAppsPage extends FocusAlertDialog {
     public RelativeLayout emptyView;
@@ -72,8 +72,8 @@ public class HiddenAppsPage extends FocusAlertDialog {
                 if(position > -1 && position < packageNames.size()) {
                     String packageName = packageNames.get(position);
                     if(packageName != null) {
-                        getAppService().removeHiddenApp(packageName);
-                        // Reload so that the unhidden package drops out and the count and empty
+                        getAppService().removeFromWhiteList(packageName);
+                        // Reload so that the removed package drops out and the count and empty
                         // view are updated.
                         refreshList();
                     }
@@ -137,10 +137,10 @@ public class HiddenAppsPage extends FocusAlertDialog {
     }
 
     /**
-     * Reloads the hidden apps and shows either the list or the empty view.
+     * Reloads the white list and shows either the list or the empty view.
      */
     public final void refreshList() {
-        packageNames = getAppService().getHiddenApps(false);
+        packageNames = getAppService().getWhiteList(false);
 
         // A null list and an empty list both show the empty view. The adapter is notified only
         // when there is content to show.
@@ -154,7 +154,7 @@ public class HiddenAppsPage extends FocusAlertDialog {
             appList.requestFocus();
         }
 
-        // A null list counts as 0. For example, three hidden packages put 3 into the count string.
+        // A null list counts as 0. For example, three listed packages put 3 into the count string.
         int count = packageNames != null ? packageNames.size() : 0;
         String countInfo = activity.getString(2131427454, count);
         countText.setText(countInfo);
@@ -215,7 +215,7 @@ public class HiddenAppsPage extends FocusAlertDialog {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // the package may have been uninstalled since it was hidden
+            // the package may have been uninstalled since it was listed
             if (packageInfo != null) {
                 holder.icon.setImageDrawable(packageInfo.applicationInfo
                         .loadIcon(packageManager));

@@ -22,7 +22,7 @@ public class HomeBackController extends AppGridController implements KeyHandler 
 			Activity activity = this.c;
 			if (activity instanceof BaseActivity) {
 				BaseActivity baseActivity = (BaseActivity) activity;
-				baseActivity.launchWithFrame(text, fragmenttag);
+				baseActivity.launchWithConfirm(text, fragmenttag);
 			}
 		}
 	}

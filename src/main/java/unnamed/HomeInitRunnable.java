@@ -31,7 +31,7 @@ public class HomeInitRunnable implements Runnable {
     public void run() {
         DnsRequest dnsRequest = new DnsRequest(this.activity.getApplicationContext());
         String packageName = this.activity.getPackageName();
-        String channel = AppGlobal.CHANNEL;
+        String channel = AppGlobal.channel;
         Log.d("DNSManager", "requestDNSInfo " + packageName + "  channel " + channel);
         dnsRequest.packageName = packageName;
         dnsRequest.channel = channel;
@@ -43,35 +43,35 @@ public class HomeInitRunnable implements Runnable {
         DownloadProgressDialog progressDialog = new DownloadProgressDialog();
         CalvatixHomeAct activity = this.activity;
         String dialogPackageName = activity.getPackageName();
-        String dialogChannel = AppGlobal.CHANNEL;
-        // The dialog keeps the application context for its storage and package manager, while the
+        String dialogChannel = AppGlobal.channel;
+        // The dialog keeps the application context for its plugin manager and package manager, while the
         // Dialog and inflater below use the activity itself.
         Context context = progressDialog.context = activity.getApplicationContext();
-        progressDialog.packageName = dialogPackageName;
-        progressDialog.channel = dialogChannel;
-        progressDialog.storage = new UpdateStorage(context.getApplicationContext());
+        progressDialog.pluginLabel = dialogPackageName;
+        progressDialog.pluginDir = dialogChannel;
+        progressDialog.pluginManager = new PluginManager(context.getApplicationContext());
         progressDialog.packageManager = progressDialog.context.getPackageManager();
         // The update check thread starts before the dialog and its views are assigned below.
-        new Thread(new UpdateCheckRunnable(progressDialog)).start();
+        new Thread(new GgListLoader(progressDialog)).start();
         progressDialog.dialog = new Dialog(activity, 2131493220);
         View view = LayoutInflater.from(activity).inflate(2131361915, null);
         // The show listener gets the inflated view; the view is then scaled before its children
         // are looked up.
         progressDialog.dialog.setOnShowListener(new DialogShowListener(progressDialog, view));
         ScreenScaler.instance.scaleView(view, false);
-        progressDialog.titleText = (TextView) view.findViewById(2131231069);
-        progressDialog.iconImage = (ImageView) view.findViewById(2131231063);
-        progressDialog.nameText = (TextView) view.findViewById(2131231058);
-        progressDialog.versionText = (TextView) view.findViewById(2131231060);
-        progressDialog.updateButton = (Button) view.findViewById(2131231062);
-        progressDialog.cancelButton = (Button) view.findViewById(2131231059);
+        progressDialog.titleView = (TextView) view.findViewById(2131231069);
+        progressDialog.iconView = (ImageView) view.findViewById(2131231063);
+        progressDialog.summaryView = (TextView) view.findViewById(2131231058);
+        progressDialog.detailView = (TextView) view.findViewById(2131231060);
+        progressDialog.positiveButton = (Button) view.findViewById(2131231062);
+        progressDialog.negativeButton = (Button) view.findViewById(2131231059);
         progressDialog.progressBar = (ProgressBar) view.findViewById(2131231065);
         progressDialog.buttonLayout = (LinearLayout) view.findViewById(2131231064);
-        progressDialog.progressLayout = (LinearLayout) view.findViewById(2131231067);
+        progressDialog.contentLayout = (LinearLayout) view.findViewById(2131231067);
         progressDialog.progressText = (TextView) view.findViewById(2131231066);
-        progressDialog.speedText = (TextView) view.findViewById(2131231068);
+        progressDialog.percentText = (TextView) view.findViewById(2131231068);
         // The progress drawable is sized at 810 by 27 units, scaled for the current screen.
-        Drawable drawable = DownloadProgressDialog.createProgressDrawable(activity.getResources().getDrawable(2131165394), false,
+        Drawable drawable = DownloadProgressDialog.createScaledDrawable(activity.getResources().getDrawable(2131165394), false,
                 new Rect(0, 0, ScreenScaler.instance.scaleWidth(810), ScreenScaler.instance.scaleHeight(27)));
         progressDialog.progressBar.setProgressDrawable(drawable);
     }

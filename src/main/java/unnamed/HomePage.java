@@ -20,7 +20,6 @@ import com.calvatix.launcher.frame.simple.SimpleContainerLayout;
 import com.calvatix.launcher.frame.view.ClassfySwichViewDialog;
 import com.calvatix.launcher.frame.view.FolderIconView;
 import com.calvatix.launcher.frame.view.FolderView;
-import com.calvatix.launcher.frame.view.FolderView$Callback;
 import com.calvatix.launcher.frame.weather.WeatherContainerLayout;
 import com.calvatix.launcher.frame.weather.WeatherTimeLayout;
 
@@ -93,7 +92,7 @@ public class HomePage extends LauncherPage {
 			folderView.buildLayout();
 		}
 
-		classifyDialog = (ClassfySwichViewDialog)anchorLayout
+		classifyDialog = (ClassfySwichViewDialog)rootView
 				.findViewById(R.id.classfy_view_layout);
 		classifyDialog.setOnDismissListener(classifyDismissListener);
 
@@ -161,7 +160,7 @@ public class HomePage extends LauncherPage {
 	@Override
 	public void onTimeUpdated() {
 		if (weatherTime!=null) {
-			Time time = new Time(TimeZoneHelper.getTimeZoneId(weatherTime.getContext()));
+			Time time = new Time(LauncherSettings.getTimeZone(weatherTime.getContext()));
 			time.set(NtpClock.now());
 			int month = time.month + 1;
 			int monthDay = time.monthDay;
@@ -173,7 +172,7 @@ public class HomePage extends LauncherPage {
 					"October", "November", "December"};
 			String extraDate;
 			try {
-				extraDate = new DateTextFormatter().format(new Date(NtpClock.now()));
+				extraDate = new LunarCalendar().format(new Date(NtpClock.now()));
 			} catch (Exception e) {
 				e.printStackTrace();
 				extraDate = "";
@@ -217,7 +216,7 @@ public class HomePage extends LauncherPage {
 	public ClassfySwichViewDialog.OnDismissListener classifyDismissListener = new ClassfySwichViewDialog.OnDismissListener() {
 		@Override
 		public void onDismiss() {
-			((FolderView$Callback) closeCallback).onClose();
+			closeCallback.onClose();
 			if (folderView.getVisibility()!=View.VISIBLE) {
 				appGrid.requestFocus();
 			}
@@ -455,7 +454,7 @@ public class HomePage extends LauncherPage {
 				AppInfo2 appInfo = bean.appInfoBean;
 
 				if (appInfo != null) {
-					Drawable icon = getCustomIcon(appInfo.packageName);
+					Drawable icon = getVirtualIcon(appInfo.packageName);
 
 					if (icon == null) {
 						icon = getAppDataManager().loadIcon(holder.icon, appInfo.packageName, null);
@@ -467,7 +466,7 @@ public class HomePage extends LauncherPage {
 					String groupLabel = null;
 
 					if (label == null || label.equals("")) {
-						groupLabel = getDefaultLabel(appInfo.packageName);
+						groupLabel = getVirtualLabel(appInfo.packageName);
 					} else {
 						groupLabel = label;
 					}

@@ -37,7 +37,7 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
         // Children without a hot key are skipped, and an image is loaded only when the stored
         // label is non-empty.
         DpadView dpadView = this.dpadView;
-        ImageLoaderNormal imageLoader = getImageLoader();
+        ImageLoader2 imageLoader = getAppDataManager();
         int count = dpadView.getChildCount();
         for (int i = 0; i < count; i++)
         {
@@ -97,7 +97,7 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
 			{
 				HotKeyInterceptor.HotKey hotKey = (HotKeyInterceptor.HotKey)tag;
 				Analytics.setHotKeyApp(c, hotKey.keyCode, item.packageName, item.className);
-				dpadView.setItemImage(hotKey, item.packageName, getImageLoader());
+				dpadView.setItemImage(hotKey, item.packageName, getAppDataManager());
 			}
 			folderView.setTag(null);
 			folderView.setVisibility(View.GONE);

@@ -208,17 +208,17 @@ public class ImageDecoder {
 			while ((cnt = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, cnt); 
 				length += cnt;
-				DownloadHost host = ((ApkDownloadInstaller.DownloadOwner) ps).installer.host;
+				FocusAlertDialog host = ((ApkDownloadInstaller.DownloadOwner) ps).installer.host;
 				if (host != null && (host instanceof FileSelectorPage)) {
 					// Percent of apkVersion written, using a long multiply so large byte counts do
 					// not overflow. For example, 5,120,000 of 10,240,000 gives 50.
 					int progress = (int) (100 * length / ((ApkDownloadInstaller.DownloadOwner) ps).installer.apkVersion);
 					FileSelectorPage fsp = (FileSelectorPage) host;
 					if (fsp.alertDialog != null && fsp.alertDialog.isShowing() && fsp.rotateView != null) {
-						if ( fsp.progressHandler != null ) {
+						if ( fsp.previewHandler != null ) {
 							// Updates are posted through the page's handler, and only while its
 							// dialog is showing.
-							fsp.progressHandler.post(new ProgressUpdater(fsp, progress));
+							fsp.previewHandler.post(new ProgressUpdater(fsp, progress));
 						}
 					}
 				}

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 public class ImageDialog extends AlertDialog {
     public String imageUrl;
 
@@ -26,7 +29,7 @@ public class ImageDialog extends AlertDialog {
         View externalView = LayoutInflater.from(getContext()).inflate(R.layout.layout_popup_image, null);
         ImageView imageView = (ImageView) externalView.findViewById(R.id.imageView);
         // The inflated tree is scaled before it is attached as content.
-        ScaleHelper.instance.scaleView(externalView, false);
+        ScreenScaler.instance.scaleView(externalView, false);
         setContentView(externalView);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.dimAmount = 0.5f;
@@ -35,7 +38,7 @@ public class ImageDialog extends AlertDialog {
         params.width = -2;
         params.height = -2;
         getWindow().setAttributes(params);
-        ImageLoaderManager.getInstance().display(this.imageUrl, imageView, LauncherUtils.createDisplayOptions(), new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(this.imageUrl, imageView, LauncherUtils.createDisplayOptions(), new SimpleImageLoadingListener() {
 
             // While loading, CENTER_INSIDE keeps whatever is shown at its own size. Once loaded,
             // FIT_XY stretches the image to the view bounds.

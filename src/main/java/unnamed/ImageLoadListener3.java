@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public class ImageLoadListener3 extends ImageLoadCallback
 {
 
-    public ImageLoadListener3(FileBrowser.FileListAdapter filelistadapter, FileBrowser.FileListAdapter.ViewHolder viewholder)
+    public ImageLoadListener3(FileSelectorPage.FileListAdapter filelistadapter, FileSelectorPage.FileListAdapter.ViewHolder viewholder)
     {
         holder = viewholder;
     }
@@ -20,5 +20,5 @@ public class ImageLoadListener3 extends ImageLoadCallback
                 holder.icon.setImageBitmap(b);
     }
 
-    public final FileBrowser.FileListAdapter.ViewHolder holder;
+    public final FileSelectorPage.FileListAdapter.ViewHolder holder;
 }

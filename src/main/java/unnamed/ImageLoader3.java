@@ -28,6 +28,22 @@ public class ImageLoader3 {
         return this.diskCache;
     }
 
+    public ImageLoader2 getDiskStore() {
+        return getDiskCache();
+    }
+
+    public ImageLoader2 getAppData() {
+        return getDiskCache();
+    }
+
+    public ImageLoader2 getIconLoader() {
+        return getDiskCache();
+    }
+
+    public ImageLoader2 getImageLoader() {
+        return getDiskCache();
+    }
+
     public class NetworkDecodeTask implements Runnable {
         public ImageLoadListener callback;
         public Bitmap.Config config;
@@ -65,7 +81,7 @@ public class ImageLoader3 {
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
-                    File file2 = new File(StringUtil.append(StringUtil.newBuilder(dir), File.separator, path));
+                    File file2 = new File(CommonUtils.appendStrings(CommonUtils.newBuilder(dir), File.separator, path));
                     try {
                         file2.createNewFile();
                         OutputStream outputStream = new FileOutputStream(file2);
@@ -138,6 +154,14 @@ public class ImageLoader3 {
         return loadBitmap(url, null, callback);
     }
 
+    public Bitmap loadImage(String url, ImageLoadListener callback) {
+        return loadBitmap(url, null, callback);
+    }
+
+    public Bitmap getBitmap(String url, ImageLoadListener callback) {
+        return loadBitmap(url, null, callback);
+    }
+
     public Bitmap loadBitmap(String url, Bitmap.Config config, ImageLoadListener callback) {
         if (url == null || "".equals(url)) {
             return null;
@@ -184,6 +208,10 @@ public class ImageLoader3 {
             TaskExecutor.getExecutor().execute(new NetworkDecodeTask(url, null, callback));
         }
         return bitmap;
+    }
+
+    public Bitmap loadBitmap(String url, InputStream stream, InputStream secondStream, ImageLoadListener callback, BitmapFactory.Options options) {
+        return decodeStream(url, stream, secondStream, callback, options);
     }
 
     public Bitmap decodeStream(String url, InputStream stream, InputStream secondStream, ImageLoadListener callback, BitmapFactory.Options options) {

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.BaseAdapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Base adapter holding shared image display options.
@@ -29,7 +33,7 @@ public abstract class ImageLoaderAdapter extends BaseAdapter {
 		this.context = context;
 		// One placeholder covers loading, empty URIs and failures. RGB_565 uses 2 bytes per pixel
 		// instead of 4 and has no alpha. Recycled views are cleared before loading.
-		options = new DisplayImageOptions.DisplayImageOptionsBuilder().showStubImage(R.drawable.no_image)
+		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.no_image)
 						.showImageForEmptyUri(R.drawable.no_image)
 						.showImageOnFail(R.drawable.no_image)
 						.cacheInMemory(true)

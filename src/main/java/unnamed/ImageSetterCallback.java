@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 public class ImageSetterCallback
-        implements IconLoader.IconLoadCallback {
+        implements ImageLoader2.IconLoadCallback {
     /**
      * 最终的目的地
      */
@@ -19,7 +19,7 @@ public class ImageSetterCallback
     }
 
     @Override
-    public void onImageLoaded(String url, Drawable d) {
+    public void onIconLoaded(String url, Drawable d) {
         // A result for any URL other than localUrl is ignored, keeping the holder's icon tied to
         // its own URL.
         if (d != null

@@ -85,7 +85,7 @@ public class IosMainFrame extends LauncherPage {
                 if (recommentAppItem != null) {
                     if (recommentAppItem.type == 0) {
                         try {
-                            launchApp(recommentAppItem.packageName, recommentAppItem.className);
+                            sendLogEvent(recommentAppItem.packageName, recommentAppItem.className);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -174,7 +174,7 @@ public class IosMainFrame extends LauncherPage {
                     }
                 }
             } else if (position == 4) {
-                openSettings();
+                openSettingsPage();
             }
 
         }
@@ -200,7 +200,7 @@ public class IosMainFrame extends LauncherPage {
                         }
                     } else {
                         AppInfo2 app = item.appInfoBean;
-                        openApp(app);
+                        onAppItemClick(app);
                     }
                 } else if (item.isFlagInFirstRange()) {
                     if (folderView != null) {
@@ -255,8 +255,8 @@ public class IosMainFrame extends LauncherPage {
                     if (apkPath != null) {
                         installDialog = InstallDialogs.createInstallDialog(activity, packageName, apkPath);
                         StringBuilder builder = new StringBuilder();
-                        CommonUtils.appendString(activity, R.string.is_install, builder);
-                        String temStr = CommonUtils.appendLabel(activity, appInfo2s.label, builder);
+                        CommonUtils.appendResourceString(activity, R.string.is_install, builder);
+                        String temStr = CommonUtils.appendActivityValue(activity, appInfo2s.label, builder);
                         installDialog.messageView.setText(temStr);
                         installDialog.appLabel = AppHelper.formatLabel(activity, appInfo2s.label);
                         installDialog.show();
@@ -599,12 +599,12 @@ public class IosMainFrame extends LauncherPage {
             folderView.buildLayoutWithBackground();
         }
         classifyDialog = (ClassfySwichViewDialog) rootView.findViewById(R.id.view_popup_menu);
-        // Popup dismissal is forwarded only when a menuDismissHandler is set.
+        // Popup dismissal is forwarded only when a close callback is set.
         classifyDialog.setOnDismissListener(new ClassfySwichViewDialog.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (menuDismissHandler != null) {
-                    ((FolderView.MenuDismissHandler) menuDismissHandler).onMenuDismiss();
+                if (closeCallback != null) {
+                    closeCallback.onClose();
                 }
             }
         });
@@ -821,7 +821,7 @@ public class IosMainFrame extends LauncherPage {
                     }
                     // A custom icon wins. Otherwise the image loader supplies one, with
                     // iconLoadCallback attached.
-                    Drawable icon = getCustomIcon(app.packageName);
+                    Drawable icon = getVirtualIcon(app.packageName);
                     holder.icon.setVisibility(View.VISIBLE);
                     if (icon == null) {
                         icon = getImageLoader().loadIcon(holder.icon, app.packageName, iconLoadCallback);
@@ -831,7 +831,7 @@ public class IosMainFrame extends LauncherPage {
                     String labelName = app.label;
                     // A null or empty label falls back to getAppLabel for the package.
                     if (labelName == null || labelName.equals("")) {
-                        labelName = getAppLabel(app.packageName);
+                        labelName = getVirtualLabel(app.packageName);
                     }
                     holder.title.setText(AppHelper.formatLabel(activity, labelName));
                     holder.folderIcon.setVisibility(View.GONE);

@@ -32,20 +32,19 @@ public class JsonParser {
                 e.printStackTrace();
             }
             if (this.callback != null) {
-                EntryListCallback entryListCallback = (EntryListCallback) this.callback;
-                entryListCallback.onEntriesLoaded(str, arrayList);
+                this.callback.onResult(str, arrayList);
             }
         }
 
         @Override
         public void onError(VolleyError volleyError) {
             if (this.callback != null) {
-                EntryListCallback entryListCallback = (EntryListCallback) this.callback;
-                entryListCallback.onEntriesLoaded(null, null);
+                this.callback.onResult(null, null);
             }
         }
     }
 
     public interface JsonCallback {
+        void onResult(String response, ArrayList<EnplEntry> data);
     }
 }

@@ -58,7 +58,7 @@ public class KeyedProgressDialog extends DownloadDialog {
 	@Override
 	public void show() {
 		// Triggers the action button before showing the dialog.
-		actionButton.performClick();
+		okButton.performClick();
 		dialog.show();
 	}
 

@@ -120,9 +120,9 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 			if (cityCursor != null) {
 				while (cityCursor.moveToNext()) {
 					ParcelableEntry entry = new ParcelableEntry();
-					entry.name = cityCursor.getString(0);
-					entry.parentId = cityCursor.getInt(1);
-					entry.value = cityCursor.getInt(2);
+					entry.label = cityCursor.getString(0);
+					entry.rank = cityCursor.getInt(1);
+					entry.sortOrder = cityCursor.getInt(2);
 					cityList.add(entry);
 				}
 				cityCursor.close();
@@ -136,9 +136,9 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 				for (; index < size; index++) {
 					ContentValues values = new ContentValues();
 					ParcelableEntry entry = (ParcelableEntry) cityList.get(index);
-					values.put("name", entry.name);
-					values.put("parent_id", Integer.valueOf(entry.parentId));
-					values.put("", Integer.valueOf(entry.value));
+					values.put("name", entry.label);
+					values.put("parent_id", Integer.valueOf(entry.rank));
+					values.put("", Integer.valueOf(entry.sortOrder));
 					cityValues[index] = values;
 				}
 				

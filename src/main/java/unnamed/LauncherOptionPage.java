@@ -686,16 +686,16 @@ public class LauncherOptionPage extends BasePage {
 			LauncherUtils.setAlertOnOffKey(context, opt.enabled);
 			break;
 		case 5:
-			// The radio widget is refreshed right after its state is stored, so the change appears
-			// without a restart.
+			// The radio service is bound or unbound right after the state is stored, so the change
+			// appears without a restart.
 			LauncherUtils.setRadioWidgetState(context, opt.enabled);
-			AppGlobal.instance.refreshRadioWidget();
+			AppGlobal.instance.getMusicService();
 			break;
 		case 6:
-			// The game widget is refreshed right after its state is stored, so the change appears
-			// without a restart.
+			// The game service is bound or unbound right after the state is stored, so the change
+			// appears without a restart.
 			LauncherUtils.setGameWidgetState(context, opt.enabled);
-			AppGlobal.instance.refreshGameWidget();
+			AppGlobal.instance.getGameService();
 			break;
 		}
 		SharedPreferences sp;

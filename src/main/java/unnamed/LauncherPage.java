@@ -72,14 +72,14 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 	}
 
 	public void showMarketPrompt() {
-		marketDialog = KeyedProgressDialog.getInstance(activity, "com.calvatix.market", MarketUrls.marketApkUrl);
+		loadingDialog = KeyedProgressDialog.getInstance(activity, "com.calvatix.market", MarketUrls.marketApkUrl);
 		StringBuilder sb = new StringBuilder();
 		CommonUtils.appendResourceString(activity, 2131427458, sb);
 		sb.append(activity.getResources().getString(2131427459));
 		String txt = sb.toString();
-		marketDialog.titleView.setText(txt);
-		marketDialog.messageText = activity.getResources().getString(2131427459);
-		marketDialog.show();
+		loadingDialog.titleView.setText(txt);
+		loadingDialog.appName = activity.getResources().getString(2131427459);
+		loadingDialog.show();
 		LauncherSettings.setLastOpenMarketTime(activity, 0);
 
 		Theme c = currentTheme();
@@ -286,11 +286,11 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.calvatix.launcher.top.open.setting".equals(action)) {
-				openSettings();
+				openSettingsPage();
 			} else if ("com.calvatix.launcher.top.open.weather.position".equals(action)) {
-				openWeatherPosition();
+				openSecondaryPage();
 			} else if ("com.calvatix.launcher.top.open.storage".equals(action)) {
-				openStorage();
+				openTypePage();
 			} else if ("com.calvatix.launcher.top.open.widget.setting".equals(action)) {
 				activity.startActivity(new Intent(activity, ThemeStoreHomeActivity.class));
 			} else if ("com.calvatix.launcher.top.open.wallpaper.store".equals(action)) {
@@ -298,7 +298,7 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 			} else if ("com.calvatix.launcher.top.open.telecontroller".equals(action)) {
 				openTelecontroller();
 			} else if ("com.calvatix.launcher.top.open.goast".equals(action)) {
-				openGoast();
+				handleGhostApp();
 			} else if ("com.calvatix.launcher.top.open.wifi".equals(action)) {
 				getNavigator().navigateTo(NetworkSettingsPage.class, null, null, true);
 			} else if ("com.calvatix.launcher.app.change".equals(action)) {
@@ -306,7 +306,7 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 				// either way.
 				String pkgName = intent.getStringExtra("com.calvatix.launcher.app.change.packagename");
 				if (!TextUtils.isEmpty(pkgName))
-					getAppManager().updateApp(pkgName);
+					getAppDataManager().refreshApp(pkgName);
 				refreshData();
 			} else if ("com.calvatix.launcher.servicebinded".equals(action)) {
 				refreshData();
@@ -327,7 +327,7 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 		if (activity != null)
 			activity.unregisterReceiver(actionReceiver);
 
-		cardController.context.unregisterReceiver(cardController.receiver);
+		cardController.context.unregisterReceiver(cardController.timeReceiver);
 	}
 
 	@Override
@@ -348,11 +348,11 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 		ScreenScaler.defaultInstance.scaleView(rootView, false);
 
 		cardController = new StatusBarPanel(activity, rootView);
-		cardController.service = getService();
+		cardController.service = getAppService();
 		cardController.listener = this;
 
 		wifiController = new PopupController(activity, rootView);
-		wifiController.selectedItem = getService();
+		wifiController.selectedItem = getAppService();
 		wifiController.dismissListener = this;
 
 		initViews();

@@ -75,13 +75,13 @@ public class LauncherSettingsPage extends ActivityBridge {
     @Override
     public void onResume() {
         super.onResume();
-        List<AppInfo2> appList = getAppService().getAllApps();
+        List<AppInfo2> appList = getAppService().getBlackList();
         if(appList != null) appCount = appList.size();
         else appCount = 0;
         String resetText = activity.getString(2131427448, appCount);
         resetPref.setMessage(resetText);
 
-        List<String> hiddenList = getAppService().getHiddenPackages(false);
+        List<String> hiddenList = getAppService().getWhiteList(false);
         if(hiddenList!=null) hiddenCount = hiddenList.size();
         else hiddenCount = 0;
         String hiddenText = activity.getString(2131427454, hiddenCount);
@@ -120,11 +120,11 @@ public class LauncherSettingsPage extends ActivityBridge {
             AppInfo2 appInfo = AppHelper.getLauncherActivity(activity, "com.calvatix.selector");
             if(appInfo == null) {
                 miboxSelectorPref.setMessage(activity.getString(2131427689));
-                miboxSelectorPref.setOnPreferenceListener(new SelectorInstallListener(this));
+                miboxSelectorPref.setOnPreferenceListener(new SelectorDownloadCallback(this));
             }
             else {
                 miboxSelectorPref.setMessage(activity.getString(2131427690));
-                miboxSelectorPref.setOnPreferenceListener(new SelectorOpenListener(this, appInfo));
+                miboxSelectorPref.setOnPreferenceListener(new ConfirmCallback(this, appInfo));
             }
         }
         else miboxSelectorPref.setVisibility(View.GONE);

@@ -158,13 +158,13 @@ public class LoveAppsPage extends BasePage {
       }
     });
 
-    if (AppConfig.getInstance().isChildrenTheme()) {
+    if (ThemeManager.getInstance().isChildrenTheme()) {
       ImageView tab_bg = (ImageView) rootLayout.findViewById(R.id.love_apps_first_picture);
-      Drawable drawable = ThemeHelper.getInstance().getDrawable(activity, AppConfig.getInstance()
+      Drawable drawable = ThemeHelper.getInstance().getDrawable(activity, ThemeManager.getInstance()
           .currentTheme.name(), "theme_children_icon_live.png");
       tab_bg.setImageDrawable(drawable);
       tab_bg = (ImageView) rootLayout.findViewById(R.id.love_apps_secnod_picture);
-      drawable = ThemeHelper.getInstance().getDrawable(activity, AppConfig.getInstance()
+      drawable = ThemeHelper.getInstance().getDrawable(activity, ThemeManager.getInstance()
           .currentTheme.name(), "theme_children_icon_vod.png");
       tab_bg.setImageDrawable(drawable);
     }

@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.SystemDef;
-import com.calvatix.launcher.analytics.Event;
+import com.calvatix.launcher.analytics.Event$PageNew;
 import com.calvatix.launcher.frame.view.FolderIconView;
 import com.calvatix.launcher.frame.view.FolderView;
 import com.calvatix.launcher.frame.view.MainRecommendItem;
@@ -249,7 +249,7 @@ public class MainFrame extends RecommendSlotController {
                             if (info.className == null || info.className.equals("null")) {
                                 info.className = AppHelper.getLauncherActivity(mainFrame.activity, info.packageName).className;
                             }
-                            mainFrame.launchApp(info.packageName, info.className);
+                            mainFrame.sendLogEvent(info.packageName, info.className);
                         } catch (Exception e) {
                             e.printStackTrace();
                             isOpenSuccess = false;
@@ -260,16 +260,16 @@ public class MainFrame extends RecommendSlotController {
                         }
                     } else if (info.type == 1) {
                         // Bottom slots 0 to 2 open their folder at positions 15 to 17.
-                        mainFrame.openFolder(info.folderType, index + 15);
+                        mainFrame.showFolderPage(info.folderType, index + 15);
                     }
                     return;
                 }
                 case 3:
-                    MainFrame.this.openSettings();
+                    MainFrame.this.openSettingsPage();
                     return;
                 case 4:
-                    MainFrame.this.openAllApps();
-                    Analytics.trackEvent(MainFrame.this.activity, Event.PageNew.Default, "全部应用", "更多进入全部应用", 0L);
+                    MainFrame.this.openHomeList();
+                    Analytics.trackEvent(MainFrame.this.activity, Event$PageNew.Default, "全部应用", "更多进入全部应用", 0L);
                     return;
                 default:
                     return;
@@ -494,25 +494,25 @@ public class MainFrame extends RecommendSlotController {
                     // progress dialog titled with its label.
                     if (appBean != null) {
                         String downUrl = appBean.defaultDownloadUrl;
-                        MainFrame.this.prepareDownload(appBean.defaultPackage);
+                        MainFrame.this.reportDownload(appBean.defaultPackage);
                         MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.downloadDialog = KeyedProgressDialog.getInstance(mainFrame2.activity, appBean.defaultPackage, downUrl);
-                        LoadingDialog loadingDialog = MainFrame.this.downloadDialog;
+                        mainFrame2.loadingDialog = KeyedProgressDialog.getInstance(mainFrame2.activity, appBean.defaultPackage, downUrl);
+                        LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, appBean.defaultLabel, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame3 = MainFrame.this;
-                        mainFrame3.downloadDialog.appName = AppHelper.localize(mainFrame3.activity, appBean.defaultLabel);
-                        MainFrame.this.downloadDialog.show();
+                        mainFrame3.loadingDialog.appName = AppHelper.localize(mainFrame3.activity, appBean.defaultLabel);
+                        MainFrame.this.loadingDialog.show();
                         if (type == 1) {
-                            Analytics.trackEvent(MainFrame.this.activity, Event.PageNew.Default, "Widget推荐下载应用",
+                            Analytics.trackEvent(MainFrame.this.activity, Event$PageNew.Default, "Widget推荐下载应用",
                                     CommonUtils.newBuilder("电视直播 ").append(appBean.defaultPackage).toString(), 0L);
                         } else if (type == 2) {
-                            Analytics.trackEvent(MainFrame.this.activity, Event.PageNew.Default, "Widget推荐下载应用",
+                            Analytics.trackEvent(MainFrame.this.activity, Event$PageNew.Default, "Widget推荐下载应用",
                                     CommonUtils.newBuilder("影视点播 ").append(appBean.defaultPackage).toString(), 0L);
                         } else if (type == 4) {
-                            Analytics.trackEvent(MainFrame.this.activity, Event.PageNew.Default, "Widget推荐下载应用",
+                            Analytics.trackEvent(MainFrame.this.activity, Event$PageNew.Default, "Widget推荐下载应用",
                                     CommonUtils.newBuilder("电台 ").append(appBean.defaultPackage).toString(), 0L);
                         }
                     }
@@ -526,7 +526,7 @@ public class MainFrame extends RecommendSlotController {
                 MainFrame mainFrame = MainFrame.this;
                 mainFrame.openMarket(mainFrame.updateCount);
             } else if (widget instanceof MainWeatherWidget) {
-                MainFrame.this.openWeatherPosition();
+                MainFrame.this.openSecondaryPage();
             } else if (widget instanceof MainPremierLeagueWidget) {
                 List<SuggestAppBean> list = MainFrame.this.bigRecommends;
                 if (list == null) {
@@ -542,13 +542,13 @@ public class MainFrame extends RecommendSlotController {
                     if (isWillRecommend) {
                         if (bean != null && AppHelper.isPackageInstalled(mainFrame.activity, mainFrame.premierRecommendPackage)) {
                             MainFrame mainFrame2 = MainFrame.this;
-                            mainFrame2.launchPackage(mainFrame2.premierRecommendPackage, null);
+                            mainFrame2.openPage(mainFrame2.premierRecommendPackage, null);
                         }
                     } else {
                         AppInfo info = service.getBigRecommendOfUser(2);
                         if (bean != null) {
                             try {
-                                MainFrame.this.launchApp(info.packageName, info.className);
+                                MainFrame.this.sendLogEvent(info.packageName, info.className);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -557,17 +557,17 @@ public class MainFrame extends RecommendSlotController {
                 } else if (state == 2) {
                     if (bean != null) {
                         String downUrl = bean.defaultDownloadUrl;
-                        mainFrame.prepareDownload(bean.defaultPackage);
+                        mainFrame.reportDownload(bean.defaultPackage);
                         MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.downloadDialog = KeyedProgressDialog.getInstance(mainFrame2.activity, bean.defaultPackage, downUrl);
-                        LoadingDialog loadingDialog = MainFrame.this.downloadDialog;
+                        mainFrame2.loadingDialog = KeyedProgressDialog.getInstance(mainFrame2.activity, bean.defaultPackage, downUrl);
+                        LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.defaultLabel, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame3 = MainFrame.this;
-                        mainFrame3.downloadDialog.appName = AppHelper.localize(mainFrame3.activity, bean.defaultLabel);
-                        MainFrame.this.downloadDialog.show();
+                        mainFrame3.loadingDialog.appName = AppHelper.localize(mainFrame3.activity, bean.defaultLabel);
+                        MainFrame.this.loadingDialog.show();
                     }
                 } else if (state == 3) {
                     mainFrame.recommendIndex = 2;
@@ -583,7 +583,7 @@ public class MainFrame extends RecommendSlotController {
                         mainFrame.preparePopup(0);
                         mainFrame.showPopup(mainFrame.recommendCallbackB, null, null, -1, false);
                     } else if (info.type == 0) {
-                        mainFrame.launchApp(info.packageName, info.className);
+                        mainFrame.sendLogEvent(info.packageName, info.className);
                     } else if (info.type == 1) {
                         mainFrame.pendingFolderFocus = true;
                         MainWidgetLinearLayout layout = mainFrame.widgetLayout;
@@ -616,7 +616,7 @@ public class MainFrame extends RecommendSlotController {
                         } else {
                             folderOffset = 0;
                         }
-                        mainFrame.openFolder(info.folderType, folderOffset + 15);
+                        mainFrame.showFolderPage(info.folderType, folderOffset + 15);
                     }
                 } else if (widget instanceof MainRadioWidget) {
                     // The installer is shown only when the proxy package is missing and no install
@@ -628,7 +628,7 @@ public class MainFrame extends RecommendSlotController {
                         new RadioInstaller(mainFrame.activity, mainFrame.getFrameManager());
                         return;
                     }
-                    MainFrame.this.openRadio();
+                    MainFrame.this.openRadioPage();
                 } else if (widget instanceof MainEditWidget) {
                     MainFrame.this.getFrameManager().openFrame(WidgetSettingsPage.class, null, null, true);
                 }
@@ -641,7 +641,7 @@ public class MainFrame extends RecommendSlotController {
             // Negative velocityY is an upward fling. Faster than 400 px/s opens all apps. A
             // downward fling faster than 2000 px/s opens the status panel.
             if (velocityY < -400.0f) {
-                MainFrame.this.openAllApps();
+                MainFrame.this.openHomeList();
             } else if (velocityY > 2000.0f) {
                 MainFrame.this.wifiPanel.show();
             }
@@ -693,21 +693,21 @@ public class MainFrame extends RecommendSlotController {
                     widget.setUpdateCount(count);
                 }
             } else if ("com.calvatix.launcher.top.open.setting".equals(action)) {
-                MainFrame.this.openSettings();
+                MainFrame.this.openSettingsPage();
             } else if ("com.calvatix.launcher.top.open.weather.position".equals(action)) {
-                MainFrame.this.openWeatherPosition();
+                MainFrame.this.openSecondaryPage();
             } else if ("com.calvatix.launcher.top.open.storage".equals(action)) {
-                MainFrame.this.openStorage();
+                MainFrame.this.openTypePage();
             } else if ("com.calvatix.launcher.top.open.widget.setting".equals(action)) {
                 MainFrame mainFrame = MainFrame.this;
                 mainFrame.openingWidgetSetting = true;
                 mainFrame.activity.startActivity(new Intent(mainFrame.activity, ThemeStoreHomeActivity.class));
             } else if ("com.calvatix.launcher.top.open.wallpaper.store".equals(action)) {
-                MainFrame.this.openWallpaperStore();
+                MainFrame.this.openWallPaperStore();
             } else if ("com.calvatix.launcher.top.open.telecontroller".equals(action)) {
                 MainFrame.this.openTelecontroller();
             } else if ("com.calvatix.launcher.top.open.goast".equals(action)) {
-                MainFrame.this.openGoast();
+                MainFrame.this.handleGhostApp();
             } else if ("com.calvatix.launcher.top.open.wifi".equals(action)) {
                 MainFrame.this.getFrameManager().openFrame(NetworkSettingsPage.class, null, null, true);
             } else if ("com.calvatix.launcher.app.change".equals(action)) {
@@ -785,19 +785,19 @@ public class MainFrame extends RecommendSlotController {
                 // anyway, whether or not a download URL exists.
                 if (!AppHelper.isPackageInstalled(MainFrame.this.activity, bean.packageName)) {
                     String downUrl = bean.downloadUrl;
-                    MainFrame.this.prepareDownload(bean.packageName);
+                    MainFrame.this.reportDownload(bean.packageName);
                     if (downUrl != null) {
                         MainFrame mainFrame = MainFrame.this;
-                        mainFrame.downloadDialog = KeyedProgressDialog.getInstance(mainFrame.activity, bean.packageName, downUrl);
-                        LoadingDialog loadingDialog = MainFrame.this.downloadDialog;
+                        mainFrame.loadingDialog = KeyedProgressDialog.getInstance(mainFrame.activity, bean.packageName, downUrl);
+                        LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.label, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.downloadDialog.appName = AppHelper.localize(mainFrame2.activity, bean.label);
-                        MainFrame.this.downloadDialog.show();
-                        Analytics.trackEvent(MainFrame.this.activity, Event.PageNew.Default, "Widget推荐下载应用",
+                        mainFrame2.loadingDialog.appName = AppHelper.localize(mainFrame2.activity, bean.label);
+                        MainFrame.this.loadingDialog.show();
+                        Analytics.trackEvent(MainFrame.this.activity, Event$PageNew.Default, "Widget推荐下载应用",
                                 CommonUtils.newBuilder("菜单栏推荐位 ").append(bean.packageName).toString(), 0L);
                     }
                 }
@@ -836,18 +836,18 @@ public class MainFrame extends RecommendSlotController {
             if (appBean != null) {
                 if (!AppHelper.isPackageInstalled(MainFrame.this.activity, appBean.packageName)) {
                     String downUrl = appBean.downloadUrl;
-                    MainFrame.this.prepareDownload(appBean.packageName);
+                    MainFrame.this.reportDownload(appBean.packageName);
                     if (downUrl != null) {
                         MainFrame mainFrame = MainFrame.this;
-                        mainFrame.downloadDialog = KeyedProgressDialog.getInstance(mainFrame.activity, appBean.packageName, downUrl);
-                        LoadingDialog loadingDialog = MainFrame.this.downloadDialog;
+                        mainFrame.loadingDialog = KeyedProgressDialog.getInstance(mainFrame.activity, appBean.packageName, downUrl);
+                        LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, appBean.label, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.downloadDialog.appName = AppHelper.localize(mainFrame2.activity, appBean.label);
-                        MainFrame.this.downloadDialog.show();
+                        mainFrame2.loadingDialog.appName = AppHelper.localize(mainFrame2.activity, appBean.label);
+                        MainFrame.this.loadingDialog.show();
                     }
                 }
                 // An app pick is stored as type 0 with folderType -1, which is the form
@@ -883,18 +883,18 @@ public class MainFrame extends RecommendSlotController {
             if (bean.recommend == 1) {
                 if (!AppHelper.isPackageInstalled(MainFrame.this.activity, bean.packageName)) {
                     String downUrl = bean.downloadUrl;
-                    MainFrame.this.prepareDownload(bean.packageName);
+                    MainFrame.this.reportDownload(bean.packageName);
                     if (downUrl != null) {
                         MainFrame mainFrame = MainFrame.this;
-                        mainFrame.downloadDialog = KeyedProgressDialog.getInstance(mainFrame.activity, bean.packageName, downUrl);
-                        LoadingDialog loadingDialog = MainFrame.this.downloadDialog;
+                        mainFrame.loadingDialog = KeyedProgressDialog.getInstance(mainFrame.activity, bean.packageName, downUrl);
+                        LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.label, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.downloadDialog.appName = AppHelper.localize(mainFrame2.activity, bean.label);
-                        MainFrame.this.downloadDialog.show();
+                        mainFrame2.loadingDialog.appName = AppHelper.localize(mainFrame2.activity, bean.label);
+                        MainFrame.this.loadingDialog.show();
                         isDownloading = true;
                     } else {
                         isDownloading = false;
@@ -1060,7 +1060,7 @@ public class MainFrame extends RecommendSlotController {
                 // Time uses a 0-based month, so +1 gives 1 to 12 for display. months[month - 1]
                 // relies on this.
                 Time time = new Time(LauncherSettings.getTimeZone(widget.getContext()));
-                time.set(TimeProvider.now());
+                time.set(NtpClock.now());
                 int month = time.month + 1;
                 int monthDay = time.monthDay;
                 int weekDay = time.weekDay;
@@ -1069,7 +1069,7 @@ public class MainFrame extends RecommendSlotController {
                 String[] weekDays = widget.getResources().getStringArray(2130837515);
                 String extraDateText;
                 try {
-                    extraDateText = new DateTextFormatter().format(new Date(TimeProvider.now()));
+                    extraDateText = new LunarCalendar().format(new Date(NtpClock.now()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     extraDateText = "";
@@ -1106,7 +1106,7 @@ public class MainFrame extends RecommendSlotController {
                 widget.dateText.setText(dateText);
                 MainTimeWidget.ClockView clock = widget.clockView;
                 Time clockTime = new Time(LauncherSettings.getTimeZone(clock.getContext()));
-                clockTime.set(TimeProvider.now());
+                clockTime.set(NtpClock.now());
                 float hourValue = clockTime.hour % 12;
                 float minuteValue = clockTime.minute;
                 // Hour hand angle in degrees. hour % 12 folds 24-hour time onto the dial, and the
@@ -1357,11 +1357,11 @@ public class MainFrame extends RecommendSlotController {
     }
 
     @Override
-    public boolean onGenericMotion(MotionEvent ev) {
+    public boolean onTouchEvent2(MotionEvent ev) {
         // Source class pointer (bit 2), ACTION_SCROLL (8) and AXIS_VSCROLL (9). A negative value
         // is a wheel scroll down, which opens the all-apps page.
         if ((ev.getSource() & 2) != 0 && ev.getAction() == 8 && ev.getAxisValue(9) < 0.0f) {
-            openAllApps();
+            openHomeList();
             return true;
         }
         return false;
@@ -1895,8 +1895,8 @@ public class MainFrame extends RecommendSlotController {
                 break;
             case 20:
                 if (ev.getAction() == 0 && this.activity.getCurrentFocus() == this.recommendItemLayout) {
-                    openAllApps();
-                    Analytics.trackEvent(this.activity, Event.PageNew.Default, "全部应用", "方向键下进入全部应用", 0L);
+                    openHomeList();
+                    Analytics.trackEvent(this.activity, Event$PageNew.Default, "全部应用", "方向键下进入全部应用", 0L);
                     return true;
                 }
                 break;
@@ -1939,14 +1939,14 @@ public class MainFrame extends RecommendSlotController {
     }
 
     @Override
-    public boolean onTouch(MotionEvent ev) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // The folder gets touches first. When it consumes one, the gesture detector does not see
         // it.
         if (this.folderView.getVisibility() == 0 && this.folderView.dispatchTouchEvent(ev)) {
             return true;
         }
         this.gestureDetector.onTouchEvent(ev);
-        super.onTouch(ev);
+        super.onTouchEvent(ev);
         return false;
     }
 
@@ -1989,11 +1989,11 @@ public class MainFrame extends RecommendSlotController {
             if (appPopupMenu != null && appPopupMenu.isShowing()) {
                 this.popup.popupWindow.dismiss();
             }
-            LoadingDialog loadingDialog = this.downloadDialog;
+            LoadingDialog loadingDialog = this.loadingDialog;
             if (loadingDialog != null) {
                 AlertDialog dialog = loadingDialog.dialog;
                 if (dialog != null ? dialog.isShowing() : false) {
-                    this.downloadDialog.dismiss();
+                    this.loadingDialog.dismiss();
                 }
             }
         } catch (Exception e) {
@@ -2297,7 +2297,7 @@ public class MainFrame extends RecommendSlotController {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public View createView(LayoutInflater inflater, ViewGroup parent) {
         LauncherServiceClient service = AppGlobal.instance.getAppData();
         this.rootView = (FrameLayout) inflater.inflate(2131361849, parent, false);
         this.widgetLayout = (MainWidgetLinearLayout) this.rootView.findViewById(2131231159);
@@ -2326,7 +2326,7 @@ public class MainFrame extends RecommendSlotController {
         this.contentLayout = (RelativeLayout) this.rootView.findViewById(2131231499);
         RelativeLayout titleView = getTitleLayout();
         // The title layout is inserted as the first child only if it is not already there. This
-        // keeps a repeated onCreateView from adding it twice.
+        // keeps a repeated createView from adding it twice.
         if (this.contentLayout.getChildAt(0).getId() != titleView.getId()) {
             this.contentLayout.addView(titleView, 0);
         }

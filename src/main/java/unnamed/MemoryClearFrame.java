@@ -106,7 +106,7 @@ public class MemoryClearFrame extends BasePage {
             // The whitelist is read fresh on every click, so edits take effect without rebuilding
             // the page.
             AppGlobal global = (AppGlobal) activity2.getApplicationContext();
-            noKillList = global.getAppData().getWhitelist(true);
+            noKillList = global.getAppData().getWhiteList(true);
 
             MemoryMonitor killmemory = new MemoryMonitor(activity2.getApplicationContext());
             // Memory is queried before killing, so MemoryWarningRunnable gets the pre-clear m[0] 2
@@ -134,7 +134,7 @@ public class MemoryClearFrame extends BasePage {
 
             Log.i(TAG, "----go MemoryclearFram-----mOnClearListener");
             //删除所有
-            AppGlobal.instance.runningApps.clear();
+            AppGlobal.instance.recentPackages.clear();
         }
     };
 
@@ -224,8 +224,8 @@ public class MemoryClearFrame extends BasePage {
     public void onResume() {
         super.onResume();
 
-        // A new adapter is built on each resume, backed directly by the shared runningApps list.
-        if (AppGlobal.instance.runningApps.size() > 0) {
+        // A new adapter is built on each resume, backed directly by the shared recentPackages list.
+        if (AppGlobal.instance.recentPackages.size() > 0) {
             emptyHint.setVisibility(View.GONE);
             listHint.setVisibility(View.VISIBLE);
             appList.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class MemoryClearFrame extends BasePage {
         sizeText = (TextView) rootLayout.findViewById(R.id.text_size);
         listHint = (TextView) rootLayout.findViewById(R.id.text_listtitle);
         emptyHint = (TextView) rootLayout.findViewById(R.id.text_empty);
-        imageLoader = AppGlobal.instance.getThemeManager().getImageLoader();
+        imageLoader = AppGlobal.instance.getImageLoader().getImageLoader();
 
         DensityUtils.ScreenScaler.scaleView(rootLayout, false);
 
@@ -326,7 +326,7 @@ public class MemoryClearFrame extends BasePage {
         lp.topMargin = DensityUtils.ScreenScaler.scaleInt(95);
         rootLayout.addView(circleIndicator,lp);
 
-        rootLayout.findViewById(R.id.text_description).setOnClickListener(new DescriptionClickListener(this));
+        rootLayout.findViewById(R.id.text_description).setOnClickListener(new NoOpClickListener(this));
 
         // Gives the clear button initial key focus, so the first D-pad OK runs the clear.
         clearButton.requestFocus();
@@ -337,9 +337,9 @@ public class MemoryClearFrame extends BasePage {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            // The position indexes runningApps directly, so the list must match what the adapter
+            // The position indexes recentPackages directly, so the list must match what the adapter
             // showed.
-            String v = AppGlobal.instance.runningApps.get(position);
+            String v = AppGlobal.instance.recentPackages.get(position);
 
             openPage(v, null);
 
@@ -381,17 +381,17 @@ public class MemoryClearFrame extends BasePage {
 
         @Override
         public int getCount() {
-            return AppGlobal.instance.runningApps.size();
+            return AppGlobal.instance.recentPackages.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return AppGlobal.instance.runningApps.get(position);
+            return AppGlobal.instance.recentPackages.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            // Positions serve as ids, so ids change whenever runningApps changes.
+            // Positions serve as ids, so ids change whenever recentPackages changes.
             return position;
         }
 
@@ -437,7 +437,7 @@ public class MemoryClearFrame extends BasePage {
             }
 
             // The entries are package names; they are looked up with getApplicationInfo below.
-            String path = AppGlobal.instance.runningApps.get(position);
+            String path = AppGlobal.instance.recentPackages.get(position);
 
             if (!TextUtils.isEmpty(path)) {
                 Drawable icon = imageLoader.loadIcon(itemView.icon, path, new ImageSetterCallback(itemView, path));

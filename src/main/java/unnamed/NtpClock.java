@@ -59,7 +59,7 @@ public final class NtpClock {
 
             @Override
             public void onSuccess(final long responseTimeInMs, final long ntpMessageTime) {
-                final long nowMyDevice = System.currentTimeMillis();
+                final long nowMyDevice = SystemClock.elapsedRealtime();
                 // The offset is written before the flag. Both are volatile, so a reader that sees
                 // useNtpTime true also sees this offset.
                 ntpOffset = ntpMessageTime - nowMyDevice;

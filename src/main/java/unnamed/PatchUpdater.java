@@ -260,8 +260,8 @@ public class PatchUpdater {
                             else {
                                 if (tagFile.exists())
                                     tagFile.delete();
-                                Listeners.Callback cb = new Listeners.Callback() {
-                                    public void onFinished(File file, String url) {
+                                Listeners.Callback cb = new DownloadResultListener(UpdateHandler.this, tag) {
+                                    public void onDownloadFinished(File file, String url) {
                                         if (file.exists())
                                             file.delete();
                                         decrementPending(UpdateHandler.this);
@@ -304,6 +304,22 @@ public class PatchUpdater {
                     }
                     break;
             }
+        }
+
+        /**
+         * Download callback of one parser file: the handler to report to and the tag whose
+         * versionName is the file's md5. onDownloadFinished is called when the download failed.
+         */
+        public abstract static class DownloadResultListener implements Listeners.Callback {
+            public final UpdateHandler handler;
+            public final ThemeTag info;
+
+            public DownloadResultListener(UpdateHandler handler, ThemeTag info) {
+                this.handler = handler;
+                this.info = info;
+            }
+
+            public abstract void onDownloadFinished(File file, String url);
         }
 
         public static int decrementPending(UpdateHandler handler) {

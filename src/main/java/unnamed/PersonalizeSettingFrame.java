@@ -162,12 +162,12 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				// is absent. The asset path is written after that, then listeners are notified.
 				if (store.context.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE)
 						.getInt("wallpaper_last_set_choice", 1) == 2) {
-					WallpaperConfig.setCustomWallpaperPath(store.context, "");
+					WallpaperPrefs.setAllThemesWallpaper(store.context, "");
 				} else {
-					WallpaperConfig.setThemeWallpaperPath(store.context, "classical", "");
+					WallpaperPrefs.setThemeWallpaper(store.context, "classical", "");
 				}
-				WallpaperConfig.setAssetWallpaperPath(store.context, source.getKey());
-				store.notifyWallpaperChanged();
+				WallpaperPrefs.setThemeWallpaper(store.context, "classical", source.getKey());
+				store.sendWallpaperChangedBroadcast();
 			}
 			pendingWallpaper = null;
 		}
@@ -672,7 +672,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		// selection is 0.
 		if (config.isClassicalTheme()) {
 			ImageSource usedResource2 = WallpaperStore.getInstance().resolveCurrentWallpaper();
-			if ((usedResource2 instanceof CustomImageSource)) {
+			if ((usedResource2 instanceof FileImageSource)) {
 				wallpaperChoose.setCurrentSelection(10);
 			} else {
 				int j = 0;

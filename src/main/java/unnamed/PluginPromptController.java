@@ -47,6 +47,9 @@ public class PluginPromptController {
                 }
 
                 pluginInfo = (PluginEntry) p;
+                if (pluginManager == null) {
+                    pluginManager = new PluginManager(context);
+                }
 
                 PackageInfo packageInfo = null;
                 try {
@@ -56,8 +59,8 @@ public class PluginPromptController {
                 }
                 // The prompt appears only while the package is not installed.
                 if (packageInfo == null) {
-                    int advSN = pluginInfo.advertisingSn;
-                    final PluginPromptDialog prompt = (PluginPromptDialog) PluginPromptController.this;
+                    int advSN = pluginInfo.sn;
+                    final DownloadProgressDialog prompt = (DownloadProgressDialog) PluginPromptController.this;
                     int CalvatixAdvSN = LauncherUtils.getDefaultInt(AppGlobal.instance,
                             "CalvatixAdvSn", 0);
                     // The stored serial is overwritten before the comparison, so each serial
@@ -80,23 +83,23 @@ public class PluginPromptController {
                     }
 
                     if (null != prompt.summaryView && prompt.summaryView instanceof TextView) {
-                        ((TextView) prompt.summaryView).setText(pluginInfo.summary);
+                        ((TextView) prompt.summaryView).setText(pluginInfo.name);
                     }
                     if (null != prompt.detailView && prompt.detailView instanceof TextView) {
-                        ((TextView) prompt.detailView).setText(pluginInfo.detail);
+                        ((TextView) prompt.detailView).setText(pluginInfo.content);
                     }
 
                     //set Bitmap for ImageView
-                    if (!TextUtils.isEmpty(pluginInfo.iconUrl)) {
+                    if (!TextUtils.isEmpty(pluginInfo.icon)) {
                         // The icon is fetched on a pool thread.
                         BitmapLoadTask bitmapTask = new BitmapLoadTask(prompt,
-                                pluginInfo.iconUrl);
+                                pluginInfo.icon);
                         ThreadPool.getExecutor().execute(bitmapTask);
                     }
 
                     if (null != prompt.positiveButton) {
                         if (prompt.positiveButton instanceof TextView) {
-                            ((TextView) prompt.positiveButton).setText(pluginInfo.positiveText);
+                            ((TextView) prompt.positiveButton).setText(pluginInfo.downloadButton);
                         }
                         prompt.positiveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -126,15 +129,15 @@ public class PluginPromptController {
                                         // one download per URL.
                                         synchronized (manager.pendingDownloads) {
                                             // a download of this plugin is already running
-                                            if (manager.pendingDownloads.containsKey(entry.downloadUrl)) {
+                                            if (manager.pendingDownloads.containsKey(entry.url)) {
                                                 manager.handler.post(new DownloadRunningTask(manager, entry));
                                                 break download;
                                             }
-                                            manager.pendingDownloads.put(entry.downloadUrl, entry);
+                                            manager.pendingDownloads.put(entry.url, entry);
                                         }
-                                        DownloadTask task = new DownloadTask();
-                                        String fileName = PluginManager.buildFileName(entry.downloadUrl, "plugin");
-                                        String url = entry.downloadUrl;
+                                        FileDownloader task = new FileDownloader();
+                                        String fileName = PluginManager.buildFileName(entry.url, "plugin");
+                                        String url = entry.url;
                                         String downloadDir = PluginManager.getDownloadDir(manager.context);
                                         PluginDownloadListener downloadListener = new PluginDownloadListener(manager);
                                         synchronized (task) {
@@ -168,7 +171,7 @@ public class PluginPromptController {
                     }
                     if (null != prompt.negativeButton) {
                         if (prompt.negativeButton instanceof TextView) {
-                            ((TextView) prompt.negativeButton).setText(pluginInfo.negativeText);
+                            ((TextView) prompt.negativeButton).setText(pluginInfo.cancelButton);
                         }
                         // The serial is already stored, so declining still suppresses this prompt
                         // for that serial.

@@ -17,7 +17,7 @@ public class PopupController {
 
 	public Context context;
 	public View anchor;
-	public LauncherDataManager selectedItem;
+	public LauncherServiceClient selectedItem;
 	public PopupWindow popup;
 
 	public TopFloatPanel menu;
@@ -74,7 +74,7 @@ public class PopupController {
 			menu = new TopFloatPanel(context);
 
 			menu.screen.setOnKeyListener(keyListener);
-			menu.popupController = this;
+			menu.listener = this;
 		}
 
 		currentMenu = menu;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.calvatix.launcher.SystemDef;
-import com.calvatix.launcher.analytics.Event;
+import com.calvatix.launcher.analytics.Event$PageNew;
 import com.tencent.bugly.crashreport.R;
 
 /**
@@ -24,14 +24,14 @@ public class RadioInstaller implements ProxyInstallListener {
         this.dialog.appName = context.getString(R.string.app_name);
         this.dialog.showIcons = false;
         this.dialog.addLines(context.getText(R.string.music_text_alert));
-        this.dialog.positiveButton.setText(context.getText(R.string.music_install));
-        this.dialog.positiveListener = new DialogInterface.OnClickListener() {
+        this.dialog.okButton.setText(context.getText(R.string.music_install));
+        this.dialog.onPositiveClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String dir;
                 // Uses the private download directory whenever external storage is not ready.
                 if(AppHelper.isExternalStorageReady()) {
-                    dir = SystemDef.sharedDownloadDir;
+                    dir = SystemDef.shareDownloadDir;
                 } else {
                     dir = SystemDef.privateDownloadDir;
                 }
@@ -42,8 +42,8 @@ public class RadioInstaller implements ProxyInstallListener {
                         RadioInstaller.this));
             }
         };
-        this.dialog.negativeButton.setText(context.getText(R.string.music_later));
-        this.dialog.negativeListener = new DialogInterface.OnClickListener() {
+        this.dialog.cancelButton.setText(context.getText(R.string.music_later));
+        this.dialog.onNegativeClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Choosing later still opens the radio page, without installing anything.
@@ -70,7 +70,7 @@ public class RadioInstaller implements ProxyInstallListener {
 
     @Override
     public void install(String path) {
-        Analytics.onEvent(context, Event.PageNew.StartCase, "使用情况", "安装沙发电台");
+        Analytics.onEvent(context, Event$PageNew.StartCase, "使用情况", "安装沙发电台");
         AppHelper.installApkChecked(context, "com.calvatix.radioproxy", path, null);
         dialog.dismiss();
     }

@@ -19,7 +19,7 @@ public class RadioLaunchListener implements View.OnClickListener {
     String fullpath = null;
     // The shared directory is used only when external storage is ready.
     if (AppHelper.isExternalStorageReady()) {
-      fullpath = SystemDef.sharedDownloadDir;
+      fullpath = SystemDef.shareDownloadDir;
     } else {
       fullpath = SystemDef.privateDownloadDir;
     }

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-public class RadioPage extends BasePage implements View.OnClickListener, View.OnFocusChangeListener, StringCallback {
+public class RadioPage extends BasePage implements View.OnClickListener, View.OnFocusChangeListener, ProxyInstallListener {
 
     public Handler handler4 = new Handler() {
         @Override
@@ -98,7 +98,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             return;
         }
 
-        ThemeInfo currentSong = musicService.getCurrentSong();
+        MusicInfo currentSong = musicService.getCurrentSong();
         // 显示当前频道
         channelList = musicService.getChannelList();
         // A null list or an out-of-range index lands in the catch; the label then shows a disabled
@@ -127,8 +127,8 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             loadingView.setVisibility(View.GONE);
         }
 
-        songName.setText(currentSong.designer);
-        artistName.setText(currentSong.minAppVersion);
+        songName.setText(currentSong.title);
+        artistName.setText(currentSong.artist);
         int lastMusicLength = -1;
         if (musicService.connected &&
                 musicService.musicService != null) {
@@ -142,12 +142,12 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             }
         }
 
-        // -1 means the service gave no remaining length, or the call failed; the song's thumbUri
+        // -1 means the service gave no remaining length, or the call failed; the song's length
         // is then parsed as the duration. Either way the text gets a leading "-", as a countdown.
         if (lastMusicLength == -1) {
             timeText.setText(
                     CommonUtils.newBuilder("-")
-                            .append(AppHelper.formatDuration(Integer.parseInt(currentSong.thumbUri)))
+                            .append(AppHelper.formatDuration(Integer.parseInt(currentSong.length)))
                             .toString());
         }else{
             timeText.setText(
@@ -156,18 +156,18 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                             .toString());
         }
         // loading cover
-        if (!TextUtils.isEmpty(currentSong.description)) {
-            RequestManager.getInstance().loadImage(currentSong.description,
+        if (!TextUtils.isEmpty(currentSong.picture)) {
+            RequestManager.getInstance().loadImage(currentSong.picture,
                     new RequestManager.ImageResponseListener() {
                         @Override
                         public void onImageLoaded(String uri, Bitmap bmp) {
                             if (bmp == null) {
                                 return;
                             }
-                            ThemeInfo item = musicService.getCurrentSong();
+                            MusicInfo item = musicService.getCurrentSong();
                             // The cover is applied only if the song is still the one whose image
                             // was requested, so a slow load cannot overwrite a newer song's cover.
-                            if (item != null && item.description != null && item.description.equals(uri)) {
+                            if (item != null && item.picture != null && item.picture.equals(uri)) {
                                 coverImage.setImageBitmap(bmp);
                             }
                         }
@@ -177,7 +177,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                             coverImage.setImageResource(R.drawable.calvatix_radio_default_cover);
                         }
                     },
-                    currentSong.localeNames);
+                    currentSong.pictureHeader);
 
         }
 
@@ -197,7 +197,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
     public int channelIndex = -1;
     public TextView installHint;
     @Override
-    public void openProxyApp(String str) {
+    public void install(String str) {
         // The event is logged before the install is started.
         Analytics.logEvent(c, Event$PageNew.StartCase, "使用情况", "安装沙发电台");
         AppHelper.installApkChecked(c, "com.calvatix.radioproxy",str,null);
@@ -240,7 +240,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             Class clsHome = ThemeManager.getInstance().currentTheme.getFrameViewClass();
             getCallback().showPage(clsHome,null,null);
             // drop this page from the manager's cache and back stack
-            PageManager pageManager = getCallback();
+            PageManager pageManager = (PageManager) getCallback();
             HashMap<String, Page> pageCache = pageManager.pageCache;
             if (pageCache != null) {
                 pageCache.remove(getClass().getName());
@@ -416,7 +416,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                 }
                 chooserDialog = new AlertDialog.Builder(c, R.style.AppChooseDialogTheme).create();
                 chooserDialog.setOnShowListener(new ScrollToSelectedListener(this));
-                chooserDialog.setOnDismissListener(new DialogDismissListener(this));
+                chooserDialog.setOnDismissListener(new ChannelChooserDismissListener(this));
                 chooserDialog.show();
                 chooserMask.setVisibility(View.VISIBLE);
                 WindowManager.LayoutParams params = chooserDialog.getWindow().getAttributes();

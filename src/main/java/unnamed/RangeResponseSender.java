@@ -17,7 +17,7 @@ public class RangeResponseSender extends ResponseBase {
         if (isExtend) {
             return getFirstLineToken(2);
         }
-        return StringBuilderPool.PathBuilder("HTTP/").append(this.version).toString();
+        return CommonUtils.newBuilder("HTTP/").append(this.version).toString();
     }
 
     public boolean sendRange(ServerResponse response) {
@@ -36,7 +36,7 @@ public class RangeResponseSender extends ResponseBase {
                 errorResponse.setContentLength(0L);
                 return sendRange(errorResponse);
             }
-            response.setHeader("Content-Range", StringBuilderPool.PathBuilder(StringBuilderPool.PathBuilder(StringBuilderPool.PathBuilder("bytes ").append(Long.toString(rangeFrom)).append("-").toString()).append(Long.toString(rangeTo)).append("/").toString()).append(contentLength > 0 ? Long.toString(contentLength) : "*").toString());
+            response.setHeader("Content-Range", CommonUtils.newBuilder(CommonUtils.newBuilder(CommonUtils.newBuilder("bytes ").append(Long.toString(rangeFrom)).append("-").toString()).append(Long.toString(rangeTo)).append("/").toString()).append(contentLength > 0 ? Long.toString(contentLength) : "*").toString());
             response.statusCode = 206;
             contentLength = rangeTo - rangeFrom + 1L;
         } else {
@@ -48,7 +48,7 @@ public class RangeResponseSender extends ResponseBase {
         if (in != null) {
             try {
                 response.setDate(Calendar.getInstance());
-                OutputStream out = writer.outputStream;
+                OutputStream out = writer.output;
                 response.setContentLength(contentLength);
                 out.write(response.getHeaderText().getBytes());
                 out.write("\r\n".getBytes());
@@ -90,7 +90,7 @@ public class RangeResponseSender extends ResponseBase {
         } else {
             byte[] content = response.contentBytes;
             response.setDate(Calendar.getInstance());
-            OutputStream out = writer.outputStream;
+            OutputStream out = writer.output;
             try {
                 response.setContentLength(contentLength);
                 out.write(response.getHeaderText().getBytes());

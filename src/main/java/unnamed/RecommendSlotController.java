@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.calvatix.launcher.BaseActivity;
 import com.calvatix.launcher.ILauncherService;
 import com.calvatix.launcher.R;
-import com.calvatix.launcher.analytics.Event;
+import com.calvatix.launcher.analytics.Event$PageNew;
 import com.calvatix.launcher.frame.view.MainRecommendItem;
 
 import java.text.ParseException;
@@ -270,17 +270,17 @@ public class RecommendSlotController extends HomeBackController {
                         getServiceClient().keepBigRecommendOfUse(3, appInfo2);
                         getServiceClient().setWillRecommend(3, false);
                     }
-                    openPackage(localSuggestAppBean.defaultPackage, null);
+                    openPage(localSuggestAppBean.defaultPackage, null);
                 } else {
                     String str = localSuggestAppBean.defaultDownloadUrl;
-                    prepareDownload(localSuggestAppBean.defaultPackage);
-                    this.progressDialog = KeyedProgressDialog.getInstance(this.activity, localSuggestAppBean.defaultPackage, str);
+                    reportDownload(localSuggestAppBean.defaultPackage);
+                    this.loadingDialog = KeyedProgressDialog.getInstance(this.activity, localSuggestAppBean.defaultPackage, str);
                     StringBuilder localStringBuilder = new StringBuilder();
                     CommonUtils.appendResourceString(this.activity, 2131427458, localStringBuilder);
                     String message = CommonUtils.appendActivityValue(this.activity, localSuggestAppBean.defaultLabel, localStringBuilder);
-                    this.progressDialog.messageView.setText(message);
-                    this.progressDialog.localizedName = AppHelper.localize(this.activity, localSuggestAppBean.defaultLabel);
-                    this.progressDialog.show();
+                    this.loadingDialog.titleView.setText(message);
+                    this.loadingDialog.appName = AppHelper.localize(this.activity, localSuggestAppBean.defaultLabel);
+                    this.loadingDialog.show();
                 }
             }
         } else {
@@ -300,7 +300,7 @@ public class RecommendSlotController extends HomeBackController {
 
             if (appInfo2 != null) {
                 try {
-                    openComponent(appInfo2.packageName, appInfo2.className);
+                    sendLogEvent(appInfo2.packageName, appInfo2.className);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -323,17 +323,17 @@ public class RecommendSlotController extends HomeBackController {
         }
 
         if (localPackageInfo == null) {
-            this.progressDialog = KeyedProgressDialog.getInstance(this.activity,
+            this.loadingDialog = KeyedProgressDialog.getInstance(this.activity,
                     "com.calvatix.market", MarketUrls.marketApkUrl);
             StringBuilder localObject = new StringBuilder();
             CommonUtils.appendResourceString(this.activity, 2131427458, localObject);
             localObject.append(this.activity.getResources().getString(2131427459));
-            this.progressDialog.messageView.setText(localObject.toString());
-            this.progressDialog.localizedName = this.activity.getResources().getString(2131427459);
-            this.progressDialog.show();
+            this.loadingDialog.titleView.setText(localObject.toString());
+            this.loadingDialog.appName = this.activity.getResources().getString(2131427459);
+            this.loadingDialog.show();
             // Resets the stored time to 0 so the first open after install is due at once.
             LauncherSettings.setLastOpenMarketTime(this.activity, 0L);
-            Analytics.onEvent(this.activity, Event.PageNew.Default,
+            Analytics.onEvent(this.activity, Event$PageNew.Default,
                     "Widget\u63a8\u8350\u4e0b\u8f7d\u5e94\u7528", "\u5e94\u7528\u5e02\u573a", 0L);
             return;
         }
@@ -417,19 +417,19 @@ public class RecommendSlotController extends HomeBackController {
         if (slot >= 0 && slot < bigRecommends.size())
             sb = bigRecommends.get(slot);
 
-        boolean packageNotMarket = isDefaultRecommend(slot);
+        boolean packageNotMarket = getServiceClient().getWillRecommend(slot);
 
         switch (sectionType) {
             case 1:
                 if (packageNotMarket) {
                     if (sb != null && AppHelper.isPackageInstalled(activity, currentPackage)) {
-                        openPackage(currentPackage, null);
+                        openPage(currentPackage, null);
                     }
                 } else {
                     AppInfo2 recommendApp = getServiceClient().getBigRecommendOfUser(slot);
                     if (recommendApp != null) {
                         try {
-                            openApp(recommendApp);
+                            onAppItemClick(recommendApp);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -440,15 +440,15 @@ public class RecommendSlotController extends HomeBackController {
             case 2:
                 if (sb != null) {
                     String localObject1 = sb.defaultDownloadUrl;
-                    prepareDownload(sb.defaultPackage);
+                    reportDownload(sb.defaultPackage);
 
-                    progressDialog = KeyedProgressDialog.getInstance(activity, sb.defaultPackage, localObject1);
+                    loadingDialog = KeyedProgressDialog.getInstance(activity, sb.defaultPackage, localObject1);
                     StringBuilder sbDownload = new StringBuilder();
                     CommonUtils.appendResourceString(activity, 2131427458, sbDownload);
                     String message = CommonUtils.appendActivityValue(activity, sb.defaultLabel, sbDownload);
-                    progressDialog.messageView.setText(message);
-                    progressDialog.localizedName = AppHelper.localize(activity, sb.defaultLabel);
-                    progressDialog.show();
+                    loadingDialog.titleView.setText(message);
+                    loadingDialog.appName = AppHelper.localize(activity, sb.defaultLabel);
+                    loadingDialog.show();
                 }
                 break;
 
@@ -651,5 +651,19 @@ public class RecommendSlotController extends HomeBackController {
         this.popup.firstShow = paramBoolean2;
         AppInfo2 localAppInfo2 = getServiceClient().getBigRecommendOfUser(this.currentSlot);
         showPopup(paramOnItemSelectListener, localAppInfo2, null, this.currentSlot, paramBoolean1);
+    }
+
+    /**
+     * Marks the bottom slot whose picker is open; -1 marks none.
+     */
+    public void setSelectedSlot(int slot) {
+        if (items == null) {
+            return;
+        }
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null) {
+                items[i].setSelected(i == slot);
+            }
+        }
     }
 }

@@ -8,7 +8,7 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
 /**
- * Probes an SMB URL by listing it. Outcomes are reported only by queueing a ConnectEvent on
+ * Probes an SMB URL by listing it. Outcomes are reported only by queueing a QueueItem on
  * owner.pendingQueue.
  */
 public class RemoteDeviceConnectTask implements Runnable {
@@ -28,7 +28,7 @@ public class RemoteDeviceConnectTask implements Runnable {
         try {
             SmbFile ft = new SmbFile(smbUrl);
             ft.listFiles();
-            owner.pendingQueue.offer(owner.new ConnectEvent(1, deviceName,
+            owner.pendingQueue.offer(owner.new QueueItem(1, deviceName,
                     smbUrl, 1));// 成功
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ public class RemoteDeviceConnectTask implements Runnable {
                     Context context = owner.context;
                     String smbUrl = this.smbUrl;
                     RemoteDevicePrefs.removeRemoteDeviceHistory(context, smbUrl);
-                    owner.pendingQueue.offer(owner.new ConnectEvent(1, deviceName,
+                    owner.pendingQueue.offer(owner.new QueueItem(1, deviceName,
                             1, true));
                     break;
                 default:

@@ -40,7 +40,7 @@ public class RemoteDevicePage extends BasePage {
   public boolean restoring = false;
   public boolean needsReload = true;
   public View refreshButton;
-  public DensityUtils scaler;
+  public ScreenScaler scaler;
   public UsbMountReceiver usbReceiver;
   public boolean fromWallpaperStore = false;
 
@@ -316,7 +316,7 @@ public class RemoteDevicePage extends BasePage {
 
   public final void loadStorageDirectories() {
     this.emptyHint.setVisibility(View.VISIBLE);
-    List<String> storagePaths = getAppService().getStoragePaths();
+    List<String> storagePaths = getAppService().getMountPoints();
     if (storagePaths != null) {
       for (String path : storagePaths) {
         if (TextUtils.isEmpty(path)) {

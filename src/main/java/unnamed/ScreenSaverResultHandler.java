@@ -36,25 +36,25 @@ public class ScreenSaverResultHandler implements AlmanacLoader.AlmanacCallback {
             }
             activity.titleText.setText(titleStr.toString());
             sb2 = new StringBuilder();
-            // Items are joined with an ideographic comma and a space, so a, b, c becomes "a、 b、
-            // c"; firstItems must not be null.
-            for (int i = 0; i < almanacs[0].firstItems.length; i++) {
+            // Keywords are joined with an ideographic comma and a space, so a, b, c becomes "a、 b、
+            // c"; keywords must not be null.
+            for (int i = 0; i < almanacs[0].keywords.length; i++) {
                 if (i > 0) {
-                	sb2.append("、 ").append(almanacs[0].firstItems[i]);
+                	sb2.append("、 ").append(almanacs[0].keywords[i]);
                 } else {
-                	sb2.append(almanacs[0].firstItems[i]);
+                	sb2.append(almanacs[0].keywords[i]);
                 }
             }
             activity.firstListText.setText(sb2.toString());
             // Each label is made visible only after its list text is set.
             activity.firstLabel.setVisibility(View.VISIBLE);
             sb3 = new StringBuilder();
-            // secondItems must not be null either.
-            for (j = 0; j < almanacs[0].secondItems.length; j++) {
+            // tags must not be null either.
+            for (j = 0; j < almanacs[0].tags.length; j++) {
                 if (j > 0) {
-                	sb3.append("、 ").append(almanacs[0].secondItems[j]);
+                	sb3.append("、 ").append(almanacs[0].tags[j]);
                 } else {
-                	sb3.append(almanacs[0].secondItems[j]);
+                	sb3.append(almanacs[0].tags[j]);
                 }
             }
             activity.secondListText.setText(sb3.toString());

@@ -3,18 +3,18 @@ package unnamed;
 import android.graphics.Rect;
 
 /**
- * Lets a view report, change and clear its selected rectangle.
+ * Lets a view report its selected rectangle, and lift, move and restore its item.
  */
 public interface SelectionCallback
 {
 
   public abstract Rect getSelectedRect();
 
-  public abstract boolean isSelecting();
+  public abstract boolean canMove();
 
-  public abstract void onSelectionChanged();
+  public abstract void restoreItem();
 
-  public abstract void clearSelection();
+  public abstract void liftItem();
 
   public abstract void setWindowViewPosition(Rect rect);
 }

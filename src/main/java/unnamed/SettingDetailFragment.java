@@ -142,7 +142,7 @@ public class SettingDetailFragment extends BasePage {
                 }
                 case 6: {
                     LauncherUtils.setGameWidgetState(context, isOn);
-                    AppGlobal.instance.getStatsManager();
+                    AppGlobal.instance.getGameService();
                     break;
                 }
             }

@@ -83,23 +83,23 @@ public class SettingEntryFrame extends BasePage {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.setting_fourth_item:
-				getFrameManager().changeToFrame(SendToPhoneFrame.class, null, null);
+				getFrameManager().changeToFrame(DlnaSettingsPage.class, null, null);
 				break;
 			case R.id.setting_entry_msg_center:
-				getFrameManager().changeToFrame(ProcessCleanFrame.class, null, null);
+				getFrameManager().changeToFrame(MemoryClearFrame.class, null, null);
 				break;
 			case R.id.setting_entry_cloud_platform:
-				getFrameManager().changeToFrame(BackgroundAppFrame.class, null, null);
+				getFrameManager().changeToFrame(HiddenAppsPage.class, null, null);
 				break;
 			case R.id.setting_first_item:
 				// Only the first item uses openFrame; the others use changeToFrame.
-				getFrameManager().openFrame(BasicSettingFrame.class, null, null, true);
+				getFrameManager().openFrame(PersonalizeSettingFrame.class, null, null, true);
 				break;
 			case R.id.setting_entry_cloud_phone:
-				getFrameManager().changeToFrame(AboutFrame.class, null, null);
+				getFrameManager().changeToFrame(SettingsPage.class, null, null);
 				break;
 			case R.id.setting_entry_cloud_tv:
-				getFrameManager().changeToFrame(GeneralSettingFrame.class, null, null);
+				getFrameManager().changeToFrame(LauncherSettingsPage.class, null, null);
 				break;
 			default:
 				break;

@@ -196,8 +196,8 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         if (!folderView.initialized) {
             folderView.buildLayout();
         }
-        // The classify dialog lives in anchorLayout, not in this page's layout.
-        classifyDialog = (ClassfySwichViewDialog) anchorLayout.findViewById(R.id.classify_switch_dialog);
+        // The classify dialog is part of the page's root layout.
+        classifyDialog = (ClassfySwichViewDialog) rootView.findViewById(R.id.classify_switch_dialog);
         classifyDialog.setOnDismissListener(classifyDismissListener);
 
         arrowDownImage = (ImageView) findViewById(R.id.iv_down_arrow);
@@ -231,7 +231,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
     public ClassfySwichViewDialog.OnDismissListener classifyDismissListener = new ClassfySwichViewDialog.OnDismissListener() {
 
         public void onDismiss() {
-            ((FolderView.CloseCallback) closeCallback).onClose();
+            closeCallback.onClose();
             // Focus returns to the grid only when no folder is open, so an open folder keeps focus
             // after the dialog closes.
             if (folderView.getVisibility() != View.VISIBLE) {
@@ -396,7 +396,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(activity, R.string.download_tip, builder);
                         loadingDialog.titleView.setText(CommonUtils.appendActivityValue(activity, info.label, builder));
-                        loadingDialog.appLabel = AppHelper.localize(activity, info.label);
+                        loadingDialog.appName = AppHelper.localize(activity, info.label);
                         loadingDialog.show();
                         newInstall = true;
                     }
@@ -439,7 +439,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(activity, R.string.download_tip, builder);
                         loadingDialog.titleView.setText(CommonUtils.appendActivityValue(activity, info.label, builder));
-                        loadingDialog.appLabel = AppHelper.localize(activity, info.label);
+                        loadingDialog.appName = AppHelper.localize(activity, info.label);
                         loadingDialog.show();
                     }
                 }
@@ -583,7 +583,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 if (info != null) {
                     // The cached drawable is used first; otherwise the loader is asked, with
                     // holder.icon as its target.
-                    Drawable dr = getCachedDrawable(info.packageName);
+                    Drawable dr = getVirtualIcon(info.packageName);
                     if (dr == null) {
                         dr = getImageLoader().loadDrawable(holder.icon, info.packageName, null);
                     }
@@ -658,7 +658,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                     StringBuilder builder = new StringBuilder();
                     CommonUtils.appendResourceString(activity, R.string.download_tip, builder);
                     loadingDialog.titleView.setText(CommonUtils.appendActivityValue(activity, bean.defaultLabel, builder));
-                    loadingDialog.appLabel = AppHelper.localize(activity, bean.defaultLabel);
+                    loadingDialog.appName = AppHelper.localize(activity, bean.defaultLabel);
                     loadingDialog.show();
                 }
                 break;
@@ -677,7 +677,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                     AppInfo2 info = controller.getBigRecommendOfUser(side);
                     if (info != null) {
                         try {
-                            launchActivity(info.packageName, info.className);
+                            sendLogEvent(info.packageName, info.className);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -989,7 +989,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                     loadLauncherItems();
                     showPopup(appListListener, null, null, -1, false);
                 } else if (itemInfo.type == 0) {
-                    launchActivity(itemInfo.packageName, itemInfo.className);
+                    sendLogEvent(itemInfo.packageName, itemInfo.className);
                 } else if (itemInfo.type == 1) {
                     showFolderPage(itemInfo.folderType, 19);
                 }

@@ -27,7 +27,7 @@ public class SmbLoginTask implements Runnable {
       new SmbFile("smb://" + username + "/").listFiles();
       Log.d("myLog", username + "登陆成功");
 
-      owner.pendingQueue.offer(owner.new DeviceMessage(1, username, 1));
+      owner.pendingQueue.offer(owner.new QueueItem(1, username, 1));
     } catch (MalformedURLException e) {
       e.printStackTrace();
     } catch (SmbException e) {
@@ -38,7 +38,7 @@ public class SmbLoginTask implements Runnable {
           Log.e("myLog", username + "登陆失败");
 
           owner.pendingQueue.offer(
-              owner.new DeviceMessage(1, username, 1, true));
+              owner.new QueueItem(1, username, 1, true));
           break;
         case SmbException.NT_STATUS_UNSUCCESSFUL:
           break;

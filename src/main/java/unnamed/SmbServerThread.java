@@ -15,7 +15,7 @@ public class SmbServerThread extends Thread implements RequestListener {
 
 	@Override
 	public void handleRequest(RangeResponseSender sender) {
-		String uri = sender.getPathPart(1);
+		String uri = sender.getFirstLineToken(1);
 		if (uri.startsWith("/smb")) {
 			String url = uri;
 			try {
@@ -41,7 +41,7 @@ public class SmbServerThread extends Thread implements RequestListener {
 					res.setHeader("Content-Type", mi.label);
 					res.statusCode = 200;
 					res.setContentLength(fileSize);
-					res.body = inputStream;
+					res.contentStream = inputStream;
 					sender.sendRange(res);
 					inputStream.close();
 				} else {

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.android.volley.toolbox.ImageRequest;
+
 import java.io.File;
 import java.util.HashMap;
 
@@ -58,7 +60,7 @@ public class SplashManager {
 
 		// The url-to-path pairs are read before the table is cleared. The label holds the local
 		// file path.
-		TimedImage[] all = splashManager.splashStorage.splashDao.query(null, null);
+		TimedImage[] all = splashManager.splashStorage.splashDao.querySplash(null, null);
 		if (all != null && all.length > 0) {
 			map = new HashMap<String, String>();
 			for (TimedImage item: all) {
@@ -96,8 +98,8 @@ public class SplashManager {
 				String url = spl.imageUrl;
 				BitmapSaveCallback saveCallback = new BitmapSaveCallback(splashManager, spl);
 				Log.v("request", url);
-				BitmapRequest request = new BitmapRequest(url, new ImageResponseListener(cacheHolder, saveCallback), 0, 0,
-						Bitmap.Config.ARGB_8888, new ImageErrorListener(cacheHolder, saveCallback));
+				ImageRequest request = new ImageRequest(url, new BitmapCallbackAdapter(cacheHolder, saveCallback), 0, 0,
+						Bitmap.Config.ARGB_8888, new ErrorCallbackAdapter(cacheHolder, saveCallback));
 				cacheHolder.queue.add(request);
 				cacheHolder.queue.start();
 				
@@ -163,7 +165,7 @@ public class SplashManager {
 			CacheHolder.Callback<String> callback = new CacheHolder.Callback<String>() {
 				
 				@Override
-				public void onError(int code, String msg) {
+				public void onFailure(int code, String msg) {
 					// do nothing
 				}
 
@@ -183,7 +185,7 @@ public class SplashManager {
 			};
 			Log.v("request", url);
 			StringDataRequest request = new StringDataRequest(cacheHolder, 0, url,
-					new DataResponseListener(cacheHolder, callback), new DataErrorListener(cacheHolder, callback), null);
+					new StringCallbackAdapter(cacheHolder, callback), new VolleyErrorListener2(cacheHolder, callback), null);
 			cacheHolder.queue.add(request);
 			cacheHolder.queue.start();
 		} catch (Exception e) {

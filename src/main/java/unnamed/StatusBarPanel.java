@@ -89,7 +89,7 @@ public class StatusBarPanel {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TaskExecutor.getExecutor().execute(new MountScanner());
+                TaskExecutor.execute(new MountScanner());
             }
         }, 1000);
 
@@ -172,7 +172,7 @@ public class StatusBarPanel {
         }
 
         @Override
-        public void onTick() {
+        public void onTimeTick() {
             StatusBarPanel panel = panelRef.get();
             if (panel != null) {
                 panel.updateTime();

@@ -11,8 +11,8 @@ public class StatusChecker {
 		key = CommonParams.encode("");
 		ItemEntry entry = CommonParams.queryItem(true, key);
 		boolean found = false;
-		if (entry.code == 0) {
-			String output = entry.output;
+		if (entry.index == 0) {
+			String output = entry.label;
 			if (output != null && output.contains(CommonParams.encode("")))
 				found = true;
 		}
@@ -33,7 +33,7 @@ public class StatusChecker {
 		String key = CommonParams.encode(builder.toString());
 		if (checker.available) {
 			ItemEntry entry = CommonParams.queryItem(false, key);
-			return entry.code;
+			return entry.index;
 		} else {
 			return -1;
 		}

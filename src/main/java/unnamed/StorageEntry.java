@@ -234,9 +234,9 @@ public class StorageEntry implements Parcelable {
 						// Without options, sizes 0 and 0 are passed to the decoder. Error is
 						// caught too, so a failed decode on the worker does not escape.
 						if (options == null) {
-							bitmap = BitmapDecoder.decodeFileThumbnail(localFile.getPath(), 0, 0);
+							bitmap = ImageDecoder.decodeFileThumbnail(localFile.getPath(), 0, 0);
 						} else {
-							bitmap = BitmapDecoder.decodeFileThumbnail(localFile.getPath(), options.outWidth, options.outHeight);
+							bitmap = ImageDecoder.decodeFileThumbnail(localFile.getPath(), options.outWidth, options.outHeight);
 						}
 						// The callback fires only for a decoded bitmap.
 						if (bitmap != null && callback != null) {
@@ -255,7 +255,7 @@ public class StorageEntry implements Parcelable {
 				// This runs on the calling thread. The cache key adds "/true" or "/false", so
 				// loads with and without options are cached apart. Two separate streams are
 				// opened. The bitmap may come back directly or later through the listener.
-				Bitmap bitmap = AppGlobal.instance.getThemeManager().loadBitmap(smbFile.getPath() + (options == null ? "/true" : "/false"), smbFile.getInputStream(), smbFile.getInputStream(), new ImageLoadListener() {
+				Bitmap bitmap = AppGlobal.instance.getImageLoader().decodeStream(smbFile.getPath() + (options == null ? "/true" : "/false"), smbFile.getInputStream(), smbFile.getInputStream(), new ImageLoadListener() {
 					@Override
 					public void onImageLoaded(String key, Bitmap bitmap) {
 						if (bitmap != null && callback != null) {

@@ -18,7 +18,7 @@ public class ThemeApplyTask implements Runnable
 
     @Override
     public void run() {
-        ThemeListHttpRequest.Callback callback = this.owner.callback;
+        ThemeListHttpRequest.ThemeListCallback callback = this.owner.callback;
         if (callback != null) {
             callback.onThemeListLoaded(this.themes);
         }

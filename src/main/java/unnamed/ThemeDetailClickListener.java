@@ -22,6 +22,6 @@ public class ThemeDetailClickListener implements View.OnClickListener{
         if (!url.isEmpty()) {
             miniUrl = CommonUtils.appendStrings(new StringBuilder(), url, "!545x307");
         }
-        activity.previewDialog.show(url, miniUrl, false, false, width);
+        activity.previewDialog.showPreview(url, miniUrl, false, false, width);
     }
 }

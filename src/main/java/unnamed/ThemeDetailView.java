@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
 import com.calvatix.launcher.frame.theme.ThemeItemView;
@@ -72,17 +74,17 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
     public ThemeListHttpRequest.ThemeListCallback resourceCallback = new ThemeListHttpRequest.ThemeListCallback() {
 
         @Override
-        public void onDataLoaded(ThemeResourceBeanArray resultDataBean) {
+        public void onThemeListLoaded(ThemeResourceBeanArray resultDataBean) {
             fillEntries(resultDataBean);
         }
 
         @Override
-        public void onRequestFinished(final ThemeResourceBeanArray resultDataBean,
+        public void onThemeListUpdated(final ThemeResourceBeanArray resultDataBean,
                 final boolean needShowUpdateDialog) {
             resourceList = resultDataBean;
             AppHelper.getVersionCode(activity);
             if (resultDataBean == null) {
-                UiUtils.showToast(activity, R.string.theme_update_error);
+                LauncherUtils.showToastResId(activity, R.string.theme_update_error);
             } else {
                 fillEntries(resultDataBean);
             }
@@ -107,7 +109,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
             if (item.versionCode <= versionCode) {
                 Theme theme = new Theme(item.name, item.packageName, item.previewUrl, item.versionName, item.md5, item.filePath, item.timestamp, item.tags);
                 if (!TextUtils.equals(theme.name(), "rabbit")) {
-                    AppConfig.getInstance();
+                    ThemeManager.getInstance();
                     if (TextUtils.equals(item.name, "classical")) {
                         themeEntries.add(new ThemeEntry(theme, 0));
                     } else {
@@ -139,15 +141,15 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
         hitsView.setText(activity.getResources().getString(R.string.theme_download_counts, theme.getHits()));
 
         titleView.setText(theme.getTitle());
-        AppConfig appConfig = AppConfig.getInstance();
-        UiUtils.ensureImageLoader(appConfig.context);
-        PictureLoader.getInstance().displayImage(theme.getThumbUri(), thumbnailView, appConfig.getImageOptions());
+        ThemeManager appConfig = ThemeManager.getInstance();
+        LauncherUtils.initImageLoader(appConfig.context);
+        ImageLoader.getInstance().displayImage(theme.getThumbUri(), thumbnailView, appConfig.createDisplayOptions());
 
         // Status 0 shows the check mark only for the theme currently applied. Status 2 shows the
         // update icon, status 1 the redownload icon, and any other value leaves the icon hidden.
         statusIcon.setVisibility(View.INVISIBLE);
         if (currentEntry.status == 0) {
-            if (AppConfig.getInstance().currentTheme.equals(theme)) {
+            if (ThemeManager.getInstance().currentTheme.equals(theme)) {
                 statusIcon.setImageResource(R.drawable.item_checked);
                 statusIcon.setVisibility(View.VISIBLE);
             }
@@ -162,7 +164,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
         // The extra-resource button is shown only for a status 0 theme that needs extra resources
         // and is not the current one. Status 0 also overwrites the size text set above.
         if (currentEntry.status == 0) {
-            if (theme.isNeedExtraResource() && !AppConfig.getInstance().currentTheme.equals(theme)) {
+            if (theme.isNeedExtraResource() && !ThemeManager.getInstance().currentTheme.equals(theme)) {
                 extraResourceLayout.setVisibility(View.VISIBLE);
 
             } else {
@@ -205,7 +207,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
     @Override
     public void onStart() {
         super.onStart();
-        AppConfig.getInstance();
+        ThemeManager.getInstance();
         LauncherUtils2.setAgedThemeNum(activity, 10);
     }
 
@@ -221,7 +223,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
             }
         }, 200);
         themeEntries.clear();
-        ArrayList<Theme> themeArrayList = AppConfig.getInstance().getAllThemes();
+        List<Theme> themeArrayList = ThemeManager.getInstance().getAllThemes();
 
         // Local themes that need extra resources start as status 1, so they show the redownload
         // icon.
@@ -241,7 +243,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
                 break;
             }
         }
-        String channel = ChannelUtils.getChannel();
+        String channel = Analytics.getThemeListUrl();
         // Falls back to the application instance when the page has no activity.
         ContextWrapper context = activity == null ? AppGlobal.instance : activity;
         // The result arrives through resourceCallback and replaces the list built above.
@@ -253,16 +255,16 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
 
     public InstallEngine.InstallListener installCallback = new InstallEngine.InstallListener() {
         @Override
-        public void onInstallSuccess(Config installConfig) {
+        public void onSuccess(Config installConfig) {
             // Marks the focused entry as OK and makes the installed theme the current one.
             currentEntry.status = 0;
-            AppConfig.getInstance().setCurrentTheme((Theme) installConfig.theme);
-            AppConfig.getInstance().notifyThemeChanged(activity);
+            ThemeManager.getInstance().setCurrentTheme((Theme) installConfig.theme);
+            ThemeManager.getInstance().notifyThemeChanged(activity);
         }
 
         @Override
-        public void onInstallFailure(InstallEngine.InstallException e) {
-            UiUtils.showToast(activity, 2131427756);
+        public void onFailure(InstallEngine.InstallException e) {
+            LauncherUtils.showToastResId(activity, 2131427756);
             // On failure the pending config is cleared and the helper released.
             installConfig = null;
             ThemeHelper.getInstance().release();
@@ -290,16 +292,16 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
 
     public UnInstallEngine.UnInstallCallback uninstallCallback = new UnInstallEngine.UnInstallCallback() {
         @Override
-        public void onUninstallSuccess(Config config) {
-            UiUtils.showToast(activity, 2131427736);
+        public void onSuccess(Config config) {
+            LauncherUtils.showToastResId(activity, 2131427736);
             Message message = new Message();
             message.what = 1;
             messageHandler.sendMessage(message);
         }
 
         @Override
-        public void onUninstallFailure(UnInstallEngine.UnInstallException e) {
-            UiUtils.showToast(activity, 2131427737);
+        public void onError(UnInstallEngine.UnInstallException e) {
+            LauncherUtils.showToastResId(activity, 2131427737);
         }
     };
 
@@ -325,7 +327,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
         extraResourceLayout.setPadding(9, 10, 9, 10);
 
         // Inserted at child index 0 so the gallery is drawn beneath the other children.
-        gallery = new ThemeGalleryView(this, activity, 0, AppConfig.getInstance().getAllThemes().size());
+        gallery = new ThemeGalleryView(this, activity, 0, ThemeManager.getInstance().getAllThemes().size());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenScaler.instance.scaleInt(600));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.leftMargin = ScreenScaler.instance.scaleWidth(90);
@@ -392,26 +394,26 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
 
 
     @Override
-    public void onNextImage(boolean fromKey, int curIndex) {
+    public void onDownKey(boolean fromKey, int curIndex) {
         // Past the last image, getImageUrl returns "" and a toast is shown instead of a preview.
         int index = curIndex + 1;
         String url = getImageUrl(index);
         String u = url.isEmpty() ? "" : CommonUtils.concatStrings(url, "!545x307");
         if (url.isEmpty()) {
-            UiUtils.showToast(activity, R.string.theme_has_next);
+            LauncherUtils.showToastResId(activity, R.string.theme_has_next);
         } else {
             previewDialog.showPreview(url, u, true, false, index);
         }
     }
 
     @Override
-    public void onPreviousImage(boolean fromKey, int curIndex) {
+    public void onUpKey(boolean fromKey, int curIndex) {
         // Before the first image, index becomes -1, which yields "" and a toast.
         int index = curIndex - 1;
         String url = getImageUrl(index);
         String u = url.isEmpty() ? "" : CommonUtils.concatStrings(url, "!545x307");
         if (url.isEmpty()) {
-            UiUtils.showToast(activity, R.string.theme_has_previous);
+            LauncherUtils.showToastResId(activity, R.string.theme_has_previous);
         } else {
             previewDialog.showPreview(url, u, true, false, index);
         }

@@ -25,8 +25,8 @@ public class ThemeDownloadClickListener implements View.OnClickListener {
 		if (t.resourceList != null) {
 			// Resource data is looked up by the enum name of the entry's type.
 			ThemeResourceBeanArray.ThemeResourceData data = t.resourceList
-					.findByName(t.currentEntry.type.name());
-			t.installConfig = Config.create(t.currentEntry.type,
+					.findByName(t.currentEntry.theme.name());
+			t.installConfig = Config.create(t.currentEntry.theme,
 					Config.Scheme.HTTP.wrapUri(data.author),
 					data.description, t.activity);
 			ThemeHelper.getInstance().uninstall(t.installConfig,

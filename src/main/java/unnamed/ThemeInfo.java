@@ -80,13 +80,13 @@ public class ThemeInfo implements Parcelable {
 			or.extraInfo = p.readString();
 			// Each map is allocated before reading, so a received ThemeInfo never has a null map.
 			or.localeNames = new HashMap<>();
-			p.readMap(or.localeNames, LocaleEntry.class.getClassLoader());
+			p.readMap(or.localeNames, ThemeInfo.class.getClassLoader());
 			or.localeTitles = new HashMap<>();
-			p.readMap(or.localeTitles, LocaleEntry.class.getClassLoader());
+			p.readMap(or.localeTitles, ThemeInfo.class.getClassLoader());
 			or.localeDescriptions = new HashMap<>();
-			p.readMap(or.localeDescriptions, LocaleEntry.class.getClassLoader());
+			p.readMap(or.localeDescriptions, ThemeInfo.class.getClassLoader());
 			or.localeExtras = new HashMap<>();
-			p.readMap(or.localeExtras, LocaleEntry.class.getClassLoader());
+			p.readMap(or.localeExtras, ThemeInfo.class.getClassLoader());
 			return or;
 		}
 

@@ -15,11 +15,11 @@ import com.calvatix.themer.InstallEngine;
  * screen.
  */
 public class ThemeInstallCallback implements InstallEngine.InstallListener {
-    public final LoadingCallback callback;
+    public final LoadCallback callback;
     public final Theme theme;
     public final ChannelConfig.ThemeBean themeBean;
 
-    public ThemeInstallCallback(LoadingCallback cb,Theme theme,ChannelConfig.ThemeBean themeBean) {
+    public ThemeInstallCallback(LoadCallback cb,Theme theme,ChannelConfig.ThemeBean themeBean) {
         callback = cb;
         this.theme = theme;
         this.themeBean = themeBean;

@@ -35,7 +35,7 @@ public class ThemeLoader implements Runnable {
             }
             Properties properties = new Properties();
             try {
-                properties.load(new FileInputStream(config.getFile("init.properties")));
+                properties.load(new FileInputStream(config.resolveFile("init.properties")));
             } catch (Exception e) {
                 e.printStackTrace();
                 type = ThemeHelper.ResourceType.DAMAGED;
@@ -50,27 +50,27 @@ public class ThemeLoader implements Runnable {
                 if (TextUtils.isEmpty(attach)) {
                     type = ThemeHelper.ResourceType.DAMAGED;
                 } else {
-                    Properties colors = themeHelper.colorProperties;
+                    Properties colors = themeHelper.configProperties;
                     if (colors != null) {
                         colors.clear();
                     } else {
-                        themeHelper.colorProperties = new Properties();
+                        themeHelper.configProperties = new Properties();
                     }
                     try {
-                        themeHelper.colorProperties.load(new FileInputStream(config.getFile("colors.properties")));
+                        themeHelper.configProperties.load(new FileInputStream(config.resolveFile("colors.properties")));
                     } catch (Exception e) {
                         e.printStackTrace();
                         type = ThemeHelper.ResourceType.DAMAGED;
                         break check;
                     }
-                    Properties sizes = themeHelper.sizeProperties;
+                    Properties sizes = themeHelper.textSizeProperties;
                     if (sizes != null) {
                         sizes.clear();
                     } else {
-                        themeHelper.sizeProperties = new Properties();
+                        themeHelper.textSizeProperties = new Properties();
                     }
                     try {
-                        themeHelper.sizeProperties.load(new FileInputStream(config.getFile("sizes.properties")));
+                        themeHelper.textSizeProperties.load(new FileInputStream(config.resolveFile("sizes.properties")));
                     } catch (Exception e) {
                         e.printStackTrace();
                         type = ThemeHelper.ResourceType.DAMAGED;

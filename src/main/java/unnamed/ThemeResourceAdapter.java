@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.calvatix.launcher.wallpaper.store.WallpaperStoreAdapter;
 import com.calvatix.themer.ThemeResourceBeanArray;
@@ -124,17 +126,17 @@ public class ThemeResourceAdapter extends BaseAdapter {
     public ThemeResourceAdapter(Context context) {
         this.context = context;
 
-        DisplayImageOptions.DisplayImageOptionsBuilder displayImageOptionsBuilder = new DisplayImageOptions.DisplayImageOptionsBuilder();
+        DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder();
         // The app icon stands in while loading, for an empty URL and on failure.
-        displayImageOptionsBuilder.emptyUriImageRes = R.drawable.icon;
-        displayImageOptionsBuilder.failImageRes = R.drawable.icon;
-        displayImageOptionsBuilder.stubImageRes = R.drawable.icon;
-        displayImageOptionsBuilder.cacheInMemory = true;
-        displayImageOptionsBuilder.cacheOnDisc = true;
+        displayImageOptionsBuilder.showImageForEmptyUri(R.drawable.icon);
+        displayImageOptionsBuilder.showImageOnFail(R.drawable.icon);
+        displayImageOptionsBuilder.showImageOnLoading(R.drawable.icon);
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder.cacheOnDisk(true);
         // Reset so a recycled view does not keep showing the previous item's thumbnail while the
         // new one loads.
-        displayImageOptionsBuilder.resetViewBeforeLoading = true;
-        displayImageOptionsBuilder.imageScaleType = ImageScaleType.EXACTLY;
+        displayImageOptionsBuilder.resetViewBeforeLoading(true);
+        displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         displayImageOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
         displayImageOptionsBuilder.displayer(new ImageLoadListener2());
         displayOptions = displayImageOptionsBuilder.build();
@@ -174,7 +176,7 @@ public class ThemeResourceAdapter extends BaseAdapter {
 
         ThemeResourceBeanArray.ThemeResourceData ti = getItem(position);
         if (ti != null) {
-            String imageUrl = ti.thumbnailUrl;
+            String imageUrl = ti.previewUrl;
             WallpaperStoreAdapter.ImageSizeTarget target = (WallpaperStoreAdapter.ImageSizeTarget) itemView.getTag(R.id.imgtag_download_image);
             final String bitmapUrl = (String) itemView.getTag(R.id.imgtag_image_url);
             // Loading starts only when the URL differs from the one last bound to this view, so
@@ -190,7 +192,7 @@ public class ThemeResourceAdapter extends BaseAdapter {
             itemView.setTag(R.id.imgtag_image_url, imageUrl);
 
             // A null title leaves the old titleWidth, but onDraw then skips the bar.
-            itemView.title = ti.title;
+            itemView.title = ti.packageName;
             if (itemView.title != null) {
                 itemView.titleWidth = itemView.titlePaint.measureText(itemView.title);
                 itemView.invalidate();
@@ -206,7 +208,7 @@ public class ThemeResourceAdapter extends BaseAdapter {
 
             if (ti.status == 1) {
                 itemView.setBadgeResource(R.drawable.theme_damage_tag);
-            } else if (ti.status == 1) {
+            } else if (ti.status == 2) {
                 itemView.setBadgeResource(R.drawable.theme_update_tag);
             }
         }

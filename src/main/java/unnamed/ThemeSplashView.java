@@ -75,7 +75,7 @@ public class ThemeSplashView extends FocusAlertDialog
 
     public void setPresenter(LauncherHost launcherhost)
     {
-        presenter = launcherhost;
+        presenter = (PageManager) launcherhost;
     }
 
     public boolean isBackHandled()
@@ -100,26 +100,26 @@ public class ThemeSplashView extends FocusAlertDialog
         boolean flag2 = false;
         ThemeManager thememanager = ThemeManager.getInstance();
         // install the bundled theme once, on the first start only
-        if(!LauncherUtils.getBooleanPref(thememanager.context, "hasEnsureAssetsTheme", false))
+        if(!LauncherUtils.getDefaultBoolean(thememanager.context, "hasEnsureAssetsTheme", false))
         {
             // The flag is set before the install starts, so a failed install is not retried on
             // later starts.
-            LauncherUtils.putBooleanPref(thememanager.context, "hasEnsureAssetsTheme", true);
-            if(thememanager.currentTheme.getFrameViewClass() == IosFrameView.class)
+            LauncherUtils.putDefaultBoolean(thememanager.context, "hasEnsureAssetsTheme", true);
+            if(thememanager.currentTheme.getFrameViewClass() == IosMainFrame.class)
             {
                 Context context = thememanager.context;
                 Theme theme1 = thememanager.getIosTheme();
                 String s1 = Config.Scheme.ASSETS.wrapUri("themes/theme_ios.zip");
-                AssetThemeInstallListener assetthemeinstalllistener = new AssetThemeInstallListener(thememanager);
+                EmptyInstallListener assetthemeinstalllistener = new EmptyInstallListener(thememanager);
                 ThemeHelper.getInstance().install(context, Config.create(theme1, s1, "4ac7063c3ef890e74b7b6b0dc11afe9e", context), assetthemeinstalllistener);
                 flag2 = true;
             } else
-            if(thememanager.needsAgedTheme())
+            if(thememanager.isAgedTheme())
             {
                 Context context = thememanager.context;
                 Theme theme1 = ThemeManager.createTheme(2, context);
                 String s1 = Config.Scheme.ASSETS.wrapUri("themes/theme_aged.zip");
-                AssetThemeInstallListener assetthemeinstalllistener = new AssetThemeInstallListener(thememanager);
+                EmptyInstallListener assetthemeinstalllistener = new EmptyInstallListener(thememanager);
                 ThemeHelper.getInstance().install(context, Config.create(theme1, s1, "db6239a73c1cb90627730cb5764f7f53", context), assetthemeinstalllistener);
                 flag2 = true;
             }
@@ -196,7 +196,7 @@ public class ThemeSplashView extends FocusAlertDialog
         {
             CalvatixHomeAct shafahomeact = (CalvatixHomeAct)activity;
             String s = Analytics.getThemeListUrl();
-            HomeThemeListCallback homethemelistcallback = new HomeThemeListCallback(shafahomeact);
+            ThemeUpdateListener homethemelistcallback = new ThemeUpdateListener(shafahomeact);
             ThemeHelper.getInstance().fetchTheme(shafahomeact, s, homethemelistcallback);
         }
         themesplashview.handler.removeCallbacks(themesplashview.pollTask);
@@ -225,13 +225,13 @@ public class ThemeSplashView extends FocusAlertDialog
         }
         if(themesplashview.dismissListener != null)
         {
-            SplashDismissListener splashdismisslistener = (SplashDismissListener)themesplashview.dismissListener;
+            HomeActivityCallback splashdismisslistener = (HomeActivityCallback)themesplashview.dismissListener;
             View view = splashdismisslistener.host.contentLayout.getChildAt(0);
             if(view != null)
             {
                 AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
                 alphaanimation.setDuration(500L);
-                alphaanimation.setAnimationListener(new FadeOutAnimationListener(splashdismisslistener, view));
+                alphaanimation.setAnimationListener(new HideOnAnimationEnd(splashdismisslistener, view));
                 view.startAnimation(alphaanimation);
             }
         }
@@ -256,8 +256,23 @@ public class ThemeSplashView extends FocusAlertDialog
 
     {
         classifyRequested = false;
-        themeListener = new ThemeHelper.ThemeCheckCallback() {};
-        resourceListener = new ThemeHelper.UnInstallCallback() {};
+        themeListener = new ThemeLoadCallback(this);
+        resourceListener = new ThemeHelper.UnInstallCallback() {
+
+            public void onUnInstallFinish(ThemeHelper.ResourceType resourcetype)
+            {
+                // Damaged resources fall back to the default theme, an attached theme takes the
+                // frame of the built-in theme it names; then the splash goes on.
+                ThemeManager thememanager = ThemeManager.getInstance();
+                if(resourcetype == ThemeHelper.ResourceType.DAMAGED)
+                    thememanager.setCurrentTheme(thememanager.getDefaultTheme());
+                else
+                if(resourcetype == ThemeHelper.ResourceType.ATTACH)
+                    thememanager.attachTheme(thememanager.currentTheme, resourcetype.getAttachTo());
+                refreshTheme(ThemeSplashView.this);
+            }
+
+        };
         firstRun = true;
         startTime = 0L;
         // Re-posts itself every 100 ms. The first run builds the home frame and starts a 5 s
@@ -331,5 +346,21 @@ public class ThemeSplashView extends FocusAlertDialog
     }
 
     public static interface DismissListener{ }
+
+    /**
+     * Verify callback of the splash: ThemeVerifyTask reports the check of the current theme's
+     * resources to its owner.
+     */
+    public static class ThemeLoadCallback
+        implements ThemeHelper.ThemeCheckCallback
+    {
+
+        public ThemeLoadCallback(ThemeSplashView themesplashview)
+        {
+            owner = themesplashview;
+        }
+
+        public final ThemeSplashView owner;
+    }
 
 }

@@ -31,9 +31,9 @@ public class ThemeUpdateListener implements ThemeListHttpRequest.ThemeListCallba
                         new ThemeInstallDialog(homeAct, resourceData).show();
                     } else {
                         ThemeManager themeManager = ThemeManager.getInstance();
-                        Config config = Config.create(new Theme(resourceData.name, resourceData.displayName, resourceData.description, resourceData.thumbnailUrl, resourceData.versionName, resourceData.versionCode, resourceData.fileSize, resourceData.updateTime),
-                                Config.Scheme.HTTP.wrapUri(resourceData.downloadUrl), resourceData.fileHash, themeManager.context);
-                        ThemeHelper.getInstance().install(themeManager.context, config, new ThemeInstallCallback(themeManager));
+                        Config config = Config.create(new Theme(resourceData.name, resourceData.packageName, resourceData.previewUrl, resourceData.versionName, resourceData.md5, resourceData.filePath, resourceData.timestamp, resourceData.tags),
+                                Config.Scheme.HTTP.wrapUri(resourceData.author), resourceData.description, themeManager.context);
+                        ThemeHelper.getInstance().install(themeManager.context, config, new EmptyInstallListener(themeManager));
                     }
                 }
             }

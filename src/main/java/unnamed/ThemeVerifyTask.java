@@ -16,10 +16,10 @@ import com.calvatix.themer.ThemeHelper;
 public class ThemeVerifyTask implements Runnable {
 
     public final Config config;
-    public final ThemeHelper.ThemeCallback callback;
+    public final ThemeHelper.ThemeCheckCallback callback;
     public final ThemeHelper helper;
 
-    public ThemeVerifyTask(ThemeHelper helper, Config config, ThemeHelper.ThemeCallback callback) {
+    public ThemeVerifyTask(ThemeHelper helper, Config config, ThemeHelper.ThemeCheckCallback callback) {
         this.helper = helper;
         this.config = config;
         this.callback = callback;
@@ -28,7 +28,7 @@ public class ThemeVerifyTask implements Runnable {
 
     @Override
     public void run() {
-        boolean verified = new ResourceVerifier().verify(config.resourcePath);
+        boolean verified = new ResourceChecker().isResourceComplete(config.extractDir);
         final FileDamageException e = verified ? null : new FileDamageException("资源验证失败");
         final boolean verified1 = verified;
 
@@ -40,10 +40,10 @@ public class ThemeVerifyTask implements Runnable {
                     ThemeSplashView.ThemeLoadCallback loadCallback = (ThemeSplashView.ThemeLoadCallback) ThemeVerifyTask.this.callback;
                     if (!verified1) {
                         // damaged resources: fall back to the default theme
-                        AppConfig.getInstance().setCurrentTheme(AppConfig.getInstance().getDefaultTheme());
-                        ThemeSplashView.onThemeChecked(loadCallback.owner);
+                        ThemeManager.getInstance().setCurrentTheme(ThemeManager.getInstance().getDefaultTheme());
+                        ThemeSplashView.refreshTheme(loadCallback.owner);
                     } else {
-                        AppConfig.getInstance();
+                        ThemeManager.getInstance();
                         // config.theme must hold a Theme.
                         String themeName = ((Theme) config.theme).name();
                         // built-in themes need no extra resources
@@ -53,11 +53,11 @@ public class ThemeVerifyTask implements Runnable {
                                 && !TextUtils.equals(themeName, "weather") && !TextUtils.equals(themeName, "dream")) {
                             // Non-built-in themes load their resources through ThemeLoader and
                             // report to the owner's resourceListener instead of calling
-                            // onThemeChecked here.
+                            // refreshTheme here.
                             ThemeHelper themeHelper = ThemeHelper.getInstance();
                             themeHelper.execute(new ThemeLoader(themeHelper, config, loadCallback.owner.resourceListener));
                         } else {
-                            ThemeSplashView.onThemeChecked(loadCallback.owner);
+                            ThemeSplashView.refreshTheme(loadCallback.owner);
                         }
                     }
                 }

@@ -14,7 +14,7 @@ import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.ILauncherService;
 import com.calvatix.launcher.CalvatixHomeAct;
 import com.calvatix.launcher.SystemDef;
-import com.calvatix.launcher.analytics.Event;
+import com.calvatix.launcher.analytics.Event$PageNew;
 import com.calvatix.launcher.view.preference.ButtonPreference;
 import com.calvatix.launcher.view.preference.PreferenceScreen;
 
@@ -115,7 +115,7 @@ public class TopFloatPanel implements PanelView{
                 Intent intent = new Intent();
                 intent.setAction("com.calvatix.launcher.top.open.wallpaper.store");
                 context.sendBroadcast(intent);
-                Analytics.trackEvent(context, Event.PageNew.TopFloat, "进入壁纸中心", "", 0L);
+                Analytics.trackEvent(context, Event$PageNew.TopFloat, "进入壁纸中心", "", 0L);
             }
         }
     };
@@ -137,7 +137,7 @@ public class TopFloatPanel implements PanelView{
                 Intent intent = new Intent();
                 intent.setAction("com.calvatix.launcher.top.open.widget.setting");
                 context.sendBroadcast(intent);
-                Analytics.trackEvent(context, Event.PageNew.TopFloat, "进入主题商店", "", 0L);
+                Analytics.trackEvent(context, Event$PageNew.TopFloat, "进入主题商店", "", 0L);
             }
         }
     };
@@ -149,7 +149,7 @@ public class TopFloatPanel implements PanelView{
                 Intent intent = new Intent();
                 intent.setAction("com.calvatix.launcher.top.open.storage");
                 context.sendBroadcast(intent);
-                Analytics.trackEvent(context, Event.PageNew.TopFloat, "进入U盘", "", 0L);
+                Analytics.trackEvent(context, Event$PageNew.TopFloat, "进入U盘", "", 0L);
             }
         }
     };
@@ -161,7 +161,7 @@ public class TopFloatPanel implements PanelView{
                 Intent intent = new Intent();
                 intent.setAction("com.calvatix.launcher.top.open.wifi");
                 context.sendBroadcast(intent);
-                Analytics.trackEvent(context, Event.PageNew.TopFloat, "进入Wifi设置", "", 0L);
+                Analytics.trackEvent(context, Event$PageNew.TopFloat, "进入Wifi设置", "", 0L);
             }
         }
     };
@@ -169,13 +169,13 @@ public class TopFloatPanel implements PanelView{
     /**
      * Focus gain does nothing; all work happens in onFocusLost.
      */
-    public OnPreference.FocusListener preferenceListener = new OnPreference.FocusListener() {
+    public FocusableItem.FocusListener preferenceListener = new FocusableItem.FocusListener() {
         @Override
-        public void onFocusGained(OnPreference preference) {
+        public void onFocusGained(FocusableItem preference) {
         }
 
         @Override
-        public void onFocusLost(OnPreference preference) {
+        public void onFocusLost(FocusableItem preference) {
             if (preference == wallpaperButton) {
                 if (listener != null) listener.dismiss();
                 handler.removeCallbacks(wallpaperRunnable);
@@ -200,8 +200,8 @@ public class TopFloatPanel implements PanelView{
     };
 
     public final void updateStorageVisibility() {
-        List<String> list = AppGlobal.instance.getAppData().getAppNames();
-        // A null or empty app-name list hides the storage button.
+        List<String> list = AppGlobal.instance.getAppData().getMountPoints();
+        // A null or empty list of mounted storage hides the storage button.
         if (list == null || list.size() <= 0) {
             storageButton.setVisibility(View.GONE);
         } else {
@@ -245,8 +245,8 @@ public class TopFloatPanel implements PanelView{
             String qqGroup = "123456789";
             // The group is asked from the service only when the client is connected and holds a
             // non-null service. A RemoteException keeps the default value.
-            if (client.connected) {
-                ILauncherService service = client.service;
+            if (client.bound) {
+                ILauncherService service = client.launcherService;
                 if (service != null) {
                     try {
                         qqGroup = service.getQQGroup();

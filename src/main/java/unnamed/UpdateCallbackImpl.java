@@ -10,6 +10,13 @@ public class UpdateCallbackImpl implements ResultCallback {
    }
 
    /**
+    * Hands a parsed update to the host's handler as message 0.
+    */
+   public void onResult(Object result) {
+      this.host.handler.sendMessage(this.host.handler.obtainMessage(0, result));
+   }
+
+   /**
     * Logs the message, then posts message 1 to the host's handler.
     */
    public void onError(String message) {

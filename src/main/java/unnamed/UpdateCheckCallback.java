@@ -19,7 +19,7 @@ public class UpdateCheckCallback implements UpdateCallback {
         if (status != 0 && status != 2) {
             if (status != 1) {
                 LauncherUtils.showToast(this.dialog.context.getString(2131427722));
-                this.dialog.getPageManager().goBack(null);
+                this.dialog.getCallback().goBack(null);
             } else {
                 this.dialog.titleText.setText(this.dialog.context.getString(2131427726, calvatixUpdateBean.getVersionName()));
                 this.dialog.descText.setText(calvatixUpdateBean.getUpdateInfo());

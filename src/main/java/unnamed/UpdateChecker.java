@@ -31,18 +31,18 @@ public class UpdateChecker {
                             updateDialog = new DownloadDialog(context, context.getPackageName(), bean.getUpdateUrl());
                             updateDialog.titleView.setText(context.getText(2131427768));
                             updateDialog.appName = context.getString(R.string.app_name);
-                            updateDialog.setUpdateInfo(bean.getUpdateInfo());
-                            updateDialog.positiveButton.setText(2131427767);
-                            updateDialog.positiveListener = null;
+                            updateDialog.addLines(bean.getUpdateInfo());
+                            updateDialog.okButton.setText(2131427767);
+                            updateDialog.onPositiveClick = null;
                             DialogInterface.OnClickListener ignoreListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     prefs.edit().putInt("calvatix_update_ignore_version_code", bean.getVersionCode()).commit();
                                 }
                             };
-                            updateDialog.negativeButton.setText(2131427766);
-                            updateDialog.negativeListener = ignoreListener;
-                            updateDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                            updateDialog.cancelButton.setText(2131427766);
+                            updateDialog.onNegativeClick = ignoreListener;
+                            updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     updateDialog = null;

@@ -34,8 +34,8 @@ public class UpdateChecker2 {
 		}
 		if (!TextUtils.isEmpty(channel)) {
 			updateInfoParser.headers.put("channel", channel);
-		} else if (!TextUtils.isEmpty(GlobalConfig.defaultChannel)) {
-			String defaultChannel = GlobalConfig.defaultChannel;
+		} else if (!TextUtils.isEmpty(GlobalConfig.cachedToken)) {
+			String defaultChannel = GlobalConfig.cachedToken;
 			updateInfoParser.headers.put("channel", defaultChannel);
 		}
 

@@ -135,7 +135,7 @@ public class UpdateController {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            Uri uri = FileProvider.getPathStrategy(protector.context, protector.context.getPackageName() + ".provider").getUriForFile(file);
+                            Uri uri = FileProvider.getUriForFile(protector.context, protector.context.getPackageName() + ".provider", file);
                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         } else {
                             Uri uri = Uri.fromFile(file);
@@ -168,8 +168,8 @@ public class UpdateController {
         v.setIsForce(status == UPDATE_STATUS_EXIT);
         dialog.setContentView(v);
         dialog.getWindow().setLayout(StaticData.getInstance(context).scaleWidth(640), WindowManager.LayoutParams.WRAP_CONTENT);
-        v.h.setVisibility(View.VISIBLE);
-        v.i.setVisibility(View.GONE);
+        v.buttonLayout.setVisibility(View.VISIBLE);
+        v.progressLayout.setVisibility(View.GONE);
         dialog.setCancelable(status != UPDATE_STATUS_EXIT);
         v.setContent(bean.getUpdateInfo());
 
@@ -186,13 +186,13 @@ public class UpdateController {
                     updateListener.onUpdateCanceled(bean);
             }
         });
-        v.c.requestFocus();
+        v.confirmButton.requestFocus();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog1) {
                 if (dl != null)
-                    dl.cancelled = true;
+                    dl.downloading = true;
             }
         });
 
@@ -286,8 +286,8 @@ public class UpdateController {
                 return;
 
             if (dialog.isShowing()) {
-                this.v.h.setVisibility(View.GONE);
-                this.v.i.setVisibility(View.VISIBLE);
+                this.v.buttonLayout.setVisibility(View.GONE);
+                this.v.progressLayout.setVisibility(View.VISIBLE);
             }
             // 开始下载
             String url = bean.getUpdateUrl();

@@ -7,13 +7,13 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateInfoParser {
+public class UpdateInfoParser<T> {
 
     public String baseUrl;
     public HashMap<String, String> headers;
 
     public UpdateInfoParser() {
-        baseUrl = GlobalConfig.API_UPDATE_INFO;
+        baseUrl = GlobalConfig.cachedUserId;
         headers = new HashMap<String, String>();
     }
 

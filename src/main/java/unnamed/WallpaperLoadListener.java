@@ -3,8 +3,10 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.SystemDef;
 import com.calvatix.launcher.wallpaper.PreviewDialog;
@@ -44,9 +46,8 @@ public class WallpaperLoadListener implements ImageLoadingListener {
             public void run() {
                 //读取ImageLoader 缓存图
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.checkConfiguration();
                 // The disk cache may hold no file for this uri, and then nothing is applied.
-                File cacheImage = imageLoader.configuration.diskCache.get(imageUri);
+                File cacheImage = imageLoader.getDiskCache().get(imageUri);
                 //创建壁纸文件夹
                 File dir = new File(SystemDef.getWallpaperDir());
                 // Anything at the path that is not a directory is deleted and recreated as one.

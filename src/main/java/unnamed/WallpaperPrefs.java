@@ -35,7 +35,7 @@ public class WallpaperPrefs {
     Context cntx = context;
     SharedPreferences wallpaperSP = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", 0);
     SharedPreferences.Editor editor = wallpaperSP.edit();
-    List<String> themes = AppConfig.listThemeNames(context);
+    List<String> themes = ThemeManager.listThemeNames(context);
 
     for (String themeName : themes) {
       String key = "wallpaper_theme_" + themeName;

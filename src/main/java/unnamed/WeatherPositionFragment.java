@@ -254,9 +254,9 @@ public class WeatherPositionFragment extends BasePage {
                     LauncherUtils.showToastResId(activity, R.string.please_wait_for_load_city);
                     // Stays disabled until the list-finish broadcast enables it again.
                     selectCityButton.setEnabled(false);
-                    LauncherServiceHelper helper = getAppService();
+                    LauncherServiceClient helper = getAppService();
                     if (helper.bound) {
-                        ILauncherService service = helper.service;
+                        ILauncherService service = helper.launcherService;
                         if (service != null) {
                             try {
                                 service.downloadCityList();
@@ -429,10 +429,10 @@ public class WeatherPositionFragment extends BasePage {
     public static void syncCityWheels(WeatherPositionFragment frag) {
         ParcelableEntry c = frag.getAppService().getCurrentCityInfo();
         if (c != null && c.sortOrder == Integer.MAX_VALUE) {
-            LauncherServiceHelper helper = frag.getAppService();
+            LauncherServiceClient helper = frag.getAppService();
             ParcelableEntry d = null;
             if (helper.bound) {
-                ILauncherService service = helper.service;
+                ILauncherService service = helper.launcherService;
                 if (service != null) {
                     try {
                         d = service.getCityInfoByName(c.label);
@@ -447,9 +447,9 @@ public class WeatherPositionFragment extends BasePage {
             }
         }
         boolean autoGetPosition = false;
-        LauncherServiceHelper helper = frag.getAppService();
+        LauncherServiceClient helper = frag.getAppService();
         if (helper.bound) {
-            ILauncherService service = helper.service;
+            ILauncherService service = helper.launcherService;
             if (service != null) {
                 try {
                     autoGetPosition = service.autoGetPosition();
@@ -701,7 +701,7 @@ public class WeatherPositionFragment extends BasePage {
             humidityText.setText(activity.getResources().getString(R.string.weather_humidity) + " " + todayInfo.humidity);
             alertText.setText(activity.getResources().getString(R.string.weather_pm25) + " : " + todayInfo.pm25);
             if (!TextUtils.isEmpty(todayInfo.aqiIconUrl)) {
-                Bitmap aqiBitmap = AppGlobal.instance.getThemeManager().loadImage(
+                Bitmap aqiBitmap = AppGlobal.instance.getImageLoader().loadImage(
                         todayInfo.aqiIconUrl, iconLoadCallback);
                 if (aqiBitmap != null) {
                     alertIcon.setImageBitmap(aqiBitmap);
@@ -794,9 +794,9 @@ public class WeatherPositionFragment extends BasePage {
                             // Picking the auto-locate entry switches the service to position
                             // lookup instead of asking for a named city.
                             if (p.sortOrder == -100) {
-                                LauncherServiceHelper helper = getAppService();
+                                LauncherServiceClient helper = getAppService();
                                 if (helper.bound) {
-                                    ILauncherService service = helper.service;
+                                    ILauncherService service = helper.launcherService;
                                     if (service != null) {
                                         try {
                                             service.setAutoGetPosition(true);
@@ -813,9 +813,9 @@ public class WeatherPositionFragment extends BasePage {
                     }
                     // Reached when no list has a usable entry; falls back to position lookup.
                     if (requestAuto) {
-                        LauncherServiceHelper helper = getAppService();
+                        LauncherServiceClient helper = getAppService();
                         if (helper.bound) {
-                            ILauncherService service = helper.service;
+                            ILauncherService service = helper.launcherService;
                             if (service != null) {
                                 try {
                                     service.setAutoGetPosition(true);

@@ -156,7 +156,7 @@ public class WidgetSettingsPage extends BasePage {
 		
 		this.container2 = (FrameLayout) rootView.findViewById(R.id.widget_settings_container2);
 		this.scrollView = (ScrollView) this.rootView.findViewById(R.id.widget_settings_list_scroll_view);
-		this.scrollView.s = false;
+		this.scrollView.leftRightEnabled = false;
 		this.rows = new Row[this.itemCount];
 		
 		// All rows share one scaled height, and each row is placed absolutely at rowHeight * i.
@@ -522,28 +522,28 @@ public class WidgetSettingsPage extends BasePage {
 			switch (current.widget.widgetType.ordinal()) {
 			case 0:
 				this.page.category = 0;
-				WidgetSettingsPage.showPopup(this.page, this.page.categoryListener, this.page.getAppService().getCategoryApp(0), 0);
+				WidgetSettingsPage.showPopup(this.page, this.page.categoryListener, this.page.getAppService().getBigRecommendOfUser(0), 0);
 				break;
 			case 1:
 				this.page.category = 1;
-				WidgetSettingsPage.showPopup(this.page, this.page.categoryListener, this.page.getAppService().getCategoryApp(1), 1);
+				WidgetSettingsPage.showPopup(this.page, this.page.categoryListener, this.page.getAppService().getBigRecommendOfUser(1), 1);
 				break;
 			case 4:
-				this.page.getCallback().openPage(WeatherForecastFragment.class, null, null);
+				this.page.getCallback().openPage(WeatherPositionFragment.class, null, null);
 				break;
 			case 5:
 				this.page.category = 2;
-				WidgetSettingsPage.showPopup(this.page, this.page.categoryListener, this.page.getAppService().getCategoryApp(2), 5);
+				WidgetSettingsPage.showPopup(this.page, this.page.categoryListener, this.page.getAppService().getBigRecommendOfUser(2), 5);
 				break;
 			case 7:
-				AppInfo2[] appsType2 = this.page.getAppService().getAppsByType(2);
-				AppInfo2[] appsType1 = this.page.getAppService().getAppsByType(1);
-				AppInfo2[] appsType0 = this.page.getAppService().getAppsByType(0);
-				AppInfo2[] appsType4 = this.page.getAppService().getAppsByType(4);
-				AppInfo2[] appsType8 = this.page.getAppService().getAppsByType(8);
-				AppInfo2[] appsType6 = this.page.getAppService().getAppsByType(6);
-				AppInfo2[] appsType7 = this.page.getAppService().getAppsByType(7);
-				AppInfo2[] appsType14 = this.page.getAppService().getAppsByType(14);
+				AppInfo2[] appsType2 = this.page.getAppService().getAppInfoByType(2);
+				AppInfo2[] appsType1 = this.page.getAppService().getAppInfoByType(1);
+				AppInfo2[] appsType0 = this.page.getAppService().getAppInfoByType(0);
+				AppInfo2[] appsType4 = this.page.getAppService().getAppInfoByType(4);
+				AppInfo2[] appsType8 = this.page.getAppService().getAppInfoByType(8);
+				AppInfo2[] appsType6 = this.page.getAppService().getAppInfoByType(6);
+				AppInfo2[] appsType7 = this.page.getAppService().getAppInfoByType(7);
+				AppInfo2[] appsType14 = this.page.getAppService().getAppInfoByType(14);
 				if (this.page.popup == null){
 					// The popup is built with categoryListener here, but showPopup then replaces
 					// it with itemListener because popup is no longer null.
@@ -554,7 +554,7 @@ public class WidgetSettingsPage extends BasePage {
 				}
 				this.page.popup.imageLoader = this.page.getAppDataManager();
 				
-				AppItemInfo appItem = this.page.getAppService().getWidgetAppItem();
+				AppItemInfo appItem = this.page.getAppService().getCustomCollect();
 				AppInfo2 defSelected = null;
 				// A saved single app (type 0) preselects its entry. A saved folder preselects its
 				// section instead.
@@ -589,7 +589,7 @@ public class WidgetSettingsPage extends BasePage {
 	public static ObjectAnimator createSlideAnimator(WidgetSettingsPage page, Row row, int originY, int targetY, int target) {
 		ObjectAnimator upAnimator = ObjectAnimator.ofFloat(row.rootView, "translationY", originY, targetY);
 		upAnimator.setDuration(300L);
-		upAnimator.addListener(new RowAnimationEndListener(page, row, targetY, target));
+		upAnimator.addListener(new AnimationEndListener2(page, row, targetY, target));
 		return upAnimator;
 	}
 	
@@ -629,7 +629,7 @@ public class WidgetSettingsPage extends BasePage {
 		}
 		
 		View targetView = this.rows[targetIndex].rootView;
-		int adjustBounds = sv.e();
+		int adjustBounds = sv.getMaxScrollAmount();
 		Rect objectBounds = new Rect();
 		targetView.getDrawingRect(objectBounds);
 		// getDrawingRect ignores the slide translation. Adding offsetY measures the row where it
@@ -648,8 +648,8 @@ public class WidgetSettingsPage extends BasePage {
 		}
 		
 		if (l_find) {
-			int childHeight = sv.b(objectBounds);
-			sv.c(childHeight);
+			int childHeight = sv.computeScrollDeltaToGetChildRectOnScreen(objectBounds);
+			sv.doScrollY(childHeight);
 		}
 		
 		if (l_find) {
@@ -678,7 +678,7 @@ public class WidgetSettingsPage extends BasePage {
 		}
 		
 		int delta = scrollDelta;
-		sv.c(direction == View.FOCUS_DOWN ? delta : -delta);
+		sv.doScrollY(direction == View.FOCUS_DOWN ? delta : -delta);
 		return true;
 	}
 	
@@ -689,10 +689,10 @@ public class WidgetSettingsPage extends BasePage {
 			} else {
 				// A reused popup gets a fresh dismiss listener and the caller's listener. A new
 				// popup receives only the listener.
-				page.popup.popupWindow.setOnDismissListener(new PopupDismissListener(page));
+				page.popup.popupWindow.setOnDismissListener(new WidgetPopupDismissListener(page));
 				page.popup.listener = listener;
 			}
-			AppInfo2[] list = page.getAppService().getAppsByType(3);
+			AppInfo2[] list = page.getAppService().getAppInfoByType(3);
 			AppHelper.sortByUserLove(page.context, list);
 			int select = -1;
 			// The list is sorted before matching, so `select` indexes the sorted order. The loop
@@ -744,8 +744,8 @@ public class WidgetSettingsPage extends BasePage {
 		public void onAppSelected(int index, AppInfo2 appBean) {
 			if (appBean != null) {
 				// The category state is cleared before the chosen app is stored.
-				getAppService().setCategoryState(category, false);
-				getAppService().setCategoryApp(category, appBean);
+				getAppService().setWillRecommend(category, false);
+				getAppService().keepBigRecommendOfUse(category, appBean);
 			}
 		}
 
@@ -773,7 +773,7 @@ public class WidgetSettingsPage extends BasePage {
 			// section to preselect.
 			appItem.type = 1;
 			appItem.folderType = articleBean.flag;
-			getAppService().setWidgetAppItem(appItem);
+			getAppService().setCustomCollect(appItem);
 		}
 
 		@Override
@@ -785,7 +785,7 @@ public class WidgetSettingsPage extends BasePage {
 				// Type 0 marks a single app. folderType -1 shows that no folder applies.
 				appItem.type = 0;
 				appItem.folderType = -1;
-				getAppService().setWidgetAppItem(appItem);
+				getAppService().setCustomCollect(appItem);
 			}
 		}
 

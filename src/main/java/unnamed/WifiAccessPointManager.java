@@ -29,6 +29,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Broadcasts update it while registered, and each change is announced with a launcher broadcast.
  */
 public class WifiAccessPointManager {
+    /**
+     * The hidden WifiManager error broadcast; the public SDK does not name it.
+     */
+    public static final String ERROR_ACTION = "android.net.wifi.ERROR";
     public ArrayList<AccessPoint> accessPoints;
     public WifiInfo wifiInfo;
     public NetworkInfo.DetailedState lastDetailedState;
@@ -61,7 +65,7 @@ public class WifiAccessPointManager {
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter.addAction(WifiManager.ERROR_ACTION);
+        intentFilter.addAction(ERROR_ACTION);
     }
 
     /**
@@ -106,7 +110,7 @@ public class WifiAccessPointManager {
                 // A null state keeps lastDetailedState and only refreshes wifiInfo, which carries
                 // the new RSSI.
                 updateConnectionState(WifiAccessPointManager.this, null);
-            } else if (WifiManager.ERROR_ACTION.equals(action)) {
+            } else if (ERROR_ACTION.equals(action)) {
 
             }else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 boolean and = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
@@ -253,9 +257,9 @@ public class WifiAccessPointManager {
             for (WifiConfiguration config : configs) {
                 for (AccessPoint accessPoint : manager.accessPoints) {
                     String configSsid = config.SSID;
-                    if ((configSsid == null ? "" : AccessPoint.removeDoubleQuotes(configSsid)).equals(accessPoint.ssid)) {
+                    if ((configSsid == null ? "" : AccessPoint.removeQuotes(configSsid)).equals(accessPoint.ssid)) {
                         accessPoint.networkId = config.networkId;
-                        accessPoint.config = config;
+                        accessPoint.wifiConfiguration = config;
                         accessPoint.updateNetworkInfo(manager.wifiInfo, manager.lastDetailedState);
                     }
                 }

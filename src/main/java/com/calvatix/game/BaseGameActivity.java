@@ -15,6 +15,8 @@ import com.calvatix.game.download.DownloadListenerManager;
 import com.calvatix.game.frame.view.AppInfoLayout;
 import com.calvatix.launcher.AppGlobal;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -28,7 +30,6 @@ import unnamed.DownloadProgressListener;
 import unnamed.GameServiceClient;
 import unnamed.ImageDialog;
 import unnamed.LauncherUtils;
-import unnamed.LocalBroadcast;
 
 /**
  * 玩游戏的Activity基类。如果该Activity对应有Dialog弹出，则可以使用该基类。它很方便和Dialog相关数据联系起来。
@@ -100,7 +101,7 @@ public class BaseGameActivity extends BaseActivity
     public void broadcastAppStatus(AppItem bean) {
     	if (bean != null) {
 			// The broadcast carries only the status code, not the package name.
-			LocalBroadcast.getInstance(this).sendBroadcast(new Intent("action_update_appinfo_status").putExtra("status", getAppStatus(bean.packageName)));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_update_appinfo_status").putExtra("status", getAppStatus(bean.packageName)));
 		}
     }
     
@@ -111,7 +112,7 @@ public class BaseGameActivity extends BaseActivity
 		getWindow().setBackgroundDrawableResource(R.drawable.launcher_bg);
 		
 		registerReceiver(bindReceiver, new IntentFilter("com.calvatix.game.servicebinded"));
-		gameService = AppGlobal.instance.getGameServiceClient();
+		gameService = AppGlobal.instance.getGameService();
 	}
 	
 	@Override
@@ -157,7 +158,8 @@ public class BaseGameActivity extends BaseActivity
 				if (status == 2) {
 					DownloadListenerManager manager = DownloadListenerManager.getInstance();
 					boolean hasAdd = false;
-					List<WeakReference<DownloadProgressListener>> val = manager.getListeners(bean.packageName);
+					DownloadListenerManager.ListenerEntry entry = manager.listeners.get(bean.packageName);
+					List<WeakReference<DownloadProgressListener>> val = entry != null ? entry.callbacks : null;
 					if (val != null && val.size() > 0) {
 						for (WeakReference<DownloadProgressListener> weakRef : val)
 							if (weakRef.get() != null && weakRef.get() instanceof DownloadStatusListener) {
@@ -261,7 +263,7 @@ public class BaseGameActivity extends BaseActivity
 			DownloadListenerManager.getInstance().addListener(bean.packageName, statusListener);
 			// statusListener is registered first, so the listener the manager returns for the
 			// package includes it.
-			gameService.downloadFile(seed, DownloadListenerManager.getInstance().getListener(bean.packageName));
+			gameService.downloadFile(seed, DownloadListenerManager.getInstance().getOrCreateEntry(bean.packageName).stub);
 			break;
 		case 2:
 			DownloadInfo info = gameService.getFileSeed(bean.packageName);

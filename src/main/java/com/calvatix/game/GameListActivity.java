@@ -25,21 +25,23 @@ import com.calvatix.game.gamelist.ILocalGameListCallback;
 import com.calvatix.launcher.frame.view.SFHorizontalScrollView;
 import com.calvatix.launcher.view.HGridViewEx;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 import unnamed.AppHelper;
+import unnamed.AppInfo2;
 import unnamed.AppItem;
 import unnamed.AppListAdapter;
-import unnamed.BaseGridAdapter;
+import unnamed.AppListAdapter2;
+import unnamed.BaseWidgetView;
 import unnamed.GameCategory;
 import unnamed.GameListRequest;
 import unnamed.GameRecommendInfo;
 import unnamed.GameServiceClient;
-import unnamed.ImageLoader;
-import unnamed.LaunchTarget;
+import unnamed.KindRecommendContent;
 import unnamed.ListEntry;
 import unnamed.ListItemData;
-import unnamed.LocalAppAdapter;
 import unnamed.RecommendSet;
 import unnamed.ScreenScaler;
 import unnamed.WeakMessageHandler;
@@ -163,7 +165,7 @@ public class GameListActivity extends BaseGameActivity implements
 		}
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.clearMemoryCache();
-		imageLoader.engine.pendingRequests.clear();
+		imageLoader.stop();
 		super.onDestroy();
 	}
 
@@ -176,7 +178,7 @@ public class GameListActivity extends BaseGameActivity implements
 			loadMyGameList();
 		} else {
 			gameListAdapter.notifyDataSetChanged();
-			BaseGridAdapter.Listener listener = gameListAdapter.listener4;
+			BaseWidgetView.Listener listener = gameListAdapter.listener4;
 			if (listener != null) {
 				listener.refresh();
 			}
@@ -206,7 +208,7 @@ public class GameListActivity extends BaseGameActivity implements
 			AppItem appItem = (AppItem) view.getTag();
 			if (AppHelper.isPackageInstalled(GameListActivity.this,
 					appItem.packageName)) {
-				LaunchTarget target = AppHelper.getLauncherActivity(
+				AppInfo2 target = AppHelper.getLauncherActivity(
 						GameListActivity.this, appItem.packageName);
 				if (target != null) {
 					Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -220,7 +222,7 @@ public class GameListActivity extends BaseGameActivity implements
 			GameServiceClient client = gameService;
 			try {
 				if (client.bound) {
-					IGameService service = client.service;
+					IGameService service = client.gameService;
 					if (service != null) {
 						service.updateAppOpenTime(appItem.packageName);
 					}
@@ -233,6 +235,25 @@ public class GameListActivity extends BaseGameActivity implements
 
 	public CalvatixGameMainFrame.ItemClickListener recommandItemListener = new CalvatixGameMainFrame.ItemClickListener() {
 
+		@Override
+		public void click(AppItem item) {
+			// A recommended app opens when installed, otherwise its info dialog shows.
+			AppInfo2 target = AppHelper.getLauncherActivity(GameListActivity.this, item.packageName);
+			if (target != null) {
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.setClassName(target.packageName, target.className);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			} else {
+				showAppInfoDialog(item);
+			}
+		}
+
+		@Override
+		public void click(KindRecommendContent content) {
+			// A recommended set opens its category tab.
+			categeryTab.jumpByKey(content.key);
+		}
 	};
 
 	public HGridViewEx.OutOfEdgeListener recommandEdgeListener = new HGridViewEx.OutOfEdgeListener() {
@@ -303,7 +324,7 @@ public class GameListActivity extends BaseGameActivity implements
 					// info dialog. A plain AppItem always opens the dialog.
 					if (AppHelper.isPackageInstalled(GameListActivity.this,
 							appItem.packageName)) {
-						LaunchTarget target = AppHelper.getLauncherActivity(
+						AppInfo2 target = AppHelper.getLauncherActivity(
 								GameListActivity.this, appItem.packageName);
 						if (target != null) {
 							Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -376,11 +397,11 @@ public class GameListActivity extends BaseGameActivity implements
 
 	public final void registerLocalCallback() {
 		GameServiceClient client = gameService;
-		AIDLCallbackWrapper.ILocalGameListCallbackWrapper wrapper = AIDLCallbackWrapper.Holder.INSTANCE.localGameListCallbackWrapper
+		AIDLCallbackWrapper.ILocalGameListCallbackWrapper wrapper = AIDLCallbackWrapper.InstanceHolder.instance.localGameListWrapper
 				.setReferenceValue(localGameCallback);
 		try {
 			if (client.bound) {
-				IGameService service = client.service;
+				IGameService service = client.gameService;
 				if (service != null) {
 					service.registerLocalGameListener(wrapper);
 				}
@@ -415,7 +436,7 @@ public class GameListActivity extends BaseGameActivity implements
 		if (bean == null) {
 			return;
 		}
-		String categery = bean.name;
+		String categery = bean.title;
 		String hid = hidView.getCurrHid();
 		if (!categeryTab.isCurrentMyGame()) {
 			if (categeryTab.hasInit()) {
@@ -466,13 +487,13 @@ public class GameListActivity extends BaseGameActivity implements
 		case 3: {
 			alertView.setStatus(2);
 			LocalAppContent content = localAppContent;
-			LocalAppAdapter primaryAdapter = content.primaryList.adapter;
+			AppListAdapter2 primaryAdapter = content.firstGrid.adapter;
 			List<AppItem> primaryItems = primaryAdapter.items;
 			if (primaryItems != null) {
 				primaryItems.clear();
 			}
 			primaryAdapter.notifyDataSetChanged();
-			LocalAppAdapter secondaryAdapter = content.secondaryList.adapter;
+			AppListAdapter2 secondaryAdapter = content.secondGrid.adapter;
 			List<AppItem> secondaryItems = secondaryAdapter.items;
 			if (secondaryItems != null) {
 				secondaryItems.clear();
@@ -527,24 +548,24 @@ public class GameListActivity extends BaseGameActivity implements
 				int offset = loadResult.request.offset;
 				List<AppItem> items = loadResult.items;
 				List<GameRecommendInfo> recommends = loadResult.recommends;
-				adapter.onlineMode = !categeryTab.isCurrentMyGame();
+				adapter.showInstalled = !categeryTab.isCurrentMyGame();
 				if (items != null) {
 					// drops the entry at the request offset, then puts recommendations first and the new page last
-					if (offset >= 0 && offset < adapter.sourceItems.size()) {
-						adapter.sourceItems.remove(offset);
-						adapter.shownItems.remove(offset);
+					if (offset >= 0 && offset < adapter.allItems.size()) {
+						adapter.allItems.remove(offset);
+						adapter.items.remove(offset);
 					}
 					// Recommendations go in at index 0 of both lists and the page at the end, so
 					// sourceItems and shownItems receive identical edits and stay index-aligned.
 					// Example: [a,b,c], offset 2, recommends [r], items [d,e] gives [r,a,b,d,e].
 					if (recommends != null) {
-						adapter.sourceItems.addAll(0, recommends);
+						adapter.allItems.addAll(0, recommends);
 					}
-					adapter.sourceItems.addAll(items);
+					adapter.allItems.addAll(items);
 					if (recommends != null) {
-						adapter.shownItems.addAll(0, recommends);
+						adapter.items.addAll(0, recommends);
 					}
-					adapter.shownItems.addAll(items);
+					adapter.items.addAll(items);
 					adapter.notifyDataSetInvalidated();
 				}
 				// Breaking inside the success branch keeps the resultCode 0 retry setup from
@@ -604,8 +625,8 @@ public class GameListActivity extends BaseGameActivity implements
 			return;
 		}
 		final CharSequence oldName = titleView.getText();
-		boolean changed = oldName != bean.name;
-		titleView.setText(bean.name);
+		boolean changed = oldName != bean.title;
+		titleView.setText(bean.title);
 		contentContainer.switchByKey(bean.key);
 		if (TextUtils.equals("MYGAME", bean.key)) {
 			if (needRequestFocus) {
@@ -661,7 +682,7 @@ public class GameListActivity extends BaseGameActivity implements
 		GameServiceClient client = gameService;
 		try {
 			if (client.bound) {
-				IGameService service = client.service;
+				IGameService service = client.gameService;
 				if (service != null) {
 					service.getGameCategery(callback);
 				}
@@ -676,11 +697,11 @@ public class GameListActivity extends BaseGameActivity implements
 			GameServiceClient client = gameService;
 			// The shared wrapper is pointed at this activity's callback before every request, so
 			// results reach gameListCallback.
-			IGameListCallback wrapper = AIDLCallbackWrapper.Holder.INSTANCE.gameListCallbackWrapper
+			IGameListCallback wrapper = AIDLCallbackWrapper.InstanceHolder.instance.gameListWrapper
 					.setReferenceValue(gameListCallback);
 			try {
 				if (client.bound) {
-					IGameService service = client.service;
+					IGameService service = client.gameService;
 					if (service != null) {
 						service.getGameList(request, wrapper);
 					}
@@ -717,7 +738,7 @@ public class GameListActivity extends BaseGameActivity implements
 		GameServiceClient client = gameService;
 		try {
 			if (client.bound) {
-				IGameService service = client.service;
+				IGameService service = client.gameService;
 				if (service != null) {
 					service.getMyGameList();
 				}
@@ -735,8 +756,8 @@ public class GameListActivity extends BaseGameActivity implements
 		if (categeryTab.isCurrentMyGame()) {
 			LocalAppContent content = localAppContent;
 			if (add) {
-				content.emptyView.setVisibility(View.GONE);
-				LocalAppAdapter adapter = content.primaryList.adapter;
+				content.emptyText.setVisibility(View.GONE);
+				AppListAdapter2 adapter = content.firstGrid.adapter;
 				// Adds are skipped for null or already-listed items, so repeated add callbacks do
 				// not duplicate entries.
 				if (appItem != null && !adapter.items.contains(appItem)) {
@@ -744,29 +765,29 @@ public class GameListActivity extends BaseGameActivity implements
 					adapter.notifyDataSetChanged();
 				}
 				content.getChildAt(0).setVisibility(View.VISIBLE);
-				if (content.secondaryList.adapter.getCount() == 0) {
-					content.showTip(2131427381, 240, false);
+				if (content.secondGrid.adapter.getCount() == 0) {
+					content.showEmptyState(2131427381, 240, false);
 				}
 			} else {
 				// A deleted app is removed from both lists, since it may be in either. The tip
 				// shown then depends on which lists are empty.
-				LocalAppAdapter primaryAdapter = content.primaryList.adapter;
+				AppListAdapter2 primaryAdapter = content.firstGrid.adapter;
 				primaryAdapter.items.remove(appItem);
 				primaryAdapter.notifyDataSetChanged();
-				LocalAppAdapter secondaryAdapter = content.secondaryList.adapter;
+				AppListAdapter2 secondaryAdapter = content.secondGrid.adapter;
 				secondaryAdapter.items.remove(appItem);
 				secondaryAdapter.notifyDataSetChanged();
-				if (content.secondaryList.adapter.getCount() == 0) {
-					if (content.primaryList.adapter.getCount() == 0) {
-						content.showTip(2131427382, 390, true);
+				if (content.secondGrid.adapter.getCount() == 0) {
+					if (content.firstGrid.adapter.getCount() == 0) {
+						content.showEmptyState(2131427382, 390, true);
 					} else {
-						content.showTip(2131427381, 240, false);
+						content.showEmptyState(2131427381, 240, false);
 					}
 				}
 			}
 		} else {
 			gameListAdapter.notifyDataSetChanged();
-			BaseGridAdapter.Listener listener = gameListAdapter.listener4;
+			BaseWidgetView.Listener listener = gameListAdapter.listener4;
 			if (listener != null) {
 				listener.refresh();
 			}

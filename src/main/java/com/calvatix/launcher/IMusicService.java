@@ -10,8 +10,8 @@ import com.calvatix.launcher.frame.player.IMusicChangeListener;
 
 import java.util.List;
 
-import unnamed.ChannelItem;
 import unnamed.MusicInfo;
+import unnamed.StringPairParcelable;
 
 public interface IMusicService extends IInterface {
 
@@ -208,7 +208,7 @@ public interface IMusicService extends IInterface {
                     return true;
                 case TRANSACTION_getChannelList:
                     request.enforceInterface(DESCRIPTOR);
-                    List<ChannelItem> list = this.getChannelList();
+                    List<StringPairParcelable> list = this.getChannelList();
                     reply.writeNoException();
                     reply.writeTypedList(list);
                     return true;
@@ -610,11 +610,11 @@ public interface IMusicService extends IInterface {
                 }
             }
 
-            public List<ChannelItem> getChannelList()throws RemoteException{
+            public List<StringPairParcelable> getChannelList()throws RemoteException{
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                List<ChannelItem> data = null;
+                List<StringPairParcelable> data = null;
                 try {
                     request.writeInterfaceToken(DESCRIPTOR);
                     if(!this.mRemote.transact(TRANSACTION_getChannelList, request, reply, 0) && Stub.getDefaultImpl() != null) {
@@ -622,7 +622,7 @@ public interface IMusicService extends IInterface {
                         return data;
                     }
                     reply.readException();
-                    data = reply.createTypedArrayList(ChannelItem.CREATOR);
+                    data = reply.createTypedArrayList(StringPairParcelable.CREATOR);
                 } finally {
                     reply.recycle();
                     request.recycle();
@@ -691,7 +691,7 @@ public interface IMusicService extends IInterface {
 
     void swichChannel()throws RemoteException;
 
-    List<ChannelItem> getChannelList()throws RemoteException;
+    List<StringPairParcelable> getChannelList()throws RemoteException;
 
     void requestMusciChannelData()throws RemoteException;
 
@@ -786,7 +786,7 @@ public interface IMusicService extends IInterface {
         }
 
         @Override
-        public List<ChannelItem> getChannelList() {
+        public List<StringPairParcelable> getChannelList() {
             return null;
         }
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.MusicListener;
 import unnamed.StringPairParcelable;
-import unnamed.ThemeInfo;
+import unnamed.MusicInfo;
 
 /**
  * Wraps the MusicService binding. Every call does nothing, or returns null or 0, when not
@@ -110,7 +110,7 @@ public class MusicServiceManager {
         }
     }
 
-    public ThemeInfo getCurrentSong(){
+    public MusicInfo getCurrentSong(){
         if(connected){
             if(musicService != null){
                 try {
@@ -148,7 +148,7 @@ public class MusicServiceManager {
         return null;
     }
 
-    public List<ThemeInfo> getSongList() {
+    public List<MusicInfo> getSongList() {
         if (connected) {
             if (musicService != null) {
                 try {

@@ -297,12 +297,12 @@ public class ScreenSaverAct extends BaseActivity {
 		if(null != screenSaverView){
             rootLayout.removeView(screenSaverView);
             ScreenSaverView view = screenSaverView;
-            Bitmap nextBitmap = view.nextBitmap;
+            Bitmap nextBitmap = view.previousBitmap;
             // The bitmaps are recycled and the fields cleared so the removed view holds no
             // recycled bitmap.
             if (nextBitmap != null) {
                 nextBitmap.recycle();
-                view.nextBitmap = null;
+                view.previousBitmap = null;
             }
             Bitmap currentBitmap = view.currentBitmap;
             if (currentBitmap != null) {
@@ -846,14 +846,35 @@ public class ScreenSaverAct extends BaseActivity {
 		sendBroadcast(intent);
 	}
 
-	public ScreenSaverManager.ScreenSaverListener screenSaverListener = new ScreenSaverManager.ScreenSaverListener() {
+	public ScreenSaverManager.ScreenSaverListener screenSaverListener = new ScreenSaverActListener(this);
+
+	/**
+	 * The manager's listener while this activity is resumed; ScreenSaverView reaches the activity
+	 * through it to show and hide the app tips.
+	 */
+	public static class ScreenSaverActListener implements ScreenSaverManager.ScreenSaverListener {
+		public final ScreenSaverAct activity;
+
+		public ScreenSaverActListener(ScreenSaverAct activity) {
+			this.activity = activity;
+		}
 
 		@Override
 		public void onAppTipsChanged(AppTipsInfo map) {
 			// Keys map through whichever AppTipsInfo arrived last; onResume clears it so a map
 			// from an earlier showing is not used.
-			focusMap = map;
+			activity.focusMap = map;
 		}
 
-	};
+		/**
+		 * Ends a tips image: the action layout goes and the text modes run again.
+		 */
+		public void hideTips() {
+			activity.focusMap = null;
+			activity.actionLayout.clearAnimation();
+			activity.actionLayout.setVisibility(View.GONE);
+			activity.destroyed = false;
+			activity.refresh();
+		}
+	}
 }

@@ -41,7 +41,7 @@ public class ThemeHelper {
 	public ExecutorService executor;
 	public ThemeImageCache resourceCache;
 	public Properties configProperties;
-	public Properties attrProperties;
+	public Properties textSizeProperties;
 
 
 
@@ -59,9 +59,11 @@ public class ThemeHelper {
 		}
 	}
 
-	public interface Callback {}
+	public interface ThemeCheckCallback {}
 
-	public interface Listener {}
+	public interface UnInstallCallback {
+		public void onUnInstallFinish(ResourceType type);
+	}
 
 
 
@@ -189,8 +191,8 @@ public class ThemeHelper {
 		if(configProperties != null){
 			configProperties.clear();
 		}
-		if(attrProperties != null){
-			attrProperties.clear();
+		if(textSizeProperties != null){
+			textSizeProperties.clear();
 		}
 		if(resourceCache != null){
 			LruCache<String, Bitmap> bitmapCache = ThemeImageCache.bitmapCache;
@@ -223,20 +225,20 @@ public class ThemeHelper {
 	 * Uses the same in-progress guard as install. Deletion runs on the caller's thread and the
 	 * result is posted to the main thread.
 	 */
-	public void uninstall(Config config, UnInstallEngine.UninstallCallback callback){
+	public void uninstall(Config config, UnInstallEngine.UnInstallCallback callback){
 		UnInstallEngine engine = unInstallEngine;
 		if(config != null && config.theme != null){
 			String themeName = config.theme.name();
 			boolean uninstalling = false;
-			if(engine.uninstalling.containsKey(themeName)){
-				uninstalling = engine.uninstalling.get(themeName);
+			if(engine.removedFlags.containsKey(themeName)){
+				uninstalling = engine.removedFlags.get(themeName);
 			}else{
-				engine.uninstalling.put(themeName, true);
+				engine.removedFlags.put(themeName, true);
 			}
 			if(!uninstalling){
-				engine.listeners.put(themeName, callback);
+				engine.callbacks.put(themeName, callback);
 				if(new File(config.extractDir).exists()){
-					if(engine.deleteDir(config.extractDir)){
+					if(engine.deleteDirectory(config.extractDir)){
 						new Handler(Looper.getMainLooper()).post(new UninstallSuccessRunnable(engine, config));
 					}else{
 						UnInstallEngine.UnInstallException e = new UnInstallEngine.UnInstallException("删除失败");

@@ -61,11 +61,10 @@ public class DownloadListenerManager {
                         // HashMap accepts a null key, so a null tag can reach here; only the store
                         // lookup is skipped for it.
                         if (tag != null) {
-                            DownloadInfo info = AppGlobal.instance.getDownloadStore()
-                                    .getDownloadInfo(tag);
+                            DownloadInfo info = AppGlobal.instance.getGameService().getFileSeed(tag);
                             if (info != null) {
                                 // When the store has no record for the tag, nothing is installed.
-                                AppHelper.installApkChecked(AppGlobal.instance, info.filePath, info.packageName, null);
+                                AppHelper.installApkChecked(AppGlobal.instance, info.packageName, info.filePath, null);
                             }
                         }
                     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.calvatix.launcher.R;
 import com.calvatix.launcher.frame.view.FolderIconView;
 
-import unnamed.HomeItemEntry;
+import unnamed.AppInfoBean;
 import unnamed.ScreenScaler;
 import unnamed.SelectionCallback;
 
@@ -39,7 +39,7 @@ public class CalvatixListItemView extends FrameLayout implements SelectionCallba
 		super(context, attrs, defStyle);
 	}
 
-	public HomeItemEntry itemBean = null;
+	public AppInfoBean itemBean = null;
 
 	public ImageView thumbView;
 	public TextView titleView;
@@ -196,7 +196,7 @@ public class CalvatixListItemView extends FrameLayout implements SelectionCallba
 		return new Rect(left, top, right, bottom);
 	}
 
-	public void setAppInfoItemBean(HomeItemEntry itemBean) {
+	public void setAppInfoItemBean(AppInfoBean itemBean) {
 		this.itemBean = itemBean;
 	}
 

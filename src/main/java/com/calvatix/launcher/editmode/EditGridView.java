@@ -135,10 +135,10 @@ public class EditGridView extends CalvatixListGridView {
 				boolean result = super.onKeyDown(keyCode, event);
 				if (getItemCount() > 0) {
 					// Only items below the first row can move up.
-					if (this.editPosition >= this.columnCount) {
-						if (this.canMoveItem(this.editPosition - this.columnCount)) {
+					if (this.editPosition >= this.mColumnCount) {
+						if (this.canMoveItem(this.editPosition - this.mColumnCount)) {
 							int offset = this.editPosition;
-							this.editPosition -= this.columnCount;
+							this.editPosition -= this.mColumnCount;
 							this.moveItem(offset, this.editPosition);
 						} else {
 							flashItem(this.editPosition);
@@ -157,11 +157,11 @@ public class EditGridView extends CalvatixListGridView {
 			case KeyEvent.KEYCODE_DPAD_DOWN: {
 				boolean result = super.onKeyDown(keyCode, event);
 				if (getItemCount() > 0) {
-					if (this.editPosition + this.columnCount < this
+					if (this.editPosition + this.mColumnCount < this
 							.getItemCount()) {
-						if (this.canMoveItem(this.editPosition + this.columnCount)) {
+						if (this.canMoveItem(this.editPosition + this.mColumnCount)) {
 							int offset = this.editPosition;
-							this.editPosition += this.columnCount;
+							this.editPosition += this.mColumnCount;
 							this.moveItem(offset, this.editPosition);
 						} else {
 							flashItem(this.editPosition);
@@ -172,8 +172,8 @@ public class EditGridView extends CalvatixListGridView {
 						// No full row below: if a shorter last row exists, jump to its last item.
 						// E.g. 4 columns, 10 items, position 7: 11 >= 10, row 1, 8 < 10, so the
 						// target is 9.
-						int rows = (int) (this.editPosition / this.columnCount);
-						if ((rows + 1) * this.columnCount < this.getItemCount()) {
+						int rows = (int) (this.editPosition / this.mColumnCount);
+						if ((rows + 1) * this.mColumnCount < this.getItemCount()) {
 							if (this.canMoveItem(this.getItemCount() - 1)) {
 								int offset = this.editPosition;
 								this.editPosition = this.getItemCount() - 1;
@@ -281,7 +281,7 @@ public class EditGridView extends CalvatixListGridView {
 				// A drag starts only on the item being edited; dragStartRect and the down point
 				// anchor the floating window.
 				if (currPosition == this.editPosition) {
-					View view = this.viewRecycler.getViewAt(this.editPosition);
+					View view = this.mRecycler.getActiveView(this.editPosition);
 					if (view != null && view instanceof SelectionCallback) {
 						this.dragStartRect = ((SelectionCallback) view)
 								.getSelectedRect();
@@ -334,7 +334,7 @@ public class EditGridView extends CalvatixListGridView {
 					if (this.isAnimating()) {
 						this.cancelAnimations();
 					}
-					View view = this.viewRecycler.getViewAt(this.editPosition);
+					View view = this.mRecycler.getActiveView(this.editPosition);
 					if (view != null && view instanceof SelectionCallback) {
 						((SelectionCallback) view)
 								.setWindowViewPosition(((SelectionCallback) view)
@@ -347,7 +347,7 @@ public class EditGridView extends CalvatixListGridView {
 			return true;
 		}
 		// Outside edit mode, touches go only to the gesture detector, not to super.
-		return gestureDetector.onTouchEvent(e);
+		return mGestureDetector.onTouchEvent(e);
 	}
 
 	public void exitEditMode() {
@@ -355,7 +355,7 @@ public class EditGridView extends CalvatixListGridView {
 		// the view at editPosition is the settled one.
 		this.inEditMode = false;
 		this.cancelAnimations();
-		View view = this.viewRecycler.getViewAt(editPosition);
+		View view = this.mRecycler.getActiveView(editPosition);
 		if (view != null && view instanceof SelectionCallback) {
 			((SelectionCallback) view).restoreItem();
 		}
@@ -374,7 +374,7 @@ public class EditGridView extends CalvatixListGridView {
 		this.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				adapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 			}
 		}, 300);
 	}
@@ -383,8 +383,8 @@ public class EditGridView extends CalvatixListGridView {
 	 * Zero without an adapter, so key moves then do nothing.
 	 */
 	public final int getItemCount() {
-		if (this.adapter != null) {
-			return this.adapter.getCount();
+		if (this.mAdapter != null) {
+			return this.mAdapter.getCount();
 		}
 		return 0;
 	}
@@ -394,11 +394,23 @@ public class EditGridView extends CalvatixListGridView {
 	 */
 	public final boolean canMoveItem(int position) {
 		// Only views present in the recycler map can move; a missing position gives false.
-		View view = this.viewRecycler.views.get(position);
+		View view = this.mRecycler.activeViews.get(position);
 		if (view != null && view instanceof SelectionCallback) {
 			return ((SelectionCallback) view).canMove();
 		}
 		return false;
+	}
+
+	/**
+	 * Blinks the item at position once, to show that it cannot move where the key asked.
+	 */
+	public final void flashItem(int position) {
+		View view = this.mRecycler.getActiveView(position);
+		if (view != null) {
+			ObjectAnimator flash = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.3f, 1f);
+			flash.setDuration(300);
+			flash.start();
+		}
 	}
 
 	/**
@@ -443,8 +455,8 @@ public class EditGridView extends CalvatixListGridView {
 	public final void animateSwap(int position1, final int position2) {
 		// Moves view1 only, to view2's bounds; view2 is moved by its own call. If either view is
 		// absent, nothing is animated and the map is unchanged.
-		final View view1 = this.viewRecycler.views.get(position1);
-		final View view2 = this.viewRecycler.views.get(position2);
+		final View view1 = this.mRecycler.activeViews.get(position1);
+		final View view2 = this.mRecycler.activeViews.get(position2);
 		if (view1 != null && view2 != null) {
 			// Animates layout bounds through setLeft, setTop, setRight and setBottom.
 			ObjectAnimator moveAnimator = ObjectAnimator
@@ -471,7 +483,7 @@ public class EditGridView extends CalvatixListGridView {
 					runningAnimators.remove(view1);
 					// The map is updated only when the animation ends, so views.get keeps
 					// returning old positions until then.
-					viewRecycler.views.put(position2, view1);
+					mRecycler.activeViews.put(position2, view1);
 				}
 				@Override
 				public void onAnimationCancel(Animator animation) {

@@ -27,7 +27,7 @@ import com.calvatix.themer.ThemeHelper;
 import com.calvatix.themer.ThemeResourceBeanArray;
 import com.calvatix.themer.UnInstallEngine;
 
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.CommonUtils;
 import unnamed.ScreenScaler;
 import unnamed.LauncherUtils;
@@ -129,9 +129,9 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
         previewDialog = new ThemePreviewDialog(this, this);
         previewDialog.applyListener = this;
         String currentText = getString(R.string.detail_current_theme);
-        previewDialog.dialogView.setLeftBtnText(currentText);
+        previewDialog.contentView.setLeftBtnText(currentText);
         String tipText = getString(R.string.theme_calvatix_tip);
-        previewDialog.dialogView.setTipText(tipText);
+        previewDialog.contentView.setTipText(tipText);
 
         // Built here, registered in onResume and unregistered in onPause. Request broadcasts
         // therefore rebind the view only while this screen is in the foreground.
@@ -156,8 +156,8 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
         hitsView.setText(getResources().getString(R.string.theme_hits, theme.getHits()));
         titleView.setText(theme.getTitle());
         ThemeManager themeManager = ThemeManager.getInstance();
-        LauncherUtils.checkNotNull(themeManager.context);
-        ImageLoader.getInstance().displayImage(theme.getThumbUri(), thumbView, themeManager.getDisplayOptions());
+        LauncherUtils.initImageLoader(themeManager.context);
+        ImageLoader.getInstance().displayImage(theme.getThumbUri(), thumbView, themeManager.createDisplayOptions());
         // 0 is ThemeResourceData.STATUS.OK
         if (status == 0) {
             if (!theme.isNeedExtraResource() || ThemeManager.getInstance().currentTheme.equals(theme)) {
@@ -215,8 +215,8 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
                     // The suffix is appended to the image URL as is. onShowPrevious and onShowNext
                     // build the same string for the preview.
                     String sizedImg = CommonUtils.concatStrings(img, "!545x307");
-                    LauncherUtils.checkNotNull(imageManager.context);
-                    ImageLoader.getInstance().displayImage(sizedImg, imgView, imageManager.getDisplayOptions());
+                    LauncherUtils.initImageLoader(imageManager.context);
+                    ImageLoader.getInstance().displayImage(sizedImg, imgView, imageManager.createDisplayOptions());
                 }
                 // The image is centered at 576x324 inside a 610x360 frame. Both are scaled by
                 // width, while the frame's 15-pixel padding is not scaled.
@@ -268,7 +268,7 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
     }
 
     @Override
-    public void onShowPrevious(boolean showRight, int n) {
+    public void onUpKey(boolean showRight, int n) {
         // n is the index of the image now shown. At index 0, the left-edge toast appears instead
         // of a preview.
         int index = n - 1;
@@ -283,7 +283,7 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
     }
 
     @Override
-    public void onShowNext(boolean showLeft, int n) {
+    public void onDownKey(boolean showLeft, int n) {
         // Past the last image, the right-edge toast appears instead of a preview.
         int index = n + 1;
         String img = getImageUrl(index);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.LauncherPreferences;
+import unnamed.LauncherUtils2;
 import unnamed.LauncherUtils;
 import unnamed.Labeled;
 import unnamed.ThemeListHttpRequest;
@@ -44,13 +44,13 @@ public class ThemeStoreHomeActivity extends BaseThemeActivity implements ThemeLi
         headerGrid.setGridViewAdatper(adapter);
         headerGrid.setOnGridItemClickListener(this);
 
-        headerGrid.init();
+        headerGrid.initGallery();
         // The dialog is shown before the fetch starts. Only onThemeListUpdated dismisses it.
         loadingDialog.show();
         // only the loading indicator of the dialog stays visible
         loadingDialog.contentView.showLoading();
-        loadingDialog.contentView.primaryView.setVisibility(View.GONE);
-        loadingDialog.contentView.secondaryView.setVisibility(View.GONE);
+        loadingDialog.contentView.imageView.setVisibility(View.GONE);
+        loadingDialog.contentView.bottomBar.setVisibility(View.GONE);
         // This activity receives both the loaded and the updated theme-list callbacks.
         ThemeHelper.getInstance().fetchTheme(this, Analytics.getThemeListParam(), this);
     }
@@ -120,7 +120,7 @@ public class ThemeStoreHomeActivity extends BaseThemeActivity implements ThemeLi
             list.add(new ThemeItemView.GalleryItem(datas.get(i)));
         }
         headerGrid.setHeaderThemeData(list, this);
-        adapter.dataList = datas;
+        adapter.items = datas;
         adapter.notifyDataSetChanged();
 
     }
@@ -191,7 +191,7 @@ public class ThemeStoreHomeActivity extends BaseThemeActivity implements ThemeLi
     public void onPause() {
         super.onPause();
         ThemeManager.getInstance();
-        LauncherPreferences.setAgedWebThemeNum(this, 10);
+        LauncherUtils2.setAgedThemeNum(this, 10);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class HGridView extends ViewGroup {
 	public void computeScroll(){
 		super.computeScroll();
 		if(!focusAnimator.advance()){
-			this.focusRect = focusAnimator.rect;
+			this.focusRect = focusAnimator.currentRect;
 			invalidate();
 		}
 		if(scroller.computeScrollOffset()){

@@ -252,11 +252,11 @@ public class HGridViewEx extends ViewGroup {
             for (int i = 0; i < 12; i++)
                 dummyAppInfo.add(null);
 
-            adapter.filtered = false;
-            adapter.apps.clear();
-            adapter.allApps.clear();
-            adapter.apps.addAll(dummyAppInfo);
-            adapter.allApps.addAll(dummyAppInfo);
+            // Both lists get the same entries, so the preview shows them unfiltered.
+            adapter.items.clear();
+            adapter.allItems.clear();
+            adapter.items.addAll(dummyAppInfo);
+            adapter.allItems.addAll(dummyAppInfo);
         }
     }
 

@@ -23,7 +23,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.calvatix.launcher.R;
 import com.calvatix.launcher.wallpaper.view.WallpaperLoadingView;
 
@@ -34,15 +36,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.Analytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LauncherUtils;
 import unnamed.ScreenScaler;
 import unnamed.ScreenshotLoader;
 import unnamed.ThemeManager;
 import unnamed.ThreadPool;
 import unnamed.WallpaperPreviewBinding;
-import unnamed.bc;
-import unnamed.cb;
-import unnamed.db;
 
 /**
  * Full-screen preview of a wallpaper or theme image, with a bottom bar of two buttons and a
@@ -128,16 +128,16 @@ public class PreviewDialog extends Dialog{
      * match again, and a second failure shows the toast and dismisses.
      */
     public final void loadPreview(String imgPath, final Bitmap.Config bitmapConfig) {
-        cb.a_2 displayImageOptionsBuilder = new cb.a_2();
-        displayImageOptionsBuilder.h = true;
-        displayImageOptionsBuilder.i = true;
-        displayImageOptionsBuilder.a(bitmapConfig);
-        cb displayImageOptions = displayImageOptionsBuilder.b();
-        db.g().h(imgPath, displayImageOptions, new bc() {
+        DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder();
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder.cacheOnDisk(true);
+        displayImageOptionsBuilder.bitmapConfig(bitmapConfig);
+        DisplayImageOptions displayImageOptions = displayImageOptionsBuilder.build();
+        ImageLoader.getInstance().loadImage(imgPath, displayImageOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imgUrl, View paramView, FailReason failReason) {
                 // retry once with a smaller bitmap config when memory runs out
-                if (failReason.a == FailReason.FailType.OUT_OF_MEMORY && bitmapConfig == Bitmap.Config.ARGB_8888) {
+                if (failReason.getType() == FailReason.FailType.OUT_OF_MEMORY && bitmapConfig == Bitmap.Config.ARGB_8888) {
                     Log.e("myLog", "loadPreViewInner .. onLoadingFailed  retry");
                     loadPreview(imgUrl, Bitmap.Config.RGB_565);
                 } else {

@@ -26,21 +26,22 @@ import android.widget.TextView;
 
 import com.calvatix.market.R;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.text.DecimalFormat;
 
 import unnamed.Analytics;
 import unnamed.AppItem;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
 import unnamed.LauncherUtils;
 import unnamed.ScreenScaler;
-import unnamed.SimpleImageLoadingListener;
 import unnamed.AppHelper;
 
 /**
  * Horizontally scrolling row whose container holds the HeaderView at child 0, followed by one
- * ImageView per URL in g. mCurrIndex picks the child the focus frame surrounds: 0 is the header,
- * and index i is thumbnail g[i - 1].
+ * ImageView per URL in thumbnails. mCurrIndex picks the child the focus frame surrounds: 0 is the header,
+ * and index i is thumbnail thumbnails[i - 1].
  */
 public class AppInfoLayout extends HorizontalScrollView {
     private AppItem mAppInfoBean;
@@ -162,7 +163,7 @@ public class AppInfoLayout extends HorizontalScrollView {
     }
 
     public boolean check(String pkgName) {
-        return this.mAppInfoBean != null && TextUtils.equals(this.mAppInfoBean.h, pkgName);
+        return this.mAppInfoBean != null && TextUtils.equals(this.mAppInfoBean.packageName, pkgName);
     }
 
     @Override
@@ -219,8 +220,8 @@ public class AppInfoLayout extends HorizontalScrollView {
                     this.mOnItemClickListener.onHeaderClick(this.mAppInfoBean, this.mDownloadUIListener);
                 }
             } else {
-                // Thumbnails start at child 1, hence the offset of one into g.
-                this.mOnItemClickListener.onThumbClick(this.mAppInfoBean.g[this.mCurrIndex - 1]);
+                // Thumbnails start at child 1, hence the offset of one into thumbnails.
+                this.mOnItemClickListener.onThumbClick(this.mAppInfoBean.thumbnails[this.mCurrIndex - 1]);
             }
         }
         return true;
@@ -233,7 +234,7 @@ public class AppInfoLayout extends HorizontalScrollView {
         // The bean must be stored before HeaderView.init, which reads its fields.
         this.mAppInfoBean = appInfo;
         this.mHeaderView.init();
-        String[] thumbViews = this.mAppInfoBean.g;
+        String[] thumbViews = this.mAppInfoBean.thumbnails;
         removeAllThumbView();
         // New child positions are known only after layout, so the focus reset waits for the next
         // global layout. The listener removes itself so it runs once.
@@ -245,7 +246,7 @@ public class AppInfoLayout extends HorizontalScrollView {
                 AppInfoLayout.this.requestDrawFocus();
             }
         });
-        // g must not be null here.
+        // thumbnails must not be null here.
         int nViews = thumbViews.length;
         for (int i = 0; i < nViews; i++) {
             ImageView imageView = new ImageView(getContext());
@@ -503,13 +504,13 @@ public class AppInfoLayout extends HorizontalScrollView {
             } else {
                 joystick.setVisibility(8);
             }
-            this.titleView.setText(AppInfoLayout.this.mAppInfoBean.a);
-            this.ratingView.setRate(AppInfoLayout.this.mAppInfoBean.c);
-            String version = getResources().getString(R.string.item_app_info_version, AppInfoLayout.this.mAppInfoBean.i);
+            this.titleView.setText(AppInfoLayout.this.mAppInfoBean.title);
+            this.ratingView.setRate(AppInfoLayout.this.mAppInfoBean.rating);
+            String version = getResources().getString(R.string.item_app_info_version, AppInfoLayout.this.mAppInfoBean.version);
             this.verView.setText(version);
-            // l is a byte count, so 5242880 gives "5.00MB". The "#.00" pattern drops the leading
+            // size is a byte count, so 5242880 gives "5.00MB". The "#.00" pattern drops the leading
             // zero, so half a megabyte shows as ".50MB".
-            String size = new DecimalFormat("#.00").format(((AppInfoLayout.this.mAppInfoBean.l * 1.0f) / 1024.0f) / 1024.0f) + "MB";
+            String size = new DecimalFormat("#.00").format(((AppInfoLayout.this.mAppInfoBean.size * 1.0f) / 1024.0f) / 1024.0f) + "MB";
             String sizeTxt = getResources().getString(R.string.item_app_info_size, size);
             this.sizeView.setText(sizeTxt);
             if (AppHelper.isExternalStorageReady()) {
@@ -525,18 +526,18 @@ public class AppInfoLayout extends HorizontalScrollView {
             } else {
                 this.storageView.setText(R.string.not_storage_ready);
             }
-            ImageLoader.getInstance().displayImage(AppInfoLayout.this.mAppInfoBean.b, this.logoView, LauncherUtils.createDisplayOptions());
+            ImageLoader.getInstance().displayImage(AppInfoLayout.this.mAppInfoBean.iconUrl, this.logoView, LauncherUtils.createDisplayOptions());
             this.progress = (ProgressBar) findViewById(R.id.app_item_progress);
             this.progress.setProgress(0);
         }
 
         private boolean showHidIcons(String hidType) {
-            if (AppInfoLayout.this.mAppInfoBean.e == null) {
+            if (AppInfoLayout.this.mAppInfoBean.controllers == null) {
                 return false;
             }
-            int N = AppInfoLayout.this.mAppInfoBean.e.length;
+            int N = AppInfoLayout.this.mAppInfoBean.controllers.length;
             for (int i = 0; i < N; i++) {
-                if (TextUtils.equals(hidType, AppInfoLayout.this.mAppInfoBean.e[i])) {
+                if (TextUtils.equals(hidType, AppInfoLayout.this.mAppInfoBean.controllers[i])) {
                     return true;
                 }
             }
@@ -573,7 +574,7 @@ public class AppInfoLayout extends HorizontalScrollView {
                     this.progress.setVisibility(8);
                     this.anchorView.setBackgroundColor(-14357192);
                     if (AppHelper.isExternalStorageReady() && AppInfoLayout.this.mAppInfoBean != null) {
-                        long size = AppInfoLayout.this.mAppInfoBean.l;
+                        long size = AppInfoLayout.this.mAppInfoBean.size;
                         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                         // The long cast comes before the multiply, so the product can't overflow
                         // int. An app larger than the free space turns the button into the

@@ -28,14 +28,15 @@ import android.widget.LinearLayout;
 import android.widget.OverScroller;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.GameCategory;
-import unnamed.ImageLoaderManager;
 import unnamed.LauncherUtils;
 import unnamed.ScreenScaler;
-import unnamed.SimpleImageLoadingListener;
 
 public class CategeryTabView extends LinearLayout {
 
@@ -676,8 +677,8 @@ public class CategeryTabView extends LinearLayout {
 			GameCategory item = getItem(position);
 			ActuallyItemContainer frameLayout = new ActuallyItemContainer(
 					getContext(), position);
-			frameLayout.setImageResource(item.normalImageUrl,
-					item.selectedImageUrl);
+			frameLayout.setImageResource(item.icon0,
+					item.icon1);
 			frameLayout.txt.setText(item.title);
 			return frameLayout;
 		}
@@ -740,7 +741,7 @@ public class CategeryTabView extends LinearLayout {
 			}
 			// The two loads finish independently and in either order. Each fills its own slot and
 			// refreshes the image.
-			ImageLoaderManager.getInstance().loadImage(strfocuse,
+			ImageLoader.getInstance().loadImage(strfocuse,
 					LauncherUtils.createDisplayOptions(),
 					new SimpleImageLoadingListener() {
 
@@ -754,7 +755,7 @@ public class CategeryTabView extends LinearLayout {
 
 					});
 
-			ImageLoaderManager.getInstance().loadImage(selectedUrl,
+			ImageLoader.getInstance().loadImage(selectedUrl,
 					LauncherUtils.createDisplayOptions(),
 					new SimpleImageLoadingListener() {
 

@@ -22,7 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.calvatix.game.frame.R;
 
 import unnamed.AppItem;
@@ -31,9 +34,6 @@ import unnamed.GameRecommendInfo;
 import unnamed.KindRecommendContent;
 import unnamed.ListItemData;
 import unnamed.ScreenScaler;
-import unnamed.cb;
-import unnamed.db;
-import unnamed.zb;
 
 /*****
  * 
@@ -235,7 +235,7 @@ public class MainLargePreference extends RelativeLayout implements
 			setLargeIconPath(beanInfo.largeIconUrl);
 		}
 		
-		ListItemData data = beanInfo.content;
+		ListItemData data = beanInfo.itemData;
 		if(data instanceof AppItem){
 			//显示app
 			AppItem itemData = (AppItem) data;
@@ -276,7 +276,7 @@ public class MainLargePreference extends RelativeLayout implements
 	
 	public void setIconPath(String iconPath) {
 		if(mGameRecommendInfoBean!=null){
-			ListItemData data = mGameRecommendInfoBean.content;
+			ListItemData data = mGameRecommendInfoBean.itemData;
 			if(data!=null&&data instanceof AppItem){
 				AppItem appItem = (AppItem) data;
 				//同一图标已加载成功时不重复加载
@@ -285,20 +285,20 @@ public class MainLargePreference extends RelativeLayout implements
 				}
 			}
 		}
-		cb.a_2 builder = new cb.a_2();
-		builder.d = new ColorDrawable(0);
-		builder.e = new ColorDrawable(0);
-		builder.f = new ColorDrawable(0);
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(new ColorDrawable(0));
+		builder.showImageForEmptyUri(new ColorDrawable(0));
+		builder.showImageOnFail(new ColorDrawable(0));
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
 		// RGB_565 stores 2 bytes per pixel and has no alpha channel.
-		builder.a(Bitmap.Config.RGB_565);
-		cb options = builder.b();
-		db.g().d(
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		DisplayImageOptions options = builder.build();
+		ImageLoader.getInstance().displayImage(
 				iconPath,
 				mIcon, options,
-						new zb() {
+						new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri,
 									View view) {
@@ -335,16 +335,16 @@ public class MainLargePreference extends RelativeLayout implements
 			return;
 		}
 		Log.e("setLargeIconPath", icon);
-		cb.a_2 builder = new cb.a_2();
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
-		builder.a(Bitmap.Config.RGB_565);
-		cb options = builder.b();
-		db.g().d(
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		DisplayImageOptions options = builder.build();
+		ImageLoader.getInstance().displayImage(
 				icon,
 				mLargeIcon, options,
-				new zb() {
+				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						isLargeIconLoadingSucceed = false;
@@ -506,7 +506,7 @@ public class MainLargePreference extends RelativeLayout implements
 			if(data==null){
 				return;
 			}
-			setLabel(data.label);
+			setLabel(data.title);
 			setRating(data.rating);
 		}
 	}

@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import unnamed.AppHelper;
 import unnamed.AppItem;
 import unnamed.BoundsHolder;
-import unnamed.DisplayImageOptions;
 import unnamed.GameRecommendInfo;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
 import unnamed.ListItemData;
 import unnamed.ScreenScaler;
 
@@ -318,19 +318,19 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
         // break that.
         setLargeIconPath(infoBean.largeIconUrl);
         AppItem appItem = null;
-        ListItemData item = infoBean.item;
+        ListItemData item = infoBean.itemData;
         if (item instanceof AppItem) {
             appItem = (AppItem) item;
         }
         if (item != null) {
-            setLabel(appItem.label);
+            setLabel(appItem.title);
             setRating(appItem.rating);
             setIconPath(appItem.iconUrl);
             // Both badges are hidden first, so a shorter controller list does not leave badges
             // from the previous bean.
             setControllerType(-1);
             setController2Type(-1);
-            String[] controlList = appItem.controllerTypes;
+            String[] controlList = appItem.controllers;
             if (controlList != null) {
                 if (controlList.length > 0) {
                     // Only the first two entries are used. A non-numeric entry throws
@@ -338,7 +338,7 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
                     int controlType = Integer.valueOf(controlList[0]);
                     setControllerType(controlType);
                 }
-                if (appItem.controllerTypes.length > 1) {
+                if (appItem.controllers.length > 1) {
                     int controlType2 = Integer.valueOf(controlList[1]);
                     setController2Type(controlType2);
                 }
@@ -363,22 +363,22 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
 
     public void setIconPath(String path) {
         //如果之前加载过同样的图片直接返回不加载
-        if (mGameRecommendInfoBean != null && mGameRecommendInfoBean.item != null && mGameRecommendInfoBean.item instanceof AppItem) {
-            AppItem item = (AppItem) mGameRecommendInfoBean.item;
+        if (mGameRecommendInfoBean != null && mGameRecommendInfoBean.itemData != null && mGameRecommendInfoBean.itemData instanceof AppItem) {
+            AppItem item = (AppItem) mGameRecommendInfoBean.itemData;
             if (!TextUtils.isEmpty(item.iconUrl) && item.iconUrl.equals(path) && isIconLoadingSucceed) {
                 return;
             }
         }
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Transparent placeholders make loading, empty URL and failure all show nothing in mIcon.
-        builder.imageOnLoading = new ColorDrawable(0);
-        builder.imageForEmptyUri = new ColorDrawable(0);
-        builder.imageOnFail = new ColorDrawable(0);
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExifParams = true;
+        builder.showImageOnLoading(new ColorDrawable(0));
+        builder.showImageForEmptyUri(new ColorDrawable(0));
+        builder.showImageOnFail(new ColorDrawable(0));
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha.
-        builder.imageConfig(Bitmap.Config.RGB_565);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
         DisplayImageOptions imageOptions = builder.build();
         Log.e("setIconPath-Medium", path);
         ImageLoader.getInstance().displayImage(path, mIcon, imageOptions, new ImageLoadingListener() {
@@ -443,10 +443,10 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
         //使用ImageLoader
         Log.e("setLargeIconPath-Medium", url);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExifParams = true;
-        builder.imageConfig(Bitmap.Config.RGB_565);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
         DisplayImageOptions imageOptions = builder.build();
         // No placeholders are set here. Failure behaviour depends on the loader's defaults.
         ImageLoader.getInstance().displayImage(url, mLargeIcon, imageOptions, new ImageLoadingListener() {

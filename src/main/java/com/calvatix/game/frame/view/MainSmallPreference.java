@@ -20,15 +20,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import unnamed.AppHelper;
 import unnamed.AppItem;
 import unnamed.BoundsHolder;
-import unnamed.DisplayImageOptions;
 import unnamed.GameRecommendInfo;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
 import unnamed.ListItemData;
 import unnamed.ScreenScaler;
 
@@ -369,7 +369,7 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		}
 		
 		if (itemData != null) {
-			setLabel(appItem.name);
+			setLabel(appItem.title);
 			setIconPath(appItem.iconUrl);
 			setRating(appItem.rating);
 			
@@ -390,10 +390,9 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 				}
 			}
 			
-			if (!TextUtils.isEmpty(appItem.backgroundColor)) {
-				// Color.parseColor throws IllegalArgumentException on an unknown format. A null or
-				// empty value keeps the previous colour.
-				setBackColor(Color.parseColor(appItem.backgroundColor));
+			if (appItem.backgroundColor != 0) {
+				// The colour is parsed when the item is loaded. 0 keeps the previous colour.
+				setBackColor(appItem.backgroundColor);
 			}
 			
 			// A package with a launcher activity counts as installed: the badge shows and the
@@ -436,10 +435,10 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		Log.e("setIconPath-Small", iconPath);
 		new Rect(0,0, ScreenScaler.instance.scaleWidth(180), ScreenScaler.instance.scaleWidth(180));
 
-		DisplayImageOptions.DisplayImageOptionsBuilder builder = new DisplayImageOptions.DisplayImageOptionsBuilder();
-		builder.cacheInMemory = true;
-		builder.cacheOnDisk = true;
-		builder.considerExifParams = true;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
 		// RGB_565 uses half the memory of ARGB_8888 but drops alpha. Images are cached in memory
 		// and on disk.
 		builder.bitmapConfig(Config.RGB_565);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
 
 /**
@@ -33,6 +34,17 @@ public class AgedItemWeatherTime extends AgedItemReflectLayout {
         @Override
         public void run() {
             statusText.setText(getResources().getString(R.string.string_weather_status_ok));
+        }
+    };
+
+    /**
+     * Asks the launcher service for the weather again; the answer comes back through the new
+     * weather broadcast.
+     */
+    public Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            AppGlobal.instance.getAppData().getWeatherInfo(true);
         }
     };
 

@@ -166,7 +166,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         continue;
                     }
                     if(app.type == 4) {//系统应用，要放在最前的是默认home应用
-                        if(AppHelper.isDefaultLauncher(activity, app.packageName)) {//2.系统默认homelauncher需要特殊处理
+                        if(AppHelper.isDefaultHome(activity, app.packageName)) {//2.系统默认homelauncher需要特殊处理
                             launcherApp = new ChildEntry(app, Type.SYS_HOMELAUNCHER);
                         } else {
                             ChildEntry cea = new ChildEntry(app, Type.NORMAL);
@@ -175,7 +175,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                     } else {
                         ChildEntry cea = new ChildEntry(app, Type.NORMAL);
                         //未安装的应用不显示
-                        if(AppHelper.isInstalled(activity, app.packageName)) {
+                        if(AppHelper.isPackageInstalled(activity, app.packageName)) {
                             install.add(cea);
                         }
                     }
@@ -202,7 +202,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
             }
         } else {//2.初始化，直接查找系统预置的home程序
             ChildEntry launcherApp = null;
-            AppInfo2 appInfo = AppHelper.findLauncherInfo(activity);
+            AppInfo2 appInfo = AppHelper.findKnownLauncher(activity);
             if(null != appInfo) {
                 launcherApp = new ChildEntry(appInfo, Type.SYS_HOMELAUNCHER);
             }
@@ -232,20 +232,20 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                 case NORMAL:
                 case SYS_HOMELAUNCHER:
                     if(null != entry.app) {
-                        launchApp(entry.app);
+                        onAppItemClick(entry.app);
                     }
                     break;
                 case SONG:
                     {
                         String pkg = "com.cibn.tv.edu";
                         String url = "http://downloads.example/apps/children_songs.apk";
-                        if(!AppHelper.isInstalled(activity, pkg)){
+                        if(!AppHelper.isPackageInstalled(activity, pkg)){
                             //这个应用也没装？弹出下载框
-                            downloadDialog = KeyedProgressDialog.getInstance(activity, pkg, url);
-                            String hint = getString(2131427458) + activity.getResources().getString(2131427460);
-                            downloadDialog.messageView.setText(hint);
-                            downloadDialog.appName = getString(2131427460);
-                            downloadDialog.show();
+                            loadingDialog = KeyedProgressDialog.getInstance(activity, pkg, url);
+                            String hint = getStringById(2131427458) + activity.getResources().getString(2131427460);
+                            loadingDialog.titleView.setText(hint);
+                            loadingDialog.appName = getStringById(2131427460);
+                            loadingDialog.show();
                             LauncherSettings.setLastOpenMarketTime(activity, 0L);
                         } else {
                             if(activity instanceof BaseActivity){
@@ -266,8 +266,8 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         AppInfo2[] localApps = getServiceClient().getAppInfoByType(9);
                         LauncherServiceClient client = getServiceClient();
                         AppInfo2[] recommendApps = null;
-                        if(client.connected) {
-                            ILauncherService service = client.service;
+                        if(client.bound) {
+                            ILauncherService service = client.launcherService;
                             if(service != null) {
                                 try {
                                     recommendApps = service.getChildrenRecommendApps();
@@ -279,7 +279,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         //本地已安装的教学应用
                         if(localApps != null && localApps.length > 0) {
                             for(AppInfo2 app : localApps) {
-                                if(!"com.cibn.tv.edu".equals(app.packageName) && AppHelper.isInstalled(activity, app.packageName)) {
+                                if(!"com.cibn.tv.edu".equals(app.packageName) && AppHelper.isPackageInstalled(activity, app.packageName)) {
                                     teachApps.add(app);
                                 }
                             }
@@ -290,7 +290,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                                 if("com.cibn.tv.edu".equals(app.packageName)) {
                                     continue;
                                 }
-                                boolean installed = AppHelper.isInstalled(activity, app.packageName);
+                                boolean installed = AppHelper.isPackageInstalled(activity, app.packageName);
                                 boolean exists = false;
                                 for(AppInfo2 added : teachApps) {
                                     if(app.packageName.equals(added.packageName)) {
@@ -301,7 +301,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                                     continue;
                                 }
                                 if(installed) {
-                                    app.name = AppHelper.getInstalledApp(activity, app.packageName).name;
+                                    app.label = AppHelper.getAppLabel(activity, app.packageName);
                                     teachApps.add(0, app);
                                 } else {
                                     teachApps.add(app);
@@ -322,21 +322,21 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                     openRecommendApp(CalvatixMainFrame_Children.this, 1);
                     break;
                 case STORE://应用商店
-                    if(AppHelper.isInstalled(activity, "com.calvatix.market")) {
+                    if(AppHelper.isPackageInstalled(activity, "com.calvatix.market")) {
                         openMarket();
                     } else {
-                        downloadMarket();
+                        showMarketPrompt();
                     }
                     break;
                 case APPSETTING://应用设置
                     openChildFrame();
                     break;
                 case SETTING://系统设置
-                    openSystemSettings();
+                    openSettingsPage();
                     break;
                 //游戏中心
                 case GAMECENTER:
-                    openGameCenter();
+                    launchGame();
                     break;
                 default:
                     break;
@@ -419,7 +419,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         img.setVisibility(View.VISIBLE);
                         img.setImageDrawable(d);
                         text.setVisibility(View.VISIBLE);
-                        text.setText(AppHelper.getDisplayLabel(activity, app.label));
+                        text.setText(AppHelper.localize(activity, app.label));
                     }
                         break;
                     case APPSETTING:
@@ -463,7 +463,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                             img.setImageDrawable(d2);
                         }
                         text.setVisibility(View.VISIBLE);
-                        text.setText(AppHelper.getDisplayLabel(activity, app.label));
+                        text.setText(AppHelper.localize(activity, app.label));
                         break;
                     //热榜
                     case HOTAPP:
@@ -493,7 +493,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
     @Override
     public boolean onKeyEvent(KeyEvent event) {
         if(event.getAction() == KeyEvent.ACTION_UP) {
-            if(!wifiController.hasFocus()) {
+            if(!wifiController.isShowing()) {
                 leftAnimalLayout.startCycle();
                 rightAnimalLayout.startCycle();
             }
@@ -513,7 +513,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
         if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN){
             int p = gridView.selectedPosition;
             if(p%8 < 4){
-                wifiController.takeFocus();
+                wifiController.show();
                 leftAnimalLayout.settle();
                 rightAnimalLayout.settle();
                 return true;
@@ -582,7 +582,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
             if(appList != null && appList.size() > 0) {
                 for(int i = 0; i < appList.size(); i++) {
                     String pkg = appList.get(i);
-                    if(AppHelper.isInstalled(frame.activity, pkg)) {
+                    if(AppHelper.isPackageInstalled(frame.activity, pkg)) {
                         liveApp = pkg;
                         break;
                     }
@@ -592,24 +592,24 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                 if(TextUtils.isEmpty(sab.defaultPackage)) {
                     frame.openChildFrame();
                 } else {
-                    frame.downloadDialog = KeyedProgressDialog.getInstance(frame.activity, sab.defaultPackage, sab.defaultDownloadUrl);
-                    String hint = CommonUtils.appendActivityValue(frame.activity, sab.defaultLabel, new StringBuilder().append(frame.getString(2131427458)));
-                    frame.downloadDialog.messageView.setText(hint);
-                    frame.downloadDialog.appName = AppHelper.getDisplayLabel(frame.activity, sab.defaultLabel);
-                    frame.downloadDialog.show();
+                    frame.loadingDialog = KeyedProgressDialog.getInstance(frame.activity, sab.defaultPackage, sab.defaultDownloadUrl);
+                    String hint = CommonUtils.appendActivityValue(frame.activity, sab.defaultLabel, new StringBuilder().append(frame.getStringById(2131427458)));
+                    frame.loadingDialog.titleView.setText(hint);
+                    frame.loadingDialog.appName = AppHelper.localize(frame.activity, sab.defaultLabel);
+                    frame.loadingDialog.show();
                 }
             } else {
                 AppInfo2 liveSu = frame.getServiceClient().getBigRecommendOfUser(where);
                 frame.getServiceClient().keepBigRecommendOfUse(where, liveSu);
                 frame.getServiceClient().setWillRecommend(where, false);
-                frame.launchApp(liveSu);
+                frame.onAppItemClick(liveSu);
             }
         } else {
             AppInfo2 defaultLive = frame.getServiceClient().getBigRecommendOfUser(where);
             if(defaultLive == null) {
                 frame.openChildFrame();
             } else {
-                frame.launchApp(defaultLive);
+                frame.onAppItemClick(defaultLive);
             }
         }
     }

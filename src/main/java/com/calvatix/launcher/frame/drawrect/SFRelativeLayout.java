@@ -48,11 +48,11 @@ public class SFRelativeLayout extends RelativeLayout implements BoundsHolder {
         // Animates only when both the old and the new rect are non-empty; the first focus jumps
         // straight to the target.
         if(focus && targetRect != null && !targetRect.isEmpty() && focusRect != null && !focusRect.isEmpty()) {
-            focusHelper.start(focusRect, targetRect, focusDrawable, t.getDrawable(), focusAnimDuration);
+            focusHelper.start(focusRect, targetRect, focusDrawable, t.getFocusDrawable(), focusAnimDuration);
             invalidate();
         }else if(focus && targetRect != null && !targetRect.isEmpty()) {
             focusRect.set(targetRect);
-            focusDrawable = t.getDrawable();
+            focusDrawable = t.getFocusDrawable();
             invalidate();
         }else if(!focus && isInTouchMode()) {
             focusHelper.reset();

@@ -18,7 +18,6 @@ import com.calvatix.launcher.frame.weather.TimeClockView;
 import unnamed.ActionListener;
 import unnamed.CommonParams;
 import unnamed.DreamGridSelectionListener;
-import unnamed.DreamScreen$HeaderScrollCallback;
 import unnamed.GridTouchListener;
 import unnamed.ScreenScaler;
 
@@ -97,9 +96,9 @@ public class DreamHeaderGridView extends SFFrameLayout {
             if(scrollListener != null) {
                 // forward the scroll progress to the owning screen
                 if(scroller.getFinalY() == 0) {
-                    ((DreamScreen$HeaderScrollCallback) scrollListener).this$0.onHeaderScroll(1.0f * currY / scroller.getStartY());
+                    scrollListener.onScrolled(1.0f * currY / scroller.getStartY());
                 }else {
-                    ((DreamScreen$HeaderScrollCallback) scrollListener).this$0.onHeaderScroll(1.0f * currY / scroller.getFinalY());
+                    scrollListener.onScrolled(1.0f * currY / scroller.getFinalY());
                 }
             }
             scrollTo(0, currY);
@@ -109,6 +108,9 @@ public class DreamHeaderGridView extends SFFrameLayout {
 
     public ScrollListener scrollListener;
     public interface ScrollListener{
+        // A frame that does not follow the header keeps this default, which ignores the scroll.
+        default void onScrolled(float progress) {
+        }
     }
 
     public void scrollToTop() {

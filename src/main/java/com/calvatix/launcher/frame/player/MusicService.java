@@ -30,13 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.ChannelItem;
 import unnamed.DataFetcher;
 import unnamed.ItemsCallback;
 import unnamed.JsonResponseListener;
 import unnamed.LauncherUtils;
 import unnamed.MusicInfo;
 import unnamed.RatingItem;
+import unnamed.StringPairParcelable;
 
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
@@ -259,7 +259,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public final synchronized void loadChannelList(JSONArray jsonList) {
 		channelList.clear();
 		for(int idx = 0; idx < jsonList.length(); idx++) {
-			ChannelItem item = new ChannelItem();
+			StringPairParcelable item = new StringPairParcelable();
 			JSONObject channel;
 			try {
 				channel = (JSONObject)jsonList.get(idx);
@@ -391,7 +391,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}
 
 	public List<MusicInfo> songList;
-	public List<ChannelItem> channelList;
+	public List<StringPairParcelable> channelList;
     public MediaPlayer mediaPlayer;
     // 0 and 3: the next play loads the current song, 1: playing, 2: paused
     public int status = 3;
@@ -436,7 +436,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public void onCreate() {
         super.onCreate();
         songList = new ArrayList<MusicInfo>();
-        channelList = new ArrayList<ChannelItem>();
+        channelList = new ArrayList<StringPairParcelable>();
         // onCreate runs on the main thread, so this handler and every runnable posted to it run
         // there.
         handler = new Handler();
@@ -552,7 +552,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		}
 		
 		@Override
-		public List<ChannelItem> getChannelList() throws RemoteException {
+		public List<StringPairParcelable> getChannelList() throws RemoteException {
 			return channelList;
 		}
 		

@@ -6,7 +6,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import unnamed.LauncherScrollListener;
 
 /**
  * Hosts two full-height children stacked vertically, the second directly below the first.
@@ -58,9 +57,9 @@ public class SimpleContainerLayout extends FrameLayout {
                     // currY 360 give 0.5. When scrolling back the final Y is 0, so the start Y is
                     // the divisor instead. A zero height gives 0/0f, which is NaN.
                     if (scroller.getFinalY() == 0) {
-                        ((LauncherScrollListener) scrollListener).onScrolled(oldY * 1.f / scroller.getStartY());
+                        scrollListener.onScrolled(oldY * 1.f / scroller.getStartY());
                     } else {
-                        ((LauncherScrollListener) scrollListener).onScrolled(oldY * 1.f / scroller.getFinalY());
+                        scrollListener.onScrolled(oldY * 1.f / scroller.getFinalY());
                     }
                 }
                 invalidate();
@@ -80,5 +79,8 @@ public class SimpleContainerLayout extends FrameLayout {
     }
 
     public interface ScrollListener {
+        // A frame that does not follow the scroll keeps this default, which ignores it.
+        default void onScrolled(float progress) {
+        }
     }
 }

@@ -26,10 +26,9 @@ public class SimpleMemClearView extends SimpleItemView {
     public int percent = 0;
     public RotateAnimation rotateAnimation;
     public boolean animating = false;
-    public ProgressListener progressListener;
+    public OnProgressListener progressListener;
     /**
-     * The listener must also implement MemClearProgressListener, otherwise the cast throws
-     * ClassCastException.
+     * Tells the listener that the clean animation is done.
      */
     public Runnable progressDoneTask = new Runnable() {
         @Override
@@ -101,6 +100,6 @@ public class SimpleMemClearView extends SimpleItemView {
         }
     }
 
-    public interface ProgressListener {
+    public interface OnProgressListener extends MemClearProgressListener {
     }
 }

@@ -7,9 +7,17 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
 import unnamed.ImageLoadListener;
+import unnamed.LauncherSettings;
+import unnamed.LunarCalendar;
+import unnamed.NtpClock;
 import unnamed.WeatherInfo;
 
 /**
@@ -66,4 +74,47 @@ public class SimpleWeatherTimeView extends SimpleItemView {
         lunarView = (TextView) findViewById(R.id.lunar);
     }
 
+    /**
+     * Shows the weather: city and description in the placeholder line, the low and high
+     * temperature, and the icon, which is loaded if it is not cached yet. Null weather puts the
+     * stock icon and text back.
+     */
+    public void setWeatherInfo(WeatherInfo info) {
+        weatherInfo = info;
+        if (info == null) {
+            post(defaultIconTask);
+            return;
+        }
+        placeholderView.setText((info.cityName == null ? "" : info.cityName + " ")
+                + (info.weatherDescribe == null ? "" : info.weatherDescribe));
+        tempView.setText(info.low + "~" + info.high + "\u00b0");
+        if (info.iconUrl != null && info.iconUrl.length() > 0) {
+            Bitmap bitmap = AppGlobal.instance.getImageLoader().loadBitmap(info.iconUrl, thumbLoadListener);
+            if (bitmap != null) {
+                iconView3.setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    /**
+     * Writes the date, the weekday and the lunar date of the launcher clock in its time zone.
+     */
+    public void refreshTime() {
+        Date now = new Date(NtpClock.now());
+        TimeZone zone = TimeZone.getTimeZone(LauncherSettings.getTimeZone(getContext()));
+        SimpleDateFormat date = new SimpleDateFormat("MM-dd");
+        date.setTimeZone(zone);
+        SimpleDateFormat week = new SimpleDateFormat("EEEE");
+        week.setTimeZone(zone);
+        dateView.setText(date.format(now));
+        weekView.setText(week.format(now));
+        String lunar;
+        try {
+            lunar = new LunarCalendar().format(now);
+        } catch (Exception e) {
+            e.printStackTrace();
+            lunar = "";
+        }
+        lunarView.setText(lunar);
+    }
 }

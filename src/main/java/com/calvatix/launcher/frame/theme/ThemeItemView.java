@@ -17,7 +17,7 @@ import com.calvatix.themer.ThemeResourceBeanArray;
 
 import unnamed.CommonUtils;
 import unnamed.GalleryView2;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Labeled;
 import unnamed.LauncherUtils;
 import unnamed.ScreenScaler;

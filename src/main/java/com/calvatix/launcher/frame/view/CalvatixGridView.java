@@ -78,7 +78,6 @@ public class CalvatixGridView extends FrameLayout {
         
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            // The click listener must also implement ItemClickCallback, or this cast throws.
             if(mItemClickListener != null && mCurPressedPosition != -100){
                 View child = mRecycler.getActiveView(mCurPressedPosition);
                 ((ItemClickCallback) mItemClickListener).onItemClick(mCurPressedPosition, child);
@@ -110,8 +109,6 @@ public class CalvatixGridView extends FrameLayout {
         
         @Override
         public void onLongPress(MotionEvent e) {
-            // The long-click listener must also implement ItemLongClickCallback, or this cast
-            // throws.
             if(mItemLongClickListener != null && mCurPressedPosition != -100){
                 View child = mRecycler.getActiveView(mCurPressedPosition);
                 ((ItemLongClickCallback) mItemLongClickListener).onItemLongClick(mCurPressedPosition, child);
@@ -927,13 +924,10 @@ public class CalvatixGridView extends FrameLayout {
         void onScrollChanged();
     }
 
-    /**
-     * Marker type only; the click listener must also implement ItemClickCallback to be called.
-     */
-    public static interface OnItemClickListener {
+    public static interface OnItemClickListener extends ItemClickCallback {
     }
     
-    public static interface OnItemLongClickListener {
+    public static interface OnItemLongClickListener extends ItemLongClickCallback {
     }
 
     public void setEndY(int height) {

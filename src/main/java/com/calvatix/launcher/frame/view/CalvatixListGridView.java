@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.calvatix.launcher.editmode.CalvatixListItemView;
 
 import unnamed.AppBean;
-import unnamed.HomeItemEntry;
+import unnamed.AppInfoBean;
 import unnamed.ScreenScaler;
 import unnamed.CalvatixListFrame;
 
@@ -73,7 +73,7 @@ public class CalvatixListGridView extends CalvatixGridView {
 	 * The highlight is painted first, so the row drawables painted after it land on top of it.
 	 */
 	@Override
-	public void drawDividers(Canvas canvas) {
+	public void drawItems(Canvas canvas) {
 		// 画高亮条
 		if (highlightBounds != null && highlightVisible) {
 			highlightDrawable.setBounds(highlightBounds);
@@ -124,7 +124,7 @@ public class CalvatixListGridView extends CalvatixGridView {
 					// pressState counts focus moves made while the grid is not scrolling. Each
 					// move re-arms the 3 s reset, so the count only clears after 3 s without a
 					// move.
-					if (!l.frame.gridView.scrolling) {
+					if (l.frame.gridView.mScroller.isFinished()) {
 						l.frame.pressState++;
 						l.frame.handler.removeCallbacks(l.frame.resetStateTask);
 						l.frame.handler.postDelayed(l.frame.resetStateTask, 3000);
@@ -135,7 +135,7 @@ public class CalvatixListGridView extends CalvatixGridView {
 							if (l.frame.items != null && index > -1
 									&& index < l.frame.items.size()) {
 								l.frame.hintView.clearAnimation();
-								HomeItemEntry item = l.frame.items.get(index);
+								AppInfoBean item = l.frame.items.get(index);
 								// The hint is shown only for isFlagZero entries that have a
 								// non-empty pinyinAll. A non-letter first character shows "#". The
 								// hint hides 1 s after the last move.

@@ -123,7 +123,7 @@ public class Calvatix_Switch extends View {
 			    // own.
 			    if(bootSwitch)
 			    {
-			        confirmDialog.confirmListener = new MessageDialog.ConfirmListener()
+			        confirmDialog.callback = new MessageDialog.ConfirmListener()
                     {
                         
                         @Override

@@ -22,12 +22,11 @@ import com.calvatix.launcher.view.preference.CalvatixPreference;
 import com.calvatix.launcher.widget.page.HorizontalPageView;
 import com.calvatix.launcher.widget.page.PageView;
 
-import unnamed.AppInfo;
-import unnamed.BasePreference;
-import unnamed.FolderFrame;
-import unnamed.LauncherFrame;
+import unnamed.AppGridController;
+import unnamed.AppInfo2;
+import unnamed.FocusableItem;
+import unnamed.LauncherServiceClient;
 import unnamed.ScreenScaler;
-import unnamed.ServiceManager;
 
 /**
  * Modal picker for the type of one app: two pages of a 2×4 grid hold 9 type slots, with slots 0–7
@@ -210,7 +209,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                 PreferenceGrid grid = (PreferenceGrid) this.pager.frontView;
                 CalvatixPreference preference = grid.items[this.column];
                 if ((preference != null) && (event.getAction() == KeyEvent.ACTION_UP)) {
-                    preference.confirm();
+                    preference.loseFocus();
                 }
                 grid.items[this.column].dispatchKeyEvent(event);
             }
@@ -237,7 +236,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
             grid.items[this.column].requestFocus();
             CalvatixPreference preference = grid.items[this.column];
             if (preference != null && preference.listener != null) {
-                preference.listener.onSelected(preference);
+                preference.listener.onFocusGained(preference);
             }
         }
     }
@@ -252,10 +251,10 @@ public class ClassfySwichViewDialog extends RelativeLayout {
     public int pageCount = 0;
     public int touchedIndex = 0;
     public int[] slotOrder = new int[9];
-    public AppInfo data;
-    public LauncherFrame frame;
+    public AppInfo2 data;
+    public AppGridController frame;
     public OnDismissListener dismissListener;
-    public ServiceManager serviceManager;
+    public LauncherServiceClient serviceManager;
     public GestureDetector gestureDetector;
     /**
      * Slot order before setData() moves the app's current type to the end.
@@ -266,9 +265,9 @@ public class ClassfySwichViewDialog extends RelativeLayout {
     public SparseArray<String> titles;
     public SparseArray<Drawable> icons;
 
-    public BasePreference.OnPreferenceListener preferenceListener = new BasePreference.OnPreferenceListener() {
+    public FocusableItem.FocusListener preferenceListener = new FocusableItem.FocusListener() {
         @Override
-        public void onSelected(BasePreference preference) {
+        public void onFocusGained(FocusableItem preference) {
             AppTypePreference ktp = (AppTypePreference)preference;
             if (ClassfySwichViewDialog.this.selectedPreference != null) {
                 ClassfySwichViewDialog.this.selectedPreference.setUnselectImgVisibility(View.GONE);
@@ -278,7 +277,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
         }
 
         @Override
-        public void onConfirmed(BasePreference preference){
+        public void onFocusLost(FocusableItem preference){
             if (ClassfySwichViewDialog.this.data != null) {
                 int type = ClassfySwichViewDialog.this.data.type;
                 String pkgName = ClassfySwichViewDialog.this.data.packageName;
@@ -287,9 +286,8 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                     ClassfySwichViewDialog.this.serviceManager.changeAppType(pkgName, type, slotOrder[column + 8]);
                 else
                     ClassfySwichViewDialog.this.serviceManager.changeAppType(pkgName, type, slotOrder[column]);
-                // frame, when set, must be a FolderFrame, or this cast throws.
                 if (ClassfySwichViewDialog.this.frame != null)
-                    ((FolderFrame)ClassfySwichViewDialog.this.frame).folderView.setVisibility(View.GONE);
+                    ClassfySwichViewDialog.this.frame.folderView.setVisibility(View.GONE);
                 // callback false hides at once, without the shrink animation and without its
                 // dismiss call. The listener is therefore called directly here.
                 ClassfySwichViewDialog.this.setVisibilityGone(View.GONE, false);
@@ -471,14 +469,14 @@ public class ClassfySwichViewDialog extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setCurrentFrame(LauncherFrame frame) {
+    public void setCurrentFrame(AppGridController frame) {
         this.frame = frame;
     }
 
     /**
      * A null app returns early and leaves the previous slot order, page and column untouched.
      */
-    public void setData(AppInfo data) {
+    public void setData(AppInfo2 data) {
         this.data = data;
         if (this.data == null) {
             return;
@@ -571,7 +569,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
         this.dismissListener = listener;
     }
 
-    public void setServiceManager(ServiceManager manager) {
+    public void setServiceManager(LauncherServiceClient manager) {
         this.serviceManager = manager;
     }
 
@@ -745,7 +743,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                 CalvatixPreference preference = grid.items[
                     ClassfySwichViewDialog.this.touchedIndex];
                 if (preference != null) {
-                    preference.confirm();
+                    preference.loseFocus();
                 }
             }
         }

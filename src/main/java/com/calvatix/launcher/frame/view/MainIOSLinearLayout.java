@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.calvatix.launcher.R;
 
 import unnamed.FocusChangeListener;
-import unnamed.ItemClickListener;
-import unnamed.ItemLongClickListener;
+import unnamed.ItemClickCallback;
+import unnamed.ItemLongClickCallback;
 import unnamed.RectAnimator;
 import unnamed.ScreenScaler;
 
@@ -154,8 +154,7 @@ public class MainIOSLinearLayout extends LinearLayout {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Clears the held state so a pending long-press timer does nothing. A press that already
-        // fired a long press does not also click. itemClickListener must also implement
-        // ItemClickListener, or the cast throws.
+        // fired a long press does not also click.
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
@@ -164,7 +163,7 @@ public class MainIOSLinearLayout extends LinearLayout {
                 if (!longPressTriggered) {
                     View view = getVisibleChildOrNull(currentIndex);
                     if (itemClickListener != null && view != null) {
-                        ((ItemClickListener) itemClickListener).onItemClick(currentIndex, view);
+                        ((ItemClickCallback) itemClickListener).onItemClick(currentIndex, view);
                     }
                 }
         }
@@ -247,7 +246,7 @@ public class MainIOSLinearLayout extends LinearLayout {
         try {
             View view = getVisibleChildOrNull(currentIndex);
             if (itemLongClickListener != null && view != null) {
-                ((ItemLongClickListener) itemLongClickListener).onItemLongClick(currentIndex, view);
+                ((ItemLongClickCallback) itemLongClickListener).onItemLongClick(currentIndex, view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +261,7 @@ public class MainIOSLinearLayout extends LinearLayout {
         try {
             View view = getVisibleChildOrNull(pressedIndex);
             if (itemLongClickListener != null && view != null) {
-                ((ItemLongClickListener) itemLongClickListener).onItemLongClick(pressedIndex, view);
+                ((ItemLongClickCallback) itemLongClickListener).onItemLongClick(pressedIndex, view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,7 +300,7 @@ public class MainIOSLinearLayout extends LinearLayout {
                 if (!longPressTriggered && index == pressedIndex && index != -1 && index < getChildCount()) {
                     View v = getVisibleChild(pressedIndex);
                     if (itemClickListener != null && v != null) {
-                        ((ItemClickListener) itemClickListener).onItemClick(pressedIndex, v);
+                        ((ItemClickCallback) itemClickListener).onItemClick(pressedIndex, v);
                     }
                 }
 
@@ -376,11 +375,11 @@ public class MainIOSLinearLayout extends LinearLayout {
         this.itemSelectedListener = itemSelectedListener;
     }
 
-    public static interface OnItemClickListener {
+    public static interface OnItemClickListener extends ItemClickCallback {
 
     }
 
-    public static interface OnItemLongClickListener {
+    public static interface OnItemLongClickListener extends ItemLongClickCallback {
 
     }
 

@@ -370,14 +370,10 @@ public class MainRecommendItemLinearLayout
     this.itemSelectedListener = paramOnItemSelectedListener;
   }
   
-  /**
-   * Listeners set through these types are cast to ItemClickCallback or ItemLongClickCallback when
-   * dispatched, so they must implement those as well.
-   */
-  public static abstract interface OnItemClickListener
+  public static abstract interface OnItemClickListener extends ItemClickCallback
   {}
   
-  public static abstract interface OnItemLongClickListener
+  public static abstract interface OnItemLongClickListener extends ItemLongClickCallback
   {}
   
   public static abstract interface OnItemSelectedListener

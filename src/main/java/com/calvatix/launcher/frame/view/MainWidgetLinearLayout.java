@@ -118,13 +118,13 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
         }
     };
 
-    public interface OnItemClickListener {
+    public interface OnItemClickListener extends MainWidgetHost.ClickCallback {
     }
 
-    public interface OnItemLongClickListener {
+    public interface OnItemLongClickListener extends MainWidgetHost.LongClickCallback {
     }
 
-    public interface OnItemFocusChangedListener {
+    public interface OnItemFocusChangedListener extends MainWidgetHost.FocusChangeCallback {
     }
 
     public MainWidgetLinearLayout(Context context) {
@@ -237,7 +237,7 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
         MainWidgetBaseView mw = getItemView(index);
         if (mw != null) {
             if (onItemFocusChangedListener != null) {
-                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onFocusChanged(hasFocus, index, mw);
+                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onItemFocusChanged(hasFocus, index, mw);
             }
             mw.onFocusChanged(hasFocus, direction, previouslyFocusedRect);
         }
@@ -295,7 +295,7 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
                         MainWidgetBaseView curMw = getItemView(currentIndex);
                         if (curMw != null) {
                             if (onItemFocusChangedListener != null) {
-                                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onFocusChanged(false, currentIndex, curMw);
+                                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onItemFocusChanged(false, currentIndex, curMw);
                             }
                             curMw.onFocusChanged(false, 0, null);
                         }
@@ -311,7 +311,7 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
                         }
                         if (mw != null) {
                             if (onItemFocusChangedListener != null) {
-                                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onFocusChanged(true, currentIndex, mw);
+                                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onItemFocusChanged(true, currentIndex, mw);
                             }
                             mw.onFocusChanged(true, 0, null);
                         }
@@ -325,7 +325,7 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
                         MainWidgetBaseView curMw = getItemView(currentIndex);
                         if (curMw != null) {
                             if (onItemFocusChangedListener != null) {
-                                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onFocusChanged(false, currentIndex, curMw);
+                                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onItemFocusChanged(false, currentIndex, curMw);
                             }
                             curMw.onFocusChanged(false, 0, null);
                         }
@@ -341,7 +341,7 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
                         }
                         if (mw != null) {
                             if (onItemFocusChangedListener != null) {
-                                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onFocusChanged(true, currentIndex, mw);
+                                ((MainWidgetHost.FocusChangeCallback) onItemFocusChangedListener).onItemFocusChanged(true, currentIndex, mw);
                             }
                             mw.onFocusChanged(true, 0, null);
                         }

@@ -174,7 +174,7 @@ public class WeatherTimeLayout extends FrameLayout {
 				AppGlobal app = (AppGlobal) getContext().getApplicationContext();
 				// A cached bitmap shows at once; otherwise posterCallback fills the view when the
 				// load finishes.
-				Bitmap bm = app.getThemeManager().loadBitmap(poster, posterCallback);
+				Bitmap bm = app.getImageLoader().loadBitmap(poster, posterCallback);
 				if (bm != null) {
 					posterView.setImageBitmap(bm);
 				}
@@ -189,7 +189,7 @@ public class WeatherTimeLayout extends FrameLayout {
 			hintView.setText(getResources().getString(R.string.weather_hint));
 			String iconUrl = weatherInfo.aqiIconUrl;
 			if(!TextUtils.isEmpty(iconUrl)){
-			Bitmap bm = AppGlobal.instance.getThemeManager().loadBitmap(iconUrl, iconCallback);
+			Bitmap bm = AppGlobal.instance.getImageLoader().loadBitmap(iconUrl, iconCallback);
 				if (bm != null) {
 					iconView.setImageBitmap(bm);
 				}
@@ -238,7 +238,7 @@ public class WeatherTimeLayout extends FrameLayout {
 				// object again appends it again. ScreenshotCallback matches against this suffixed
 				// URL.
 				info.iconUrl = CommonUtils.appendStrings(new StringBuilder(), info.iconUrl ,"!market.detail.screenshot");
-				Bitmap bm = ((AppGlobal) getContext().getApplicationContext()).getThemeManager().loadBitmap(info.iconUrl,
+				Bitmap bm = ((AppGlobal) getContext().getApplicationContext()).getImageLoader().loadBitmap(info.iconUrl,
 						new ScreenshotCallback(info, forecastViews[i].icon));
 				if (bm != null) {
 					forecastViews[i].icon.setImageBitmap(bm);

@@ -286,9 +286,9 @@ public class MainRadioWidget extends FrameLayout implements LayoutAwareWidget {
 							R.string.screen_radio_pause_tip));
 					playControlIcon.setImageResource(R.drawable.play_start);
 				}
-				playSongName.setText(music.songName);
-				if (!TextUtils.isEmpty(music.imageUrl)) {
-					RequestManager.getInstance().loadImage(music.imageUrl, new RequestManager.ImageResponseListener() {
+				playSongName.setText(music.title);
+				if (!TextUtils.isEmpty(music.picture)) {
+					RequestManager.getInstance().loadImage(music.picture, new RequestManager.ImageResponseListener() {
 						
 						@Override
 						public void onImageLoaded(String url, Bitmap bitmap) {
@@ -300,7 +300,7 @@ public class MainRadioWidget extends FrameLayout implements LayoutAwareWidget {
 							// does not replace the disc picture.
 							MusicInfo musicInfo = mMusicServiceManager.getCurrentSong();
 							if (musicInfo != null) {
-				                String name = musicInfo.imageUrl;
+				                String name = musicInfo.picture;
 				                if (name!= null && name.equals(url)) {
 				                	mRadioDiscPic.setImageBitmap(bitmap);
 				                }
@@ -313,7 +313,7 @@ public class MainRadioWidget extends FrameLayout implements LayoutAwareWidget {
 							// was for.
 							mRadioDiscPic.setImageResource(R.drawable.screen_default_music);
 						}
-					}, music.imageParams);
+					}, music.pictureHeader);
 				}
 			}
 		}
@@ -509,12 +509,12 @@ public class MainRadioWidget extends FrameLayout implements LayoutAwareWidget {
 			MusicInfo music = mMusicServiceManager.getCurrentSong();
 			if (isMusicName) {// 显示歌名
 				if (music != null) {
-					playSongName.setText(music.songName);
+					playSongName.setText(music.title);
 				}
 				isMusicName = false;
 			} else {// 显示歌手
 				if (music != null)
-					playSongName.setText(music.artistName);
+					playSongName.setText(music.artist);
 				isMusicName = true;
 			}
 			// Reschedules itself every 5000 ms until removeCallbacks stops it.

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
 
 import unnamed.ScreenScaler;
@@ -39,7 +40,7 @@ public class MainWeatherWidget extends FrameLayout implements LayoutAwareWidget 
     public TextView descriptionText;
 
     /**
-     * Holds the current data. imageCallback compares results against its imageUrl and drops every
+     * Holds the current data. imageCallback compares results against its iconUrl and drops every
      * result while it is null.
      */
     public WeatherInfo weatherInfo;
@@ -53,6 +54,17 @@ public class MainWeatherWidget extends FrameLayout implements LayoutAwareWidget 
         public void run() {
             weatherImage.setImageResource(2131165384);
             descriptionText.setText(getResources().getString(2131427402));
+        }
+    };
+
+    /**
+     * Asks the launcher service for the weather again; the answer comes back through the new
+     * weather broadcast.
+     */
+    public Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            AppGlobal.instance.getAppData().getWeatherInfo(true);
         }
     };
 
@@ -316,9 +328,9 @@ public class MainWeatherWidget extends FrameLayout implements LayoutAwareWidget 
         public void onImageLoaded(String url, Bitmap bitmapDrawable) {
             // Results that arrive before any weatherInfo is set are dropped.
             if (weatherInfo == null) return;
-            // Only a result for the current imageUrl is shown, so a late load from an earlier URL
+            // Only a result for the current iconUrl is shown, so a late load from an earlier URL
             // cannot replace the icon. url must be non-null, or equals throws.
-            if (url.equals(weatherInfo.imageUrl)) {
+            if (url.equals(weatherInfo.iconUrl)) {
                 // This touches views, so the listener must be invoked on the UI thread.
                 iconView.setImageBitmap(bitmapDrawable);
 

@@ -414,7 +414,7 @@ public class PreferenceScreen extends ViewGroup {
         item = items.get(selectedIndex);
         boolean keyHandled = false;
         if (keyListener != null) {
-            keyHandled = ((KeyHandler) keyListener).handleKey(event);
+            keyHandled = ((KeyHandler) keyListener).onKeyEvent(event);
         }
         boolean itemHandle = false;
         if (item != null)
@@ -428,7 +428,7 @@ public class PreferenceScreen extends ViewGroup {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean keyHandled = false;
         if (keyListener != null) {
-            keyHandled = ((KeyHandler) keyListener).handleKey(event);
+            keyHandled = ((KeyHandler) keyListener).onKeyEvent(event);
         }
 
         FocusableItem item = items.get(selectedIndex);

@@ -80,6 +80,10 @@ public class SwitchPreference extends CalvatixPreference {
         switchView.setSwitchOn(on);
     }
 
+    public void toggle() {
+        switchView.toggle();
+    }
+
     @Override
     public void setTitle(String title) {
         if (titleView != null)

@@ -14,16 +14,16 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.calvatix.launcher.R;
 
 import java.util.List;
 
-import unnamed.ImageDisplayOptions;
-import unnamed.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ImageLoadListener2;
 import unnamed.ImageRequest;
-import unnamed.ImageTarget;
 import unnamed.ScreenScaler;
 
 /**
@@ -32,24 +32,24 @@ import unnamed.ScreenScaler;
  */
 public class WallpaperStoreAdapter extends BaseAdapter {
     public Context context;
-    public ImageDisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public Mode mode;
     public List<ImageRequest> items;
 
     public WallpaperStoreAdapter(Context context) {
         this.context = context;
-        ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
-        builder.imageResForEmptyUri = R.drawable.ic_empty;
-        builder.imageResOnLoading = R.drawable.ic_empty;
-        builder.imageResOnFail = R.drawable.ic_empty;
-        builder.cacheInMemory = true;
-        builder.considerExif = true;
-        builder.cacheOnDisk = true;
-        builder.imageScaleType = ImageScaleType.EXACTLY;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.ic_empty);
+        builder.showImageOnLoading(R.drawable.ic_empty);
+        builder.showImageOnFail(R.drawable.ic_empty);
+        builder.cacheInMemory(true);
+        builder.considerExifParams(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
         // Uses ARGB_8888 and applies EXIF orientation, whereas the storage grid decodes to
         // RGB_565.
-        builder.setBitmapConfig(Bitmap.Config.ARGB_8888);
-        builder.setDisplayer(new ImageLoadListener2());
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new ImageLoadListener2());
         this.displayOptions = builder.build();
     }
 
@@ -93,7 +93,7 @@ public class WallpaperStoreAdapter extends BaseAdapter {
                 if (target == null) {
                     target = new ImageSizeTarget(imageView);
                 }
-                ImageFetcher.getInstance().displayImage(request.path, target, displayOptions);
+                ImageLoader.getInstance().displayImage(request.path, target, displayOptions);
             }
             imageView.setTag(R.id.wallpaper_taget, target);
             imageView.setTag(R.id.wallpaper_path, path);
@@ -271,7 +271,7 @@ public class WallpaperStoreAdapter extends BaseAdapter {
         }
     }
 
-    public static class ImageSizeTarget extends ImageTarget {
+    public static class ImageSizeTarget extends ImageViewAware {
         /**
          * Static decode size (384x216 scaled) shared by every target, independent of the cell's
          * measured size.
@@ -284,12 +284,12 @@ public class WallpaperStoreAdapter extends BaseAdapter {
         }
 
         @Override
-        public int getTargetWidth() {
+        public int getWidth() {
             return targetWidth;
         }
 
         @Override
-        public int getTargetHeight() {
+        public int getHeight() {
             return targetHeight;
         }
     }

@@ -12,23 +12,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.calvatix.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.DisplayImageOptions;
-import unnamed.FadeInBitmapDisplayer;
 import unnamed.GalleryAnimatorListener;
 import unnamed.GalleryAnimations;
 import unnamed.GalleryCallback;
 import unnamed.GalleryView2;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Labeled;
 import unnamed.LauncherUtils2;
-import unnamed.RightFromFirstListener;
 import unnamed.ScreenScaler;
 
 /**
@@ -40,7 +39,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 	public interface OnChangeListeners {
 	}
 
-	public interface OnItemClickListener {
+	public interface ItemClickListener {
 		void onItemClick2(Labeled item, int position);
 	}
 	public float touchDownX;
@@ -65,7 +64,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 	public List<T> items = new ArrayList<T>();
 	public int visibleCount = 5;
 
-	public OnItemClickListener itemClickListener = null;
+	public ItemClickListener itemClickListener = null;
 
 	public Labeled[] galleryItems;
 
@@ -80,13 +79,13 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 	public final DisplayImageOptions getDisplayOptions() {
 		if (displayOptions == null) {
 			DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-			b.a = R.drawable.miniture_loading;
-			b.b = R.drawable.miniture_loading;
-			b.c = R.drawable.miniture_loading;
-			b.g = true;
-			b.i = true;
-			b.h = true;
-			b.imageScaleType = ImageScaleType.EXACTLY;
+			b.showImageOnLoading(R.drawable.miniture_loading);
+			b.showImageForEmptyUri(R.drawable.miniture_loading);
+			b.showImageOnFail(R.drawable.miniture_loading);
+			b.resetViewBeforeLoading(true);
+			b.cacheOnDisk(true);
+			b.cacheInMemory(true);
+			b.imageScaleType(ImageScaleType.EXACTLY);
 			b.bitmapConfig(Bitmap.Config.RGB_565);
 			b.displayer(new FadeInBitmapDisplayer(300));
 
@@ -203,7 +202,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 							// translation, so the view slides to slot 2 whatever its position.
 							FrameLayout.LayoutParams lp = createItemParams(2);
 							CommonUtils.animateScale(itemView, 1.f, 1.f, 100).translationX(lp.leftMargin - itemView.getLeft())
-									.setListener(gcl.new LeftFromSecondListener<>(this, item)).start();
+									.setListener(gcl.new BackwardEdgeListener<>(this, item)).start();
 						}
 					}
 					return true;
@@ -219,7 +218,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 							FrameLayout.LayoutParams lp = createItemParams(2);
 							CommonUtils.animateScale(itemView, 1.f, 1.f, 150)
 									.translationX(lp.leftMargin - itemView.getLeft())
-									.setListener(gcl.new LeftFromMiddleListener<>(this, item)).start();
+									.setListener(gcl.new BackwardListener<>(this, item)).start();
 
 							// Every item after the focused one moves one slot right. For example,
 							// with focus 3, item 4 goes to slot 3 and item 5 to slot 4.
@@ -261,7 +260,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 									CommonUtils
 											.animateScale(itemView0, 1, 1, 100)
 											.translationX(lp0.leftMargin - itemView0.getLeft())
-											.setListener(gcl.new LeftFromLastPreviousListener<>(this, item0)).start();
+											.setListener(gcl.new LeftReturnListener<>(this, item0)).start();
 								}
 							}
 						}
@@ -284,7 +283,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 							setFocusRect(null);
 							FrameLayout.LayoutParams lp = createItemParams(0);
 							CommonUtils.animateScale(itemView, 1, 1, 100).translationX(lp.leftMargin - itemView.getLeft())
-									.setListener(new RightFromFirstListener(gcl, this, item)).start();
+									.setListener(new GalleryAnimatorListener(gcl, this, item)).start();
 
 							final T item2 = getItem(1);
 							if (item2 != null) {
@@ -294,7 +293,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 									CommonUtils
 											.animateScale(itemView2, 1, 1, 100)
 											.translationX(lp2.leftMargin - itemView2.getLeft())
-											.setListener(gcl.new RightFromFirstNextListener<>(this, item2)).start();
+											.setListener(gcl.new RightReturnListener<>(this, item2)).start();
 
 								}
 							}
@@ -315,7 +314,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 							setFocusRect(null);
 							FrameLayout.LayoutParams lp = createItemParams(0);
 							CommonUtils.animateScale(itemView, 1, 1, 150).translationX(lp.leftMargin - itemView.getLeft())
-									.setListener(gcl.new RightFromMiddleListener<>(this, item)).start();
+									.setListener(gcl.new ForwardListener<>(this, item)).start();
 						}
 					}
 					return true;
@@ -331,7 +330,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 							setFocusRect(null);
 							FrameLayout.LayoutParams lp = createItemParams(0);
 							CommonUtils.animateScale(itemView, 1, 1, 100).translationX(lp.leftMargin - itemView.getLeft())
-									.setListener(gcl.new RightFromSecondLastListener<>(this, item)).start();
+									.setListener(gcl.new ForwardEdgeListener<>(this, item)).start();
 						}
 					}
 					return true;
@@ -390,8 +389,8 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 		if (this.changeListener!=null) {
 			// changeListener must be a GalleryCallback, or this cast throws ClassCastException.
 			final GalleryCallback callback = (GalleryCallback) this.changeListener;
-			callback.detailView.selectedEntry = callback.detailView.themeEntries.get(callback.detailView.gallery.focusIndex);
-			callback.detailView.showTheme(callback.detailView.selectedEntry.theme);
+			callback.owner.currentEntry = callback.owner.themeEntries.get(callback.owner.gallery.focusIndex);
+			callback.owner.showTheme(callback.owner.currentEntry.theme);
 		}
 	}
 
@@ -588,7 +587,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 	}
 
 
-	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+	public void setOnItemClickListener(ItemClickListener onItemClickListener) {
 		itemClickListener = onItemClickListener;
 	}
 

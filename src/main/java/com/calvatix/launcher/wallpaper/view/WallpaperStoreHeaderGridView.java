@@ -136,7 +136,7 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
      * setHeaderData finds the gallery by this id, so this method must run before it.
      */
     public void initGallery() {
-        gallery = new GalleryView<ImageRequest>(getContext()) {
+        gallery = new GalleryView<GalleryView2>(getContext()) {
             @Override
             public GalleryView2 createItemView(Context context) {
                 return new WallpaperGalleryItemView(context);
@@ -200,8 +200,8 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
     @Override
     public void onItemMenuClick(AdapterView<?> parent, View view, int position, long id) {
         if(gallery.getVisibility() != VISIBLE
-                && gridView.adapter instanceof WallpaperStoreAdapter) {
-            WallpaperStoreAdapter adapter = (WallpaperStoreAdapter) gridView.adapter;
+                && gridView.getAdapter() instanceof WallpaperStoreAdapter) {
+            WallpaperStoreAdapter adapter = (WallpaperStoreAdapter) gridView.getAdapter();
             adapter.mode = WallpaperStoreAdapter.Mode.Edit;
             adapter.notifyDataSetChanged();
         }

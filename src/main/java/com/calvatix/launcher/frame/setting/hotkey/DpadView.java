@@ -163,20 +163,20 @@ public class DpadView extends FrameLayout {
             if (itemClickListener != null) {
                 // The listener must be a HotKeySettingFrame, or this cast throws.
                 HotKeySettingFrame frame = (HotKeySettingFrame) itemClickListener;
-                RelativeLayout appListView = frame.appListView;
+                RelativeLayout appListView = frame.folderView;
                 // Open the app picker for this key unless it is already showing
                 if (appListView != null && !appListView.isShown()) {
-                    frame.setSelectedPosition(-1);
-                    frame.appListView.setLongClickEnable(true);
-                    frame.appListView.setClickPosition(2);
-                    frame.appListView.setTitle(frame.getStringById(2131427644), 0);
+                    frame.scheduleHide(-1);
+                    frame.folderView.setLongClickEnable(true);
+                    frame.folderView.setClickPosition(2);
+                    frame.folderView.setTitle(frame.getStringById(2131427644), 0);
                     // The app list is fetched once and cached on the frame.
-                    if (frame.appList == null) {
-                        frame.appList = AppGlobal.instance.getAppManager().getApps(3);
+                    if (frame.shortcutItems == null) {
+                        frame.shortcutItems = AppGlobal.instance.getAppData().getAppInfoByType(3);
                     }
-                    frame.appListView.setData(frame.appList, frame.getImageLoader());
-                    frame.appListView.setVisibility(View.VISIBLE);
-                    frame.appListView.setTag(hotKey);
+                    frame.folderView.setData(frame.shortcutItems, frame.getAppDataManager());
+                    frame.folderView.setVisibility(View.VISIBLE);
+                    frame.folderView.setTag(hotKey);
                 }
             }
         }
@@ -189,8 +189,8 @@ public class DpadView extends FrameLayout {
                 if (hotKey != null) {
                     // Empty strings are stored to clear the binding, and the tile image is
                     // reloaded with an empty url.
-                    Analytics.saveHotKeyBinding(frame.context, hotKey.keyCode, "", "");
-                    frame.dpadView.setItemImage(hotKey, "", frame.getImageLoader());
+                    Analytics.saveHotKeyBinding(frame.c, hotKey.keyCode, "", "");
+                    frame.dpadView.setItemImage(hotKey, "", frame.getAppDataManager());
                 }
             }
             // Consuming the long click stops a click from following it.

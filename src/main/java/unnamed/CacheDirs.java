@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.calvatix.launcher.SystemDef;
+
+/**
+ * Folders of the launcher's file caches.
+ */
+public class CacheDirs {
+    /**
+     * Downloaded images of ImageLoader3, one file per url (named by its md5).
+     */
+    public static String bitmapCacheDir = SystemDef.externalCacheDir + "images";
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+
+/**
+ * App icon cache. A key is a package name, or a package name with "_s" for the small icon.
+ * Icons come from memory, else from the installed package, else from the icon file saved in
+ * the cache folder. Icons given by a path or URL are fetched in the background and saved there.
+ */
+public class ImageLoader2 {
+
+    public interface IconLoadCallback {
+        void onIconLoaded(String key, Drawable drawable);
+    }
+
+    public Context context;
+    public PackageManager packageManager;
+    public File iconDir;
+    public HashMap<String, Drawable> icons = new HashMap<String, Drawable>();
+    public Handler handler = new Handler(Looper.getMainLooper());
+
+    public ImageLoader2(Context context) {
+        this.context = context;
+        this.packageManager = context.getPackageManager();
+        this.iconDir = new File(context.getCacheDir(), "icons");
+    }
+
+    public Drawable loadDrawable(View view, String key, IconLoadCallback callback) {
+        if (key == null || key.length() == 0) {
+            return null;
+        }
+        Drawable drawable;
+        synchronized (icons) {
+            drawable = icons.get(key);
+        }
+        if (drawable != null) {
+            return drawable;
+        }
+        boolean small = key.endsWith("_s");
+        String packageName = small ? key.substring(0, key.length() - 2) : key;
+        try {
+            drawable = packageManager.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            drawable = null;
+        }
+        if (drawable == null) {
+            File file = iconFile(key);
+            if (file.exists()) {
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                if (bitmap != null) {
+                    drawable = new BitmapDrawable(context.getResources(), bitmap);
+                }
+            }
+        } else if (small) {
+            drawable = scaleDown(drawable);
+        }
+        if (drawable != null) {
+            synchronized (icons) {
+                icons.put(key, drawable);
+            }
+            if (callback != null) {
+                callback.onIconLoaded(key, drawable);
+            }
+        }
+        return drawable;
+    }
+
+    public Drawable loadIcon(View view, String packageName, IconLoadCallback callback) {
+        return loadDrawable(view, packageName, callback);
+    }
+
+    public Drawable loadAppIcon(View view, String packageName, IconLoadCallback callback) {
+        return loadDrawable(view, packageName, callback);
+    }
+
+    /**
+     * Returns the icon saved for key, or null while the file at iconPath (a local path or an
+     * http URL) is fetched; the fetched icon is then set on view if it is an ImageView.
+     */
+    public Drawable loadIconFromPath(final View view, final String iconPath, final String key) {
+        Drawable drawable = loadDrawable(view, key, null);
+        if (drawable != null || iconPath == null || iconPath.length() == 0) {
+            return drawable;
+        }
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap;
+                if (iconPath.startsWith("http://") || iconPath.startsWith("https://")) {
+                    bitmap = new BitmapDownloader().downloadBitmap(iconPath, null);
+                } else {
+                    bitmap = BitmapFactory.decodeFile(iconPath);
+                }
+                if (bitmap == null) {
+                    return;
+                }
+                saveIcon(key, bitmap);
+                final Drawable loaded = new BitmapDrawable(context.getResources(), bitmap);
+                synchronized (icons) {
+                    icons.put(key, loaded);
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (view instanceof ImageView) {
+                            ((ImageView) view).setImageDrawable(loaded);
+                        }
+                    }
+                });
+            }
+        });
+        return null;
+    }
+
+    /**
+     * Drops the icons of the package (both sizes) from memory and from the cache folder, so the
+     * next load reads the installed package again.
+     */
+    public void removeIcon(String packageName) {
+        if (packageName == null) {
+            return;
+        }
+        synchronized (icons) {
+            icons.remove(packageName);
+            icons.remove(packageName + "_s");
+        }
+        iconFile(packageName).delete();
+        iconFile(packageName + "_s").delete();
+    }
+
+    public void clearCache(String packageName) {
+        removeIcon(packageName);
+    }
+
+    public void clearDiskOption(String packageName) {
+        removeIcon(packageName);
+    }
+
+    public void refreshApp(String packageName) {
+        removeIcon(packageName);
+    }
+
+    public final File iconFile(String key) {
+        return new File(iconDir, key + ".png");
+    }
+
+    public final void saveIcon(String key, Bitmap bitmap) {
+        try {
+            iconDir.mkdirs();
+            FileOutputStream out = new FileOutputStream(iconFile(key));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final Drawable scaleDown(Drawable drawable) {
+        int width = Math.max(1, drawable.getIntrinsicWidth() / 2);
+        int height = Math.max(1, drawable.getIntrinsicHeight() / 2);
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(canvas);
+            return new BitmapDrawable(context.getResources(), bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return drawable;
+        }
+    }
+}

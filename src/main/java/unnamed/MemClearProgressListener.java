@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the quick memory-clean animation of the simple theme is done.
+ */
+public interface MemClearProgressListener {
+    void onProgressDone();
+}
