@@ -200,21 +200,21 @@ public class AgedHomePage extends LauncherPage {
             if (!resumed) {
                 if (progressView != null) {
                     resumed = true;
-                    storageHelper.release(getAppDataManager().getRunningApps(true));
+                    storageHelper.killBackgroundApps(getAppService().getWhiteList(true));
                     AgedProgressNumberView view = progressView;
                     view.listener = refreshCallback;
                     // spin the icons while the progress number scrolls back to zero
-                    (view.rotateAnimation = new RotateAnimation(0.0F, -2880.0F, RotateAnimation.RELATIVE_TO_SELF, 0.5F,
+                    (view.spinAnimation = new RotateAnimation(0.0F, -2880.0F, RotateAnimation.RELATIVE_TO_SELF, 0.5F,
                             RotateAnimation.RELATIVE_TO_SELF, 0.5F)).setDuration(4500L);
                     // The delayed runnable runs 2500 ms in. That is after the 2000 ms number
                     // scroll but before the 4500 ms spin (-2880 degrees, eight counter-clockwise
                     // turns) ends.
-                    view.postDelayed(view.delayedRunnable, 2500L);
+                    view.postDelayed(view.percentUpdater, 2500L);
                     // Both icons share one animation object, so they start and turn together.
-                    view.rotateViewA.startAnimation(view.rotateAnimation);
-                    view.rotateViewB.startAnimation(view.rotateAnimation);
+                    view.ringView.startAnimation(view.spinAnimation);
+                    view.glowView.startAnimation(view.spinAnimation);
                     Scroller scroller = view.scroller;
-                    int startX = view.scrollStartX;
+                    int startX = view.currentPercent;
                     // Scrolls by -startX and ends at x = 0; e.g. startX 300 moves 300 px left over
                     // 2000 ms.
                     scroller.startScroll(startX, 0, -startX, 0, 2000);
@@ -225,12 +225,12 @@ public class AgedHomePage extends LauncherPage {
     };
     public AgedProgressNumberView.ProgressListener refreshCallback = new AgedProgressNumberView.ProgressListener() {
         @Override
-        public void onAnimFinished() {
+        public void onPercentChangeFinish() {
             // Runs when the progress animation ends. It reads usage after the release above,
             // animates to it, then clears the busy flag so a refresh can run again.
             int i = storageUsedPercent();
             progressView.setPercent(i, true);
-            storageHelper.refresh();
+            storageHelper.queryMemory();
             resumed = false;
         }
     };
@@ -264,8 +264,8 @@ public class AgedHomePage extends LauncherPage {
      * than id entries or get throws.
      */
     public static void launchItem(AgedHomePage page, int id) {
-        if (page.getAppDataManager().isRecommendSlot(id)) {
-            List<SuggestAppBean> items = page.getAppDataManager().getSuggestApps();
+        if (page.getDataManager().getWillRecommend(id)) {
+            List<SuggestAppBean> items = page.getDataManager().getBigRecommend();
             if (items != null) {
                 SuggestAppBean item = items.get(id);
                 String pkg = null;
@@ -289,7 +289,7 @@ public class AgedHomePage extends LauncherPage {
                     } else {
                         page.loadingDialog = KeyedProgressDialog.getInstance(page.activity, item.defaultPackage,
                                 item.defaultDownloadUrl);
-                        StringBuilder builder = new StringBuilder().append(page.getString(R.string.need_download_app));
+                        StringBuilder builder = new StringBuilder().append(page.getStringById(R.string.need_download_app));
                         String name = CommonUtils.appendActivityValue(page.activity, item.defaultLabel, builder);
                         page.loadingDialog.titleView.setText(name);
                         page.loadingDialog.appName = AppHelper.localize(page.activity, item.defaultLabel);
@@ -298,14 +298,14 @@ public class AgedHomePage extends LauncherPage {
                 } else {
                     // An installed suggestion turns the slot into an ordinary one, so later clicks
                     // take the else branch.
-                    AppInfo2 info = page.getAppDataManager().getSlotApp(id);
-                    page.getAppDataManager().setSlotApp(id, info);
-                    page.getAppDataManager().setRecommendSlot(id, false);
+                    AppInfo2 info = page.getDataManager().getBigRecommendOfUser(id);
+                    page.getDataManager().keepBigRecommendOfUse(id, info);
+                    page.getDataManager().setWillRecommend(id, false);
                     page.onAppItemClick(info);
                 }
             }
         } else {
-            AppInfo2 appInfo = page.getAppDataManager().getSlotApp(id);
+            AppInfo2 appInfo = page.getDataManager().getBigRecommendOfUser(id);
             // An empty ordinary slot opens the app list instead of launching anything.
             if (appInfo == null) {
                 page.openAppList();
@@ -329,7 +329,7 @@ public class AgedHomePage extends LauncherPage {
                 int screenHeight = Analytics.getScreenHeight(activity);
                 // an item in the upper half hands the focus to the top bar
                 if (location[1] < screenHeight / 2) {
-                    topBar.focusTop();
+                    wifiController.show();
                     return true;
                 }
             }
@@ -406,12 +406,12 @@ public class AgedHomePage extends LauncherPage {
         // later.
         WeatherTime.removeCallbacks(WeatherTime.retryRunnable);
         if (weather != null) {
-            WeatherTime.weatherText.setText(weather.cityName + "  " + weather.weatherDesc);
-            WeatherTime.temperatureText.setText(WeatherTime.getResources().getString(R.string.weather_temperature,
-                    Integer.valueOf(weather.temperature)));
+            WeatherTime.statusText.setText(weather.cityName + "  " + weather.weatherDescribe);
+            WeatherTime.tempText.setText(WeatherTime.getResources().getString(R.string.weather_temperature,
+                    Integer.valueOf(weather.conditionTemp)));
         } else {
-            WeatherTime.weatherText.setText(R.string.weather_loading);
-            WeatherTime.temperatureText.setText("");
+            WeatherTime.statusText.setText(R.string.weather_loading);
+            WeatherTime.tempText.setText("");
             WeatherTime.postDelayed(WeatherTime.retryRunnable, 5000L);
         }
     }
@@ -523,7 +523,7 @@ public class AgedHomePage extends LauncherPage {
         // First run with an empty show-app list. Once a launcher is found it is stored in that
         // list and the flag is set, so this branch is not taken again.
         if (hasInitialHomeLauncher == false && TextUtils.isEmpty(sp)) {
-            AppInfo2 launcher = AppHelper.findLauncherInfo(activity);
+            AppInfo2 launcher = AppHelper.findKnownLauncher(activity);
             AgedItem item = null;
             if (launcher != null) {
                 item = new AgedItem();
@@ -547,7 +547,7 @@ public class AgedHomePage extends LauncherPage {
             item.type = 2;
             items3.add(item);
         } else {
-            AppInfo2[] currentList = getAppDataManager().getApps(3);
+            AppInfo2[] currentList = getDataManager().getAppInfoByType(3);
             // A null result keeps the previous appList.
             if (currentList != null) {
                 appList = currentList;

@@ -43,7 +43,7 @@ public class AlmanacCache {
         if (items != null) {
             return items;
         }
-        String dir = ScreenSaverManager.getInstance(context).getScreenSaverDir();
+        String dir = ScreenSaverManager.getInstance(context).getTipsDir();
         new AlmanacLoader(dir + "almanac.json", mode, callback).start();
         return null;
     }

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 /**
- * Reads one screensaver text mode from almanac.json in the screensaver directory, off the main
+ * Reads one screensaver text mode from almanac.json in the screensaver tips directory, off the main
  * thread, and hands the entries to the callback on the main thread. The file holds an array per
  * mode under the keys "0", "1" and "2"; each entry has title, subtitle, description and the string
  * arrays keywords and tags.

@@ -152,13 +152,13 @@ public abstract class AppGridController extends BasePage {
                                 if (actionDialog == null) {
                                     actionDialog = new AppInfoDialog(activity, 0);
                                 }
-                                actionDialog.appInfo = appInfo;
-                                PreferenceScreen screen = actionDialog.preferenceScreen;
+                                actionDialog.app = appInfo;
+                                PreferenceScreen screen = actionDialog.buttonScreen;
                                 if (screen != null) {
-                                    screen.reset();
+                                    screen.resetSelection();
                                 }
-                                if (actionDialog.loaded) {
-                                    actionDialog.refresh();
+                                if (actionDialog.shown) {
+                                    actionDialog.bindApp();
                                 }
                                 actionDialog.show();
                                 hideAlert();

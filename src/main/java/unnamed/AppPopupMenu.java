@@ -148,7 +148,7 @@ public class AppPopupMenu {
 				case 6:// Section点击
 					int sectionPosition = msg.arg1;
 					if (listener != null && sections != null) {
-						listener.onSectionSelected(sectionPosition, sections.get(sectionPosition));
+						listener.onFolderSelected(sectionPosition, sections.get(sectionPosition));
 					}
 					popupWindow.dismiss();
 					break;
@@ -172,12 +172,17 @@ public class AppPopupMenu {
 	public AppInfo2[] otherApps = null; //其他
 	public ArrayList<AppInfoBean> sections = null;
 
+	/**
+	 * Listeners override the picks they act on; the others do nothing.
+	 */
 	public interface OnItemSelectListener {
 		public void onAppSelected(int index, AppInfo2 appInfo);
 
-		public void onPeopleSelected(int index, ArticleItem appInfo);
+		public default void onPeopleSelected(int index, ArticleItem appInfo) {
+		}
 
-		public void onSectionSelected(int index, AppInfoBean appInfo);
+		public default void onFolderSelected(int index, AppInfoBean appInfo) {
+		}
 	}
 
 	/**
@@ -524,7 +529,7 @@ public class AppPopupMenu {
 						if (TextUtils.isEmpty(defaultPeopleValue)) {
 							defaultPeopleValue = defaultPeopleName;
 						}
-						if (defaultPeopleValue.equals(peopleList.get(i).name)) {
+						if (defaultPeopleValue.equals(peopleList.get(i).title)) {
 							selectedPeopleIndex = i;
 						}
 					}

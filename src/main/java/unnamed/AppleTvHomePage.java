@@ -59,18 +59,18 @@ public class AppleTvHomePage extends LauncherPage {
 	 */
 	public AppPopupMenu.OnItemSelectListener slotListener = new AppPopupMenu.OnItemSelectListener() {
 		@Override
-		public void onSlotSelected(int m, AppInfoBean f) {
+		public void onFolderSelected(int m, AppInfoBean f) {
 			if (f == null) {
 				return;
 			}
 			AppItemInfo info = new AppItemInfo();
 			info.type = 1;
 			info.folderType = f.flag;
-			provider().setShortcut(info);
+			getDataManager().setCustomCollect(info);
 		}
 
 		@Override
-		public void onRecommendSelected(int m, ArticleItem e) {
+		public void onPeopleSelected(int m, ArticleItem e) {
 		}
 
 		@Override
@@ -98,13 +98,13 @@ public class AppleTvHomePage extends LauncherPage {
 				info.className = e.className;
 				info.type = 0;
 				info.folderType = -1;
-				provider().setShortcut(info);
+				getDataManager().setCustomCollect(info);
 			}
 		}
 	};
 
 	/**
-	 * Fills live/vod slot slotIndex, which handleLongPress sets. A recommended app that isn't
+	 * Fills live/vod slot currentSlot, which handleLongPress sets. A recommended app that isn't
 	 * installed starts its download and marks the slot as launching. An installed one is replaced
 	 * by its launcher activity.
 	 */
@@ -137,23 +137,23 @@ public class AppleTvHomePage extends LauncherPage {
 				}
 			}
 			if (isLaunchApp) {
-				provider().setSlotLaunching(slotIndex, true);
+				setSlotDownloading(currentSlot, true);
 			} else {
-				provider().setSlotLaunching(slotIndex, false);
+				setSlotDownloading(currentSlot, false);
 			}
-			provider().setSlotApp(slotIndex, info);
+			getDataManager().keepBigRecommendOfUse(currentSlot, info);
 			// Makes the refreshRecommend call below keep the chosen app instead of the suggestion
 			// list.
-			forceRefresh = true;
-			refreshRecommend(slotIndex, info);
+			pending = true;
+			refreshRecommend(currentSlot, info);
 		}
 
 		@Override
-		public void onRecommendSelected(int m, ArticleItem e) {
+		public void onPeopleSelected(int m, ArticleItem e) {
 		}
 
 		@Override
-		public void onSlotSelected(int m, AppInfoBean f) {
+		public void onFolderSelected(int m, AppInfoBean f) {
 		}
 	};
 
@@ -194,8 +194,8 @@ public class AppleTvHomePage extends LauncherPage {
 		folderView.setCurrentFrame(this);
 		// The folder view is built only once, even though initViews may run for a page that shares
 		// it.
-		if (!folderView.built) {
-			folderView.build();
+		if (!folderView.initialized) {
+			folderView.buildLayout();
 		}
 		ClassfySwichViewDialog dialog = (ClassfySwichViewDialog) rootView.findViewById(R.id.classify_dialog);
 		classifyDialog = dialog;
@@ -227,7 +227,7 @@ public class AppleTvHomePage extends LauncherPage {
 
 	@Override
 	public void onAppMoved(AppInfo2 info) {
-		refreshLayout();
+		reloadItems();
 	}
 
 	public final void showUpperPanel(final KeyEvent e) {
@@ -342,22 +342,22 @@ public class AppleTvHomePage extends LauncherPage {
 			le = slotListener;
 		}
 
-		AppInfo2[] tv = provider().getSectionApps(2);
-		AppInfo2[] phone = provider().getSectionApps(1);
-		AppInfo2[] common = provider().getSectionApps(0);
-		AppInfo2[] tvGame = provider().getSectionApps(4);
-		AppInfo2[] movie = provider().getSectionApps(8);
-		AppInfo2[] music = provider().getSectionApps(6);
-		AppInfo2[] pic = provider().getSectionApps(7);
-		AppInfo2[] late = provider().getSectionApps(14);
+		AppInfo2[] tv = getServiceClient().getAppInfoByType(2);
+		AppInfo2[] phone = getServiceClient().getAppInfoByType(1);
+		AppInfo2[] common = getServiceClient().getAppInfoByType(0);
+		AppInfo2[] tvGame = getServiceClient().getAppInfoByType(4);
+		AppInfo2[] movie = getServiceClient().getAppInfoByType(8);
+		AppInfo2[] music = getServiceClient().getAppInfoByType(6);
+		AppInfo2[] pic = getServiceClient().getAppInfoByType(7);
+		AppInfo2[] late = getServiceClient().getAppInfoByType(14);
 
-		if (appPopupMenu == null && le != null) {
-			appPopupMenu = new AppPopupMenu(context, rootView
+		if (popup == null && le != null) {
+			popup = new AppPopupMenu(context, rootView
 					.findViewById(R.id.appinfomenu_content), le);
 		}
 
-		if (null != appPopupMenu) {
-			appPopupMenu.setSections(tv, phone, common, tvGame, movie, music,
+		if (null != popup) {
+			popup.setSections(tv, phone, common, tvGame, movie, music,
 					pic, late);
 		}
 	}
@@ -393,7 +393,7 @@ public class AppleTvHomePage extends LauncherPage {
 							&& gridView.getSelectedItemPosition() < 5) {
 						try {
 							if (wifiController != null) {
-								wifiController.moveFocusUp();
+								wifiController.show();
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -488,7 +488,7 @@ public class AppleTvHomePage extends LauncherPage {
 	public void onResume() {
 		super.onResume();
 		// Recommendations must load before the two slot refreshes below read them.
-		recommendItems = provider().getRecommendList();
+		bigRecommends = getDataManager().getBigRecommend();
 		reloadItems();
 		refreshRecommend(0, null);
 		refreshRecommend(1, null);
@@ -526,7 +526,7 @@ public class AppleTvHomePage extends LauncherPage {
 			} else if (e.isFlagInFirstRange()) {
 				// Clears any earlier folder selection before showing this folder's apps.
 				if (folderView != null) {
-					resetFolderSelection(-1);
+					scheduleHide(-1);
 					folderView.setClickPosition(position);
 					folderView.setVisibility(View.VISIBLE);
 					folderView.setTitle(getFolderTitle(e.flag), e.flag);
@@ -534,10 +534,10 @@ public class AppleTvHomePage extends LauncherPage {
 				}
 			} else if (e.isFlagInSecondRange()) {
 				if (e.flag == 1001) {
-					openWidgetPage(1,
+					refreshSlot(1,
 							loadListener);
 				} else if (e.flag == 1002) {
-					openWidgetPage(2,
+					refreshSlot(2,
 							loadListener);
 				} else if (e.flag == 1003) {
 					if (AppHelper.isPackageInstalled(context,
@@ -550,10 +550,10 @@ public class AppleTvHomePage extends LauncherPage {
 					openSecondaryPage();
 				} else if (e.flag == 1005) {
 					// With no shortcut stored yet, the slot chooser opens instead.
-					AppItemInfo info = provider().getShortcut();
+					AppItemInfo info = getDataManager().getCustomCollect();
 					if (info == null) {
 						refreshSlots(0);
-						showSlotPanel(slotListener, null, null, -1, false);
+						showPopup(slotListener, null, null, -1, false);
 					} else if (info.type == 0) {
 						sendLogEvent(info.packageName, info.className);
 					} else if (info.type == 1) {
@@ -602,23 +602,23 @@ public class AppleTvHomePage extends LauncherPage {
 	 */
 	public static void handleLongPress(AppleTvHomePage page, AppInfoBean e) {
 		if (e.flag == 1001) {
-			page.slotIndex = 0;
-			page.loadSlot(true, false, page.loadListener);
+			page.currentSlot = 0;
+			page.showPopupForSlot(true, false, page.loadListener);
 		} else if (e.flag == 1002) {
-			page.slotIndex = 1;
-			page.loadSlot(true, false, page.loadListener);
+			page.currentSlot = 1;
+			page.showPopupForSlot(true, false, page.loadListener);
 		} else if (e.flag == 1005) {
-			AppItemInfo info = page.provider().getShortcut();
+			AppItemInfo info = page.getDataManager().getCustomCollect();
 			if (info != null) {
 				AppInfo2 appinfo = null;
-				// This creates appPopupMenu if needed, which the folder branch below dereferences.
+				// This creates popup if needed, which the folder branch below dereferences.
 				page.refreshSlots(0);
 				if (info.type == 0) {
-					appinfo = page.getInfoFromItem(info);
+					appinfo = page.toAppInfo(info);
 				} else {
-					page.appPopupMenu.selectedSectionType = info.folderType;
+					page.popup.selectedSectionType = info.folderType;
 				}
-				page.showSlotPanel(page.slotListener, appinfo, null, -1, false);
+				page.showPopup(page.slotListener, appinfo, null, -1, false);
 			}
 		}
 	}
@@ -685,7 +685,7 @@ public class AppleTvHomePage extends LauncherPage {
 					} else {
 						// Falls back to the image loader when the package icon can't be loaded
 						// directly.
-						Drawable d = loadPackageIcon(item.packageName);
+						Drawable d = getVirtualIcon(item.packageName);
 						holder.icon
 								.setImageDrawable(themeDrawable("theme_appletv_app_bg.png"));
 						holder.badge.setVisibility(View.VISIBLE);
@@ -784,8 +784,8 @@ public class AppleTvHomePage extends LauncherPage {
 					.equals(action)) {
 				String str = intent.getStringExtra("com.calvatix.launcher.app.change.packagename");
 				if (!TextUtils.isEmpty(str)) {
-					ImageLoader iLoader = imageLoader();
-					iLoader.clearCache(str);
+					ImageLoader2 iLoader = imageLoader();
+					iLoader.refreshApp(str);
 				}
 				if (folderView.getVisibility() == View.VISIBLE) {
 					folderView.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class AppleTvHomePage extends LauncherPage {
 				// fall back to state 3.
 				ArrayList<SuggestAppBean> items = intent
 						.getParcelableArrayListExtra("com.calvatix.launcher.recommend.change.extra");
-				recommendItems = items;
+				bigRecommends = items;
 				refreshRecommend(0, null);
 				refreshRecommend(1, null);
 			}
@@ -817,24 +817,24 @@ public class AppleTvHomePage extends LauncherPage {
 		} else {
 			items4.clear();
 		}
-		appendItems(items4);
+		appendFolderApps(items4);
 		adapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * When the slot has a suggested package, recommendItems must hold at least slotIndex + 1
+	 * When the slot has a suggested package, bigRecommends must hold at least currentSlot + 1
 	 * entries. Slot states: 1 means an app is ready, 2 means an entry exists but no package from
 	 * it was found, 3 means there is nothing to show.
 	 */
-	public final void refreshRecommend(int slotIndex, AppInfo2 applyItem) {
-		if (hasSlotPackage(slotIndex)) {
-			List<SuggestAppBean> items = recommendItems;
+	public final void refreshRecommend(int currentSlot, AppInfo2 applyItem) {
+		if (getServiceClient().getWillRecommend(currentSlot)) {
+			List<SuggestAppBean> items = bigRecommends;
 			// 获取接口推荐节点
-			SuggestAppBean entry = items == null ? null : items.get(slotIndex);
+			SuggestAppBean entry = items == null ? null : items.get(currentSlot);
 			// 初始化 是否安装标志，推荐应用信息
 			String validPackageName = "";
 			boolean validPackageInstalled = false;
-			if (entry != null && !forceRefresh && entry.suggestList != null
+			if (entry != null && !pending && entry.suggestList != null
 					&& entry.suggestList.size() > 0) {
 				// 依据设置列表，遍历已安装应用列表，获取安装信息
 				List<String> packages = entry.suggestList;
@@ -859,29 +859,29 @@ public class AppleTvHomePage extends LauncherPage {
 					}
 				}
 			}
-			// forceRefresh skips the suggestion scan for exactly one call, so a slot app the user
+			// pending skips the suggestion scan for exactly one call, so a slot app the user
 			// just picked isn't overwritten by a suggestion.
-			forceRefresh = false;
+			pending = false;
 
 			if (!validPackageInstalled) {
 				if (entry != null) {
-					setSlotState(slotIndex, 2);
+					setSlotIndex(currentSlot, 2);
 				} else {
-					setSlotState(slotIndex, 3);
+					setSlotIndex(currentSlot, 3);
 				}
 			} else {
-				setSlotState(slotIndex, 1);
-				if (slotIndex == 0) {
-					slot0Package = validPackageName;
-				} else if (slotIndex == 1) {
-					slot1Package = validPackageName;
+				setSlotIndex(currentSlot, 1);
+				if (currentSlot == 0) {
+					pkgOne = validPackageName;
+				} else if (currentSlot == 1) {
+					pkgTwo = validPackageName;
 				}
 				// 获取应用
 				AppInfo2 item = AppHelper.getLauncherActivity(context, validPackageName);
 				if (item != null) {
 					// 应用不为空，更新应用任务信息
-					provider().setSlotLaunching(slotIndex, false);
-					provider().setSlotApp(slotIndex, item);
+					setSlotDownloading(currentSlot, false);
+					getDataManager().keepBigRecommendOfUse(currentSlot, item);
 				}
 			}
 		} else {
@@ -889,13 +889,13 @@ public class AppleTvHomePage extends LauncherPage {
 			if (applyItem == null) {
 				// Without an explicit item, the app already stored for the slot is checked
 				// instead.
-				applyItem = provider().getSlotApp(slotIndex);
+				applyItem = getDataManager().getBigRecommendOfUser(currentSlot);
 			}
 			if (applyItem != null
 					&& AppHelper.isPackageInstalled(context, applyItem.packageName)) {
-				setSlotState(slotIndex, 1);
+				setSlotIndex(currentSlot, 1);
 			} else {
-				setSlotState(slotIndex, 3);
+				setSlotIndex(currentSlot, 3);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class BaseAppDialog {
         positiveButton = (Button) view.findViewById(R.id.btn_positive);
         negativeButton = (Button) view.findViewById(R.id.btn_negative);
         ScreenScaler.instance.scaleView(view, false);
-        dialog = new AlertDialog.Builder(context).create();
+        dialog = new AlertDialog.Builder(context, R.style.DownloadDialogTheme).create();
         dialog.setView(view);
     }
 }

@@ -23,7 +23,7 @@ public class BitmapDownloader {
         Bitmap result = null;
 
         try {
-            URL url2Get = new URL(url);
+            URL url2Get = new URL(ServerConfig.rewrite(url));
             conn = (HttpURLConnection) url2Get.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);

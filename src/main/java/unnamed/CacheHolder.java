@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 /**
@@ -16,7 +17,7 @@ public class CacheHolder {
     public RequestQueue queue;
 
     public CacheHolder(Context context) {
-        queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(ServerConfig.URL_REWRITER));
     }
 
     /**

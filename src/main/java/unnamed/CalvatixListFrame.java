@@ -67,23 +67,24 @@ public class CalvatixListFrame extends HomeBackController {
      */
     public boolean clearing = false;
     /**
+     * Set when an edit moved an entry, until finishEditMode has saved the new order.
+     */
+    public boolean sortChanged = false;
+    /**
      * Filled with 20 prebuilt item views in createView. The adapter pops one whenever it gets no
      * convertView, and inflates fresh views once the stack is empty.
      */
     public Stack<View> itemViewPool;
 
     public CalvatixListGridView.ItemSelectListener itemSelectListener = new ItemListener() {
-        @Override
         public void onSelected(int index) {
             focusIndex = index;
         }
 
-        @Override
         public void onNothingSelected() {
 
         }
 
-        @Override
         public View getNextItemView(int itemId) {
             return null;
         }
@@ -128,11 +129,19 @@ public class CalvatixListFrame extends HomeBackController {
         gridView.setSelectedInSight(0);
         gridView.setOnItemClickListener(itemClickListener);
         gridView.setOnItemLongClickListener(itemLongClickListener);
-        // Every entry into edit mode, including the direct one in onAppMoved, ends with
-        // finishEditMode.
+        // Each move in edit mode reorders items; leaving edit mode, like leaving the page, saves
+        // the order through finishEditMode.
         gridView.setOnEditListener(new EditGridView.OnEditListener() {
             @Override
-            public void onEnterEditMode() {
+            public void onSortItem(int from, int to) {
+                if(items != null && from >= 0 && to >= 0 && from < items.size() && to < items.size()) {
+                    items.add(to, items.remove(from));
+                    sortChanged = true;
+                }
+            }
+
+            @Override
+            public void onUpdateSort() {
                 finishEditMode();
             }
         });
@@ -228,8 +237,8 @@ public class CalvatixListFrame extends HomeBackController {
                 handler.sendMessage(msg);
                 return;
             }
-            if(gridView.selectedPosition < items.size() && gridView.selectedPosition >=0){
-                AppInfoBean item = items.get(gridView.selectedPosition);
+            if(gridView.mSelectedPos < items.size() && gridView.mSelectedPos >=0){
+                AppInfoBean item = items.get(gridView.mSelectedPos);
                 if(item.isFlagInFirstRange()) {
                     Message msg = new Message();
                     msg.what = 12;
@@ -278,7 +287,7 @@ public class CalvatixListFrame extends HomeBackController {
             if(!view.inEditMode) {
                 view.inEditMode = true;
                 view.editPosition = pos;
-                View picked = view.recycler.getActiveView(pos);
+                View picked = view.mRecycler.getActiveView(pos);
                 // The picked entry is only notified when a view for it is currently active in the
                 // recycler.
                 if(picked != null && picked instanceof SelectionCallback) {
@@ -299,16 +308,16 @@ public class CalvatixListFrame extends HomeBackController {
                 }
                 // Transparent drawables hide the selection and focus highlight for the whole time
                 // editing lasts.
-                view.selectorDrawable = new ColorDrawable(0);
-                view.focusDrawable = new ColorDrawable(0);
-                view.invalidateSelector();
-                MaskLayerView shadow = view.shadowView;
+                view.selectedBackground = new ColorDrawable(0);
+                view.highlightDrawable = new ColorDrawable(0);
+                view.updateHighlight();
+                MaskLayerView shadow = view.editShadowView;
                 if(shadow != null) {
                     shadow.fade(false);
                 }
                 EditGridView.OnEditListener listener = view.editListener;
                 if(listener != null) {
-                    listener.onEnterEditMode();
+                    listener.onUpdateSort();
                 }
             }
         }
@@ -327,13 +336,13 @@ public class CalvatixListFrame extends HomeBackController {
         if(folderView.getVisibility() == View.VISIBLE) {
             if(folderView.dispatchKeyEvent(event)) {
                 // Any key the folder consumes also clears the folder selection.
-                selectFolder(-1);
+                scheduleHide(-1);
                 return true;
             }
         }
 
         // Up pressed on positions 0-4 outside edit mode acts like back and slides this frame away.
-        if(!gridView.inEditMode && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN && gridView.selectedPosition < 5) {
+        if(!gridView.inEditMode && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN && gridView.mSelectedPos < 5) {
             isBackHandled();
             return true;
         }
@@ -415,7 +424,7 @@ public class CalvatixListFrame extends HomeBackController {
     @Override
     public void onCreate2(Bundle savedInstanceState) {
         if(gridView != null) {
-            int selectedPos = gridView.selectedPosition;
+            int selectedPos = gridView.mSelectedPos;
             int y = gridView.getScrollY();
             savedInstanceState.putInt("gridview_index", selectedPos);
             savedInstanceState.putInt("gridview_scroll_y", y);
@@ -474,8 +483,8 @@ public class CalvatixListFrame extends HomeBackController {
 
         gridView.requestFocus();
         // input stays blocked until the grid has settled
-        gridView.inputReady = false;
-        gridView.postDelayed(gridView.inputReadyTask, 1000);
+        gridView.mOnPressReady = false;
+        gridView.postDelayed(gridView.mPressReadyTask, 1000);
 
         // The reload runs before the jump so that position 0 exists when the list is non-empty.
         reloadItems();
@@ -518,7 +527,7 @@ public class CalvatixListFrame extends HomeBackController {
         } else {
             items.clear();
         }
-        loadItems(items);
+        appendFolderApps(items);
         adapter.notifyDataSetChanged();
     }
 
@@ -538,7 +547,7 @@ public class CalvatixListFrame extends HomeBackController {
                 IOSProgressNumberView progress = findProgressView(view);
                 if(progress == null)
                     return;
-                storage.killBackgroundApps(getAppService().getRunningApps(true));
+                storage.killBackgroundApps(getAppService().getWhiteList(true));
                 clearing = true;
                 progress.startProgress(progressCallback);
                 return;
@@ -555,7 +564,7 @@ public class CalvatixListFrame extends HomeBackController {
                 }
             } else if(item.isFlagInFirstRange()){
                 if (folderView != null) {
-                    selectFolder(-1);
+                    scheduleHide(-1);
                     folderView.setClickPosition(position);
                     folderView.setVisibility(View.VISIBLE);
                     folderView.setTitle(getFolderTitle(item.flag), item.flag);
@@ -722,7 +731,7 @@ public class CalvatixListFrame extends HomeBackController {
 
                 // Only the selected position gets the thumb background. Every other row has it
                 // removed, since views are recycled.
-                if(gridView.selectedPosition != position) {
+                if(gridView.mSelectedPos != position) {
                     itemView.thumbView.setBackgroundDrawable(null);
                 } else {
                     itemView.thumbView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.calvatix_list_item_thumb));
@@ -761,6 +770,37 @@ public class CalvatixListFrame extends HomeBackController {
         public void onIconLoaded(String packageName, Drawable icon) {
         }
     };
+
+    /**
+     * Saves the order of the entries when an edit changed it.
+     */
+    public void finishEditMode() {
+        if(!sortChanged || items == null) {
+            return;
+        }
+        LauncherServiceClient client = getAppService();
+        if(client.bound && client.launcherService != null) {
+            try {
+                client.launcherService.updateSort(items.toArray(new AppInfoBean[items.size()]));
+                sortChanged = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Forgets a half-counted key press and hides its hint.
+     */
+    public void initTouchState() {
+        pressState = 0;
+        handler.removeCallbacks(resetStateTask);
+        handler.removeCallbacks(hideHintTask);
+        if(hintView != null) {
+            hintView.clearAnimation();
+            hintView.setVisibility(View.GONE);
+        }
+    }
 
     /**
      * The grid's selection listener, through which the grid reaches this frame.

@@ -16,12 +16,12 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
 		switch (this.dialog.mode) {
 		case 0:
             if(this.dialog.downloader != null) {
-                this.dialog.downloader.dialogClosed = true;
+                this.dialog.downloader.downloading = true;
             }
 			break;
 		case 1:
             if(this.dialog.downloader != null) {
-                this.dialog.downloader.dialogClosed = true;
+                this.dialog.downloader.downloading = true;
             }
 			break;
 		case 2:

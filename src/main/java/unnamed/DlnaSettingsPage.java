@@ -62,7 +62,7 @@ public class DlnaSettingsPage extends ActivityBridge {
         this.sdCardPreference.setOnPreferenceListener(this.preferenceListener);
         this.mediaPreference.setOnPreferenceListener(this.preferenceListener);
         ScreenScaler.defaultInstance.scaleView(this.screen, false);
-        initRootView(this.screen);
+        bindPreference(this.screen);
         return this.screen;
     }
 

@@ -36,7 +36,6 @@ public class DownloadProgressDialog extends PluginPromptController {
     public Button positiveButton;
     public TextView percentText;
     public TextView progressText;
-    public UpdateStorage storage;
 
     // Rescales bitmap layers to the given bounds with rounded corners;
     // progress layers are wrapped in a horizontal clip.

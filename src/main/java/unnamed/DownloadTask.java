@@ -33,7 +33,7 @@ public class DownloadTask
         HttpURLConnection httpurlconnection;
         try
         {
-            URL url1 = new URL(s);
+            URL url1 = new URL(ServerConfig.rewrite(s));
             httpurlconnection = (HttpURLConnection)url1.openConnection();
         }
         catch(MalformedURLException malformedurlexception)

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Uses the left_menu view already in the activity's layout. When that view is absent, attach and
  * detach only do the base work.
  */
-public class DrawerPanel extends FocusAlertDialog {
+public class DrawerPanel extends BasePage {
     public View panelView;
 
     public DrawerPanel(Activity act) {

@@ -64,7 +64,7 @@ public class DreamFrame extends LauncherPage {
      */
     public ActionListener.ActionListenerAdapter swipListener = new ActionListener.ActionListenerAdapter() {
         @Override
-        public void onSwipe() {
+        public void onStart() {
             outOfEdgeListener.onOutOfEdge(1);
         }
     };
@@ -78,8 +78,8 @@ public class DreamFrame extends LauncherPage {
         public void onOutOfEdge(int i) {
             switch (i) {
                 case 1:
-                    if(!sideMenu.isShowing()) {
-                        sideMenu.show();
+                    if(!wifiController.isShowing()) {
+                        wifiController.show();
                     }
                     break;
             }
@@ -123,7 +123,7 @@ public class DreamFrame extends LauncherPage {
     /**
      * Flag-zero entries run their custom long-click action, which returns true, or open the app
      * menu. Second-range entries 1001 and 1002 open the suggestion chooser for slot 0 or 1.
-     * suggestIndex is set first because dataListener stores the pick in that slot. Every other
+     * currentSlot is set first because dataListener stores the pick in that slot. Every other
      * path returns false, and exceptions are printed and swallowed.
      */
     public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -133,19 +133,19 @@ public class DreamFrame extends LauncherPage {
                 if (items2 != null && position >= 0 && position < items2.size()) {
                     AppInfoBean item = items2.get(position);
                     if (item != null && item.isFlagZero()) {
-                        if (item.appInfoBean != null && hasCustomAction(item.appInfoBean.packageName)) {
-                            onCustomItemLongClick(item);
+                        if (item.appInfoBean != null && isVirtualPackage(item.appInfoBean.packageName)) {
+                            showAppMenu(item);
                             return true;
                         } else if (item.appInfoBean != null) {
-                            showAppMenu(item.appInfoBean, false);
+                            showAppActionMenu(item.appInfoBean, false);
                         }
                     } else if (!item.isFlagInFirstRange() && item.isFlagInSecondRange()) {
                         if (item.flag == 1001) {
-                            suggestIndex = 0;
-                            showSuggestChooser(true, false, dataListener);
+                            currentSlot = 0;
+                            showPopupForSlot(true, false, dataListener);
                         } else if (item.flag == 1002) {
-                            suggestIndex = 1;
-                            showSuggestChooser(true, false, dataListener);
+                            currentSlot = 1;
+                            showPopupForSlot(true, false, dataListener);
                         }
                     }
                 }
@@ -169,8 +169,8 @@ public class DreamFrame extends LauncherPage {
                 AppInfoBean item = items2.get(position);
                 if (item != null) {
                     if (item.isFlagZero()) {
-                        if (hasCustomAction(item.appInfoBean.packageName)) {
-                            View.OnClickListener clickListener = getCustomClickListener(item.appInfoBean.packageName);
+                        if (isVirtualPackage(item.appInfoBean.packageName)) {
+                            View.OnClickListener clickListener = getClickListener(item.appInfoBean.packageName);
                             if (clickListener != null) {
                                 clickListener.onClick(view);
                             }
@@ -179,7 +179,7 @@ public class DreamFrame extends LauncherPage {
                         }
                     } else if (item.isFlagInFirstRange()) {
                         if (folderView != null) {
-                            updateFocusIndex(-1);
+                            scheduleHide(-1);
                             folderView.setLongClickEnable(true);
                             folderView.setClickPosition(0);
                             folderView.setTitle(getFolderTitle(item.flag), item.flag);
@@ -188,14 +188,14 @@ public class DreamFrame extends LauncherPage {
                         }
                     } else if (item.isFlagInSecondRange()) {
                         if (item.flag == 1001) {
-                            openSuggestList(1, dataListener);
+                            refreshSlot(1, dataListener);
                         } else if (item.flag == 1002) {
-                            openSuggestList(2, dataListener);
+                            refreshSlot(2, dataListener);
                         } else if (item.flag == 1003) {
                             if (AppHelper.isPackageInstalled(activity, "com.calvatix.market")) {
-                                openMarket();
+                                openMarket(0);
                             } else {
-                                downloadMarket();
+                                openMarket(0);
                             }
                         } else if (item.flag == 1004) {
                             openSecondaryPage();
@@ -208,7 +208,7 @@ public class DreamFrame extends LauncherPage {
         }
     };
     /**
-     * Stores the app picked in the suggestion chooser into slot suggestIndex. Folder and article
+     * Stores the app picked in the suggestion chooser into slot currentSlot. Folder and article
      * picks are ignored.
      */
     public AppPopupMenu.OnItemSelectListener dataListener =
@@ -248,20 +248,20 @@ public class DreamFrame extends LauncherPage {
                     }
 
                     if (isDownload) {
-                        getSuggestManager().setDownloading(suggestIndex, true);
+                        setSlotDownloading(currentSlot, true);
                     } else {
-                        getSuggestManager().setDownloading(suggestIndex, false);
+                        setSlotDownloading(currentSlot, false);
                     }
-                    getSuggestManager().setSuggestApp(suggestIndex, app);
+                    getDataManager().keepBigRecommendOfUse(currentSlot, app);
 
                     // This makes the next updateDefaultItem skip the auto-suggest scan once.
                     // updateDefaultItem resets the flag itself.
-                    suggestPicked = true;
-                    updateDefaultItem(suggestIndex, app);
+                    pending = true;
+                    updateDefaultItem(currentSlot, app);
                 }
 
                 @Override
-                public void onArticleSelected(int optFlag, final ArticleItem appItem) {
+                public void onPeopleSelected(int optFlag, final ArticleItem appItem) {
 
                 }
             };
@@ -277,7 +277,7 @@ public class DreamFrame extends LauncherPage {
         folderView = (FolderView) findViewById(2131231432);
         folderView.setCurrentFrame(this);
         folderView.setOnDismissListener(folderDismissListener);
-        if (!folderView.layoutBuilt) {
+        if (!folderView.initialized) {
             folderView.buildLayout();
         }
         classifyDialog = (ClassfySwichViewDialog) rootView.findViewById(2131231430);
@@ -337,7 +337,7 @@ public class DreamFrame extends LauncherPage {
 
     /**
      * adapter is notified at the end, so this runs only after initViews has created it. The list
-     * object is kept and only its contents change. Items are read from the DreamHomeFrame slot,
+     * object is kept and only its contents change. Items are read from the DreamFrame slot,
      * and flag 1005 entries are dropped.
      */
     public final void loadApps(){
@@ -348,7 +348,7 @@ public class DreamFrame extends LauncherPage {
         }
 
         // A null array leaves the grid empty.
-        AppInfoBean[] items = AppGlobal.instance.getAppDataManager().getFrameItems(DreamHomeFrame.class.getName());
+        AppInfoBean[] items = getDataManager().getAppsByTheme(DreamFrame.class.getName());
         if(items != null){
             for(AppInfoBean item : items){
                 if (1005 == item.flag) {
@@ -362,23 +362,23 @@ public class DreamFrame extends LauncherPage {
     }
 
     /**
-     * Sets the state of suggestion slot pos: pos 0 writes livePackage and pos 1 writes vodPackage.
+     * Sets the state of suggestion slot pos: pos 0 writes pkgOne and pos 1 writes pkgTwo.
      * In auto-suggest mode the slot's suggestion list is scanned for installed packages. State 1
      * means a usable package was found. State 2 means a slot entry exists but nothing was found or
      * a pick was just made. State 3 means there is no slot entry. Otherwise app falls back to the
      * stored slot app, and the state is 1 only when that package is installed.
      */
     public final void updateDefaultItem(int pos, AppInfo2 app) {
-        if (isAutoSuggest(pos)) {
+        if (getServiceClient().getWillRecommend(pos)) {
             String pkgName = "";
             boolean has_install_app = false;
 
             SuggestAppBean sa = null;
-            if (suggestApps != null) {
-                sa = suggestApps.get(pos);
+            if (bigRecommends != null) {
+                sa = bigRecommends.get(pos);
             }
 
-            if (sa == null || suggestPicked || sa.suggestList == null || sa.suggestList.size() <= 0) {
+            if (sa == null || pending || sa.suggestList == null || sa.suggestList.size() <= 0) {
                 has_install_app = false;
             } else {
                 // The loop does not stop at the first match, so the last installed package wins.
@@ -409,37 +409,37 @@ public class DreamFrame extends LauncherPage {
             }
 
             // Reset here so that one manual pick suppresses the scan exactly once.
-            suggestPicked = false;
+            pending = false;
             if (!has_install_app) {
                 if (sa != null) {
-                    setSuggestState(pos, 2);
+                    setSlotIndex(pos, 2);
                 } else {
-                    setSuggestState(pos, 3);
+                    setSlotIndex(pos, 3);
                 }
             } else {
-                setSuggestState(pos, 1);
+                setSlotIndex(pos, 1);
                 if (pos == 0) {
-                    livePackage = pkgName;
+                    pkgOne = pkgName;
                 } else if (pos == 1) {
-                    vodPackage = pkgName;
+                    pkgTwo = pkgName;
                 }
                 // If no launcher activity is found, the state stays 1 but the stored slot app is
                 // unchanged.
                 AppInfo2 entry = AppHelper.getLauncherActivity(activity, pkgName);
                 if(entry != null){
-                    getSuggestManager().setDownloading(pos, false);
-                    getSuggestManager().setSuggestApp(pos, entry);
+                    setSlotDownloading(pos, false);
+                    getDataManager().keepBigRecommendOfUse(pos, entry);
                 }
             }
         } else {
             if (app == null) {
-                app = getSuggestManager().getSuggestApp(pos);
+                app = getDataManager().getBigRecommendOfUser(pos);
             }
 
             if (app != null && AppHelper.isPackageInstalled(activity, app.packageName)) {
-                setSuggestState(pos, 1);
+                setSlotIndex(pos, 1);
             } else {
-                setSuggestState(pos, 3);
+                setSlotIndex(pos, 3);
             }
         }
     }
@@ -448,7 +448,7 @@ public class DreamFrame extends LauncherPage {
     /**
      * App-change and service-bound broadcasts reload the named package when one is given, close an
      * open folder and rebuild the grid. Both recommendation actions refresh slots 0 and 1. The
-     * change action first replaces suggestApps from the intent extra.
+     * change action first replaces bigRecommends from the intent extra.
      */
     @Override
     public void onCustomAction(Context context, String action, Intent intent) {
@@ -466,7 +466,7 @@ public class DreamFrame extends LauncherPage {
             updateDefaultItem(0, null);
             updateDefaultItem(1, null);
         } else if ("com.calvatix.launcher.recommend.change.action".equals(action)) {
-            suggestApps = intent.getParcelableArrayListExtra("com.calvatix.launcher.recommend.change.extra");
+            bigRecommends = intent.getParcelableArrayListExtra("com.calvatix.launcher.recommend.change.extra");
             updateDefaultItem(0, null);
             updateDefaultItem(1, null);
         }
@@ -474,7 +474,7 @@ public class DreamFrame extends LauncherPage {
 
     @Override
     public void onAppMoved(AppInfo2 appInfo) {
-        refreshPage();
+        loadApps();
     }
 
     /**
@@ -520,17 +520,17 @@ public class DreamFrame extends LauncherPage {
                     date = "";
                     break;
             }
-            headerGrid.dateText.setText("");
-            headerGrid.dateText.setText(weekDays[weekDay]);
-            headerGrid.dateText.append("\n");
-            headerGrid.dateText.append(date);
+            headerGrid.titleView.setText("");
+            headerGrid.titleView.setText(weekDays[weekDay]);
+            headerGrid.titleView.append("\n");
+            headerGrid.titleView.append(date);
             headerGrid.clockView.setTime(hour, minute);
         }
     }
 
     @Override
     public String getFrameClassName() {
-        return DreamHomeFrame.class.getName();
+        return DreamFrame.class.getName();
     }
 
 
@@ -550,7 +550,7 @@ public class DreamFrame extends LauncherPage {
 
             if (folderView.getVisibility() == View.VISIBLE) {
                 if (folderView.dispatchKeyEvent(event)) {
-                    updateFocusIndex(-1);
+                    scheduleHide(-1);
                     return true;
                 }
             }
@@ -575,8 +575,8 @@ public class DreamFrame extends LauncherPage {
      */
     @Override
     public boolean isBackHandled() {
-        if (sideMenu.isShowing()) {
-            sideMenu.dismiss();
+        if (wifiController.isShowing()) {
+            wifiController.dismiss();
             return true;
         }
         if (folderView.isShown()) {
@@ -585,7 +585,7 @@ public class DreamFrame extends LauncherPage {
         }
         if (headerGrid.getScrollY() > 0) {
             appGrid.setSelection(0);
-            headerGrid.resetScroll();
+            headerGrid.scrollToTop();
             return true;
         }
         super.isBackHandled();
@@ -603,7 +603,7 @@ public class DreamFrame extends LauncherPage {
     @Override
     public void onResume() {
         super.onResume();
-        suggestApps = getSuggestManager().getSuggestList();
+        bigRecommends = getDataManager().getBigRecommend();
         loadApps();
         if (folderView.getVisibility() == View.VISIBLE) {
             folderView.setVisibility(View.GONE);

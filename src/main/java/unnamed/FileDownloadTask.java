@@ -39,7 +39,7 @@ public class FileDownloadTask implements Runnable
     HttpURLConnection connection = null;
     try
     {
-      connection = (HttpURLConnection)new URL(url).openConnection();
+      connection = (HttpURLConnection)new URL(ServerConfig.rewrite(url)).openConnection();
       connection.setConnectTimeout(5000);
       connection.setRequestMethod("GET");
       connection.connect();

@@ -54,7 +54,7 @@ public class FileDownloader implements Runnable {
             InputStream inputStream = null;
 
             try {
-               connection = (HttpURLConnection)(new URL(url)).openConnection();
+               connection = (HttpURLConnection)(new URL(ServerConfig.rewrite(url))).openConnection();
                if(url.startsWith("http://apps.downloads.example")) {
                   connection.addRequestProperty("Referer", "http://app.store.example");
                }

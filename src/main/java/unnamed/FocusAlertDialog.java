@@ -316,11 +316,11 @@ public class FocusAlertDialog extends FragmentDelegate {
     }
 
     public ImageLoader2 getAppDataManager() {
-        return AppGlobal.instance.getThemeManager().getAppData();
+        return AppGlobal.instance.getImageLoader().getAppData();
     }
 
     public ImageLoader3 getAppCore() {
-        return AppGlobal.instance.getThemeManager();
+        return AppGlobal.instance.getImageLoader();
     }
 
     /**

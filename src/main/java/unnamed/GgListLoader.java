@@ -17,7 +17,7 @@ public class GgListLoader implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         String query = "channel=" + this.controller.pluginDir + "&package_name=" + this.controller.pluginLabel;
-        HttpClientAlt.FetchResult resJson = new HttpClientAlt().fetch("http://service.launcher.example/gg/list", query);
+        HttpClient.HttpResponse resJson = new HttpClient().fetch("http://service.launcher.example/gg/list", query);
         if (resJson.statusCode == 200 && resJson.body != null) {
             try {
                 JSONObject jsonObj = new JSONObject(resJson.body.toString());

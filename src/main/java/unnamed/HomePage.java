@@ -77,7 +77,7 @@ public class HomePage extends LauncherPage {
 
 			@Override
 			public void onError() {
-				weatherContainer.scrollDown();
+				weatherContainer.scrollOut();
 				appGrid.requestFocus();
 			}
 
@@ -119,7 +119,7 @@ public class HomePage extends LauncherPage {
 
 		cardController.timeText.setVisibility(View.GONE);
 		cardController.weatherEnabled = false;
-		cardController.weatherView.setVisibility(View.GONE);
+		cardController.weatherLayout.setVisibility(View.GONE);
 
 		arrowView = (ImageView)findViewById(R.id.weather_swip_arrow);
 		arrowView.setImageDrawable(themeDrawable("theme_weather_arrow.png"));
@@ -135,7 +135,7 @@ public class HomePage extends LauncherPage {
 			items.clear();
 		}
 
-		fillItems(items);
+		appendFolderApps(items);
 		gridAdapter.notifyDataSetChanged();
 	}
 
@@ -143,18 +143,17 @@ public class HomePage extends LauncherPage {
 		if (folderView.getVisibility()==View.VISIBLE) {
 			folderView.setVisibility(View.GONE);
 		}
-		if (weatherContainer.isScrolledDown()) {
+		if (weatherContainer.isScrolled()) {
 			appGrid.requestFocus();
 		} else {
-			if (contentView!=null) {
+			if (rootView!=null) {
 				weatherTime.requestFocus();
 			}
 		}
 	}
 
-	@Override
 	public void onAppChanged(AppInfo2 newitem) {
-		refresh();
+		refreshData();
 	}
 
 	@Override
@@ -187,10 +186,10 @@ public class HomePage extends LauncherPage {
 			} else {
 				dateLine = "";
 			}
-			weatherTime.dateText.setText("");
-			weatherTime.dateText.setText(weekDays[weekDay]);
-			weatherTime.dateText.append("\n");
-			weatherTime.dateText.append(dateLine);
+			weatherTime.dateView.setText("");
+			weatherTime.dateView.setText(weekDays[weekDay]);
+			weatherTime.dateView.append("\n");
+			weatherTime.dateView.append(dateLine);
 			weatherTime.clockView.setTime(hour, minute);
 		}
 	}
@@ -200,7 +199,7 @@ public class HomePage extends LauncherPage {
 		if (weatherTime!=null) {
 			weatherTime.bindWeather(info);
 		}
-		WeatherInfo[] weatherForecast = getAppService().getForecast(false);
+		WeatherInfo[] weatherForecast = getAppService().getWeatherInfo(false);
 		if (weatherForecast!=null && weatherForecast.length!=0) {
 			weatherTime.bindForecast(weatherForecast);
 		}
@@ -233,7 +232,7 @@ public class HomePage extends LauncherPage {
 			}
 			if(folderView.getVisibility()==View.VISIBLE){
 				if(folderView.dispatchKeyEvent(event)) {
-					setFocusIndex(-1);
+					scheduleHide(-1);
 					return true;
 				}
 			}
@@ -251,13 +250,13 @@ public class HomePage extends LauncherPage {
 	@Override
 	public boolean isBackHandled() {
 		if (wifiController.isShowing()) {
-			wifiController.hide();
+			wifiController.dismiss();
 			return true;
 		} else if (folderView.isShown()) {
 			folderView.setVisibility(View.GONE, true);
 			return true;
-		} else if (weatherContainer.isScrolledDown()) {
-			weatherContainer.scrollUp();
+		} else if (weatherContainer.isScrolled()) {
+			weatherContainer.scrollIn();
 			weatherContainer.requestFocus();
 			return true;
 		}
@@ -276,10 +275,10 @@ public class HomePage extends LauncherPage {
 	public void onResume() {
 		super.onResume();
 		refreshData();
-		if (weatherContainer.isScrolledDown()) {
-			setScrollProgress(1.0F);
+		if (weatherContainer.isScrolled()) {
+			setBlurAlpha(1.0F);
 		} else {
-			setScrollProgress(0.0F);
+			setBlurAlpha(0.0F);
 		}
 		refreshFocus();
 		arrowView.postDelayed(new ArrowRunnable(this), 100L);
@@ -306,7 +305,7 @@ public class HomePage extends LauncherPage {
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
 					if (weatherTime.loading) {
-						weatherContainer.scrollDown();
+						weatherContainer.scrollOut();
 						appGrid.requestFocus();
 					} else {
 						openSecondaryPage();
@@ -314,7 +313,7 @@ public class HomePage extends LauncherPage {
 					return true;
 
 				default:
-					weatherContainer.scrollDown();
+					weatherContainer.scrollOut();
 					appGrid.requestFocus();
 					return true;
 			}
@@ -328,7 +327,7 @@ public class HomePage extends LauncherPage {
 		public void onOutOfEdge(int direction) {
 			switch (direction) {
 				case 1:
-					weatherContainer.scrollUp();
+					weatherContainer.scrollIn();
 					weatherTime.requestFocus();
 					break;
 
@@ -405,7 +404,7 @@ public class HomePage extends LauncherPage {
 				}
 			} else if (appInfoBean.isFlagInFirstRange()) {
 				if (folderView != null) {
-					setFocusIndex(-1);
+					scheduleHide(-1);
 					folderView.setLongClickEnable(true);
 					folderView.setClickPosition(0);
 					folderView.setTitle(getFolderTitle(appInfoBean.flag), appInfoBean.flag);

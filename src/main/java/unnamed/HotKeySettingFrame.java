@@ -66,8 +66,8 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
 		ScreenScaler.DEFAULT.scaleView(mainView, false);
 		
 		// The app folder is loaded only once.
-		if (!this.folderView.isLoaded)
-			this.folderView.load();
+		if (!this.folderView.initialized)
+			this.folderView.buildLayout();
 		
 		return mainView;
 	}

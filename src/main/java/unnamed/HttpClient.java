@@ -34,7 +34,7 @@ public class HttpClient {
 
         try {
             url = TextUtils.isEmpty(params) ? 
-                    new URL(requestUrl) : new URL(requestUrl + "?" + params);
+                    new URL(ServerConfig.rewrite(requestUrl)) : new URL(ServerConfig.rewrite(requestUrl + "?" + params));
             // With null params this logs "?null", even though no query is sent.
             Log.v("NetAccess", "access " + requestUrl + "?" + params);
             conn = (HttpURLConnection) url.openConnection();

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.calvatix.launcher.AppGlobal;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -31,6 +33,11 @@ public class ImageLoader2 {
     public PackageManager packageManager;
     public File iconDir;
     public HashMap<String, Drawable> icons = new HashMap<String, Drawable>();
+    /**
+     * Views waiting for an icon fetched in the background, with the key they wait for. A view
+     * that is given another icon meanwhile leaves this map, so a late result can't overwrite it.
+     */
+    public final HashMap<View, String> pendingViews = new HashMap<View, String>();
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public ImageLoader2(Context context) {
@@ -48,6 +55,7 @@ public class ImageLoader2 {
             drawable = icons.get(key);
         }
         if (drawable != null) {
+            forgetView(view);
             return drawable;
         }
         boolean small = key.endsWith("_s");
@@ -69,6 +77,7 @@ public class ImageLoader2 {
             drawable = scaleDown(drawable);
         }
         if (drawable != null) {
+            forgetView(view);
             synchronized (icons) {
                 icons.put(key, drawable);
             }
@@ -89,12 +98,18 @@ public class ImageLoader2 {
 
     /**
      * Returns the icon saved for key, or null while the file at iconPath (a local path or an
-     * http URL) is fetched; the fetched icon is then set on view if it is an ImageView.
+     * http URL) is fetched; the fetched icon is then set on view if it is an ImageView still
+     * waiting for it.
      */
     public Drawable loadIconFromPath(final View view, final String iconPath, final String key) {
         Drawable drawable = loadDrawable(view, key, null);
-        if (drawable != null || iconPath == null || iconPath.length() == 0) {
+        if (drawable != null || key == null || iconPath == null || iconPath.length() == 0) {
             return drawable;
+        }
+        if (view != null) {
+            synchronized (pendingViews) {
+                pendingViews.put(view, key);
+            }
         }
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
@@ -116,7 +131,14 @@ public class ImageLoader2 {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (view instanceof ImageView) {
+                        boolean waiting;
+                        synchronized (pendingViews) {
+                            waiting = view != null && key.equals(pendingViews.get(view));
+                            if (waiting) {
+                                pendingViews.remove(view);
+                            }
+                        }
+                        if (waiting && view instanceof ImageView) {
                             ((ImageView) view).setImageDrawable(loaded);
                         }
                     }
@@ -152,6 +174,26 @@ public class ImageLoader2 {
 
     public void refreshApp(String packageName) {
         removeIcon(packageName);
+    }
+
+    public void reload(String packageName) {
+        removeIcon(packageName);
+    }
+
+    /**
+     * Images other than app icons (recommend pictures, weather icons) come from the app's
+     * ImageLoader3: the cached bitmap, or null while it is fetched for listener.
+     */
+    public Bitmap getBitmap(String url, ImageLoadListener listener) {
+        return ((AppGlobal) context.getApplicationContext()).getImageLoader().loadBitmap(url, listener);
+    }
+
+    public final void forgetView(View view) {
+        if (view != null) {
+            synchronized (pendingViews) {
+                pendingViews.remove(view);
+            }
+        }
     }
 
     public final File iconFile(String key) {

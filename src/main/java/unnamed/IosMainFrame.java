@@ -67,12 +67,12 @@ public class IosMainFrame extends LauncherPage {
             if (position == 0 || position == 1 || position == 2) {
                 selectedTab = position;
                 AppItemInfo recommentAppItem = null;
-                if (recommendItems != null) {
+                if (recommendList != null) {
                     // The loop stops at the first item with a matching position. If that item's
                     // type is neither 0 nor 1, the slot counts as empty and goes to the picker.
-                    for (int i = 0; i < recommendItems.size(); i++) {
-                        AppItemInfo item = recommendItems.get(i);
-                        if (item != null && item.position == position) {
+                    for (int i = 0; i < recommendList.size(); i++) {
+                        AppItemInfo item = recommendList.get(i);
+                        if (item != null && item.index == position) {
                             // only an app (0) or a folder (1) counts as a filled slot
                             if (item.type == 0 || item.type == 1) {
                                 recommentAppItem = item;
@@ -90,44 +90,44 @@ public class IosMainFrame extends LauncherPage {
                             e.printStackTrace();
                         }
                     } else if (recommentAppItem.type == 1) {
-                        setLastEvent(-1);
+                        scheduleHide(-1);
                         String titile = "";
                         AppInfo2[] appInfos = null;
                         // Each folderId picks a title and an app type; for example, folderId 3
                         // lists getAppsByType(0). An id outside 1–8 leaves appInfos null, so no
                         // folder opens.
-                        switch (recommentAppItem.folderId) {
+                        switch (recommentAppItem.folderType) {
                             case 1:
                                 titile = activity.getString(R.string.calvatix_market);
-                                appInfos = getDataManager().getAppsByType(2);
+                                appInfos = getDataManager().getAppInfoByType(2);
                                 break;
                             case 2:
                                 titile = activity.getString(R.string.movie);
-                                appInfos = getDataManager().getAppsByType(1);
+                                appInfos = getDataManager().getAppInfoByType(1);
                                 break;
                             case 3:
                                 titile = activity.getString(R.string.recently);
-                                appInfos = getDataManager().getAppsByType(0);
+                                appInfos = getDataManager().getAppInfoByType(0);
                                 break;
                             case 4:
                                 titile = activity.getString(R.string.music);
-                                appInfos = getDataManager().getAppsByType(4);
+                                appInfos = getDataManager().getAppInfoByType(4);
                                 break;
                             case 5:
                                 titile = activity.getString(R.string.picture);
-                                appInfos = getDataManager().getAppsByType(6);
+                                appInfos = getDataManager().getAppInfoByType(6);
                                 break;
                             case 6:
                                 titile = activity.getString(R.string.game);
-                                appInfos = getDataManager().getAppsByType(7);
+                                appInfos = getDataManager().getAppInfoByType(7);
                                 break;
                             case 7:
                                 titile = activity.getString(R.string.book);
-                                appInfos = getDataManager().getAppsByType(8);
+                                appInfos = getDataManager().getAppInfoByType(8);
                                 break;
                             case 8:
                                 titile = activity.getString(R.string.mul);
-                                appInfos = getDataManager().getAppsByType(14);
+                                appInfos = getDataManager().getAppInfoByType(14);
                                 break;
                         }
 
@@ -145,7 +145,7 @@ public class IosMainFrame extends LauncherPage {
                                 rl.setClickPosition(position1);
 
                                 rl.setVisibility(View.VISIBLE);                                 //可见
-                                rl.setTitle(titile, recommentAppItem.folderId);                 //设置标题
+                                rl.setTitle(titile, recommentAppItem.folderType);                 //设置标题
                                 rl.setData(appInfos, getImageLoader());
                             }
                         }
@@ -156,12 +156,12 @@ public class IosMainFrame extends LauncherPage {
                     refreshPopup();
 
                     SuggestAppBean currentRrerommSuggestAppBean = null;
-                    if (suggestApps != null && suggestApps.get(4) != null) {
-                        currentRrerommSuggestAppBean = suggestApps.get(4);
+                    if (bigRecommends != null && bigRecommends.get(4) != null) {
+                        currentRrerommSuggestAppBean = bigRecommends.get(4);
                     }
                     // Unlike the long-press path, no current app is passed and the last flag is
                     // false.
-                    showPopupMenu(folderActionListener, null, currentRrerommSuggestAppBean, position + 2, false);
+                    showPopup(folderActionListener, null, currentRrerommSuggestAppBean, position + 2, false);
                 }
             } else if (position == 3) {
                 // resumed blocks a second clean while the progress animation runs;
@@ -169,7 +169,7 @@ public class IosMainFrame extends LauncherPage {
                 if (!resumed) {
                     if (memoryProgress != null) {
                         resumed = true;
-                        storageHelper.clean(getDataManager().getRunningApps(true));
+                        storageHelper.killBackgroundApps(getDataManager().getWhiteList(true));
                         memoryProgress.startProgress(memoryUpdateListener);
                     }
                 }
@@ -193,8 +193,8 @@ public class IosMainFrame extends LauncherPage {
                 if (item.isFlagZero()) {
                     // Special packages run their own listener instead of being opened. If there is
                     // no listener, the click does nothing.
-                    if (isSpecialApp(item.appInfoBean.packageName)) {
-                        View.OnClickListener removeListener = getSpecialClickListener(item.appInfoBean.packageName);
+                    if (isVirtualPackage(item.appInfoBean.packageName)) {
+                        View.OnClickListener removeListener = getClickListener(item.appInfoBean.packageName);
                         if (removeListener != null) {
                             removeListener.onClick(view);
                         }
@@ -205,7 +205,7 @@ public class IosMainFrame extends LauncherPage {
                 } else if (item.isFlagInFirstRange()) {
                     if (folderView != null) {
                         lastFocusedView = appGrid;
-                        setLastEvent(-1);
+                        scheduleHide(-1);
                         // Long-press editing is enabled only for folders opened from the grid;
                         // dock folders pass false.
                         folderView.setLongClickEnable(true);
@@ -220,6 +220,23 @@ public class IosMainFrame extends LauncherPage {
     };
 
     public HGridViewEx.SwipeListener swipeListener = new HGridViewEx.SwipeListener() {
+        @Override
+        public void left() {
+        }
+
+        @Override
+        public void right() {
+        }
+
+        // A swipe down on the grid opens the top panel, like UP from its first row.
+        @Override
+        public void top() {
+            wifiController.show();
+        }
+
+        @Override
+        public void bottom() {
+        }
     };
 
     public AppPopupMenu.OnItemSelectListener folderActionListener = new AppPopupMenu.OnItemSelectListener() {
@@ -234,12 +251,12 @@ public class IosMainFrame extends LauncherPage {
             int folderPos = current.flag;
             AppItemInfo item = new AppItemInfo();
             item.type = 1;                              //app类型：文件夹
-            item.folderId = folderPos;                  //类型参数：文件夹ID
-            item.position = selectedTab;                //位置参数：selectedTab
+            item.folderType = folderPos;                  //类型参数：文件夹ID
+            item.index = selectedTab;                //位置参数：selectedTab
 
             // The item is persisted first, then the dock slot is rebound and the grid rebuilt.
-            getDataManager().saveRecommendItem(item);
-            bindRecommendItem(selectedTab, item);
+            getDataManager().keepBottomApp(item);
+            bindItem(selectedTab, item);
             rebuildItemList();
         }
 
@@ -248,34 +265,34 @@ public class IosMainFrame extends LauncherPage {
             if (appInfo2s != null) {
                 // An app that is not installed is marked pending. The install dialog appears only
                 // when an APK path is known.
-                if (!AppHelper.isInstalled(activity, appInfo2s.packageName)) {
+                if (!AppHelper.isPackageInstalled(activity, appInfo2s.packageName)) {
                     String packageName = appInfo2s.packageName;
                     String apkPath = appInfo2s.apkPath;
-                    markPendingInstall(packageName);
+                    reportDownload(packageName);
                     if (apkPath != null) {
-                        installDialog = InstallDialogs.createInstallDialog(activity, packageName, apkPath);
+                        loadingDialog = KeyedProgressDialog.getInstance(activity, packageName, apkPath);
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(activity, R.string.is_install, builder);
                         String temStr = CommonUtils.appendActivityValue(activity, appInfo2s.label, builder);
-                        installDialog.messageView.setText(temStr);
-                        installDialog.appLabel = AppHelper.formatLabel(activity, appInfo2s.label);
-                        installDialog.show();
+                        loadingDialog.titleView.setText(temStr);
+                        loadingDialog.appName = AppHelper.localize(activity, appInfo2s.label);
+                        loadingDialog.show();
                     }
                 }
                 // The slot is assigned whether or not the install dialog was shown.
                 AppItemInfo item = new AppItemInfo();
                 item.packageName = appInfo2s.packageName;
                 item.className = appInfo2s.className;
-                item.position = selectedTab;
+                item.index = selectedTab;
 
-                getDataManager().saveRecommendItem(item);
-                bindRecommendItem(selectedTab, item);
+                getDataManager().keepBottomApp(item);
+                bindItem(selectedTab, item);
                 rebuildItemList();
             }
         }
 
         @Override
-        public void onArticleSelected(int position, ArticleItem articleItem) {
+        public void onPeopleSelected(int position, ArticleItem articleItem) {
         }
     };
 
@@ -289,15 +306,15 @@ public class IosMainFrame extends LauncherPage {
                 if (itemList != null && position >= 0 && position < itemList.size()) {
                     AppInfoBean item = itemList.get(position);
                     if (item.isFlagZero()) {
-                        if (item.appInfoBean != null && isSpecialApp(item.appInfoBean.packageName)) {
-                            showSpecialAppMenu(item);
+                        if (item.appInfoBean != null && isVirtualPackage(item.appInfoBean.packageName)) {
+                            showAppMenu(item);
                         } else {
-                            View.OnClickListener removeListener = getSpecialClickListener(item.appInfoBean.packageName);
+                            View.OnClickListener removeListener = getClickListener(item.appInfoBean.packageName);
                             if (removeListener != null) {
                                 removeListener.onClick(view);
                             } else {
                                 AppInfo2 appInfo2 = item.appInfoBean;
-                                showAppMenu(appInfo2, false);
+                                showAppActionMenu(appInfo2, false);
                                 // The grid's focus frame is set back after the menu opens;
                                 // onDismiss sets it again from the theme.
                                 appGrid.setSelectedDrawable(activity.getResources().getDrawable(R.drawable.theme_ios_focus));
@@ -323,11 +340,11 @@ public class IosMainFrame extends LauncherPage {
             selectedTab = position;
             AppItemInfo sportAppItem = null;
             try {
-                if (recommendItems != null) {
-                    for (int i = 0; i < recommendItems.size(); i++) {
-                        AppItemInfo item = recommendItems.get(i);
+                if (recommendList != null) {
+                    for (int i = 0; i < recommendList.size(); i++) {
+                        AppItemInfo item = recommendList.get(i);
                         // Any item type matches here, but only types 0 and 1 open the editor.
-                        if (item != null && item.position == position) {
+                        if (item != null && item.index == position) {
                             sportAppItem = item;
                             break;
                         }
@@ -342,13 +359,13 @@ public class IosMainFrame extends LauncherPage {
                 try {
                     if (sportAppItem.type == 0 || sportAppItem.type == 1) {
                         refreshPopup();
-                        popupMenu.currentFolderId = sportAppItem.folderId;
+                        popup.selectedSectionType = sportAppItem.folderType;
                         SuggestAppBean removeTwoBean = null;
-                        if (suggestApps != null && suggestApps.get(4) != null) {
-                            removeTwoBean = suggestApps.get(4);
+                        if (bigRecommends != null && bigRecommends.get(4) != null) {
+                            removeTwoBean = bigRecommends.get(4);
                         }
                         // Edit mode: the slot's current app is passed and the last flag is true.
-                        showPopupMenu(folderActionListener, getItemApp(sportAppItem), removeTwoBean, position + 2, true);
+                        showPopup(folderActionListener, toAppInfo(sportAppItem), removeTwoBean, position + 2, true);
                     }
                 } catch (Exception e) {
 
@@ -409,8 +426,8 @@ public class IosMainFrame extends LauncherPage {
                     message.arg1 = 4;
                 }
                 handler.sendMessage(message);
-            } else if (popupMenu != null && popupMenu.isShowing()) {
-                if (!popupMenu.hasPeople) {
+            } else if (popup != null && popup.isShowing()) {
+                if (!popup.hasPeople) {
                     message = new Message();
                     handler.removeMessages(lastEventType);
                     message.what = 10;
@@ -513,7 +530,7 @@ public class IosMainFrame extends LauncherPage {
 
     @Override
     public void onAppMoved(AppInfo2 appInfo2) {
-        refreshApps();
+        rebuildItemList();
     }
 
     @Override
@@ -565,7 +582,7 @@ public class IosMainFrame extends LauncherPage {
         ((ImageView) setting).setImageDrawable(themeDrawable("theme_ios_settings.png"));
         // Only the first three dock items are recommend slots. category4 and sports get only a
         // focus mode.
-        recommendViews = new MainRecommendItem[]{no_sports_category, no_sports_category2, no_sports_category3};
+        items = new MainRecommendItem[]{no_sports_category, no_sports_category2, no_sports_category3};
 
         memoryProgress = (IOSProgressNumberView) findViewById(R.id.h_memory_progress);
         memoryProgress.setStableDrawable(themeDrawable("theme_ios_mem_rotate.png"));
@@ -584,7 +601,7 @@ public class IosMainFrame extends LauncherPage {
         applyTextStyle(storageLabel, "theme_ios_bottom_lable", "theme_ios_bottom_lable_shadow", null);
 
         contentLayout = (RelativeLayout) findViewById(R.id.content);
-        RelativeLayout wifiView = getWifiView();
+        RelativeLayout wifiView = getTitleLayout();
         // The wifi view is inserted as child 0 only when it is not already there, so a repeated
         // initViews does not add it twice.
         if (contentLayout.getChildAt(0).getId() != wifiView.getId()) {
@@ -611,8 +628,8 @@ public class IosMainFrame extends LauncherPage {
         bottomDefaultView = findViewById(R.id.bottom_default);
         bottomDefaultView.setBackgroundDrawable(themeDrawable("theme_ios_bottom_default_bg.png"));
         findViewById(R.id.bottom_mask).setBackgroundDrawable(themeDrawable("theme_ios_bottom_mask.png"));
-        // reloadData does not reload suggestApps.
-        suggestApps = getDataManager().getSuggestApps();
+        // reloadData does not reload bigRecommends.
+        bigRecommends = getDataManager().getBigRecommend();
     }
 
     /**
@@ -625,25 +642,25 @@ public class IosMainFrame extends LauncherPage {
         }
         rebuildItemList();
 
-        recommendItems = getDataManager().getRecommendItems();
+        recommendList = getDataManager().getHomeBottomApps();
         // put the market into the third slot when it is installed and the slot is empty
-        if (findRecommendItem(2) == null && AppHelper.isInstalled(activity, "com.calvatix.market")) {
+        if (findRecommend(2) == null && AppHelper.isPackageInstalled(activity, "com.calvatix.market")) {
             AppItemInfo m = new AppItemInfo();
-            AppInfo2 market = AppHelper.getAppInfo(activity, "com.calvatix.market");
+            AppInfo2 market = AppHelper.getLauncherActivity(activity, "com.calvatix.market");
             // If the market's info cannot be read, nothing is saved and the check repeats on the
             // next reload.
             if (market != null) {
                 m.className = market.className;
                 m.packageName = market.packageName;
-                m.position = 2;
-                getDataManager().saveRecommendItem(m);
+                m.index = 2;
+                getDataManager().keepBottomApp(m);
                 // Reread so the bindRecommendItem calls below see the saved item.
-                recommendItems = getDataManager().getRecommendItems();
+                recommendList = getDataManager().getHomeBottomApps();
             }
         }
-        bindRecommendItem(0, null);
-        bindRecommendItem(1, null);
-        bindRecommendItem(2, null);
+        bindItem(0, null);
+        bindItem(1, null);
+        bindItem(2, null);
     }
 
     /**
@@ -656,27 +673,27 @@ public class IosMainFrame extends LauncherPage {
         } else {
             itemList.clear();
         }
-        fillItems(itemList);
+        appendFolderApps(itemList);
 
         gridAdapter.notifyDataSetChanged();
     }
 
     public final void refreshPopup() {
         // Argument order must match setSections' parameters: types 2, 1, 0, 4, 8, 6, 7, 14.
-        AppInfo2[] good_Second = getDataManager().getAppsByType(2);
-        AppInfo2[] good_First = getDataManager().getAppsByType(1);
-        AppInfo2[] good_Third = getDataManager().getAppsByType(0);
-        AppInfo2[] good_fourth = getDataManager().getAppsByType(4);
-        AppInfo2[] good_fifth = getDataManager().getAppsByType(8);
-        AppInfo2[] good_book = getDataManager().getAppsByType(6);
-        AppInfo2[] good_picture = getDataManager().getAppsByType(7);
-        AppInfo2[] good_mult = getDataManager().getAppsByType(14);
+        AppInfo2[] good_Second = getDataManager().getAppInfoByType(2);
+        AppInfo2[] good_First = getDataManager().getAppInfoByType(1);
+        AppInfo2[] good_Third = getDataManager().getAppInfoByType(0);
+        AppInfo2[] good_fourth = getDataManager().getAppInfoByType(4);
+        AppInfo2[] good_fifth = getDataManager().getAppInfoByType(8);
+        AppInfo2[] good_book = getDataManager().getAppInfoByType(6);
+        AppInfo2[] good_picture = getDataManager().getAppInfoByType(7);
+        AppInfo2[] good_mult = getDataManager().getAppInfoByType(14);
         // The popup is created once and anchored to R.id.anchor; later calls only replace its
         // sections.
-        if (popupMenu == null) {
-            popupMenu = new AppPopupMenu(activity, findViewById(R.id.anchor), folderActionListener);
+        if (popup == null) {
+            popup = new AppPopupMenu(activity, findViewById(R.id.anchor), folderActionListener);
         }
-        popupMenu.setSections(good_Second, good_First, good_Third, good_fourth, good_fifth, good_book, good_picture, good_mult);
+        popup.setSections(good_Second, good_First, good_Third, good_fourth, good_fifth, good_book, good_picture, good_mult);
     }
 
     @Override
@@ -695,13 +712,13 @@ public class IosMainFrame extends LauncherPage {
         }
         if (folderView.getVisibility() == View.VISIBLE) {
             if (folderView.dispatchKeyEvent(event)) {
-                setLastEvent(-1);
+                scheduleHide(-1);
                 return true;
             }
         }
         if (folderView.getVisibility() == View.VISIBLE) {
             if (folderView.dispatchKeyEvent(event)) {
-                setLastEvent(-1);
+                scheduleHide(-1);
                 int action = event.getAction();
                 int keyCode = event.getKeyCode();
                 if (action == KeyEvent.ACTION_DOWN) {
@@ -723,7 +740,7 @@ public class IosMainFrame extends LauncherPage {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (action == KeyEvent.ACTION_DOWN) {
                 if (categoryTabs.hasFocus()) {
-                    if (popupMenu == null || !popupMenu.isShowing()) {
+                    if (popup == null || !popup.isShowing()) {
                         categoryTabs.performLongClick();
                     }
                     return true;
@@ -735,7 +752,7 @@ public class IosMainFrame extends LauncherPage {
                 // moving up from the first grid row leaves the grid
                 if (view == appGrid) {
                     if (appGrid.getRowIndex(appGrid.selectedPosition) == 0) {
-                        wifiController.focusTopBar();
+                        wifiController.show();
                         // The grid focus frame stays off while the top bar has focus.
                         appGrid.setSelectedDrawable(null);
                         return true;
@@ -833,7 +850,7 @@ public class IosMainFrame extends LauncherPage {
                     if (labelName == null || labelName.equals("")) {
                         labelName = getVirtualLabel(app.packageName);
                     }
-                    holder.title.setText(AppHelper.formatLabel(activity, labelName));
+                    holder.title.setText(AppHelper.localize(activity, labelName));
                     holder.folderIcon.setVisibility(View.GONE);
                 } else if (item.isFlagInFirstRange()) {
                     holder.icon.setVisibility(View.GONE);
@@ -865,9 +882,9 @@ public class IosMainFrame extends LauncherPage {
         reloadData();
         // The memory background follows the auto-clear switch.
         if (LauncherSettings.isMemoryClearAutoSwitch(activity)) {
-            memoryProgress.backgroundView.setBackgroundDrawable(themeDrawable("theme_ios_mem_on.png"));
+            memoryProgress.backgroundImageView.setBackgroundDrawable(themeDrawable("theme_ios_mem_on.png"));
         } else {
-            memoryProgress.backgroundView.setBackgroundDrawable(themeDrawable("theme_ios_mem_off.png"));
+            memoryProgress.backgroundImageView.setBackgroundDrawable(themeDrawable("theme_ios_mem_off.png"));
         }
         memoryProgress.setPercent(storageUsedPercent(), false);
 
@@ -882,6 +899,22 @@ public class IosMainFrame extends LauncherPage {
             });
         } else {
             focusedView.requestFocus();
+        }
+    }
+
+    /**
+     * Clears the busy flag of the memory clean, which an interrupted clean animation leaves set.
+     */
+    public void resetState() {
+        resumed = false;
+    }
+
+    /**
+     * Closes the top panel when the frame is covered.
+     */
+    public void dismissMenus() {
+        if (wifiController != null && wifiController.isShowing()) {
+            wifiController.dismiss();
         }
     }
 
@@ -901,11 +934,11 @@ public class IosMainFrame extends LauncherPage {
         dismissMenus();
         // Popup and install-dialog failures are only logged, so the rest of onStart finishes.
         try {
-            if (popupMenu != null && popupMenu.isShowing()) {
-                popupMenu.popupWindow.dismiss();
+            if (popup != null && popup.isShowing()) {
+                popup.popupWindow.dismiss();
             }
-            if (installDialog != null && (installDialog.dialog != null ? installDialog.dialog.isShowing() : false)) {
-                installDialog.dismiss();
+            if (loadingDialog != null && (loadingDialog.dialog != null ? loadingDialog.dialog.isShowing() : false)) {
+                loadingDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

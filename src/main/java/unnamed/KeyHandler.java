@@ -1,10 +1,9 @@
 package unnamed;
 
-import android.view.KeyEvent;
-
 /**
- * Sees a key before the view that holds it; true means the key is used up.
+ * Takes what a handled key asks for: CommonParams.handleKeyEvent hands the target of a hot key
+ * (a text, such as a package, and a tag) to it.
  */
 public interface KeyHandler {
-    boolean onKeyEvent(KeyEvent event);
+    void showNotice(String text, String tag);
 }

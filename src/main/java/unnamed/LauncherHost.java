@@ -15,6 +15,9 @@ public interface LauncherHost {
 
     void showFrame(Class<?> pageClass, Bundle args, SlideAnimationPair animations);
 
+    void openPageByClass(Class<?> pageClass, Bundle args, SlideAnimationPair animations,
+                         boolean addToBackStack);
+
     /**
      * Back as the user gives it: the current page may handle it first.
      */

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
-import com.calvatix.launcher.analytics.Event;
+import com.calvatix.launcher.analytics.Event$PageNew;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -560,7 +560,7 @@ public class LauncherOptionPage extends BasePage {
 			// Logging failures are caught here so they never undo the move and the saved change
 			// that were already made.
 			try {
-				Event.PageNew action = Event.PageNew.Setting;
+				Event$PageNew action = Event$PageNew.Setting;
 				String catalogy = "通用";
 				String label = "";
 				switch (item.type) {
@@ -631,7 +631,7 @@ public class LauncherOptionPage extends BasePage {
 			enabledColumn.focusItem(position);
 			
 			try {
-				Event.PageNew action = Event.PageNew.Setting;
+				Event$PageNew action = Event$PageNew.Setting;
 				String catalogy = "通用";
 				String label = "";
 				switch (item.type) {

@@ -27,8 +27,8 @@ public class LayoutHideListener implements AnimationListener {
         // Once the hide animation ends, the layout is removed from view and the action layout is
         // shown and faded in instead.
         layout.setVisibility(View.GONE);
-        panel.screenSaver.actionLayout.setVisibility(View.VISIBLE);
-        ScreenSaverAct.fadeIn(panel.screenSaver, panel.screenSaver.actionLayout,null);
+        panel.activity.actionLayout.setVisibility(View.VISIBLE);
+        ScreenSaverAct.fadeIn(panel.activity, panel.activity.actionLayout,null);
     }
     
 }

@@ -85,7 +85,7 @@ public class LoveAppsPage extends BasePage {
     }
 
     @Override
-    public void onSectionSelected(int position, AppInfoBean sectionSelect) {
+    public void onFolderSelected(int position, AppInfoBean sectionSelect) {
     }
 
     @Override

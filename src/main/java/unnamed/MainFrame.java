@@ -324,7 +324,7 @@ public class MainFrame extends RecommendSlotController {
             if (v == null) {
                 return;
             }
-            MainWidgetContent widget = v.widgetLayoutListener;
+            LayoutAwareWidget widget = v.widgetLayoutListener;
             if (widget == null) {
                 return;
             }
@@ -363,7 +363,7 @@ public class MainFrame extends RecommendSlotController {
                 // The custom collect popup is created with recommendCallbackB, which writes to the
                 // custom collect entry, not to a bottom slot.
                 MainFrame.this.preparePopup(0);
-                AppInfo bean = null;
+                AppInfo2 bean = null;
                 if (info.type == 0) {
                     bean = MainFrame.this.toAppInfo(info);
                 } else {
@@ -403,7 +403,7 @@ public class MainFrame extends RecommendSlotController {
             // Focusing the radio widget once hides the temporary arrow for good by storing the
             // preference.
             if (gainFocus) {
-                MainWidgetContent widget = v.widgetLayoutListener;
+                LayoutAwareWidget widget = v.widgetLayoutListener;
                 if (widget != null && (widget instanceof MainRadioWidget)) {
                     LauncherUtils.putDefaultBoolean(MainFrame.this.activity, "isNeedShowTempArrow", false);
                     ViewStub stub = MainFrame.this.tempArrowStub;
@@ -420,7 +420,7 @@ public class MainFrame extends RecommendSlotController {
             if (v == null) {
                 return;
             }
-            MainWidgetContent widget = v.widgetLayoutListener;
+            LayoutAwareWidget widget = v.widgetLayoutListener;
             if (widget == null) {
                 return;
             }
@@ -447,7 +447,7 @@ public class MainFrame extends RecommendSlotController {
                     bigRecommendPackage = MainFrame.this.fourthRecommendPackage;
                 } else {
                     if (type == 3) {
-                        MainFrame.this.openThirdRecommend();
+                        MainFrame.this.loadBigRecommend();
                         return;
                     }
                     bigRecommendIndex = -1;
@@ -474,16 +474,16 @@ public class MainFrame extends RecommendSlotController {
                     if (isWillRecommend) {
                         if (appBean != null && AppHelper.isPackageInstalled(MainFrame.this.activity, bigRecommendPackage)) {
                             if (type == 1) {
-                                MainFrame.this.keepBigRecommend(service.getBigRecommendOfUser(0));
+                                MainFrame.this.onAppItemClick(service.getBigRecommendOfUser(0));
                             } else if (type == 2) {
-                                MainFrame.this.keepBigRecommend(service.getBigRecommendOfUser(1));
+                                MainFrame.this.onAppItemClick(service.getBigRecommendOfUser(1));
                             }
                         }
                     } else {
-                        AppInfo info = service.getBigRecommendOfUser(bigRecommendIndex);
+                        AppInfo2 info = service.getBigRecommendOfUser(bigRecommendIndex);
                         if (info != null) {
                             try {
-                                MainFrame.this.keepBigRecommend(info);
+                                MainFrame.this.onAppItemClick(info);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -545,7 +545,7 @@ public class MainFrame extends RecommendSlotController {
                             mainFrame2.openPage(mainFrame2.premierRecommendPackage, null);
                         }
                     } else {
-                        AppInfo info = service.getBigRecommendOfUser(2);
+                        AppInfo2 info = service.getBigRecommendOfUser(2);
                         if (bean != null) {
                             try {
                                 MainFrame.this.sendLogEvent(info.packageName, info.className);
@@ -764,27 +764,27 @@ public class MainFrame extends RecommendSlotController {
      */
     public AppPopupMenu.OnItemSelectListener recommendCallbackA = new AppPopupMenu.OnItemSelectListener() {
         @Override
-        public void onFolderSelected(int index, AppBean bean) {
+        public void onFolderSelected(int index, AppInfoBean bean) {
             if (bean == null) {
                 return;
             }
             // A folder pick is stored as type 1 with its folderType.
             AppItemInfo info = new AppItemInfo();
             info.type = 1;
-            info.folderType = bean.folderType;
+            info.folderType = bean.flag;
             info.index = MainFrame.this.selectedIndex;
             AppGlobal.instance.getAppData().keepBottomApp(info);
             MainFrame mainFrame = MainFrame.this;
-            mainFrame.updateBottomApp(mainFrame.selectedIndex, info);
+            mainFrame.bindItem(mainFrame.selectedIndex, info);
         }
 
         @Override
-        public void onAppSelected(int index, AppInfo bean) {
+        public void onAppSelected(int index, AppInfo2 bean) {
             if (bean != null) {
                 // Picking an app that is not installed starts a download. The pick is stored
                 // anyway, whether or not a download URL exists.
                 if (!AppHelper.isPackageInstalled(MainFrame.this.activity, bean.packageName)) {
-                    String downUrl = bean.downloadUrl;
+                    String downUrl = bean.apkPath;
                     MainFrame.this.reportDownload(bean.packageName);
                     if (downUrl != null) {
                         MainFrame mainFrame = MainFrame.this;
@@ -807,7 +807,7 @@ public class MainFrame extends RecommendSlotController {
                 info.index = MainFrame.this.selectedIndex;
                 AppGlobal.instance.getAppData().keepBottomApp(info);
                 MainFrame mainFrame = MainFrame.this;
-                mainFrame.updateBottomApp(mainFrame.selectedIndex, info);
+                mainFrame.bindItem(mainFrame.selectedIndex, info);
             }
         }
 
@@ -820,22 +820,22 @@ public class MainFrame extends RecommendSlotController {
      */
     public AppPopupMenu.OnItemSelectListener recommendCallbackB = new AppPopupMenu.OnItemSelectListener() {
         @Override
-        public void onFolderSelected(int index, AppBean bean) {
+        public void onFolderSelected(int index, AppInfoBean bean) {
             if (bean == null) {
                 return;
             }
             AppItemInfo info = new AppItemInfo();
             info.type = 1;
-            info.folderType = bean.folderType;
+            info.folderType = bean.flag;
             AppGlobal.instance.getAppData().setCustomCollect(info);
             MainFrame.this.refreshCustomCollect();
         }
 
         @Override
-        public void onAppSelected(int selIndex, AppInfo appBean) {
+        public void onAppSelected(int selIndex, AppInfo2 appBean) {
             if (appBean != null) {
                 if (!AppHelper.isPackageInstalled(MainFrame.this.activity, appBean.packageName)) {
-                    String downUrl = appBean.downloadUrl;
+                    String downUrl = appBean.apkPath;
                     MainFrame.this.reportDownload(appBean.packageName);
                     if (downUrl != null) {
                         MainFrame mainFrame = MainFrame.this;
@@ -871,7 +871,7 @@ public class MainFrame extends RecommendSlotController {
      */
     public AppPopupMenu.OnItemSelectListener recommendCallbackC = new AppPopupMenu.OnItemSelectListener() {
         @Override
-        public void onAppSelected(int index, AppInfo bean) {
+        public void onAppSelected(int index, AppInfo2 bean) {
             if (bean == null) {
                 return;
             }
@@ -882,7 +882,7 @@ public class MainFrame extends RecommendSlotController {
             // activity.
             if (bean.recommend == 1) {
                 if (!AppHelper.isPackageInstalled(MainFrame.this.activity, bean.packageName)) {
-                    String downUrl = bean.downloadUrl;
+                    String downUrl = bean.apkPath;
                     MainFrame.this.reportDownload(bean.packageName);
                     if (downUrl != null) {
                         MainFrame mainFrame = MainFrame.this;
@@ -1005,7 +1005,7 @@ public class MainFrame extends RecommendSlotController {
                     if (focusView == layout) {
                         int focusIndex = mainFrame.focusedWidgetIndex;
                         if (focusIndex != -1) {
-                            MainWidgetContent itemWidget = layout.getItemView(focusIndex).widgetLayoutListener;
+                            LayoutAwareWidget itemWidget = layout.getItemView(focusIndex).widgetLayoutListener;
                             if (itemWidget instanceof MainRecommendAppWidget || itemWidget instanceof MainTimeWidget) {
                                 mainFrame.sendDelayedMessage(2, 1);
                                 return;
@@ -1040,8 +1040,8 @@ public class MainFrame extends RecommendSlotController {
                                 mainFrame.sendDelayedMessage(7, 2);
                             }
                         } else {
-                            mainFrame.messageHandler.removeMessages(mainFrame.tipMessageWhat);
-                            Handler handler = mainFrame.messageHandler;
+                            mainFrame.handler.removeMessages(mainFrame.lastEventType);
+                            Handler handler = mainFrame.handler;
                             handler.sendMessageDelayed(handler.obtainMessage(1), 1000L);
                         }
                     }
@@ -1090,21 +1090,21 @@ public class MainFrame extends RecommendSlotController {
                 // Hours below 10 get a leading 0. For example, 7 shows as "0" "7" and 14 shows as
                 // "1" "4". Minutes follow the same rule.
                 if (hour < 10) {
-                    widget.hourTens.setText(String.valueOf(0));
-                    widget.hourUnits.setText(String.valueOf(hour));
+                    widget.hourTensText.setText(String.valueOf(0));
+                    widget.hourOnesText.setText(String.valueOf(hour));
                 } else {
-                    widget.hourTens.setText(String.valueOf(hour / 10));
-                    widget.hourUnits.setText(String.valueOf(hour % 10));
+                    widget.hourTensText.setText(String.valueOf(hour / 10));
+                    widget.hourOnesText.setText(String.valueOf(hour % 10));
                 }
                 if (minute < 10) {
-                    widget.minuteTens.setText(String.valueOf(0));
-                    widget.minuteUnits.setText(String.valueOf(minute));
+                    widget.minuteTensText.setText(String.valueOf(0));
+                    widget.minuteOnesText.setText(String.valueOf(minute));
                 } else {
-                    widget.minuteTens.setText(String.valueOf(minute / 10));
-                    widget.minuteUnits.setText(String.valueOf(minute % 10));
+                    widget.minuteTensText.setText(String.valueOf(minute / 10));
+                    widget.minuteOnesText.setText(String.valueOf(minute % 10));
                 }
                 widget.dateText.setText(dateText);
-                MainTimeWidget.ClockView clock = widget.clockView;
+                MainTimeWidget.OrbitView clock = widget.orbitView;
                 Time clockTime = new Time(LauncherSettings.getTimeZone(clock.getContext()));
                 clockTime.set(NtpClock.now());
                 float hourValue = clockTime.hour % 12;
@@ -1113,8 +1113,8 @@ public class MainFrame extends RecommendSlotController {
                 // minute fraction moves the hand between marks. For 15:30 this is (30 / 60 + 3) *
                 // 30 = 105 degrees, and minuteAngle is 30 * 6 = 180. The largest result, at 11:59,
                 // is 359.5, so the % 360 never wraps in practice.
-                clock.hourAngle = (minuteValue / 60.0F + hourValue) * 30.0F % 360.0F;
-                clock.minuteAngle = minuteValue * 6.0F;
+                clock.primaryAngle = (minuteValue / 60.0F + hourValue) * 30.0F % 360.0F;
+                clock.secondaryAngle = minuteValue * 6.0F;
                 clock.invalidate();
             }
             MainFrame.this.refreshPremierLeague();
@@ -1138,71 +1138,71 @@ public class MainFrame extends RecommendSlotController {
                 if (weather != null) {
                     String iconUrl = weather.iconUrl;
                     if (!TextUtils.isEmpty(iconUrl)) {
-                        Bitmap bitmap = ((AppGlobal) widget.getContext().getApplicationContext()).getThemeManager().getBitmap(iconUrl, widget.iconListener);
+                        Bitmap bitmap = ((AppGlobal) widget.getContext().getApplicationContext()).getImageLoader().loadBitmap(iconUrl, widget.imageCallback);
                         if (bitmap != null) {
-                            widget.weatherIcon.setImageBitmap(bitmap);
+                            widget.iconView.setImageBitmap(bitmap);
                         }
                     }
-                    widget.weatherText.setText(weather.weatherText);
+                    widget.dateText.setText(weather.weatherDescribe);
                     MainWeatherWidget.TemperatureView temperature = widget.temperatureView;
-                    int high = weather.highTemperature;
-                    int low = weather.lowTemperature;
+                    int high = weather.high;
+                    int low = weather.low;
                     // The temperature uses three single-character slots from the right. -5 gives
                     // right "5", middle "-" and left hidden. 23 gives right "3", middle "2" and
                     // left hidden. -12 gives right "2", middle "1" and left "-". A value of 100 or
                     // more puts abs / 10, for example "10", in the middle slot.
                     if (Math.abs(high) < 10) {
-                        temperature.highDigitRight.setText(String.valueOf(Math.abs(high)));
-                        temperature.highDigitRight.setVisibility(0);
+                        temperature.outerRightDigit.setText(String.valueOf(Math.abs(high)));
+                        temperature.outerRightDigit.setVisibility(0);
                         if (Math.signum(high) < 0.0F) {
-                            temperature.highDigitMiddle.setText("-");
-                            temperature.highDigitMiddle.setVisibility(0);
+                            temperature.rightDigit.setText("-");
+                            temperature.rightDigit.setVisibility(0);
                         } else {
-                            temperature.highDigitMiddle.setVisibility(8);
+                            temperature.rightDigit.setVisibility(8);
                         }
-                        temperature.highDigitLeft.setVisibility(8);
+                        temperature.innerRightDigit.setVisibility(8);
                     } else {
-                        temperature.highDigitRight.setText(String.valueOf(Math.abs(high) % 10));
-                        temperature.highDigitRight.setVisibility(0);
-                        temperature.highDigitMiddle.setText(String.valueOf(Math.abs(high) / 10));
-                        temperature.highDigitMiddle.setVisibility(0);
+                        temperature.outerRightDigit.setText(String.valueOf(Math.abs(high) % 10));
+                        temperature.outerRightDigit.setVisibility(0);
+                        temperature.rightDigit.setText(String.valueOf(Math.abs(high) / 10));
+                        temperature.rightDigit.setVisibility(0);
                         if (Math.signum(high) < 0.0F) {
-                            temperature.highDigitLeft.setText("-");
-                            temperature.highDigitLeft.setVisibility(0);
+                            temperature.innerRightDigit.setText("-");
+                            temperature.innerRightDigit.setVisibility(0);
                         } else {
-                            temperature.highDigitLeft.setVisibility(8);
+                            temperature.innerRightDigit.setVisibility(8);
                         }
                     }
                     if (Math.abs(low) < 10) {
-                        temperature.lowDigitRight.setText(String.valueOf(Math.abs(low)));
-                        temperature.lowDigitRight.setVisibility(0);
+                        temperature.innerLeftDigit.setText(String.valueOf(Math.abs(low)));
+                        temperature.innerLeftDigit.setVisibility(0);
                         if (Math.signum(low) < 0.0F) {
-                            temperature.lowDigitMiddle.setText("-");
-                            temperature.lowDigitMiddle.setVisibility(0);
+                            temperature.leftDigit.setText("-");
+                            temperature.leftDigit.setVisibility(0);
                         } else {
-                            temperature.lowDigitMiddle.setVisibility(8);
+                            temperature.leftDigit.setVisibility(8);
                         }
-                        temperature.lowDigitLeft.setVisibility(8);
+                        temperature.outerLeftDigit.setVisibility(8);
                     } else {
-                        temperature.lowDigitRight.setText(String.valueOf(Math.abs(low) % 10));
-                        temperature.lowDigitRight.setVisibility(0);
-                        temperature.lowDigitMiddle.setText(String.valueOf(Math.abs(low) / 10));
-                        temperature.lowDigitMiddle.setVisibility(0);
+                        temperature.innerLeftDigit.setText(String.valueOf(Math.abs(low) % 10));
+                        temperature.innerLeftDigit.setVisibility(0);
+                        temperature.leftDigit.setText(String.valueOf(Math.abs(low) / 10));
+                        temperature.leftDigit.setVisibility(0);
                         if (Math.signum(low) < 0.0F) {
-                            temperature.lowDigitLeft.setText("-");
-                            temperature.lowDigitLeft.setVisibility(0);
+                            temperature.outerLeftDigit.setText("-");
+                            temperature.outerLeftDigit.setVisibility(0);
                         } else {
-                            temperature.lowDigitLeft.setVisibility(8);
+                            temperature.outerLeftDigit.setVisibility(8);
                         }
                     }
-                    widget.locationText.setText(weather.location);
-                    widget.contentLayout.setVisibility(0);
-                    widget.errorLayout.setVisibility(8);
+                    widget.humidityText.setText(weather.cityName);
+                    widget.upperPanel.setVisibility(0);
+                    widget.lowerPanel.setVisibility(8);
                 } else {
-                    widget.errorIcon.setImageResource(2131165383);
-                    widget.errorText.setText(widget.getResources().getString(2131427401));
-                    widget.contentLayout.setVisibility(8);
-                    widget.errorLayout.setVisibility(0);
+                    widget.weatherImage.setImageResource(2131165383);
+                    widget.descriptionText.setText(widget.getResources().getString(2131427401));
+                    widget.upperPanel.setVisibility(8);
+                    widget.lowerPanel.setVisibility(0);
                     // With no weather data, the error view is shown and a retry is queued after 5
                     // s.
                     widget.postDelayed(widget.retryRunnable, 5000L);
@@ -1269,15 +1269,15 @@ public class MainFrame extends RecommendSlotController {
     }
 
     /**
-     * Drops any pending message with tipMessageWhat, then sends `what` with arg1 straight away. No
+     * Drops any pending message with lastEventType, then sends `what` with arg1 straight away. No
      * delay is applied here.
      */
     public final void sendDelayedMessage(int what, int arg1) {
-        this.messageHandler.removeMessages(this.tipMessageWhat);
-        Message msg = this.messageHandler.obtainMessage(what);
+        this.handler.removeMessages(this.lastEventType);
+        Message msg = this.handler.obtainMessage(what);
         msg.what = what;
         msg.arg1 = arg1;
-        this.messageHandler.sendMessage(msg);
+        this.handler.sendMessage(msg);
     }
 
     /**
@@ -1296,14 +1296,14 @@ public class MainFrame extends RecommendSlotController {
         }
         LauncherServiceClient service = AppGlobal.instance.getAppData();
         // Sections are passed in the order of service types 2, 1, 0, 4, 8, 6, 7, 14.
-        AppInfo[] turnlist = service.getAppInfoByType(2);
-        AppInfo[] homelist = service.getAppInfoByType(1);
-        AppInfo[] eduAppList = service.getAppInfoByType(0);
-        AppInfo[] ganList = service.getAppInfoByType(4);
-        AppInfo[] fsList = service.getAppInfoByType(8);
-        AppInfo[] allCocis = service.getAppInfoByType(6);
-        AppInfo[] xiaomiList = service.getAppInfoByType(7);
-        AppInfo[] interList = service.getAppInfoByType(14);
+        AppInfo2[] turnlist = service.getAppInfoByType(2);
+        AppInfo2[] homelist = service.getAppInfoByType(1);
+        AppInfo2[] eduAppList = service.getAppInfoByType(0);
+        AppInfo2[] ganList = service.getAppInfoByType(4);
+        AppInfo2[] fsList = service.getAppInfoByType(8);
+        AppInfo2[] allCocis = service.getAppInfoByType(6);
+        AppInfo2[] xiaomiList = service.getAppInfoByType(7);
+        AppInfo2[] interList = service.getAppInfoByType(14);
         if (this.popup == null && onItemSelectListener != null) {
             this.popup = new AppPopupMenu(this.activity, this.rootView.findViewById(2131231191), onItemSelectListener);
         }
@@ -1402,9 +1402,9 @@ public class MainFrame extends RecommendSlotController {
         // The bottom-slot list is reloaded before the three slots are redrawn, because
         // updateBottomApp reads it.
         this.recommendList = AppGlobal.instance.getAppData().getHomeBottomApps();
-        updateBottomApp(0, null);
-        updateBottomApp(1, null);
-        updateBottomApp(2, null);
+        bindItem(0, null);
+        bindItem(1, null);
+        bindItem(2, null);
     }
 
     public final void refreshCustomCollect() {
@@ -1480,7 +1480,7 @@ public class MainFrame extends RecommendSlotController {
                 }
                 viewHolder.iconView.setVisibility(0);
                 // Folder icon previews are filled from the service list of the mapped type.
-                AppInfo[] folderBeanInfo = service.getAppInfoByType(type);
+                AppInfo2[] folderBeanInfo = service.getAppInfoByType(type);
                 ImageLoader2 loader = getIconLoader();
                 if (viewHolder.iconView == null) {
                     viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(2131231092);
@@ -1514,7 +1514,7 @@ public class MainFrame extends RecommendSlotController {
                 if (this.bigRecommends.get(0).peopleImagList != null) {
                     for (int i = 0; i < this.bigRecommends.get(0).peopleImagList.size(); i++) {
                         if (this.bigRecommends.get(0).img == this.bigRecommends.get(0).peopleImagList.get(i).imgUrl) {
-                            this.bigRecommends.get(0).peopleImagList.get(i).selected = "1";
+                            this.bigRecommends.get(0).peopleImagList.get(i).readStatus = "1";
                         }
                     }
                 }
@@ -1540,7 +1540,7 @@ public class MainFrame extends RecommendSlotController {
                 if (this.bigRecommends.get(1).peopleImagList != null) {
                     for (int i = 0; i < this.bigRecommends.get(1).peopleImagList.size(); i++) {
                         if (this.bigRecommends.get(1).img == this.bigRecommends.get(1).peopleImagList.get(i).imgUrl) {
-                            this.bigRecommends.get(1).peopleImagList.get(i).selected = "1";
+                            this.bigRecommends.get(1).peopleImagList.get(i).readStatus = "1";
                         }
                     }
                 }
@@ -1589,7 +1589,7 @@ public class MainFrame extends RecommendSlotController {
                 if (this.bigRecommends.get(7).peopleImagList != null) {
                     for (int i = 0; i < this.bigRecommends.get(7).peopleImagList.size(); i++) {
                         if (this.bigRecommends.get(7).img == this.bigRecommends.get(7).peopleImagList.get(i).imgUrl) {
-                            this.bigRecommends.get(7).peopleImagList.get(i).selected = "1";
+                            this.bigRecommends.get(7).peopleImagList.get(i).readStatus = "1";
                         }
                     }
                 }
@@ -1610,7 +1610,7 @@ public class MainFrame extends RecommendSlotController {
      * installed, and 3 means there is no suggestion bean. widgetClickListener reads these states
      * to launch, offer a download, or open the picker.
      */
-    public final void updateBigRecommendIcon(int index, AppInfo defaultBean) {
+    public final void updateBigRecommendIcon(int index, AppInfo2 defaultBean) {
         long startTime = System.currentTimeMillis();
         Drawable icon = null;
         SuggestAppBean appBean = null;
@@ -1655,7 +1655,7 @@ public class MainFrame extends RecommendSlotController {
         // Index 7 always takes the suggestion branch. The other indexes use the user's own pick
         // unless the service says the slot should still recommend.
         if (!isWillRecommend && index != 7) {
-            AppInfo bean;
+            AppInfo2 bean;
             if (defaultBean == null) {
                 bean = service.getBigRecommendOfUser(index);
             } else {
@@ -1787,7 +1787,7 @@ public class MainFrame extends RecommendSlotController {
                 // Once an installed app is found, it is stored as the user's pick and
                 // willRecommend is cleared. The next update therefore takes the user branch
                 // instead of scanning suggestions again.
-                AppInfo launcherInfo = AppHelper.getLauncherActivity(this.activity, androidPackage);
+                AppInfo2 launcherInfo = AppHelper.getLauncherActivity(this.activity, androidPackage);
                 if (launcherInfo != null) {
                     service.setWillRecommend(index, false);
                     service.keepBigRecommendOfUse(index, launcherInfo);
@@ -1862,7 +1862,7 @@ public class MainFrame extends RecommendSlotController {
         // While the folder is visible it gets every key first. A consumed key never reaches the
         // arrow, menu or direction handling below.
         if (this.folderView.getVisibility() == 0 && this.folderView.dispatchKeyEvent(ev)) {
-            onFolderKeyHandled(-1);
+            scheduleHide(-1);
             if (ev.getAction() == 0) {
                 switch (ev.getKeyCode()) {
                     case 4:
@@ -1951,7 +1951,7 @@ public class MainFrame extends RecommendSlotController {
     }
 
     @Override
-    public void showStatusPanel() {
+    public void onFloatControllerShow() {
         try {
             PopupController panel = this.wifiPanel;
             if (panel != null) {
@@ -1963,6 +1963,14 @@ public class MainFrame extends RecommendSlotController {
     }
 
     /**
+     * Drops the arrow hint's pending steps and the page's pending hint.
+     */
+    public void cancelPendingTasks() {
+        this.handler2.removeCallbacksAndMessages(null);
+        hideAlert();
+    }
+
+    /**
      * Reverses onResume: receivers are unregistered, pending tasks are cancelled, and open popups
      * and dialogs are dismissed. A failure while dismissing is logged and does not stop the pause.
      */
@@ -1971,7 +1979,7 @@ public class MainFrame extends RecommendSlotController {
         Log.d(TAG, "onPause");
         super.onPause();
         StatusBarPanel panel = this.homeHelper;
-        panel.context.unregisterReceiver(panel.receiver);
+        panel.context.unregisterReceiver(panel.timeReceiver);
         MainRecommendItemLinearLayout mainRecommendItemLinearLayout = this.recommendItemLayout;
         View focusView = mainRecommendItemLinearLayout.getVisibleChild(mainRecommendItemLinearLayout.currentIndex);
         if (focusView != null && focusView instanceof MainRecommendItem) {
@@ -2130,23 +2138,21 @@ public class MainFrame extends RecommendSlotController {
             }
             layout.itemContainer.removeAllViews();
             // After a rebuild, focus bookkeeping and scrolling start from the first item.
-            layout.focusIndex = 0;
-            layout.previousFocusIndex = 0;
-            layout.focusedItem = null;
-            layout.previousFocusedItem = null;
+            layout.currentIndex = 0;
+            layout.scrollIndex = 0;
             layout.scrollTo(0, 0);
             if (visibleCount != 0) {
                 for (int i = 0; i < visibleCount; i++) {
-                    // Items 0, 1 and 2 get their own background drawables when hasItemBackgrounds
+                    // Items 0, 1 and 2 get their own background drawables when itemBgEnabled
                     // is set. Later items get -1.
-                    MainWidgetBaseView itemView = layout.hasItemBackgrounds
+                    MainWidgetBaseView itemView = layout.itemBgEnabled
                             ? new MainWidgetBaseView(layout.getContext(),
                             i != 0 ? i != 1 ? i != 2 ? -1 : 2131165619 : 2131165620 : 2131165621)
                             : new MainWidgetBaseView(layout.getContext());
                     // Each item is 540 units wide, scaled to screen width. The left margin is
-                    // itemMargin, or 75 units when itemMargin is -1.
+                    // itemLeftMargin, or 75 units when itemLeftMargin is -1.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenScaler.defaultInstance.scaleIntByWidth(540), -1);
-                    int itemMargin = layout.itemMargin;
+                    int itemMargin = layout.itemLeftMargin;
                     if (itemMargin != -1) {
                         params.leftMargin = ScreenScaler.defaultInstance.scaleIntByWidth(itemMargin);
                     } else {
@@ -2162,7 +2168,7 @@ public class MainFrame extends RecommendSlotController {
             for (int i10 = 0; i10 < this.currentWidgetTypes.length && itemIndex < visibleCount; i10++) {
                 WidgetState state = this.currentWidgetTypes[i10];
                 if (state != null && state.isVisible) {
-                    MainWidgetContent widget;
+                    LayoutAwareWidget widget;
                     ViewGroup child;
                     // Widget type ordinals: 0 first recommend (type 1), 1 second (type 2), 2 app
                     // recommend, 3 time, 4 weather, 5 premier, 7 custom collect, 8 fourth (type
@@ -2257,9 +2263,9 @@ public class MainFrame extends RecommendSlotController {
                         itemView.widgetLayoutListener = widget;
                         itemView.addView(child, params);
                         if (widget.getSpecialBackgroundDrawable() != null) {
-                            itemView.specialBackground = widget.getSpecialBackgroundDrawable();
-                            itemView.specialBackground.setBounds(0, 0, itemView.getWidth(), itemView.getHeight());
-                            itemView.backgroundView.setImageDrawable(itemView.specialBackground);
+                            itemView.defaultDrawable = widget.getSpecialBackgroundDrawable();
+                            itemView.defaultDrawable.setBounds(0, 0, itemView.getWidth(), itemView.getHeight());
+                            itemView.backgroundView.setImageDrawable(itemView.defaultDrawable);
                             itemView.invalidate();
                         }
                     }
@@ -2268,13 +2274,13 @@ public class MainFrame extends RecommendSlotController {
         }
         // The old focused row was torn down, so focus is not restored to it. A focus request is
         // posted instead further down.
-        if (hasViewChanged && this.lastFocusView == this.widgetLayout) {
-            this.lastFocusView = null;
+        if (hasViewChanged && this.focusedView == this.widgetLayout) {
+            this.focusedView = null;
         }
         super.onResume();
         this.homeHelper.show();
         this.hideListener = this.keyNavListener;
-        refreshTips();
+        scheduleHide(-1);
         // The arrow animation starts 2 s after resume.
         this.handler2.postDelayed(new Runnable() {
             @Override
@@ -2286,7 +2292,7 @@ public class MainFrame extends RecommendSlotController {
         refreshThirdRecommend();
         refreshPremierLeague();
         // This is posted so that focus is requested after the rebuilt row has been attached.
-        if (this.lastFocusView == null) {
+        if (this.focusedView == null) {
             this.handler2.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2334,7 +2340,7 @@ public class MainFrame extends RecommendSlotController {
         this.folderView.setCurrentFrame(this);
         FolderView folder = this.folderView;
         // The folder layout is built only once per view.
-        if (!folder.layoutBuilt) {
+        if (!folder.initialized) {
             folder.buildLayout();
         }
         this.tempArrowStub = (ViewStub) this.rootView.findViewById(2131230965);
@@ -2396,7 +2402,7 @@ public class MainFrame extends RecommendSlotController {
                 this.iconImage = (ImageView) this.rootView.findViewById(2131231279);
             }
             if (this.iconImage != null) {
-                Bitmap bitmap = AppGlobal.instance.getThemeManager().loadBitmap(url, null, new ImageLoadListener() {
+                Bitmap bitmap = AppGlobal.instance.getImageLoader().loadBitmap(url, null, new ImageLoadListener() {
                     @Override
                     public void onLoaded(String uri, Bitmap loadedImage) {
                         FolderPopupHolder.this.iconImage.setImageBitmap(loadedImage);

@@ -10,7 +10,7 @@ import java.net.InetAddress;
 /**
  * Asks the given NTP servers in turn (SNTP, UDP port 123) until one answers, then reports on the
  * handler's thread the round trip and the server's time at the moment the answer arrived. If no
- * server answers, the last error is reported.
+ * server answers, the last error is reported. A server set in ServerConfig is asked instead.
  */
 public class NtpRequest implements Runnable {
 
@@ -41,7 +41,8 @@ public class NtpRequest implements Runnable {
     @Override
     public void run() {
         Exception error = new Exception("no ntp server");
-        for (String server : servers) {
+        String configured = ServerConfig.host();
+        for (String server : configured != null ? new String[]{configured} : servers) {
             DatagramSocket socket = null;
             try {
                 socket = new DatagramSocket();

@@ -23,9 +23,10 @@ public class PageManager implements LauncherHost {
     public Stack<Page> pageStack = new Stack<Page>();
     public Page currentPage;
     /**
-     * False while the activity is paused: pages that change then are not resumed.
+     * True only while the activity is resumed. A page shown while it is false gets its onResume
+     * from the activity's own onResume.
      */
-    public boolean active = true;
+    public boolean active = false;
 
     public PageManager(ViewGroup container) {
         this.container = container;
@@ -129,6 +130,11 @@ public class PageManager implements LauncherHost {
 
     public void pushPage(Class<?> pageClass, Bundle args, SlideAnimationPair animations) {
         openPage(pageClass, args, animations, true);
+    }
+
+    public void openPageByClass(Class<?> pageClass, Bundle args, SlideAnimationPair animations,
+                                boolean addToBackStack) {
+        openPage(pageClass, args, animations, addToBackStack);
     }
 
     public void navigateTo(Class<?> pageClass, Bundle args, SlideAnimationPair animations,

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.calvatix.launcher.R;
 import com.calvatix.launcher.CalvatixHomeAct;
-import com.calvatix.launcher.analytics.Event;
+import com.calvatix.launcher.analytics.Event$PageNew;
 import com.calvatix.launcher.language.LanguageManager;
 import com.calvatix.launcher.style.ThemeStoreHomeActivity;
 import com.calvatix.launcher.view.preference.ArrowPreference;
@@ -184,7 +184,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 			LauncherUtils2.saveScreenshot(getHome(), ThemeManager.getInstance().currentTheme.name(), true);
 		Intent intent = new Intent(c, WallPaperHomeActivity.class);
 		c.startActivity(intent);
-		Analytics.sendPageEvent(c, Event.PageNew.Setting, "个性化", "进入壁纸中心");
+		Analytics.sendPageEvent(c, Event$PageNew.Setting, "个性化", "进入壁纸中心");
 	}
 
 	@Override
@@ -583,7 +583,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				FragmentDelegate delegate = PersonalizeSettingFrame.this;
 				Intent intent = new Intent(delegate.c, ThemeStoreHomeActivity.class);
 				delegate.c.startActivity(intent);
-				Analytics.sendPageEvent(delegate.c, Event.PageNew.Setting, "个性化", "进入主题");
+				Analytics.sendPageEvent(delegate.c, Event$PageNew.Setting, "个性化", "进入主题");
 			}
 
 			@Override
@@ -638,7 +638,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				screenTimeChoose.setVisibility(View.GONE);
 		}
 
-		setupRootView(preferenceScreen);
+		bindPreference(preferenceScreen);
 		return preferenceScreen;
 	}
 

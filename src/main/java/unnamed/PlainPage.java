@@ -156,7 +156,7 @@ public class PlainPage extends LauncherPage {
             }
 
             @Override
-            public void onSectionSelected(int position, AppInfoBean bean) {
+            public void onFolderSelected(int position, AppInfoBean bean) {
             }
         }, null, null, index, false);
     }

@@ -3,8 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,6 +28,11 @@ public class PluginManager {
     public Handler handler = new Handler(Looper.getMainLooper());
     public PluginManagerCallback callback;
     public final HashMap<String, PluginEntry> pendingDownloads = new HashMap<String, PluginEntry>();
+    /**
+     * Bytes of the running download, and bytes received so far.
+     */
+    public volatile int totalSize;
+    public volatile int downloadedSize;
 
     public PluginManager(Context context) {
         this.context = context.getApplicationContext();
@@ -47,22 +55,33 @@ public class PluginManager {
     }
 
     /**
-     * Opens the system installer for the package file at path.
+     * Opens the system installer for the package file at path (through the app's FileProvider
+     * on Android 7 and later, as UpdateController does).
      */
     public static void installPlugin(Context context, String path) {
         File file = new File(path);
-        file.setReadable(true, false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
     /**
-     * Removes the pending download whose file is at path and returns it, or null.
+     * Removes the pending download of url (or, when url is null, the one whose file is at path)
+     * and returns it, or null.
      */
-    public PluginEntry finishDownload(String path) {
+    public PluginEntry finishDownload(String downloadUrl, String path) {
         synchronized (pendingDownloads) {
+            if (downloadUrl != null) {
+                return pendingDownloads.remove(downloadUrl);
+            }
             for (String url : pendingDownloads.keySet()) {
                 if (path != null && path.endsWith(File.separator + buildFileName(url, "plugin"))) {
                     return pendingDownloads.remove(url);

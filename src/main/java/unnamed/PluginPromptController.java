@@ -47,9 +47,6 @@ public class PluginPromptController {
                 }
 
                 pluginInfo = (PluginEntry) p;
-                if (pluginManager == null) {
-                    pluginManager = new PluginManager(context);
-                }
 
                 PackageInfo packageInfo = null;
                 try {

@@ -8,7 +8,9 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
+import android.util.SparseBooleanArray;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 
 import com.calvatix.launcher.BaseActivity;
 import com.calvatix.launcher.ILauncherService;
@@ -40,6 +42,8 @@ public class RecommendSlotController extends HomeBackController {
     public AppPopupMenu popup;
     public List<AppItemInfo> recommendList;
     public MainRecommendItem[] items;
+    public RelativeLayout titleLayout;
+    public SparseBooleanArray slotDownloading = new SparseBooleanArray();
     /**
      * slotOneIndex and slotTwoIndex hold the section type that setSlotIndex stores for slots 0 and
      * 1, and refreshSlot switches on it. pkgOne and pkgTwo are the packages it opens for section
@@ -509,8 +513,8 @@ public class RecommendSlotController extends HomeBackController {
             // Expects at least two big recommend entries. A shorter list throws here, the
             // exception is caught below, and the popup is not shown.
             if ((bigRecommends.get(0) != null) && (bigRecommends.get(1) != null)) {
-                popup.firstSlotImage = bigRecommends.get(0).img;
-                popup.secondSlotImage = bigRecommends.get(1).img;
+                popup.peopleHeader = bigRecommends.get(0).img;
+                popup.peopleSubheader = bigRecommends.get(1).img;
             }
 
             AppInfo2[] appInfo2Array = this.getServiceClient().getAppInfoByType(3);
@@ -559,7 +563,7 @@ public class RecommendSlotController extends HomeBackController {
             if (appInfo2Array != null) {
                 if (bigRecommend != null) {
                     List<DefaultAppBean> appList = new ArrayList<DefaultAppBean>();
-                    appList.addAll(bigRecommend.suggestList);
+                    appList.addAll(bigRecommend.bottomRecommendList);
 
                     // Suggestions already installed are marked recommended in place and removed
                     // from appList. Only the rest are converted and put in front.
@@ -665,5 +669,32 @@ public class RecommendSlotController extends HomeBackController {
                 items[i].setSelected(i == slot);
             }
         }
+    }
+
+    /**
+     * The home frames' top bar, which they put in front of their content; made on first use.
+     */
+    public RelativeLayout getTitleLayout() {
+        if (titleLayout == null) {
+            titleLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.layout_home_title_bar, null);
+        }
+        return titleLayout;
+    }
+
+    /**
+     * The app of a slot entry, or null for a folder entry.
+     */
+    public AppInfo2 toAppInfo(AppItemInfo item) {
+        if (item == null || item.type != 0) {
+            return null;
+        }
+        return new AppInfo2(item.packageName, item.className);
+    }
+
+    /**
+     * Marks whether the app picked for a recommend slot is still being downloaded.
+     */
+    public void setSlotDownloading(int slot, boolean downloading) {
+        slotDownloading.put(slot, downloading);
     }
 }

@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -26,7 +27,7 @@ public class RequestManager {
     public RequestQueue queue;
 
     public RequestManager() {
-        queue = Volley.newRequestQueue(AppGlobal.instance);
+        queue = Volley.newRequestQueue(AppGlobal.instance, new HurlStack(ServerConfig.URL_REWRITER));
     }
 
     public static RequestManager getInstance() {

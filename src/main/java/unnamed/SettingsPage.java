@@ -81,7 +81,7 @@ public class SettingsPage extends ActivityBridge {
         });
 
         ScreenScaler.defaultInstance.scaleView(screen, false);
-        setRootView(screen);
+        bindPreference(screen);
         return screen;
     }
 }

@@ -120,7 +120,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
 
         storeItemView.setAppThumbBg(themeDrawable("theme_simple_icon_updatebg.png"));
         applyTextStyle(storeItemView.textView, "theme_simple_app_name_text_color", null, "theme_simple_app_name_text_size");
-        applyTextStyle(storeItemView.numView, "theme_simple_store_update_num_text_color", null, "theme_simple_store_update_num_text_size");
+        applyTextStyle(storeItemView.updateNumView, "theme_simple_store_update_num_text_color", null, "theme_simple_store_update_num_text_size");
         storeItemView.setIcon(themeDrawable("theme_simple_icon_store.png"));
         customAppItemView = (SimpleItemView) findViewById(R.id.iv_custom);
         customAppItemView.setOnClickListener(this);
@@ -135,9 +135,9 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         weatherTimeView = (SimpleWeatherTimeView) findViewById(R.id.tv_weather);
         weatherTimeView.setOnClickListener(this);
         weatherTimeView.setOnKeyListener(weatherKeyListener);
-        applyTextStyle(weatherTimeView.locationView, "theme_simple_location_text_color", null, "theme_simple_location_text_size");
-        applyTextStyle(weatherTimeView.weatherView, "theme_simple_weather_text_color", "theme_simple_weather_text_shadow_color", "theme_simple_weather_text_size");
-        applyTextStyle(weatherTimeView.timeView, "theme_simple_time_text_color", "theme_simple_time_text_shadow_color", "theme_simple_time_text_size");
+        applyTextStyle(weatherTimeView.placeholderView, "theme_simple_location_text_color", null, "theme_simple_location_text_size");
+        applyTextStyle(weatherTimeView.tempView, "theme_simple_weather_text_color", "theme_simple_weather_text_shadow_color", "theme_simple_weather_text_size");
+        applyTextStyle(weatherTimeView.weekView, "theme_simple_time_text_color", "theme_simple_time_text_shadow_color", "theme_simple_time_text_size");
         applyTextStyle(weatherTimeView.dateView, "theme_simple_date_text_color", "theme_simple_date_text_shadow_color", "theme_simple_date_text_size");
         applyTextStyle(weatherTimeView.lunarView, "theme_simple_lunar_text_color", "theme_simple_lunar_text_shadow_color", "theme_simple_lunar_text_size");
 
@@ -269,7 +269,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 appGridView.setSelection(0);
             } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                 // While the popup is open, the menu key is left to it.
-                if (appPopupMenu != null && appPopupMenu.isShowing()) {
+                if (popup != null && popup.isShowing()) {
                     return false;
                 }
                 // the menu key behaves like a long press on the item
@@ -288,6 +288,13 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
     };
 
     public SimpleMemClearView.OnProgressListener memClearListener = new SimpleMemClearView.OnProgressListener() {
+        @Override
+        public void onProgressDone() {
+            // The apps were killed when the clean started; the usage after it is shown now and the
+            // busy flag is cleared for the next clean.
+            memClearView.setPercent(storageUsedPercent(), true);
+            resumed = false;
+        }
     };
     public View.OnKeyListener weatherKeyListener = new View.OnKeyListener() {
 
@@ -363,7 +370,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                         if (info.type == 0) {
                             app = findMatchingItem(info);
                         } else {
-                            appPopupMenu.selectedSectionType = info.folderType;
+                            popup.selectedSectionType = info.folderType;
                         }
                         showPopup(appListListener, app, null, -1, false);
                     }
@@ -476,10 +483,10 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
     public final void openAppList(boolean isEmpty) {
         // A menu already created by loadLauncherItems is reused as is; sideListener is passed to
         // showPopup on each call.
-        if (appPopupMenu == null) {
-            appPopupMenu = new AppPopupMenu(activity, part1Layout, sideListener);
+        if (popup == null) {
+            popup = new AppPopupMenu(activity, part1Layout, sideListener);
         }
-        appPopupMenu.firstShow = false;
+        popup.firstShow = false;
         LauncherServiceClient controller = AppGlobal.instance.getAppData();
         // The side's stored pick is handed to the popup, and isEmpty is passed on unchanged.
         showPopup(sideListener, controller.getBigRecommendOfUser(currentSide), null, currentSide, isEmpty);
@@ -528,7 +535,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 if (folderView != null) {
                     // Any open folder is closed first, then reloaded with this entry's apps and
                     // shown from position 0.
-                    hideFolder(-1);
+                    scheduleHide(-1);
 
                     folderView.setLongClickEnable(true);
                     folderView.setClickPosition(0);
@@ -633,13 +640,13 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         }
 
         // With no suggestion data at all, the picker opens whatever the recorded state is.
-        if (liveItems == null) {
+        if (bigRecommends == null) {
             openAppList(false);
             return;
         }
         // bean stays null when the suggestion list is shorter than side + 1.
-        if (side >= 0 && side < liveItems.size()) {
-            bean = liveItems.get(side);
+        if (side >= 0 && side < bigRecommends.size()) {
+            bean = bigRecommends.get(side);
         }
 
         LauncherServiceClient controller = AppGlobal.instance.getAppData();
@@ -703,11 +710,11 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         AppInfo2[] manualApps = controller.getAppInfoByType(6);
         AppInfo2[] internalManualApps = controller.getAppInfoByType(7);
         AppInfo2[] recommendApps = controller.getAppInfoByType(14);
-        if (appPopupMenu == null && listener != null) {
-            appPopupMenu = new AppPopupMenu(activity, part1Layout, listener);
+        if (popup == null && listener != null) {
+            popup = new AppPopupMenu(activity, part1Layout, listener);
         }
-        if (appPopupMenu != null) {
-            appPopupMenu.setSections(rocmApps, frequen, allApps, specialApps, installedApps, manualApps, internalManualApps, recommendApps);
+        if (popup != null) {
+            popup.setSections(rocmApps, frequen, allApps, specialApps, installedApps, manualApps, internalManualApps, recommendApps);
         }
     }
 
@@ -812,8 +819,8 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         // list wins. It then becomes the user's pick and recommend mode is turned off, so later
         // calls take the stored-pick branch below.
         if (willRecommend) {
-            if (liveItems != null) {
-                bean = liveItems.get(position);
+            if (bigRecommends != null) {
+                bean = bigRecommends.get(position);
             }
 
             // listDirty makes exactly one call skip the suggestion walk after the user picks an
@@ -844,7 +851,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 view.setAppThumbBg(themeDrawable("theme_simple_icon_add.png"));
                 Drawable dr1 = null;
                 if (bean != null) {
-                    dr1 = getImageLoader().loadFallback(view.thumbView, bean.defaultIcon, bean.defaultPackage);
+                    dr1 = getImageLoader().loadIconFromPath(view.appThumbView, bean.defaultIcon, bean.defaultPackage);
                     if (dr1 != null) {
                         view.setAppThumbDrawable(dr1);
                     }
@@ -958,7 +965,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 return true;
             }
             if (folderView.getVisibility() == View.VISIBLE && folderView.dispatchKeyEvent(keyEvent)) {
-                hideFolder(-1);
+                scheduleHide(-1);
 
                 return true;
 
@@ -1011,7 +1018,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 resumed = true;
 
                 LauncherServiceClient controller = AppGlobal.instance.getAppData();
-                storageHelper.setWhiteList(controller.getWhiteList(true));
+                storageHelper.killBackgroundApps(controller.getWhiteList(true));
                 memClearView.progressListener = memClearListener;
 
                 // -2880 degrees is eight full turns counterclockwise (2880 / 360 = 8) about the
@@ -1105,7 +1112,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // refreshData must run before the two slot redraws, which read the liveItems it loads.
+        // refreshData must run before the two slot redraws, which read the bigRecommends it loads.
         refreshData();
         updateItemView(0, null);
         updateItemView(1, null);
@@ -1138,7 +1145,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
     @Override
     public void refreshData() {
         LauncherServiceClient controller = AppGlobal.instance.getAppData();
-        liveItems = controller.getBigRecommend();
+        bigRecommends = controller.getBigRecommend();
 
         // The grid list is cleared and refilled in place, so the adapter keeps reading the same
         // list object. memClearView must already be set by initViews.
@@ -1164,7 +1171,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 } else if ("com.calvatix.launcher.recommend.change.action".equals(action)) {
                     List<SuggestAppBean> beans =
                             intent.getParcelableArrayListExtra("com.calvatix.launcher.recommend.change.extra");
-                    liveItems = beans;
+                    bigRecommends = beans;
                     updateItemView(0, null);
                     updateItemView(1, null);
                 }

@@ -308,14 +308,14 @@ public class StatusBarPanel {
                 // weatherIconCallback fires.
                 iconUrl = CommonUtils.concatStrings(iconUrl, "!market.download.icon");
                 Bitmap bitmap = ((AppGlobal) context.getApplicationContext())
-                        .getThemeManager().loadBitmap(iconUrl, weatherIconCallback);
+                        .getImageLoader().loadBitmap(iconUrl, weatherIconCallback);
                 if (bitmap != null)
                     weatherIcon.setImageBitmap(bitmap);
             }
             temperatureText.setText(weatherInfo.low+"/"+weatherInfo.high+"°");
 
             if (!TextUtils.isEmpty(weatherInfo.aqiIconUrl)) {
-                Bitmap bitmap = AppGlobal.instance.getThemeManager().loadBitmap(weatherInfo.aqiIconUrl, forecastIconCallback);
+                Bitmap bitmap = AppGlobal.instance.getImageLoader().loadBitmap(weatherInfo.aqiIconUrl, forecastIconCallback);
                 if (bitmap != null)
                     forecastIcon.setImageBitmap(bitmap);
             }

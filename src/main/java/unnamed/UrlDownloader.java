@@ -23,7 +23,7 @@ public class UrlDownloader {
             if (!TextUtils.isEmpty(query)) {
                 target = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
             }
-            conn = (HttpURLConnection) new URL(target).openConnection();
+            conn = (HttpURLConnection) new URL(ServerConfig.rewrite(target)).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

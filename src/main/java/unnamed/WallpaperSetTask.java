@@ -5,7 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calvatix.launcher.SystemDef;
+import com.calvatix.launcher.wallpaper.PreviewConfirmDialog;
 import com.calvatix.launcher.wallpaper.PreviewDialog;
 import com.calvatix.launcher.wallpaper.store.WallpaperStoreAdapter;
 
@@ -42,12 +46,12 @@ public class WallpaperSetTask implements Runnable {
 				((WallpaperStoreAdapter.EditableItem) self.settings).badge == 1) {
 			WallpaperStore store = WallpaperStore.getInstance();
 			if (clearOnly) {
-				WallpaperPrefs.setPath(store.context, "");
+				WallpaperPrefs.setAllThemesWallpaper(store.context, "");
 			} else {
 				String themeName = ThemeManager.getInstance().currentTheme.name();
-				WallpaperPrefs.setThemePath(store.context, themeName, "");
+				WallpaperPrefs.setThemeWallpaper(store.context, themeName, "");
 			}
-			store.reload();
+			store.sendWallpaperChangedBroadcast();
 			dirty = true;
 
 		} else if (!TextUtils.isEmpty(self.imageUrl)) {
@@ -57,8 +61,7 @@ public class WallpaperSetTask implements Runnable {
 
 			} else {
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				imageLoader.checkConfiguration();
-				File file = imageLoader.configuration.diskCache.get(self.imageUrl);
+				File file = imageLoader.getDiskCache().get(self.imageUrl);
 
 				File wallpaperDir = new File(SystemDef.getWallpaperDir());
 
@@ -86,7 +89,7 @@ public class WallpaperSetTask implements Runnable {
 							e.printStackTrace();
 						}
 					}
-					String filename = CommonUtils.appendAll(builder,
+					String filename = CommonUtils.appendStrings(builder,
 							digest != null ? new BigInteger(digest).abs().toString(36) : url, ".0.jpg");
 
 					boolean saveSuccess;
@@ -95,7 +98,7 @@ public class WallpaperSetTask implements Runnable {
 						targetFile.createNewFile();
 						FileOutputStream out = new FileOutputStream(targetFile);
 
-						self.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						self.bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
 						out.close();
 
@@ -135,7 +138,7 @@ public class WallpaperSetTask implements Runnable {
 		if (dirty) {
 			// The finish broadcast goes out only when a wallpaper path changed; after a failed
 			// save only the toast is shown.
-			LocalBroadcast.getInstance(self.getContext()).sendBroadcast(new Intent("action_finish"));
+			LocalBroadcastManager.getInstance(self.getContext()).sendBroadcast(new Intent("action_finish"));
 		}
 
 		// Posted to the handler so the view is touched on that handler's thread, not on the thread
@@ -143,7 +146,7 @@ public class WallpaperSetTask implements Runnable {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				request.progressView.hide();
+				request.previewView.hideLoading();
 			}
 		});
 	}

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.ILauncherService;
 import com.calvatix.launcher.R;
-import com.calvatix.launcher.analytics.Event;
+import com.calvatix.launcher.analytics.Event$PageNew;
 import com.calvatix.launcher.widget.wheel.WheelView;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class WeatherPositionFragment extends BasePage {
                 handler5.removeCallbacks(clearRefreshAnimation);
                 handler5.postDelayed(clearRefreshAnimation, 5000);
 
-                Analytics.logPageEvent(activity, Event.PageNew.Setting, "天气", "刷新");
+                Analytics.logPageEvent(activity, Event$PageNew.Setting, "天气", "刷新");
             }
         });
 
@@ -267,7 +267,7 @@ public class WeatherPositionFragment extends BasePage {
                     }
                 }
 
-                Analytics.logPageEvent(activity, Event.PageNew.Setting, "天气", "城市设置");
+                Analytics.logPageEvent(activity, Event$PageNew.Setting, "天气", "城市设置");
             }
         });
 

@@ -16,7 +16,7 @@ public class WidgetPopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public void onDismiss() {
         // On dismiss, the popup's entries are cleared and its selection is reset to -1.
-        owner.popup.setEntries(null, null, null, null, null, null, null, null);
-        owner.popup.selectedIndex = -1;
+        owner.popup.setSections(null, null, null, null, null, null, null, null);
+        owner.popup.selectedSectionType = -1;
     }
 }

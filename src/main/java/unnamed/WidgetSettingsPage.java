@@ -755,7 +755,7 @@ public class WidgetSettingsPage extends BasePage {
 		}
 
 		@Override
-		public void onArticleSelected(int index, ArticleItem articleBean) {
+		public void onPeopleSelected(int index, ArticleItem articleBean) {
 	
 		}
 
@@ -790,7 +790,7 @@ public class WidgetSettingsPage extends BasePage {
 		}
 
 		@Override
-		public void onArticleSelected(int index, ArticleItem articleBean) {
+		public void onPeopleSelected(int index, ArticleItem articleBean) {
 	
 		}
 

@@ -285,8 +285,8 @@ public class ScreenSaverAct extends BaseActivity {
 		// other than HOME.
 		if (AppGlobal.instance.getMusicService() != null 
 		        && !keyHeld) {
-			if (AppGlobal.instance.getMusicService().getPlayState() == 1) {
-				AppGlobal.instance.getMusicService().pause();
+			if (AppGlobal.instance.getMusicService().getCurrentStatus() == 1) {
+				AppGlobal.instance.getMusicService().play();
 			}
 		}
 		

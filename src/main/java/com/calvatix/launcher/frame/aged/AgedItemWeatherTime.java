@@ -14,6 +14,7 @@ import com.calvatix.launcher.R;
 public class AgedItemWeatherTime extends AgedItemReflectLayout {
     public TextView statusText;
     public TextView hourText;
+    public TextView minuteText;
     public TextView weekText;
     public TextView dateText;
     public TextView tempText;
@@ -53,6 +54,7 @@ public class AgedItemWeatherTime extends AgedItemReflectLayout {
         super.onFinishInflate();
         statusText = (TextView) findViewById(R.id.agedTimeStatusTextView);
         hourText = (TextView) findViewById(R.id.agedClockTextView);
+        minuteText = (TextView) findViewById(R.id.agedMinuteTextView);
         weekText = (TextView) findViewById(R.id.agedWeekTextView);
         dateText = (TextView) findViewById(R.id.agedDateTextView);
         tempText = (TextView) findViewById(R.id.agedWeatherTextView);

@@ -21,7 +21,7 @@ public class ImageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = AppGlobal.instance.getThemeManager().loadBitmap(url, Bitmap.Config
+        Bitmap bitmap = AppGlobal.instance.getImageLoader().loadBitmap(url, Bitmap.Config
             .ARGB_8888, new ImageLoadCallback(this));
         // A non-null result from the loader is queued here. Results that arrive later go through
         // ImageLoadCallback.

@@ -21,7 +21,6 @@ import android.widget.Scroller;
 import com.calvatix.launcher.R;
 
 import unnamed.FocusableItem;
-import unnamed.KeyHandler;
 import unnamed.RectAnimator;
 
 public class PreferenceScreen extends ViewGroup {
@@ -409,12 +408,11 @@ public class PreferenceScreen extends ViewGroup {
         FocusableItem item = null;
 
         // The listener and the item both see the key even if one of them handles it. The built-in
-        // navigation runs only if neither did. keyListener must also implement KeyHandler or the
-        // cast throws.
+        // navigation runs only if neither did.
         item = items.get(selectedIndex);
         boolean keyHandled = false;
         if (keyListener != null) {
-            keyHandled = ((KeyHandler) keyListener).onKeyEvent(event);
+            keyHandled = keyListener.onKey(event);
         }
         boolean itemHandle = false;
         if (item != null)
@@ -428,7 +426,7 @@ public class PreferenceScreen extends ViewGroup {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean keyHandled = false;
         if (keyListener != null) {
-            keyHandled = ((KeyHandler) keyListener).onKeyEvent(event);
+            keyHandled = keyListener.onKey(event);
         }
 
         FocusableItem item = items.get(selectedIndex);
@@ -618,6 +616,7 @@ public class PreferenceScreen extends ViewGroup {
     }
     public KeyListener keyListener;
     public interface KeyListener {
+        boolean onKey(KeyEvent event);
     }
     public void setOnKeyListener(KeyListener keyListener) {
         this.keyListener = keyListener;

@@ -19,6 +19,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
@@ -32,12 +36,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ImageDisplayOptions;
-import unnamed.ImageFetcher;
 import unnamed.ImageLoadListener2;
 import unnamed.ImageRequest;
 import unnamed.LauncherUtils;
-import unnamed.LocalBroadcast;
 import unnamed.ScreenScaler;
 import unnamed.ThreadPool;
 import unnamed.WallpaperStore;
@@ -150,19 +151,19 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
     }
 
     public class StorageAdapter extends BaseAdapter {
-        public ImageDisplayOptions displayOptions;
+        public DisplayImageOptions displayOptions;
         public List<String> paths;
 
         public StorageAdapter() {
-            ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
-            builder.imageResForEmptyUri = R.drawable.ic_empty;
-            builder.imageResOnLoading = R.drawable.ic_empty;
-            builder.imageResOnFail = R.drawable.ic_empty;
-            builder.cacheInMemory = true;
-            builder.cacheOnDisk = true;
-            builder.imageScaleType = ImageScaleType.EXACTLY;
-            builder.setBitmapConfig(Bitmap.Config.RGB_565);
-            builder.setDisplayer(new ImageLoadListener2());
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageForEmptyUri(R.drawable.ic_empty);
+            builder.showImageOnLoading(R.drawable.ic_empty);
+            builder.showImageOnFail(R.drawable.ic_empty);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.imageScaleType(ImageScaleType.EXACTLY);
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.displayer(new ImageLoadListener2());
             displayOptions = builder.build();
 
         }
@@ -210,7 +211,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
                     if (target == null) {
                         target = new WallpaperStoreAdapter.ImageSizeTarget(view);
                     }
-                    ImageFetcher.getInstance().displayImage(uri, target, displayOptions);
+                    ImageLoader.getInstance().displayImage(uri, target, displayOptions);
                 }
                 // Both tags are written even when no load was started, so the next bind compares
                 // against the current URI.
@@ -261,7 +262,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
                     }
                     // "action_finish" is broadcast only after a successful copy and set.
                     if(isSuccess){
-                        LocalBroadcast.getInstance(WallpaperStorageActivity.this).sendBroadcast(new Intent("action_finish"));
+                        LocalBroadcastManager.getInstance(WallpaperStorageActivity.this).sendBroadcast(new Intent("action_finish"));
                     }
                     // The dialog is dismissed whether or not the wallpaper was set.
                     h.post(new Runnable() {
@@ -345,7 +346,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
 
             ArrayList imagePaths = null;
 
-            List<String> wallpaperPaths = AppGlobal.instance.getAppData().getWallpaperPaths();
+            List<String> wallpaperPaths = AppGlobal.instance.getAppData().getMountPoints();
             if (wallpaperPaths == null || wallpaperPaths.isEmpty()) {
                 result = new ScanResult2(0, null);
             } else {

@@ -1,15 +1,15 @@
 package com.calvatix.launcher.frame.setting.hotkey;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import unnamed.KeyHandler;
+
 /**
  * One-press keys: the number keys of the remote, each bound to an app on the hot-key page. A bound
- * key pressed on the home screen starts its app.
+ * key pressed on the home screen hands its app to the home page's KeyHandler.
  */
 public class HotKeyInterceptor {
 
@@ -52,9 +52,11 @@ public class HotKeyInterceptor {
     }
 
     /**
-     * Starts the app bound to the pressed key, on key up. True when the key is a bound hot key.
+     * A number key bound on the hot-key page: on key up its app (package and class) goes to the
+     * handler, which starts it. True when the key is a bound hot key, so both key events are used
+     * up.
      */
-    public static boolean intercept(Context context, KeyEvent event) {
+    public static boolean intercept(Context context, KeyEvent event, KeyHandler handler) {
         HotKey key = HotKey.of(event.getKeyCode());
         if (key == null) {
             return false;
@@ -65,25 +67,8 @@ public class HotKeyInterceptor {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        if (event.getAction() == KeyEvent.ACTION_UP) {
-            Intent intent;
-            if (TextUtils.isEmpty(className)) {
-                intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                if (intent == null) {
-                    return false;
-                }
-            } else {
-                intent = new Intent(Intent.ACTION_MAIN);
-                intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent.setComponent(new ComponentName(packageName, className));
-            }
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return false;
-            }
+        if (event.getAction() == KeyEvent.ACTION_UP && handler != null) {
+            handler.showNotice(packageName, className);
         }
         return true;
     }

@@ -1,0 +1,85 @@
+package com.calvatix.launcher.wallpaper.store;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.calvatix.launcher.style.BaseThemeActivity;
+import com.calvatix.launcher.wallpaper.PreviewConfirmDialog;
+import com.calvatix.launcher.wallpaper.PreviewDialog;
+import com.calvatix.launcher.wallpaper.view.WallpaperStoreTitleLayout;
+
+import unnamed.ImageRequest;
+
+/**
+ * Base of the wallpaper store's two tabs, the online store and the pictures on the device. It
+ * holds the preview dialog, which also covers the screen while something loads, turns the
+ * dialog's up and down keys into previous and next picture, and switches between the tabs.
+ */
+public class BaseWallpaperStoreActivity extends BaseThemeActivity
+        implements WallpaperStoreTitleLayout.TitleItemClickListener, PreviewDialog.OnKeyNavListener {
+    public static final int TAB_STORE = 0;
+    public static final int TAB_LOCAL = 1;
+
+    public PreviewConfirmDialog dialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dialog = new PreviewConfirmDialog(this, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dialog.release();
+    }
+
+    /**
+     * Shows the dialog as a loading cover; dismissing the dialog ends it.
+     */
+    public void showLoading() {
+        dialog.show();
+        dialog.previewView.showLoading();
+    }
+
+    /**
+     * Shows the picture of request in the preview dialog, whether it was picked (fromKey false) or
+     * reached from the neighbouring picture by key. position is handed back with the up and down
+     * keys, so the tab can move on from it.
+     */
+    public void previewWallpaper(ImageRequest request, boolean fromKey, boolean isTheme, int position) {
+        dialog.settings = request;
+        dialog.imageUrl = !TextUtils.isEmpty(request.url) ? request.url : request.uri;
+        dialog.selectItemImgPath = !TextUtils.isEmpty(request.path) ? request.path : dialog.imageUrl;
+        dialog.showPreview(dialog.selectItemImgPath, request.thumb, isTheme, true, position);
+    }
+
+    public void onPreviousItemMenu(boolean fromSubMenu, int position) {
+    }
+
+    public void onNextItemMenu(boolean fromSubMenu, int position) {
+    }
+
+    @Override
+    public void onUpKey(boolean hasNext, int position) {
+        onPreviousItemMenu(true, position);
+    }
+
+    @Override
+    public void onDownKey(boolean hasNext, int position) {
+        onNextItemMenu(true, position);
+    }
+
+    /**
+     * Tab 1 is the pictures on the device, any other the online store.
+     */
+    public void openTab(int index) {
+        Class<?> target = index == TAB_LOCAL ? WallpaperStorageActivity.class : WallPaperHomeActivity.class;
+        if (!target.isInstance(this)) {
+            startActivity(new Intent(this, target));
+            overridePendingTransition(0, 0);
+            finish();
+        }
+    }
+}
