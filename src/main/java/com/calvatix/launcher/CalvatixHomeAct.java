@@ -52,7 +52,7 @@ import unnamed.RemoteDevicePage;
 import unnamed.ScreenSaverManager;
 import unnamed.ScreenScaler;
 import unnamed.ScreensaverManager;
-import unnamed.StartupTask;
+import unnamed.StatsReporter;
 import unnamed.StringPairParcel;
 import unnamed.ThemeManager;
 import unnamed.ThemeSplashView;
@@ -143,6 +143,7 @@ public class CalvatixHomeAct extends BaseActivity {
     public boolean screenSaverLaunched = false;
     public UpdateChecker updateHelper;
     public FrameLayout container;
+    public ViewGroup contentLayout;
     public Page homeFrame;
     public FrameFactory frameManager;
     public WallPaperView wallPaper;
@@ -219,7 +220,7 @@ public class CalvatixHomeAct extends BaseActivity {
                     int versionCode = AppHelper.getInstalledVersionCode(act, pageName);
                     if (versionCode < 0 || versionCode < launchItem.code) {
                         if (act.needsConfirmation(launcherActivityInfo.packageName, launcherActivityInfo.className)) {
-                            act.runAfterConfirm(launcherActivityInfo.packageName, launcherActivityInfo.className, new LaunchPromptCallback(act, launchItem));
+                            act.showConfirmDialog(launcherActivityInfo.packageName, launcherActivityInfo.className, new LaunchPromptCallback(act, launchItem));
                         } else {
                             String apkUrl = launchItem.apkUrl;
                             if (!TextUtils.isEmpty(apkUrl)) {
@@ -240,7 +241,7 @@ public class CalvatixHomeAct extends BaseActivity {
                                 }
                             }
                             if (act.needsConfirmation(launcherActivityInfo.packageName, launcherActivityInfo.className)) {
-                                act.runAfterConfirm(launcherActivityInfo.packageName, launcherActivityInfo.className, new LaunchIntentCallback(act, launchItem, launcherIntent));
+                                act.showConfirmDialog(launcherActivityInfo.packageName, launcherActivityInfo.className, new LaunchIntentCallback(act, launchItem, launcherIntent));
                             } else {
                                 if (launchItem.type == 0) {
                                     act.startService(launcherIntent);
@@ -334,6 +335,7 @@ public class CalvatixHomeAct extends BaseActivity {
         reload(false);
 
         container = (FrameLayout) findViewById(R.id.container);
+        contentLayout = (ViewGroup) findViewById(R.id.home_page_body);
         ScreenScaler.defaultInstance.scaleView(findViewById(R.id.root_view), false);
         frameManager = new FrameFactory(container);
 
@@ -341,7 +343,7 @@ public class CalvatixHomeAct extends BaseActivity {
             holder.view = null;
             AppGlobal.instance.loadingCache = null;
             ThemeSplashView splashView = new ThemeSplashView(this);
-            splashView.pageManager = (frameManager);
+            splashView.presenter = (frameManager);
             splashView.checkThemeUpdate();
             splashView.dismissListener = new HomeActivityCallback(this);
         } else {
@@ -351,7 +353,7 @@ public class CalvatixHomeAct extends BaseActivity {
         String channel = AppGlobal.channel;
 
         if ("calvatix".equals(channel) || "shafatv".equals(AppGlobal.channel)) {
-            ThreadPool.getInstance().execute(new StartupTask());
+            ThreadPool.getInstance().execute(new StatsReporter());
         }
 
         updateHelper = new UpdateChecker(this);
@@ -568,7 +570,7 @@ public class CalvatixHomeAct extends BaseActivity {
                     }
                     Constructor<?> ctor = target.getConstructor(new Class[]{Activity.class});
                     des = (Page) ctor.newInstance(CalvatixHomeAct.this);
-                    des.pageManager = this;
+                    des.presenter = this;
                     if (des.view == null) {
                         View v = des.createView(des.activity.getLayoutInflater(), des.container);
                         des.view = v;

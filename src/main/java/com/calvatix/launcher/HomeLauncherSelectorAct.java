@@ -27,7 +27,7 @@ public class HomeLauncherSelectorAct extends Activity {
             }
         };
         // Without a launch target there is nothing to choose, so the activity closes.
-        if (launcherView.launcherTarget != null){
+        if (launcherView.launchTarget != null){
             this.setContentView(launcherView.selectorView);
         }else{
             finish();

@@ -38,7 +38,7 @@ public class HomeLauncherSelectorView {
 	public HomeLauncherSelectorView(Context context){
 		this.context = context;
 		try{
-			this.launchTarget = AppHelper.findLauncherInfo(context);
+			this.launchTarget = AppHelper.findKnownLauncher(context);
 			if(this.launchTarget == null){
 				// fall back to the first system home activity
 				final Intent intent = new Intent(Intent.ACTION_MAIN);

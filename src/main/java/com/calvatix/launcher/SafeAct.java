@@ -162,7 +162,7 @@ public class SafeAct extends Activity {
             try {
                 // The helper's launcher is preferred; the HOME activity scan runs only when it
                 // finds none.
-                AppInfo2 launcherInfo = AppHelper.findLauncherInfo(context);
+                AppInfo2 launcherInfo = AppHelper.findKnownLauncher(context);
                 if (launcherInfo == null) {
                     final Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
                     launcherIntent.addCategory(Intent.CATEGORY_HOME);
