@@ -17,7 +17,7 @@ public class CityInfoCallback implements JsonCallback {
     }
 
     @Override
-    public void onResponse(final JSONObject response) {
+    public void onResult(final JSONObject response) {
         try {
             // Only a response with success true and a data.city object is delivered; anything
             // else, including parse errors, falls through to the null delivery below.

@@ -226,7 +226,7 @@ public class StorageEntry implements Parcelable {
 			final BitmapFactory.Options options) {
 		switch (type) {
 		case 2:
-			TaskExecutor.getExecutor().execute(new Runnable() {
+			TaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {

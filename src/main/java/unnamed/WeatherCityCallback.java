@@ -15,7 +15,7 @@ public class WeatherCityCallback implements JsonCallback {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onResult(JSONObject response) {
         // Holding the list's lock keeps other users of cityList from seeing it between clear() and
         // refill.
         synchronized (manager.cityList) {
@@ -30,8 +30,8 @@ public class WeatherCityCallback implements JsonCallback {
                     // The stored table is only wiped when the new list is non-empty. An empty
                     // response keeps the old rows.
                     if (manager.cityList != null && manager.cityList.size() > 0) {
-                        manager.dbHelper.helper.getWritableDatabase().execSQL("DELETE from  city");
-                        isSaveSucc = manager.dbHelper.saveCityList(manager.cityList);
+                        manager.dbHelper.database.getWritableDatabase().execSQL("DELETE from  city");
+                        isSaveSucc = manager.dbHelper.insertCities(manager.cityList);
                     }
                     // The flag and the broadcast happen only after a successful save.
                     if (isSaveSucc) {
