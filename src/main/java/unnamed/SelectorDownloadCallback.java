@@ -18,12 +18,12 @@ public class SelectorDownloadCallback implements FocusableItem.FocusListener {
         StringBuilder builder = new StringBuilder();
         CommonUtils.appendResourceString(owner.context, R.string.alert_message_not_install, builder);
         // The message is the not-installed text followed by the same string that is stored as
-        // toInstallMessage.
+        // appName.
         String message = builder.append(owner.context.getResources().getString(2131427688)).toString();
-        dialog.messageText.setText(message);
+        dialog.titleView.setText(message);
         // The dialog comes from getInstance and may be reused, so old progress text is cleared.
-        dialog.progressText.setText("");
-        dialog.toInstallMessage = owner.context.getResources().getString(2131427688);
+        dialog.percentText.setText("");
+        dialog.appName = owner.context.getResources().getString(2131427688);
         dialog.show();
     }
 

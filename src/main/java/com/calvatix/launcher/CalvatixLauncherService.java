@@ -16,16 +16,16 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EnplFixture;
+import unnamed.EnplEntry;
 import unnamed.EnplWidgetData;
 import unnamed.AppItemInfo;
 import unnamed.AppUpdateManager;
-import unnamed.AppBean;
+import unnamed.AppInfo2;
 import unnamed.AppSortManager;
 import unnamed.CityManager;
 import unnamed.CommonUtils;
 import unnamed.DataFetcher;
-import unnamed.HomeItemEntry;
+import unnamed.AppInfoBean;
 import unnamed.HomeKeyHandler;
 import unnamed.HomeRecommendManager;
 import unnamed.JsonCallback;
@@ -38,7 +38,7 @@ import unnamed.SuggestAppBean;
 import unnamed.ThemeInfo2;
 import unnamed.ToastHelper;
 import unnamed.WeatherInfo;
-import unnamed.WidgetItem;
+import unnamed.ParcelableString;
 import unnamed.WifiAccessPointManager;
 
 /**
@@ -211,7 +211,7 @@ public class CalvatixLauncherService extends Service {
         };
 
         @Override
-        public AppBean[] getAppInfoByType(int type) throws RemoteException {
+        public AppInfo2[] getAppInfoByType(int type) throws RemoteException {
         	return appManager.getAppsByType(type);
         }
 
@@ -246,18 +246,18 @@ public class CalvatixLauncherService extends Service {
         }
 
         @Override
-        public List<AppBean> getBlackList() throws RemoteException {
+        public List<AppInfo2> getBlackList() throws RemoteException {
         	return appManager.getBlackListApps();
         }
 
         @Override
-        public void keepBigRecommendOfUse(int order, AppBean bean)
+        public void keepBigRecommendOfUse(int order, AppInfo2 bean)
                 throws RemoteException {
             homeRecommendManager.saveBigRecommendApp(order, bean);
         }
 
         @Override
-        public AppBean getBigRecommendOfUser(int order)
+        public AppInfo2 getBigRecommendOfUser(int order)
                 throws RemoteException {
             return homeRecommendManager.getBigRecommendApp(order);
         }
@@ -302,13 +302,13 @@ public class CalvatixLauncherService extends Service {
         }
 
         @Override
-        public AppBean getWidgetRecommendOfUser(int order)
+        public AppInfo2 getWidgetRecommendOfUser(int order)
                 throws RemoteException {
             return homeRecommendManager.getWidgetApp(order);
         }
 
         @Override
-        public void keepWidgetRecommendOfUser(int order, AppBean bean)
+        public void keepWidgetRecommendOfUser(int order, AppInfo2 bean)
                 throws RemoteException {
             homeRecommendManager.saveWidgetApp(order, bean);
         }
@@ -320,7 +320,7 @@ public class CalvatixLauncherService extends Service {
         }
 
         @Override
-        public List<WidgetItem> getWidgetRecommend() throws RemoteException {
+        public List<ParcelableString> getWidgetRecommend() throws RemoteException {
             return homeRecommendManager.loadWidgets();
         }
 
@@ -330,13 +330,13 @@ public class CalvatixLauncherService extends Service {
         }
 
         @Override
-        public HomeItemEntry[] getAppsByTheme(String theme)
+        public AppInfoBean[] getAppsByTheme(String theme)
                 throws RemoteException {
             return appManager.buildItems(theme);
         }
 
         @Override
-        public void updateSort(HomeItemEntry[] items)
+        public void updateSort(AppInfoBean[] items)
                 throws RemoteException {
         	appManager.saveSortOrder(items);
         }
@@ -347,7 +347,7 @@ public class CalvatixLauncherService extends Service {
         }
 
         @Override
-        public AppBean[] getChildrenRecommendApps() throws RemoteException {
+        public AppInfo2[] getChildrenRecommendApps() throws RemoteException {
             return appManager.loadChildrenRecommend();
         }
 
@@ -382,7 +382,7 @@ public class CalvatixLauncherService extends Service {
 		}
 
 		@Override
-		public List<EnplFixture> getEnplData(boolean isForceRefresh) throws RemoteException {
+		public List<EnplEntry> getEnplData(boolean isForceRefresh) throws RemoteException {
 			return homeWidgetManager.getFixtures(isForceRefresh);
 		}
 
@@ -435,7 +435,7 @@ public class CalvatixLauncherService extends Service {
 		}
 
 		@Override
-		public AppBean[] getSystemApps() throws RemoteException {
+		public AppInfo2[] getSystemApps() throws RemoteException {
 			return appManager.getSortedSystemApps();
 		}
 

@@ -29,13 +29,13 @@ public class BackPreference extends CalvatixPreference implements FocusableItem 
     }
 
     @Override
-    public void notifyFocusGained() {
+    public void gainFocus() {
         if(listener2 != null)
             listener2.onFocusGained(this);
     }
 
     @Override
-    public void notifyFocusLost() {
+    public void loseFocus() {
         if(listener2 != null)
             listener2.onFocusLost(this);
     }

@@ -33,13 +33,13 @@ public class ButtonPreference extends Button implements FocusableItem {
     }
 
     @Override
-    public void notifyFocusGained() {
+    public void gainFocus() {
         if(listener != null)
             listener.onFocusGained(this);
     }
 
     @Override
-    public void notifyFocusLost() {
+    public void loseFocus() {
         if(listener != null)
             listener.onFocusLost(this);
     }

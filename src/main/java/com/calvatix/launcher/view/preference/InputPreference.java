@@ -31,13 +31,13 @@ public class InputPreference extends EditText implements FocusableItem, Keyboard
     }
 
     @Override
-    public void notifyFocusGained() {
+    public void gainFocus() {
         if(listener != null)
             listener.onFocusGained(this);
     }
 
     @Override
-    public void notifyFocusLost() {
+    public void loseFocus() {
         if(listener != null)
             listener.onFocusLost(this);
     }

@@ -47,7 +47,7 @@ public class PreferenceScreen extends ViewGroup {
         public void run() {
             final FocusableItem item = items.get(selectedIndex);
             if (item != null) {
-                item.requestFocus();
+                item.gainFocus();
             }
         }
     };
@@ -56,7 +56,7 @@ public class PreferenceScreen extends ViewGroup {
         public void run() {
             final FocusableItem item = items.get(selectedIndex);
             if (item != null) {
-                item.clearFocus();
+                item.loseFocus();
             }
         }
     };
@@ -102,7 +102,7 @@ public class PreferenceScreen extends ViewGroup {
                     selectedIndex = next;
                     scrollToSelected();
                     // Removing before posting coalesces rapid presses. Only the latest
-                    // selectedIndex gets requestFocus, and it runs after the current key dispatch
+                    // selectedIndex gets gainFocus, and it runs after the current key dispatch
                     // returns.
                     removeCallbacks(focusRunnable);
                     postDelayed(focusRunnable, 0);
@@ -171,7 +171,7 @@ public class PreferenceScreen extends ViewGroup {
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 FocusableItem item2 = items.get(selectedIndex);
                 if (item2 != null && event.getAction() == KeyEvent.ACTION_UP) {
-                    item2.clearFocus();
+                    item2.loseFocus();
                 }
                 return true;
             default:
@@ -624,7 +624,7 @@ public class PreferenceScreen extends ViewGroup {
 
     /**
      * Matching is by identity. An item not in the list leaves everything unchanged. After the
-     * highlight animation finishes, selectRunnable calls clearFocus on the item.
+     * highlight animation finishes, selectRunnable calls loseFocus on the item.
      */
     public void setSelected(FocusableItem item) {
         for (int i = 0; i < items.size(); i++) {
@@ -639,7 +639,7 @@ public class PreferenceScreen extends ViewGroup {
     }
 
     /**
-     * Same as setSelected, but the scroll and highlight jump with zero duration and no clearFocus
+     * Same as setSelected, but the scroll and highlight jump with zero duration and no loseFocus
      * is posted.
      */
     public void setSelectedDefault(FocusableItem item) {
@@ -667,7 +667,7 @@ public class PreferenceScreen extends ViewGroup {
     }
 
     /**
-     * Moves the highlight without posting selectRunnable, so clearFocus is never called.
+     * Moves the highlight without posting selectRunnable, so loseFocus is never called.
      */
     public void setSelectedWithoutClick(FocusableItem item) {
         for (int i = 0; i < items.size(); i++) {

@@ -1,0 +1,232 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home slots of the launcher service: the three bottom apps, the custom collect, the apps the
+ * user keeps in the big recommend and widget slots, and the recommendations of the server
+ * (cached, then refreshed; a new list is broadcast as com.calvatix.launcher.recommend.change.action).
+ */
+public class HomeRecommendManager {
+
+    public static final String RECOMMEND_URL = "http://api.launcher.example/api/recommend?channel=";
+
+    public final Context context;
+    public final SharedPreferences prefs;
+    public ArrayList<SuggestAppBean> suggestApps = new ArrayList<SuggestAppBean>();
+    public List<ParcelableString> widgets = new ArrayList<ParcelableString>();
+
+    public HomeRecommendManager(Context context) {
+        this.context = context;
+        this.prefs = context.getSharedPreferences("calvatix_launcher_recommend", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Reads the cached recommendations, then asks the server for new ones.
+     */
+    public void loadRecommendData() {
+        parseRecommend(prefs.getString("recommend_data", null));
+        RequestManager.getInstance().getJson(RECOMMEND_URL + AppHelper.getChannel(context), new RequestManager.ResponseListener() {
+            @Override
+            public void onSuccess(Object response) {
+                if (parseRecommend((String) response)) {
+                    prefs.edit().putString("recommend_data", (String) response).commit();
+                    Intent intent = new Intent("com.calvatix.launcher.recommend.change.action");
+                    intent.putParcelableArrayListExtra("com.calvatix.launcher.recommend.change.extra", loadSuggestApps());
+                    context.sendBroadcast(intent);
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+            }
+        });
+    }
+
+    /**
+     * {"data": [SuggestAppBean...], "widgets": ["package"...]}; false when it does not parse.
+     */
+    public synchronized boolean parseRecommend(String body) {
+        if (TextUtils.isEmpty(body)) {
+            return false;
+        }
+        try {
+            JSONObject json = new JSONObject(body);
+            JSONArray data = json.getJSONArray("data");
+            ArrayList<SuggestAppBean> apps = new ArrayList<SuggestAppBean>();
+            for (int i = 0; i < data.length(); i++) {
+                SuggestAppBean bean = SuggestAppBean.fromJson(data.getJSONObject(i));
+                if (bean != null) {
+                    apps.add(bean);
+                }
+            }
+            List<ParcelableString> widgetList = new ArrayList<ParcelableString>();
+            JSONArray widgetArray = json.optJSONArray("widgets");
+            if (widgetArray != null) {
+                for (int i = 0; i < widgetArray.length(); i++) {
+                    ParcelableString item = new ParcelableString();
+                    item.value = widgetArray.getString(i);
+                    widgetList.add(item);
+                }
+            }
+            suggestApps = apps;
+            widgets = widgetList;
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public synchronized ArrayList<SuggestAppBean> loadSuggestApps() {
+        return new ArrayList<SuggestAppBean>(suggestApps);
+    }
+
+    public synchronized List<ParcelableString> loadWidgets() {
+        return new ArrayList<ParcelableString>(widgets);
+    }
+
+    public void saveBigRecommendApp(int order, AppInfo2 app) {
+        saveApp("big_recommend_" + order, app);
+        context.sendBroadcast(new Intent("com.calvatix.launcher.recommend.add.action"));
+    }
+
+    public AppInfo2 getBigRecommendApp(int order) {
+        return loadApp("big_recommend_" + order);
+    }
+
+    public boolean setBigRecommendEnabled(int order, boolean enabled) {
+        return prefs.edit().putBoolean("big_recommend_enabled_" + order, enabled).commit();
+    }
+
+    public boolean isBigRecommendEnabled(int order) {
+        return prefs.getBoolean("big_recommend_enabled_" + order, true);
+    }
+
+    public void saveWidgetApp(int order, AppInfo2 app) {
+        saveApp("widget_app_" + order, app);
+    }
+
+    public AppInfo2 getWidgetApp(int order) {
+        return loadApp("widget_app_" + order);
+    }
+
+    public boolean setWidgetEnabled(int order, boolean enabled) {
+        return prefs.edit().putBoolean("widget_enabled_" + order, enabled).commit();
+    }
+
+    public boolean isWidgetEnabled(int order) {
+        return prefs.getBoolean("widget_enabled_" + order, true);
+    }
+
+    public AppItemInfo getCustomCollect() {
+        String json = prefs.getString("custom_collect", null);
+        return json == null ? null : AppItemInfo.fromJson(json);
+    }
+
+    /**
+     * null clears the slot.
+     */
+    public void saveCustomCollect(AppItemInfo info) {
+        prefs.edit().putString("custom_collect", info == null ? null : itemToJson(info).toString()).commit();
+    }
+
+    /**
+     * The bottom slots, each with its index; a slot never set is absent.
+     */
+    public synchronized List<AppItemInfo> getBottomApps() {
+        List<AppItemInfo> items = new ArrayList<AppItemInfo>();
+        try {
+            JSONArray array = new JSONArray(prefs.getString("bottom_apps", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                AppItemInfo item = AppItemInfo.fromJson(array.getString(i));
+                if (item != null) {
+                    items.add(item);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return items;
+    }
+
+    /**
+     * Puts the item in its index's slot, in place of what was there; save writes it to storage.
+     */
+    public synchronized void saveBottomApp(AppItemInfo info, boolean save) {
+        List<AppItemInfo> items = getBottomApps();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).index == info.index) {
+                items.remove(i);
+            }
+        }
+        items.add(info);
+        if (save) {
+            JSONArray array = new JSONArray();
+            for (AppItemInfo item : items) {
+                array.put(itemToJson(item).toString());
+            }
+            prefs.edit().putString("bottom_apps", array.toString()).commit();
+        }
+    }
+
+    public static JSONObject itemToJson(AppItemInfo info) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("mIndex", info.index);
+            json.put("mPackageName", info.packageName == null ? "" : info.packageName);
+            json.put("mClassName", info.className == null ? "" : info.className);
+            json.put("mType", info.type);
+            json.put("mFolderType", info.folderType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    public void saveApp(String key, AppInfo2 app) {
+        prefs.edit().putString(key, app == null ? null : app.toJson().toString()).commit();
+    }
+
+    /**
+     * Reads back what AppInfo2.toJson wrote.
+     */
+    public AppInfo2 loadApp(String key) {
+        String value = prefs.getString(key, null);
+        if (value == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            AppInfo2 app = new AppInfo2();
+            app.packageName = json.optString("mPackageName", null);
+            app.className = json.optString("mClassName", null);
+            app.label = json.optString("mLabel", null);
+            app.type = json.optInt("mType", 3);
+            app.lastUpdateTime = json.optLong("mLastUpdatetime");
+            app.newInstall = json.optInt("mNewInstall");
+            app.useTime = json.optInt("mUseTime");
+            app.recommend = json.optInt("mRecommend");
+            app.iconPath = json.optString("mIconPath", null);
+            app.apkPath = json.optString("mApkPath", null);
+            app.pinyin = json.optString("mPinyin", null);
+            app.kinds = json.optString("mKinds", null);
+            return app;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
