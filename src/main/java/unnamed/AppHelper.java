@@ -818,14 +818,14 @@ public class AppHelper {
 		AppGlobal i = AppGlobal.instance;
 		// Double-checked creation under the AppGlobal lock, so concurrent installs share one
 		// helper.
-		if (i.installHelper == null) {
+		if (i.apkInstallHelper == null) {
 			synchronized (i) {
-				if (i.installHelper == null) {
-					i.installHelper = new ApkInstallHelper(i.getApplicationContext());
+				if (i.apkInstallHelper == null) {
+					i.apkInstallHelper = new ApkInstallHelper(i.getApplicationContext());
 				}
 			}
 		}
- 		ApkInstallHelper helper = i.installHelper;
+ 		ApkInstallHelper helper = i.apkInstallHelper;
 		if (helper != null) {
 			// The preference "market.install.mode" is 1 to try the system installer first and 0 to
 			// try the silent path first. A missing preference counts as 1.
@@ -897,7 +897,7 @@ public class AppHelper {
 				String packageName = context.getPackageName();
 				String authority = packageName + ".provider";
 				File apkFile = new File(apkName);
-				Uri uri = FileProvider.a(context, authority).b(apkFile); 
+				Uri uri = FileProvider.getUriForFile(context, authority, apkFile);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			}else{
 				intent.setDataAndType(Uri.fromFile(new File(apkName)),  

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable pairing one AppEntry and an array of them, tagged by flag and a move switch.
+ * Parcelable pairing one AppInfo2 and an array of them, tagged by flag and a move switch.
  */
 public class AppInfoBean implements Parcelable {
 	public int flag = 0;
 	public boolean moveEnable = true;
-	public AppEntry appInfoBean;
+	public AppInfo2 appInfoBean;
 
 	public boolean isFlagInFirstRange(){
 		return flag >= 1 && flag <= 8;
@@ -23,7 +23,7 @@ public class AppInfoBean implements Parcelable {
 		return flag >= 1001 && flag <= 1006;
 	}
 
-	public AppEntry[] appInfoBeans;
+	public AppInfo2[] appInfoBeans;
 
 	/**
 	 * Reads in the order writeToParcel writes: flag, moveEnable as 0 or 1, appInfoBean, then the
@@ -35,18 +35,18 @@ public class AppInfoBean implements Parcelable {
 			appInfo.flag = source.readInt();
 			// Any value other than 1 reads as false.
 			appInfo.moveEnable = (source.readInt() == 1);
-			appInfo.appInfoBean = (AppEntry) source.readParcelable(AppEntry.class.getClassLoader());
-			Parcelable[] parcelables = source.readParcelableArray(AppEntry.class.getClassLoader());
+			appInfo.appInfoBean = (AppInfo2) source.readParcelable(AppInfo2.class.getClassLoader());
+			Parcelable[] parcelables = source.readParcelableArray(AppInfo2.class.getClassLoader());
 			if (parcelables == null)
 				appInfo.appInfoBeans = null;
 			else {
-				appInfo.appInfoBeans = new AppEntry[parcelables.length];
+				appInfo.appInfoBeans = new AppInfo2[parcelables.length];
 				for (int i=0; i<parcelables.length; i++) {
-					// Null or non-AppEntry elements leave their slot null, so the array keeps its
+					// Null or non-AppInfo2 elements leave their slot null, so the array keeps its
 					// length and indices.
-					if(parcelables[i] == null || !(parcelables[i] instanceof AppEntry))
+					if(parcelables[i] == null || !(parcelables[i] instanceof AppInfo2))
 						continue;
-					appInfo.appInfoBeans[i] = (AppEntry) parcelables[i];
+					appInfo.appInfoBeans[i] = (AppInfo2) parcelables[i];
 				}
 			}
 

@@ -139,7 +139,7 @@ public class AppInfoDialog extends AlertDialog {
           Bitmap bmp = null;
           if (app.iconPath != null) {
             AppGlobal ag = (AppGlobal) getContext().getApplicationContext();
-            bmp = ag.getThemeManager().loadBitmap(app.iconPath, iconLoadListener);
+            bmp = ag.getImageLoader().loadBitmap(app.iconPath, iconLoadListener);
           }
           iconView.setImageBitmap(bmp);
         }

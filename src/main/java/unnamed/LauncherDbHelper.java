@@ -58,11 +58,11 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 			columns[0] = "packagename";
 			columns[1] = "type";
 			columns[2] = "newinstall";
-			Cursor appCursor = CommonParams.queryTable(oldDb, "app_list", columns, null, null, null, null, null);
+			Cursor appCursor = Analytics.query(oldDb, "app_list", columns, null, null, null, null, null);
 			ArrayList appList = new ArrayList();
 			if (appCursor != null) {
 				while (appCursor.moveToNext()) {
-					AppBean bean = new AppBean();
+					AppInfo2 bean = new AppInfo2();
 					bean.packageName = appCursor.getString(0);
 					bean.type = appCursor.getInt(1);
 					bean.newInstall = appCursor.getInt(2);
@@ -76,22 +76,22 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 				ContentValues[] appValues = new ContentValues[size];
 				for (int i = 0; i < size; i++) {
 					ContentValues values = new ContentValues();
-					AppBean bean = (AppBean) appList.get(i);
+					AppInfo2 bean = (AppInfo2) appList.get(i);
 					values.put("packagename", bean.packageName);
 					values.put("type", Integer.valueOf(bean.type));
 					values.put("newinstall", Integer.valueOf(bean.newInstall));
 					appValues[i] = values;
 				}
 				
-				CommonParams.insertRows(dbn, "app_list", appValues);
+				Analytics.bulkInsert(dbn, "app_list", appValues);
 			}
 			
 			columns = new String[]{"packagename", "classname"};
-			Cursor blackCursor = CommonParams.queryTable(oldDb, "black_list", columns, null, null, null, null, null);
+			Cursor blackCursor = Analytics.query(oldDb, "black_list", columns, null, null, null, null, null);
 			ArrayList blackList = new ArrayList();
 			if (blackCursor != null) {
 				while (blackCursor.moveToNext()) {
-					AppBean bean = new AppBean();
+					AppInfo2 bean = new AppInfo2();
 					bean.packageName = blackCursor.getString(0);
 					bean.className = blackCursor.getString(1);
 					blackList.add(bean);
@@ -105,17 +105,17 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 				ContentValues[] blackValues = new ContentValues[size];
 				for (int i = 0; i < size; i++) {
 					ContentValues values = new ContentValues();
-					AppBean bean = (AppBean) blackList.get(i);
+					AppInfo2 bean = (AppInfo2) blackList.get(i);
 					values.put("packagename", bean.packageName);
 					values.put("classname", bean.className);
 					blackValues[i] = values;
 				}
 				
-				CommonParams.insertRows(dbn, "black_list", blackValues);
+				Analytics.bulkInsert(dbn, "black_list", blackValues);
 			}
 			
 			columns = new String[]{"name", "parent_id", ""};
-			Cursor cityCursor = CommonParams.queryTable(oldDb, "city", columns, null, null, null, null, null);
+			Cursor cityCursor = Analytics.query(oldDb, "city", columns, null, null, null, null, null);
 			ArrayList cityList = new ArrayList();
 			if (cityCursor != null) {
 				while (cityCursor.moveToNext()) {
@@ -142,7 +142,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 					cityValues[index] = values;
 				}
 				
-				CommonParams.insertRows(dbn, "city", cityValues);
+				Analytics.bulkInsert(dbn, "city", cityValues);
 			}
 			
 			oldDb.close();

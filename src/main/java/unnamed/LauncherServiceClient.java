@@ -303,7 +303,7 @@ public class LauncherServiceClient {
     public SystemDef.WifiStatus getWifiStatus() {
         if (bound && launcherService != null) {
             try {
-                int flag = launcherService.getWifiStatusForTitle();
+                String flag = launcherService.getWifiStatusForTitle();
                 // The flag is mapped to the enum; any exception along the way yields null.
                 return SystemDef.WifiStatus.valueOf(flag);
 

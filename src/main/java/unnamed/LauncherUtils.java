@@ -16,8 +16,18 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.ILauncherService;
 import com.calvatix.launcher.R;
@@ -136,19 +146,16 @@ public class LauncherUtils {
 	 * configuration.
 	 */
 	public static void initImageLoader(Context context) {
-		if (ImageLoaderImpl.getInstance().configuration != null) return;
+		if (ImageLoader.getInstance().isInited()) return;
 
 		// The application context is used so the loader does not hold on to an Activity.
 		if (!(context instanceof Application)) {
 			context = context.getApplicationContext();
 		}
 
-		int memoryClass;
-		int memoryCacheSize;
-
 		// Primary cache is the internal cache dir's "images" subfolder, or the cache dir itself if
 		// mkdir fails.
-		File cacheDir = LoaderUtils.getCacheDirectory(context, false);
+		File cacheDir = StorageUtils.getCacheDirectory(context, false);
 		File dirOfImages = new File(cacheDir, "images");//图片缓存目录
 		if (!dirOfImages.exists()) {
 			if (dirOfImages.mkdir()) cacheDir = dirOfImages;
@@ -161,111 +168,31 @@ public class LauncherUtils {
 			if (reserveCacheDirOfImages1.mkdir()) reserveCacheDir1 = reserveCacheDirOfImages1;
 		} else reserveCacheDir1 = reserveCacheDirOfImages1;
 
-		Md5Base36Hasher hasher = new Md5Base36Hasher();
-		ImageDiskCache diskCache = null;
+		Md5FileNameGenerator hasher = new Md5FileNameGenerator();
+		DiskCache diskCache = null;
 		try {
-			// Disk limit 50 * 1024 * 1024 = 52,428,800 bytes. On IOException a StrictLineDiskCache
+			// Disk limit 50 * 1024 * 1024 = 52,428,800 bytes. On IOException an unlimited cache
 			// over the same directories is used instead.
-			diskCache = new SizeLimitedDiskCache(reserveCacheDir1, cacheDir, hasher, 50 * 1024 * 1024, 0);
+			diskCache = new LruDiskCache(reserveCacheDir1, cacheDir, hasher, 50 * 1024 * 1024, 0);
 		} catch (IOException e) {
-			Logger.logError(e);
+			L.e(e);
 			reserveCacheDir1 = getCacheDirectory(context, true);
-			diskCache = new StrictLineDiskCache(reserveCacheDir1, cacheDir, hasher);
+			diskCache = new UnlimitedDiskCache(reserveCacheDir1, cacheDir, hasher);
 		}
 
-		ImageLoaderSettings.Builder builder = new ImageLoaderSettings.Builder(context);
-		// These overlap warnings are only logged, never thrown.
-		if (builder.taskExecutor != null || builder.taskExecutorForCachedImages != null) {
-			Logger.logWithLevel(5, null, "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-		builder.threadPoolSize = 3;
-		if (builder.diskCacheFileNameGenerator != null) {
-			Logger.logWithLevel(5, null, "diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-		}
-		builder.diskCache = diskCache;//sd卡缓存区域
-		if (builder.memoryCache != null) {
-			Logger.logWithLevel(5, null, "memoryCache() and memoryCacheSize() calls overlap each other");
-		}
-		// Because this is nonzero, it is used instead of the memory-class estimate further down.
-		builder.memoryCacheSize = 4 * 1024 * 1024;
-		// Makes the memory cache get wrapped in KeyMatchingMemoryCache below.
-		builder.denyCacheImageMultipleSizesInMemory = true;
-		QueueProcessingType type = QueueProcessingType.FIFO;
-		if (builder.taskExecutor != null || builder.taskExecutorForCachedImages != null) {
-			Logger.logWithLevel(5, null, "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-		builder.tasksProcessingType = type;//执行顺序
-
-		// Executors are built only when none were supplied; a supplied one is marked custom.
-		if (builder.taskExecutor == null) {
-			builder.taskExecutor = LoaderUtils.createExecutor(3, builder.threadPoolSize, type);
-		} else {
-			builder.customExecutor = true;
-		}
-
-		if (builder.taskExecutorForCachedImages == null) {
-			builder.taskExecutorForCachedImages = LoaderUtils.createExecutor(3, builder.threadPoolSize, builder.tasksProcessingType);
-		} else {
-			builder.customExecutorForCachedImages = true;
-		}
-
-		// diskCache is always assigned above, so this default branch does not run in this method.
-		if (builder.diskCache == null) {
-			if (builder.diskCacheFileNameGenerator == null) {
-				builder.diskCacheFileNameGenerator = new DefaultFileNameGenerator();
-			}
-
-			File reserveCacheDir = LoaderUtils.getCacheDirectory(builder.context, false);
-			File dirOfImages2 = new File(reserveCacheDir, "uil-images");
-			if (!dirOfImages2.exists() && !dirOfImages2.mkdir()) {
-				dirOfImages2 = reserveCacheDir;
-			}
-
-			File reserveCacheDir2 = LoaderUtils.getCacheDirectory(builder.context, true);
-			builder.diskCache = new StrictLineDiskCache(reserveCacheDir2, dirOfImages2, builder.diskCacheFileNameGenerator);
-		}
-
-		if (builder.memoryCache == null) {
-			memoryCacheSize = builder.memoryCacheSize;
-			if (memoryCacheSize == 0) {
-				// an eighth of the app's memory class, the large one for large-heap apps
-				ActivityManager activityManager = (ActivityManager) builder.context.getSystemService(Context.ACTIVITY_SERVICE);
-				memoryClass = activityManager.getMemoryClass();
-				if ((builder.context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
-					memoryClass = activityManager.getLargeMemoryClass();
-				}
-				// Example: a memory class of 64 gives 64 * 1024 * 1024 / 8 = 8,388,608 bytes.
-				memoryCacheSize = memoryClass * 1024 * 1024 / 8;
-			}
-			builder.memoryCache = new SizedMemoryCache(memoryCacheSize);
-		}
-
-		if (builder.denyCacheImageMultipleSizesInMemory) {
-			builder.memoryCache = new KeyMatchingMemoryCache(builder.memoryCache, new KeyComparator());
-		}
-
-		if (builder.downloader == null)
-			builder.downloader = new DefaultImageDownloader(builder.context);
-
-		if (builder.decoder == null)
-			builder.decoder = new DefaultImageDecoder(false);
-
-		if (builder.defaultDisplayImageOptions == null)
-			builder.defaultDisplayImageOptions = new ImageDisplayOptions.Builder().build();
-
-		// Built before taking the lock; only the first caller's configuration is installed.
-		ImageLoaderSettings configuration = new ImageLoaderSettings(builder, null);
-		ImageLoaderImpl imageLoader = ImageLoaderImpl.getInstance();
-		// Two threads racing here cannot both install; the later one only logs a warning.
-		synchronized (imageLoader) {
-			if (imageLoader.configuration == null) {
-				Logger.logMessage("Initialize ImageLoader with configuration");
-				imageLoader.engine = new LoaderEngine(configuration);
-				imageLoader.configuration = configuration;
-			} else {
-				Logger.logWithLevel(5, null, "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-			}
-		}
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.diskCache(diskCache)//sd卡缓存区域
+				.memoryCacheSize(4 * 1024 * 1024)
+				.denyCacheImageMultipleSizesInMemory()
+				.tasksProcessingOrder(QueueProcessingType.FIFO)//执行顺序
+				.imageDownloader(new BaseImageDownloader(context) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(ServerConfig.rewrite(imageUri), extra);
+					}
+				});
+		ImageLoader.getInstance().init(builder.build());
 	}
 
 	public static String toFileUri(String path) {
@@ -330,16 +257,16 @@ public class LauncherUtils {
 	 * The same default icon covers loading, empty URI and failure. RGB_565 uses 2 bytes per pixel
 	 * instead of 4.
 	 */
-	public static ImageDisplayOptions createDisplayOptions() {
-		ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
-		builder.imageResOnLoading = R.drawable.default_icon;
-		builder.imageResForEmptyUri = R.drawable.default_icon;
-		builder.imageResOnFail = R.drawable.default_icon;
-		builder.cacheInMemory = true;
-		builder.cacheOnDisk = true;
-		builder.considerExifParams = true;
+	public static DisplayImageOptions createDisplayOptions() {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.default_icon);
+		builder.showImageForEmptyUri(R.drawable.default_icon);
+		builder.showImageOnFail(R.drawable.default_icon);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		ImageDisplayOptions options = builder.build();
+		DisplayImageOptions options = builder.build();
 		return options;
 	}
 
@@ -403,9 +330,9 @@ public class LauncherUtils {
 	 * Fetches the image into the disk cache with no listener attached.
 	 */
 	public static void preloadImage(String iconUrl) {
-		ImageLoaderImpl imageLoader = ImageLoaderImpl.getInstance();
-		ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
-		builder.cacheOnDisk = true;
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheOnDisk(true);
 		imageLoader.loadImage(iconUrl, builder.build(), null);
 	}
 

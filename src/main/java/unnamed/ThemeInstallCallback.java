@@ -31,7 +31,7 @@ public class ThemeInstallCallback implements InstallEngine.InstallListener {
         // The "xiaomi" theme is applied only when the first-start flag is false; that flag
         // defaults to true, so with no stored value nothing is set.
         if (theme.name().equals("xiaomi")) {
-            Context context = AppGlobal.appContext;
+            Context context = AppGlobal.instance;
             boolean firstStart;
             synchronized (LauncherSettings.class) {
                 firstStart = context.getSharedPreferences("calvatix_launcher_general", 0)
@@ -39,13 +39,13 @@ public class ThemeInstallCallback implements InstallEngine.InstallListener {
             }
             if (!firstStart) {
                 ThemeManager.getInstance().setCurrentTheme(theme);
-                LauncherSettings.setThemeByConfig(AppGlobal.appContext, themeBean.getName());
-                LauncherSettings.setWallpaperByConfig(AppGlobal.appContext, "");
+                LauncherSettings.setThemeByConfig(AppGlobal.instance, themeBean.getName());
+                LauncherSettings.setWallpaperByConfig(AppGlobal.instance, "");
             }
         } else {
             ThemeManager.getInstance().setCurrentTheme(theme);
-            LauncherSettings.setThemeByConfig(AppGlobal.appContext, themeBean.getName());
-            LauncherSettings.setWallpaperByConfig(AppGlobal.appContext, "");
+            LauncherSettings.setThemeByConfig(AppGlobal.instance, themeBean.getName());
+            LauncherSettings.setWallpaperByConfig(AppGlobal.instance, "");
         }
         if (callback != null) {
             // The callback must be a LoadingCallbackAdapter or this cast fails; starting home is

@@ -68,7 +68,7 @@ public class WallpaperLoadListener implements ImageLoadingListener {
                         //设置壁纸
                         WallpaperStore.getInstance().applyWallpaper(newFilePath, true, false);
                         //记录下配置
-                        LauncherSettings.setWallpaperByConfig(AppGlobal.context, name);
+                        LauncherSettings.setWallpaperByConfig(AppGlobal.instance, name);
 
                     }
                 }

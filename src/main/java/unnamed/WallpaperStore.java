@@ -24,14 +24,14 @@ public class WallpaperStore {
    public Context context;
 
    /**
-    * Created once, lazily, with AppGlobal.appContext. The null check is repeated inside the lock
+    * Created once, lazily, with AppGlobal.instance. The null check is repeated inside the lock
     * so two racing callers build only one instance.
     */
    public static WallpaperStore getInstance() {
       if(instance == null) {
          synchronized(WallpaperStore.class) {
             if(instance == null) {
-               instance = new WallpaperStore(AppGlobal.appContext);
+               instance = new WallpaperStore(AppGlobal.instance);
             }
          }
       }

@@ -29,6 +29,7 @@ import unnamed.ViewHolder;
  */
 public class AppGlobal extends MultiDexApplication {
     public static String channel;
+    public static String flavor;
     public static AppGlobal instance;
     public ViewHolder viewHolder;
     public LinkedList<String> recentPackages = new LinkedList<String>();

@@ -45,6 +45,7 @@ import unnamed.LaunchIntentCallback;
 import unnamed.LaunchItem;
 import unnamed.LaunchPromptCallback;
 import unnamed.LauncherServiceClient;
+import unnamed.LauncherUtils2;
 import unnamed.Page;
 import unnamed.PageManager;
 import unnamed.RadioPage;
@@ -80,7 +81,7 @@ public class CalvatixHomeAct extends BaseActivity {
                     // 屏保目录非空时才启动屏保
                     boolean hasFolder;
                     try {
-                        File saverDir = new File(saverManager.getSaverDir());
+                        File saverDir = new File(saverManager.getScreenSaverDir());
                         hasFolder = saverDir.isDirectory() && saverDir.list().length > 0;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -102,7 +103,7 @@ public class CalvatixHomeAct extends BaseActivity {
             } else if ("com.calvatix.launcher.app.change".equals(action)) {
                 String pName = intent.getStringExtra("com.calvatix.launcher.app.change.packagename");
                 if (!TextUtils.isEmpty(pName)) {
-                    AppGlobal.instance.getThemeManager().getDiskStore().clearDiskOption(pName);
+                    AppGlobal.instance.getImageLoader().getDiskStore().clearDiskOption(pName);
                 }
             } else if ("com.calvatix.launcher_screensavaer.action".equals(action)) {
                 try {
@@ -321,7 +322,7 @@ public class CalvatixHomeAct extends BaseActivity {
             return;
         }
         Log.e("CalvatixHomeAct", "onCreate  .. ");
-        ViewHolder holder = AppGlobal.instance.loadingCache;
+        ViewHolder holder = AppGlobal.instance.viewHolder;
         if (holder != null) {
             Log.e("CalvatixHomeAct", "onCreate  .. mLoadingCache!=null");
             setContentView(holder.view);
@@ -341,7 +342,7 @@ public class CalvatixHomeAct extends BaseActivity {
 
         if (holder != null) {
             holder.view = null;
-            AppGlobal.instance.loadingCache = null;
+            AppGlobal.instance.viewHolder = null;
             ThemeSplashView splashView = new ThemeSplashView(this);
             splashView.presenter = (frameManager);
             splashView.checkThemeUpdate();
@@ -386,7 +387,7 @@ public class CalvatixHomeAct extends BaseActivity {
         }
 
         try {
-            String dir = SystemDef.screenshotDir;
+            String dir = LauncherUtils2.getStoragePath();
             File file = new File(dir);
             Analytics.clearDir(file);
         } catch (Exception e) {
@@ -403,7 +404,7 @@ public class CalvatixHomeAct extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageLoader3 loader = AppGlobal.instance.getThemeManager();
+        ImageLoader3 loader = AppGlobal.instance.getImageLoader();
         if (loader.memoryCache != null) {
             if (ImageMemoryCache.weakCache != null) {
                 ImageMemoryCache.weakCache.clear();

@@ -21,19 +21,21 @@ import com.calvatix.launcher.style.Theme;
 import com.calvatix.launcher.util.ChannelConfig;
 import com.calvatix.themer.Config;
 import com.calvatix.themer.ThemeHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import unnamed.AgedHomePage;
 import unnamed.Analytics;
 import unnamed.AppleTvHomePage;
 import unnamed.DataFetcher;
-import unnamed.DisplayImageOptions;
 import unnamed.DreamFrame;
 import unnamed.HomePage;
-import unnamed.ImageLoader;
+import unnamed.ImageSource;
 import unnamed.IosMainFrame;
 import unnamed.LauncherSettings;
 import unnamed.LauncherUtils;
 import unnamed.LoadCallback;
+import unnamed.LoadingCallbackAdapter;
 import unnamed.MainFrame;
 import unnamed.PlainPage;
 import unnamed.ScreenScaler;
@@ -109,7 +111,7 @@ public class LoadingAct extends Activity {
         }
         contentTV.setText(content);
 
-        SplashManager splashManager = new SplashManager(this, AppGlobal.splashConfig);
+        SplashManager splashManager = new SplashManager(this, AppGlobal.channel);
         // The cached splash is read before requestSplashes is called; with no cached bitmap the
         // theme drawable is shown.
         Bitmap bitmap = splashManager.loadCachedBitmap();
@@ -124,8 +126,8 @@ public class LoadingAct extends Activity {
         framePage.addView(loadingLayout);
 
         // 设置壁纸
-        String wallpaperUrl = WallpaperStore.getInstance().resolveCurrentWallpaper();
-        Bitmap bmp = Analytics.decodeBitmap(LoadingAct.this, wallpaperUrl, null);
+        ImageSource wallpaperUrl = WallpaperStore.getInstance().resolveCurrentWallpaper();
+        Bitmap bmp = Analytics.loadSourceBitmap(LoadingAct.this, wallpaperUrl, null);
         // A null decode leaves the wallpaper view with its layout default background.
         if(bmp != null){
             Drawable wallpaperDrawable = new BitmapDrawable(getResources(), bmp);
@@ -134,7 +136,7 @@ public class LoadingAct extends Activity {
 
         // Published before any theme work, so the holder exists by the time StartHomeRunnable is
         // posted.
-        AppGlobal.instance.homeViewHolder = new ViewHolder(layout);
+        AppGlobal.instance.viewHolder = new ViewHolder(layout);
 
         //渠道包设置对应与配置文件相同的壁纸
         String wallpaperByXml = LauncherUtils.channelConfig.getWallpaper();
@@ -152,15 +154,15 @@ public class LoadingAct extends Activity {
             if(!wallpaperByXml.equals(wallpaperByConfig)){
                 Log.e("LCZ-->","开始加载壁纸:"+wallpaperByXml);
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                DisplayImageOptions.DisplayImageOptionsBuilder builder = new DisplayImageOptions.DisplayImageOptionsBuilder();
-                builder.cacheOnDisk = true;
+                DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+                builder.cacheOnDisk(true);
                 imageLoader.loadImage(wallpaperByXml, builder.build(), new WallpaperLoadListener(wallpaperByXml));
                 ThemeManager.getInstance().currentTheme.name();
             }
         }
 
         // 开始加载
-        LoadCallback loadCallback = new LoadCallback() {
+        LoadCallback loadCallback = new LoadingCallbackAdapter(LoadingAct.this) {
             @Override
             public void onLoaded() {
                 runOnUiThread(new StartHomeRunnable(LoadingAct.this));
