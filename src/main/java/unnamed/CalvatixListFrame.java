@@ -272,7 +272,7 @@ public class CalvatixListFrame extends HomeBackController {
      * if no entry matches, items is null, or the grid is already editing.
      */
     @Override
-    public void onAppMoved(AppBean appInfo) {
+    public void onAppMoved(AppInfo2 appInfo) {
         int pos = -1;
         for(int i = 0; items != null && i < items.size(); i++) {
             AppInfoBean entry = items.get(i);
@@ -559,7 +559,7 @@ public class CalvatixListFrame extends HomeBackController {
                 if(isVirtualPackage(item.appInfoBean.packageName)) {
                     getClickListener(item.appInfoBean.packageName).onClick(view);
                 } else {
-                    AppBean appInfo = item.appInfoBean;
+                    AppInfo2 appInfo = item.appInfoBean;
                     onAppItemClick(appInfo);
                 }
             } else if(item.isFlagInFirstRange()){
@@ -624,7 +624,7 @@ public class CalvatixListFrame extends HomeBackController {
                     if(item.appInfoBean != null && isVirtualPackage(item.appInfoBean.packageName)) {
                         showAppMenu(item);
                     } else {
-                        AppBean appInfo = item.appInfoBean;
+                        AppInfo2 appInfo = item.appInfoBean;
                         showAppActionMenu(appInfo, false);
                     }
                 }
@@ -702,7 +702,7 @@ public class CalvatixListFrame extends HomeBackController {
                     itemView.titleView.setText(R.string.e_item_title_clear_memory);
                 } else if(item.isFlagZero()) {
                     if(item.appInfoBean != null) {
-                        AppBean bean = item.appInfoBean;
+                        AppInfo2 bean = item.appInfoBean;
                         // The cached icon is used first. Otherwise loadIcon supplies the drawable
                         // shown now.
                         Drawable icon = getCachedIcon(bean.packageName);

@@ -480,4 +480,27 @@ public class LauncherServiceClient {
 
         return false;
     }
+
+    /**
+     * After an install or removal: the service classifies the apps again.
+     */
+    public void refresh() {
+        if (bound && launcherService != null) {
+            try {
+                launcherService.classfyApplications();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void usbDeviceMount(String point) {
+        if (bound && launcherService != null) {
+            try {
+                launcherService.usbDeviceMount(point);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
 }

@@ -29,7 +29,7 @@ public class LauncherUtils2
 {
     public static Class resourceClass = null;
 
-    public static void addAgedThemeShowApp(Context context, AppBean appBean)
+    public static void addAgedThemeShowApp(Context context, AppInfo2 appBean)
     {
         SharedPreferences preferences = context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE);
         String shownApps = preferences.getString("aged_theme_show_app", "");
@@ -215,7 +215,7 @@ public class LauncherUtils2
         {
             CalvatixHomeAct.FrameFactory factory = (CalvatixHomeAct.FrameFactory) host;
             String frameName = ThemeManager.getInstance().currentTheme.getFrameViewClass().getName();
-            View frameView = ((FragmentDelegate) factory.frameMap.get(frameName)).anchorLayout;
+            View frameView = ((AppGridController) factory.pageCache.get(frameName)).rootView;
             frameView.setDrawingCacheEnabled(true);
             frameView.buildDrawingCache(true);
             bitmap = Bitmap.createBitmap(frameView.getDrawingCache());
@@ -301,7 +301,7 @@ public class LauncherUtils2
     // Scales the focused item up (or back down) and moves it into its slot
     public static <T extends GalleryView2> void animateSelectedItem(GalleryView<T> galleryView, boolean focused)
     {
-        GalleryAnimations animations = new GalleryAnimations();
+        FocusAnimations animations = new FocusAnimations();
         T item = galleryView.getItem(galleryView.focusIndex);
         if (item != null)
         {
@@ -335,7 +335,7 @@ public class LauncherUtils2
                         translation = leftMargin - left;
                     }
                     itemView.animate().scaleX(1.1F).scaleY(1.1F).translationX(translation).setDuration(100L)
-                            .setListener(animations.new FocusAnimListener<>(galleryView, item, true)).start();
+                            .setListener(animations.new FocusRectAnimatorListener<>(galleryView, item, true)).start();
                 }
                 else
                 {
@@ -359,7 +359,7 @@ public class LauncherUtils2
                     }
                     float translation = leftMargin - left;
                     itemView.animate().scaleX(1.0F).scaleY(1.0F).translationX(translation).setDuration(100L)
-                            .setListener(animations.new FocusAnimListener<>(galleryView, item, false)).start();
+                            .setListener(animations.new FocusRectAnimatorListener<>(galleryView, item, false)).start();
                 }
             }
         }

@@ -25,7 +25,7 @@ public class OwnerMessageHandler extends Handler {
                 LauncherUtils.showToast(activity2.getString(R.string.app_uninstalled_accesspermission, new Object[]{AppHelper.getAppLabel(activity2, this.owner.pendingFileName)}));
             }
             try {
-                ((AppGlobal) this.owner.activity.getApplicationContext()).getAppData().refreshApps();
+                ((AppGlobal) this.owner.activity.getApplicationContext()).getAppData().refresh();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

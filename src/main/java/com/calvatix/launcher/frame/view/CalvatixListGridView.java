@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.calvatix.launcher.editmode.CalvatixListItemView;
 
-import unnamed.AppBean;
+import unnamed.AppInfo2;
 import unnamed.AppInfoBean;
 import unnamed.ScreenScaler;
 import unnamed.CalvatixListFrame;
@@ -140,9 +140,9 @@ public class CalvatixListGridView extends CalvatixGridView {
 								// non-empty pinyinAll. A non-letter first character shows "#". The
 								// hint hides 1 s after the last move.
 								if (item.isFlagZero()) {
-									AppBean b = item.appInfoBean;
+									AppInfo2 b = item.appInfoBean;
 									if (b != null) {
-										String pinyin = b.pinyinAll;
+										String pinyin = b.pinyin;
 										if (pinyin != null && pinyin.length() > 0) {
 											char c = pinyin.charAt(0);
 											if (Character.isLetter(c)) {

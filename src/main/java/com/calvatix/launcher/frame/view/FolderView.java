@@ -29,7 +29,7 @@ import com.calvatix.launcher.widget.page.PageView;
 
 import unnamed.AppGridController;
 import unnamed.AppHelper;
-import unnamed.AppBean;
+import unnamed.AppInfo2;
 import unnamed.AppleTvHomePage;
 import unnamed.DreamFrame;
 import unnamed.FolderAnimationListener;
@@ -64,7 +64,7 @@ public class FolderView extends RelativeLayout {
 	public HorizontalPageView pager;
 	public MainScrollBarView scrollBar;
 
-	public AppBean[] items;
+	public AppInfo2[] items;
 	public ImageLoader2 iconLoader;
 	public OnDismissListener dismissListener;
 
@@ -121,7 +121,7 @@ public class FolderView extends RelativeLayout {
 			
 			// Empty cells on the last page fall outside items and are ignored.
 			if (itemIndex >= 0 && itemIndex < FolderView.this.items.length) {
-				AppBean item = FolderView.this.items[itemIndex];
+				AppInfo2 item = FolderView.this.items[itemIndex];
 				if (FolderView.this.currentFrame != null && (FolderView.this.currentFrame instanceof AppGridController)) {
 					((AppGridController) FolderView.this.currentFrame).onAppItemClick(item);
 				}
@@ -144,7 +144,7 @@ public class FolderView extends RelativeLayout {
 				}
 				
 				if (i >= 0 && i < FolderView.this.items.length) {
-					AppBean app = FolderView.this.items[i];
+					AppInfo2 app = FolderView.this.items[i];
 					if (FolderView.this.currentFrame != null) {
 						if (FolderView.this.currentFrame instanceof AppGridController) {
 							if (pager.frontView != null && pager.frontView instanceof FolderItemGrid) {
@@ -582,7 +582,7 @@ public class FolderView extends RelativeLayout {
 			pageIndex -= 1;
 			// The back grid gets the ten slots of the new page, null past the end of items, before
 			// the animation brings it to the front.
-			AppBean[] dataHolder = new AppBean[10];
+			AppInfo2[] dataHolder = new AppInfo2[10];
 			for (int i = 0; i < 10; i++) {
 				int dataIndex = pageIndex * 10 + i;
 				if (dataIndex < items.length) {
@@ -615,7 +615,7 @@ public class FolderView extends RelativeLayout {
 		}
 		if (pageIndex + 1 < pageCount) {
 			pageIndex += 1;
-			AppBean[] dataHolder = new AppBean[10];
+			AppInfo2[] dataHolder = new AppInfo2[10];
 			for (int i = 0; i < 10; i++) {
 				int dataIndex = pageIndex * 10 + i;
 				if (dataIndex < items.length) {
@@ -829,12 +829,12 @@ public class FolderView extends RelativeLayout {
 		 * itemData may hold at most 10 entries, one per cell. With a null loader no cell is bound
 		 * and all ten are blanked.
 		 */
-		public void bindItems(AppBean[] itemData, ImageLoader2 iconLoader) {
+		public void bindItems(AppInfo2[] itemData, ImageLoader2 iconLoader) {
 			int measureI = 0;
 			if (iconLoader != null) {
 				for (measureI = 0; measureI < itemData.length; measureI++) {
 					cells[measureI].badge.setVisibility(View.INVISIBLE);
-					AppBean current = itemData[measureI];
+					AppInfo2 current = itemData[measureI];
 					if (current != null) {
 						// A package that is not installed gets a placeholder, then an icon from
 						// the virtual resource id or from iconPath, plus the badge.
@@ -844,7 +844,7 @@ public class FolderView extends RelativeLayout {
 							cells[measureI].icon.setImageDrawable(icon);
 						} else {
 							cells[measureI].icon.setImageResource(2131165415);
-							int virtualID = AppHelper.getVirtualIconResId(current.packageName);
+							int virtualID = AppHelper.getVirtualAppIconResId(current.packageName);
 							Drawable vicon = null;
 							if (virtualID != -1) {
 								vicon = getResources().getDrawable(virtualID);
@@ -883,7 +883,7 @@ public class FolderView extends RelativeLayout {
 	 * Requires buildLayout or buildLayoutWithBackground to have run, since highlight is used
 	 * unconditionally. Resets to page 0, cell 0.
 	 */
-	public void setData(AppBean[] itemData, ImageLoader2 iconLoader) {
+	public void setData(AppInfo2[] itemData, ImageLoader2 iconLoader) {
 		// A null array is ignored and the previous data stays.
 		if (itemData == null) {
 			return;
@@ -899,7 +899,7 @@ public class FolderView extends RelativeLayout {
 			pageCount += 1;
 		}
 		if (pager != null) {
-			AppBean[] dataHolder = new AppBean[10];
+			AppInfo2[] dataHolder = new AppInfo2[10];
 			for (int i = 0; i < 10; i++) {
 				if (i < items.length) {
 					dataHolder[i] = items[i];

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calvatix.launcher.R;
 
-import unnamed.AppBean;
+import unnamed.AppInfo2;
 import unnamed.CommonUtils;
 import unnamed.FocusChangeListener;
 import unnamed.ImageLoader2;
@@ -214,7 +214,7 @@ public class MainRecommendItem extends RelativeLayout implements FocusChangeList
         this.focusMode = focusMode;
     }
     
-    public void setFolder(AppBean[] info, ImageLoader2 imageLoader) {
+    public void setFolder(AppInfo2[] info, ImageLoader2 imageLoader) {
     	contentImage.setVisibility(View.INVISIBLE);
         folderIcon.setVisibility(View.VISIBLE);
         folderIcon.setAppInfoBeans(info, imageLoader);
