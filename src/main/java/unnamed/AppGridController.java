@@ -92,7 +92,7 @@ public abstract class AppGridController extends BasePage {
                                 onAppMoved(appInfo);
                                 appMoved = true;
                             }
-                            CommonParams.trackEvent(activity, Event$PageNew.Menu, "移动应用", "", 0L);
+                            Analytics.trackEvent(activity, Event$PageNew.Menu, "移动应用", "", 0L);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -132,7 +132,7 @@ public abstract class AppGridController extends BasePage {
                             } else {
                                 // Uninstall the app via a system dialog
                                 AppHelper.uninstallPackage(activity, appInfo.packageName);
-                                CommonParams.trackEvent(activity, Event$PageNew.Menu, "卸载应用", "", 0L);
+                                Analytics.trackEvent(activity, Event$PageNew.Menu, "卸载应用", "", 0L);
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -204,7 +204,7 @@ public abstract class AppGridController extends BasePage {
                     case 5:
                         try {
                             // Retrieve the current home app package
-                            String currentDefault = CommonParams.getHomePackage(activity);
+                            String currentDefault = Analytics.getBootPackage(activity);
                             String targetPackage = appInfo != null ? appInfo.packageName : "";
                             String targetClass = (appInfo != null ? appInfo.className : "");
                             // Fall back to the app's launcher class name if it is missing
@@ -215,7 +215,7 @@ public abstract class AppGridController extends BasePage {
                             // return skips the rest of the listener.
                             if (currentDefault.equals(targetPackage)) {
                                 // If already the home app, clear the setting
-                                CommonParams.setHomeApp(activity, "", "");
+                                Analytics.setAppAutoStart(activity, "", "");
                                 LauncherUtils.showToastResId(activity, 2131427410);
                                 return;
                             }
@@ -232,7 +232,7 @@ public abstract class AppGridController extends BasePage {
                                 msgDialog.callback = new MessageDialog.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        CommonParams.setHomeApp(activity, pkg, cls);
+                                        Analytics.setAppAutoStart(activity, pkg, cls);
                                         LauncherUtils.writeLauncherFile(activity.getApplicationContext(), "true");
                                         LauncherUtils.showToastResId(activity, 2131427408);
                                     }
@@ -248,7 +248,7 @@ public abstract class AppGridController extends BasePage {
                                 // below lets the popup's dismissal call scheduleHide.
                                 actionTaken = true;
                             } else {
-                                CommonParams.setHomeApp(activity, targetPackage, targetClass);
+                                Analytics.setAppAutoStart(activity, targetPackage, targetClass);
                                 LauncherUtils.writeLauncherFile(activity.getApplicationContext(), "true");
                                 LauncherUtils.showToastResId(activity, 2131427408);
                             }
@@ -302,7 +302,7 @@ public abstract class AppGridController extends BasePage {
                                     }
                                     actionTaken = true;
                                 }
-                                CommonParams.trackEvent(activity, Event$PageNew.Menu, "应用更新", "", 0L);
+                                Analytics.trackEvent(activity, Event$PageNew.Menu, "应用更新", "", 0L);
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -1242,7 +1242,7 @@ public abstract class AppGridController extends BasePage {
                             .getString(2131427786);
                     }
                     // Determine label for set home item based on current home app
-                    String currentDefault = CommonParams.getHomePackage(this.activity);
+                    String currentDefault = Analytics.getBootPackage(this.activity);
                     // When this app is already home, the item takes the clearing wording, because
                     // position 5 then resets the home app to an empty package and class.
                     if (currentDefault.equals(appInfo.packageName)) {

@@ -705,7 +705,7 @@ public class CalvatixListFrame extends HomeBackController {
                         AppInfo2 bean = item.appInfoBean;
                         // The cached icon is used first. Otherwise loadIcon supplies the drawable
                         // shown now.
-                        Drawable icon = getCachedIcon(bean.packageName);
+                        Drawable icon = getVirtualIcon(bean.packageName);
 
                         itemView.iconView.setVisibility(View.VISIBLE);
                         if(icon == null) {

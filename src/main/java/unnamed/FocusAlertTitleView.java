@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvatix.launcher.R;
+
 /**
  * 显示 有确认按钮的
  *
@@ -17,6 +19,9 @@ public class FocusAlertTitleView extends LoadingDialog {
     public TextView titleView2;
     public Context context2;
     public View.OnClickListener clickListener;
+    public TextView firstItem;
+    public TextView secondItem;
+    public TextView thirdItem;
 
     /**
      * Turns the loading dialog into a confirm dialog: the progress bar is hidden, OK runs
@@ -51,6 +56,34 @@ public class FocusAlertTitleView extends LoadingDialog {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = ScreenScaler.instance.scaleInt(5);
         contentLayout.addView(titleLayout, lp);
+
+        // Three choices under the title; a click goes to okListener with the item's id.
+        firstItem = addItem(R.id.tv_sort_default);
+        secondItem = addItem(R.id.tv_sort_custom);
+        thirdItem = addItem(R.id.tv_sort_wallpaper);
+    }
+
+    public TextView addItem(int id) {
+        TextView item = new TextView(context2);
+        item.setId(id);
+        item.setTextColor(Color.WHITE);
+        item.setTextSize(0, ScreenScaler.instance.scaleFloatByWidth(32));
+        item.setFocusable(true);
+        item.setBackgroundResource(R.drawable.launcher_selector_item_bg);
+        item.setOnClickListener(clickListener);
+        int padding = ScreenScaler.instance.scaleWidth(16);
+        item.setPadding(padding, padding, padding, padding);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.bottomMargin = ScreenScaler.instance.scaleInt(5);
+        contentLayout.addView(item, lp);
+        return item;
+    }
+
+    /**
+     * Cancel: closes the dialog.
+     */
+    public void handleClick() {
+        dismiss();
     }
 
 }

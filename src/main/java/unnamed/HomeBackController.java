@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.calvatix.launcher.BaseActivity;
 import com.calvatix.launcher.CalvatixHomeAct;
+import com.calvatix.launcher.frame.setting.hotkey.HotKeyInterceptor;
 
 public class HomeBackController extends AppGridController implements KeyHandler {
 	
@@ -29,7 +30,7 @@ public class HomeBackController extends AppGridController implements KeyHandler 
 	
 	@Override
 	public boolean onKeyEvent(KeyEvent event) {
-		return CommonParams.handleKeyEvent(this.c, event, this) ? true : super.onKeyEvent(event);
+		return HotKeyInterceptor.intercept(this.c, event, this) ? true : super.onKeyEvent(event);
 	}
 	
 	@Override

@@ -205,7 +205,7 @@ public class ImageLoader3 {
             synchronized (this.pendingUrls) {
                 this.pendingUrls.add(url);
             }
-            TaskExecutor.getExecutor().execute(new NetworkDecodeTask(url, null, callback));
+            TaskExecutor.execute(new NetworkDecodeTask(url, null, callback));
         }
         return bitmap;
     }
@@ -223,7 +223,7 @@ public class ImageLoader3 {
             synchronized (this.pendingUrls) {
                 this.pendingUrls.add(url);
             }
-            TaskExecutor.getExecutor().execute(new StreamDecodeTask(url, stream, secondStream, callback, options));
+            TaskExecutor.execute(new StreamDecodeTask(url, stream, secondStream, callback, options));
         }
         return bitmap;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 public final class Logger {
 
     public static volatile boolean debug = false;
@@ -21,7 +23,7 @@ public final class Logger {
             // new line.
             messageFormat = String.format("%1$s\n%2$s", messageFormat, android.util.Log.getStackTraceString(error));
         }
-        Log.println(level, ImageLoaderManager.TAG, messageFormat);
+        Log.println(level, ImageLoader.TAG, messageFormat);
     }
 
     public static void logDebug(String messageFormat, Object... args) {

@@ -973,7 +973,7 @@ public class MainFrame extends RecommendSlotController {
         }
 
         @Override
-        public void onFolderSelected(int index, AppBean bean) {
+        public void onFolderSelected(int index, AppInfoBean bean) {
         }
     };
     public int defaultPopupType = 1;

@@ -24,6 +24,7 @@ import com.calvatix.themer.ThemeHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.Analytics;
 import unnamed.CommonParams;
 import unnamed.CommonUtils;
 import unnamed.ImageLoader2;
@@ -404,8 +405,8 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                 view = activity.getLayoutInflater().inflate(R.layout.frame_draw_child_item, parent, false);
                 ScreenScaler.instance.scaleView(view, false);
             }
-            ImageView img = (ImageView)CommonParams.findView(view, R.id.frame_draw_child_item_icon);
-            TextView text = (TextView)CommonParams.findView(view, R.id.frame_draw_child_item_title);
+            ImageView img = (ImageView)Analytics.findView(view, R.id.frame_draw_child_item_icon);
+            TextView text = (TextView)Analytics.findView(view, R.id.frame_draw_child_item_title);
             img.setVisibility(View.INVISIBLE);
             text.setVisibility(View.INVISIBLE);
 

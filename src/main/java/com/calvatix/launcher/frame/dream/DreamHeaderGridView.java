@@ -16,7 +16,7 @@ import com.calvatix.launcher.frame.drawrect.SFGridView;
 import com.calvatix.launcher.frame.weather.TimeClockView;
 
 import unnamed.ActionListener;
-import unnamed.CommonParams;
+import unnamed.Analytics;
 import unnamed.DreamGridSelectionListener;
 import unnamed.GridTouchListener;
 import unnamed.ScreenScaler;
@@ -160,7 +160,7 @@ public class DreamHeaderGridView extends SFFrameLayout {
             gridView.setGravity(Gravity.CENTER);
             gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
             gridView.setItemScaleAnimDuration(0);
-            CommonParams.setupPreviewGrid(gridView);
+            Analytics.prepareEditMode(gridView);
         }
     }
 
