@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-public class ColorSchemeDialog extends ConfirmDialog {
+public class ColorSchemeDialog extends ThemeConfirmDialog {
 	public Context context;
 
 	public ColorSchemeDialog(Context context) {

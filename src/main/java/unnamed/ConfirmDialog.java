@@ -83,10 +83,9 @@ public abstract class ConfirmDialog extends AlertDialog implements DialogInterfa
 			@Override
 			public void onFocusLost(FocusableItem item) {
 				ThemeConfirmDialog dialog = (ThemeConfirmDialog) ConfirmDialog.this;
-				// The selected theme must become current before it is applied to the owner
-				// activity.
-				ThemeManager.getInstance().setTheme(ThemeManager.getInstance().getSelectedTheme());
-				ThemeManager.getInstance().applyTheme((Activity) dialog.owner);
+				// OK switches to the iOS theme; the home screen restarts on the theme change.
+				ThemeManager.getInstance().setCurrentTheme(ThemeManager.getInstance().getIosTheme());
+				ThemeManager.getInstance().notifyThemeChanged((Activity) dialog.owner);
 				dismissHandler.sendEmptyMessageAtTime(1, 300);
 			}
 		});

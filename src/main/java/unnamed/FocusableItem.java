@@ -9,9 +9,10 @@ import android.view.KeyEvent;
 public interface FocusableItem {
     public boolean onKeyEvent(int keyCode, KeyEvent event);
     public int getId();
-    public void requestFocus();
+    public void gainFocus();
+    public boolean canFocusIn();
     public boolean isFocusable();
-    public void clearFocus();
+    public void loseFocus();
     public Rect getSelectedRect();
 
     public interface FocusListener {

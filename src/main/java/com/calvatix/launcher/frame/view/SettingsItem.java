@@ -48,7 +48,7 @@ public class SettingsItem extends RelativeLayout implements FocusChangeListener{
 		focusInAnimation = new AlphaAnimation(0.3f, 1.0f);
 		focusInAnimation.setFillAfter(true);
 		focusInAnimation.setDuration(150);
-		CommonUtils.setupAnimation(focusInAnimation);
+		CommonUtils.setLinearInterpolator(focusInAnimation);
 		focusInAnimation.setStartOffset(100);
 		
 		// Fades the highlight from 0.3 to 0 over 100 ms after a 100 ms delay. fadeListener then
@@ -56,7 +56,7 @@ public class SettingsItem extends RelativeLayout implements FocusChangeListener{
 		focusOutAnimation = new AlphaAnimation(0.3f, 0.0f);
 		focusOutAnimation.setFillAfter(true);
 		focusOutAnimation.setDuration(100);
-		CommonUtils.setupAnimation(focusOutAnimation);
+		CommonUtils.setLinearInterpolator(focusOutAnimation);
 		focusOutAnimation.setStartOffset(100);
 		
 		highlightDrawable = getResources().getDrawable(R.drawable.settings_item_background);
