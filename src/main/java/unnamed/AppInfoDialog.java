@@ -79,11 +79,11 @@ public class AppInfoDialog extends AlertDialog {
   public FocusableItem.FocusListener blockListener = new FocusableItem.FocusListener() {
     @Override
     public void onFocusLost(FocusableItem item) {
-      LauncherDataManager ad = AppGlobal.instance.getAppData();
+      LauncherServiceClient ad = AppGlobal.instance.getAppData();
       String pkgname = app.packageName;
       String clsname = app.className;
       if (ad.bound) {
-        ILauncherService service = ad.service;
+        ILauncherService service = ad.launcherService;
         if (service != null) {
           try {
             service.addToBlackList(pkgname, clsname);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -52,13 +53,13 @@ public class AppInfoDialog2 extends Dialog {
         super.dismiss();
         // This pairs with the registration in show(), so status updates reach the layout only
         // while the dialog is shown.
-        LocalBroadcast.getInstance(this.getContext()).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(statusReceiver);
     }
 
     @Override
     public void show() {
         super.show();
-        LocalBroadcast.getInstance(this.getContext()).registerReceiver(statusReceiver,
+        LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(statusReceiver,
                 new IntentFilter("action_update_appinfo_status"));
     }
 

@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvatix.game.frame.view.DownloadStatusView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.calvatix.game.frame.view.IconView;
 import com.calvatix.game.frame.view.RatingView;
 
@@ -246,7 +249,7 @@ public class AppListAdapter extends BaseWidgetView implements Filterable {
 				iv.setImageDrawable(icon);
 			} else if (iv.getTag() == null
 					|| (iv.getTag() instanceof CharSequence && !TextUtils.equals((CharSequence) iv.getTag(), info.iconUrl))) {
-                ImageLoaderManager.getInstance().displayImage(info.iconUrl, iv, displayOptions, loadingListener);
+                ImageLoader.getInstance().displayImage(info.iconUrl, iv, options, listener);
             }
 
 			// The tag records the URL last bound; it is null after the package-icon path.
@@ -260,11 +263,11 @@ public class AppListAdapter extends BaseWidgetView implements Filterable {
                 // Compares references, so a reload is skipped only when the tag is the same String
                 // object.
                 if (!(iv.getTag() == info.imageUrl)) {
-                    ImageLoaderManager.getInstance().displayImage(info.imageUrl, iv, displayOptions, imageLoadingListener);
+                    ImageLoader.getInstance().displayImage(info.imageUrl, iv, options, imageLoadingListener);
                 }
                 iv.setTag(info.imageUrl);
 
-                ListItemData itemData = info.target;
+                ListItemData itemData = info.itemData;
 
                 if (itemData instanceof AppItem) {
                     if (isInstalled(((AppItem) itemData).packageName)) {

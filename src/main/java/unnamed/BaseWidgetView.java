@@ -11,9 +11,9 @@ public abstract class BaseWidgetView extends ImageLoaderAdapter {
 	}
 
 	/**
-	 * Interface with no methods; listener4 holds an implementation of it.
+	 * Told to reload when the installed apps change.
 	 */
 	public interface Listener {
-
+		void refresh();
 	}
 }

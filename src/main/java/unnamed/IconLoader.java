@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 public class IconLoader implements Runnable {
-   public final AppItem app;
+   public final StorageEntry app;
    public final ImageLoadCallback callback;
    public final Context context;
 
-   public IconLoader(AppItem app, Context context, ImageLoadCallback callback) {
+   public IconLoader(StorageEntry app, Context context, ImageLoadCallback callback) {
       this.app = app;
       this.context = context;
       this.callback = callback;

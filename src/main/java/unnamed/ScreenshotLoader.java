@@ -38,18 +38,18 @@ public class ScreenshotLoader implements Runnable {
         final Bitmap screenshot = Analytics.decodeBitmap(context, imageFile, Bitmap.Config.RGB_565);
         if (callback != null) {
             // Dialog fields are touched only on the main looper, and the callback must be a
-            // PreviewLoadCallback. A failed decode keeps the dialog's earlier screenshot, and
+            // WallpaperPreviewBinding. A failed decode keeps the dialog's earlier screenshot, and
             // loadImage runs in either case.
             Handler mainHandler = new Handler(context.getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PreviewLoadCallback previewCallback = (PreviewLoadCallback) callback;
+                    WallpaperPreviewBinding previewCallback = (WallpaperPreviewBinding) callback;
                     if (screenshot != null) {
-                        previewCallback.dialog.screenshot = screenshot;
+                        previewCallback.dialog.fgBitmap = screenshot;
                     }
                     PreviewDialog dialog = previewCallback.dialog;
-                    dialog.loadImage(previewCallback.imageName, Bitmap.Config.ARGB_8888);
+                    dialog.loadPreview(previewCallback.wallpaperPath, Bitmap.Config.ARGB_8888);
                 }
             });
         }
