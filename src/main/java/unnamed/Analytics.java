@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,9 +31,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
-import com.calvatix.launcher.SystemDef;
 import com.calvatix.launcher.analytics.Event$PageNew;
 import com.calvatix.launcher.frame.drawrect.SFGridView;
+import com.calvatix.launcher.frame.view.RotateView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -223,7 +224,7 @@ public class Analytics {
     // ---------------------------------------------------------------- themes
 
     public static String getThemeListUrl() {
-        return "http://api.launcher.example/api/theme/list?channel=" + AppGlobal.channel;
+        return ServerConfig.rewrite("http://api.launcher.example/api/theme/list?channel=" + AppGlobal.channel);
     }
 
     public static String getThemeListParam() {
@@ -234,7 +235,7 @@ public class Analytics {
      * The address under which a theme's usage is recorded.
      */
     public static String getUsageKey(String staticId) {
-        return "http://api.launcher.example/api/theme/usage?theme=" + staticId + "&channel=" + AppGlobal.channel;
+        return ServerConfig.rewrite("http://api.launcher.example/api/theme/usage?theme=" + staticId + "&channel=" + AppGlobal.channel);
     }
 
     public static String themeKeyOf(String staticId) {
@@ -601,28 +602,18 @@ public class Analytics {
     }
 
     /**
-     * Copies a package from a share into the download folder on a worker thread, then opens the
-     * system installer for it.
+     * Opens the page's progress dialog and starts ApkDownloadInstaller, which copies the package
+     * from the share and then opens the system installer for it.
      */
-    public static void openRemoteFile(final FileSelectorPage page, final SmbFile file) throws SmbException {
+    public static void openRemoteFile(FileSelectorPage page, SmbFile file) throws SmbException {
         if (!file.isFile()) {
             return;
         }
-        final Context context = page.activity;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    File dir = new File(SystemDef.privateDownloadDir);
-                    dir.mkdirs();
-                    File local = new File(dir, file.getName());
-                    copy(file.getInputStream(), new FileOutputStream(local));
-                    AppHelper.installApk(context, local.getAbsolutePath());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+        page.alertDialog = new AlertDialog.Builder(page.activity).create();
+        page.alertDialog.show();
+        page.rotateView = new RotateView(page.activity);
+        page.alertDialog.setContentView(page.rotateView);
+        ThreadPool.getInstance().execute(new ApkDownloadInstaller(page, file.length(), file));
     }
 
     // ---------------------------------------------------------------- network
@@ -636,7 +627,7 @@ public class Analytics {
                 requestQueue = Volley.newRequestQueue(AppGlobal.instance);
             }
         }
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, ServerConfig.rewrite(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (listener != null) {

@@ -15,6 +15,6 @@ public class DialogDismissListener2 implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        owner.dismissMenu(-1);
+        owner.scheduleHide(-1);
     }
 }

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.calvatix.game.IGameService;
+import com.calvatix.game.download.IDownloadListener;
 import com.calvatix.game.CalvatixGameService;
 import com.calvatix.game.frame.IHomeRecommendListener;
 
@@ -86,5 +87,25 @@ public class GameServiceClient {
             e.printStackTrace();
         }
         return null;
+    }
+
+    public void downloadFile(DownloadInfo info, IDownloadListener listener) {
+        try {
+            if (bound && (gameService != null)) {
+                gameService.downloadFile(info, listener);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void cancelDownload(DownloadInfo info) {
+        try {
+            if (bound && (gameService != null)) {
+                gameService.cancelDownload(info);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -27,4 +27,14 @@ public class TaskExecutor {
             executor.execute(r);
         }
     }
+
+    /**
+     * The shared pool, created on first use like execute() does.
+     */
+    public static ThreadPoolExecutor getExecutor() {
+        if (instance == null) {
+            instance = new TaskExecutor();
+        }
+        return executor;
+    }
 }

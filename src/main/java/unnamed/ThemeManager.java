@@ -12,11 +12,12 @@ import android.view.animation.AlphaAnimation;
 
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
-import com.calvatix.launcher.analytics.Event;
+import com.calvatix.launcher.analytics.Event$PageNew;
 import com.calvatix.launcher.frame.children.CalvatixMainFrame_Children;
 import com.calvatix.launcher.style.Theme;
 import com.calvatix.themer.Config;
 import com.calvatix.themer.ThemeHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -43,7 +44,7 @@ public class ThemeManager {
    * title. After that the channel overrides and the one-time PlainPage check may still replace it.
    */
   public ThemeManager() {
-    this.context = AppGlobal.appContext;
+    this.context = AppGlobal.instance;
     SharedPreferences prefs = this.context.getSharedPreferences("calvatix_launcher_theme", 0);
     Theme theme = null;
     String themeName = prefs.getString("current_theme_name", null);
@@ -62,9 +63,9 @@ public class ThemeManager {
       // "<name>_attach", each defaulting to "".
       if (theme == null)
       {
-        String title = CommonUtils.getPrefString(themeName, "_title", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
-        String uri = CommonUtils.getPrefString(themeName, "_thumbUri", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
-        String strAttach = CommonUtils.getPrefString(themeName, "_attach", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
+        String title = CommonUtils.getPreferenceString(themeName, "_title", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
+        String uri = CommonUtils.getPreferenceString(themeName, "_thumbUri", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
+        String strAttach = CommonUtils.getPreferenceString(themeName, "_attach", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
         theme = new Theme(themeName, title, uri, "", "", "", -1L, null);
         attachTheme(theme, strAttach);
       }
@@ -102,7 +103,7 @@ public class ThemeManager {
 
     // 每天第一次打开时统计主题使用
     if(firsetOpen){
-    Analytics.logEvent(context, Event.PageNew.StartCase, "主题使用", currentTheme.getTitle(), 0);
+    Analytics.logEvent(context, Event$PageNew.StartCase, "主题使用", currentTheme.getTitle(), 0);
     }
 
      /* 旧人版特殊处理 */
@@ -224,6 +225,14 @@ public class ThemeManager {
     return instance;
   }
 
+  /**
+   * Number of themes below which the "new themes" alert shows; it is compared with the count
+   * saved once the theme store was visited (LauncherUtils2.getAgedThemeNum).
+   */
+  public int getThemeInitCount() {
+    return 10;
+  }
+
   public boolean isAgedTheme() {
     return this.currentTheme.getFrameViewClass() == AgedHomePage.class;
   }
@@ -304,12 +313,12 @@ public class ThemeManager {
 
     DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
     int drawableId = R.drawable.default_theme_thumb;
-    builder.imageResOnLoading = drawableId;
-    builder.imageResForEmptyUri = drawableId;
-    builder.imageResOnFail = drawableId;
-    builder.cacheInMemory = true;
-    builder.cacheOnDisk = true;
-    builder.considerExifParams = true;
+    builder.showImageOnLoading(drawableId);
+    builder.showImageForEmptyUri(drawableId);
+    builder.showImageOnFail(drawableId);
+    builder.cacheInMemory(true);
+    builder.cacheOnDisk(true);
+    builder.considerExifParams(true);
     builder.bitmapConfig(Bitmap.Config.RGB_565);
     return builder.build();
   }
@@ -330,12 +339,12 @@ public class ThemeManager {
     LauncherHost.SlideAnimationPair pair = new LauncherHost.SlideAnimationPair();
     AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
     alphaAnimation.setDuration(500L);
-    pair.exitAnimation = alphaAnimation;
+    pair.outAnimation = alphaAnimation;
 
     alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
     alphaAnimation.setStartOffset(300L);
     alphaAnimation.setDuration(200L);
-    pair.enterAnimation = alphaAnimation;
+    pair.inAnimation = alphaAnimation;
     Bundle bd = new Bundle();
     bd.putBoolean("request_show_top_float_controller", shouldAnim);
     launcherHost.showFrame(currentTheme.getFrameViewClass(), bd, pair);

@@ -21,8 +21,8 @@ public class TitleComparator implements Comparator {
 
 	@Override
 	public int compare(Object arg0, Object arg1) {
-		AppBean t1=(AppBean)arg0;
-		AppBean t2=(AppBean)arg1;
+		AppInfo2 t1=(AppInfo2)arg0;
+		AppInfo2 t2=(AppInfo2)arg1;
 		String title1=t1.   pinyin;
 		String title2=t2.   pinyin;
 		// Entries with an empty pinyin sort after those that have one.

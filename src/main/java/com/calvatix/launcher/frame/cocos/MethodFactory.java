@@ -386,9 +386,9 @@ public class MethodFactory {
                             jo.put("startAt", entry.startAt);
                             jo.put("endAt", entry.endAt);
                             jo.put("title", entry.title);
-                            if (entry.gameList != null && entry.gameList.size() > 0) {
+                            if (entry.matchList != null && entry.matchList.size() > 0) {
                                 JSONArray gameListJa = new JSONArray();
-                                for (MatchInfo matchInfo : entry.gameList) {
+                                for (MatchInfo matchInfo : entry.matchList) {
                                     if (matchInfo != null) {
                                         gameListJa.put(matchInfo.toJson());
                                     }
