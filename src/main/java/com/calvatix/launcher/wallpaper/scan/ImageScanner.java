@@ -70,7 +70,7 @@ public class ImageScanner  implements Runnable{
             }
         }
 
-        Log.d("ImageScanner", CommonUtils.stringBuilderOf("Dead...").append(rootPath).toString());
+        Log.d("ImageScanner", CommonUtils.newBuilder("Dead...").append(rootPath).toString());
         imagePaths.clear();
         setStatus(ScanStatus.Dead);
 
@@ -114,7 +114,7 @@ public class ImageScanner  implements Runnable{
         long start = SystemClock.uptimeMillis();
 
 
-        Log.d("ImageScanner", CommonUtils.stringBuilderOf("Start...").append(rootPath).toString());
+        Log.d("ImageScanner", CommonUtils.newBuilder("Start...").append(rootPath).toString());
 
         // A new list for each run, so paths from an earlier scan are not kept.
         imagePaths = new LinkedList<String>();
@@ -135,6 +135,6 @@ public class ImageScanner  implements Runnable{
         long end = SystemClock.uptimeMillis();
         // Elapsed milliseconds are formatted as a time of day, so only minutes, seconds and millis
         // show. 83250 ms prints as 01分23秒250毫秒 in a zone with a whole-hour offset.
-        Log.d("ImageScanner", CommonUtils.stringBuilderOf("End...").append(new SimpleDateFormat("mm分ss秒SSS毫秒", Locale.getDefault()).format(new Date(end - start))).toString());
+        Log.d("ImageScanner", CommonUtils.newBuilder("End...").append(new SimpleDateFormat("mm分ss秒SSS毫秒", Locale.getDefault()).format(new Date(end - start))).toString());
     }
 }
