@@ -94,7 +94,7 @@ public class WifiDetailFragment extends DrawerPanel {
         // Otherwise the fields keep their layout text.
         if (connectionInfo.getSSID() != null && AccessPoint.removeQuotes(connectionInfo.getSSID()).equals(accessPoint.ssid)) {
             // If connected, hide forget button
-            SystemDef.WifiStatus status = getWifiController().getWifiStatus();
+            SystemDef.WifiStatus status = getAppService().getWifiStatus();
             // Any status except no-connection or off counts as connected.
             boolean connected = status != SystemDef.WifiStatus.Status_NoConnect
                     && status != SystemDef.WifiStatus.Status_OFF;
@@ -126,7 +126,7 @@ public class WifiDetailFragment extends DrawerPanel {
 
         @Override
         public void onFocusLost(FocusableItem focusableItem) {
-            getWifiController().forgetNetwork(accessPoint.networkId);
+            wifiManager.removeNetwork(accessPoint.networkId);
 
             if (entrance != 1) {
                 getCallback().onConfirm(null);

@@ -97,8 +97,8 @@ public class WifiPasswordPage extends DrawerPanel {
             String[] preferenceString = null;
             if (activity != null && !TextUtils.isEmpty(ssid)) {
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("wifi_keep", 0);
-                String savedIdentity = CommonUtils.getPreference(ssid, "_name", sharedPreferences, null);
-                String savedPwd = CommonUtils.getPreference(ssid, "_pwd", sharedPreferences, null);
+                String savedIdentity = CommonUtils.getPreferenceString(ssid, "_name", sharedPreferences, null);
+                String savedPwd = CommonUtils.getPreferenceString(ssid, "_pwd", sharedPreferences, null);
                 if (savedIdentity != null && savedPwd != null) {
                     preferenceString = new String[]{savedIdentity, savedPwd};
                 } else if (savedPwd != null) {
@@ -189,7 +189,7 @@ public class WifiPasswordPage extends DrawerPanel {
         @Override
         public void onFocusLost(FocusableItem item) {
             if (item == connectButton) {
-                if (accessPoint.config == null || accessPoint.config.networkId == -1) { // Not exist
+                if (accessPoint.wifiConfiguration == null || accessPoint.wifiConfiguration.networkId == -1) { // Not exist
                     WifiConfiguration config = new WifiConfiguration();
 
                     boolean isEap = false;
@@ -256,13 +256,13 @@ public class WifiPasswordPage extends DrawerPanel {
                     int networkId = wifiManager.addNetwork(config);
 
                     if (entrance == 1) {
-                        if (getAppService().saveNetwork(networkId)) {
+                        if (getAppService().connectTo(networkId)) {
                             wifiManager.saveConfiguration();
                         }
                         getNavigator().goBack(null);
                     } else {
                         if (!eapFailed && networkId != -1) {
-                            if (getAppService().saveNetwork(networkId)) {
+                            if (getAppService().connectTo(networkId)) {
                                 wifiManager.saveConfiguration();
                             }
                             getNavigator().goBack(null);
@@ -270,8 +270,8 @@ public class WifiPasswordPage extends DrawerPanel {
 
                     }
                 } else { // Exist
-                    int networkId = accessPoint.config.networkId;
-                    getAppService().saveNetwork(networkId);
+                    int networkId = accessPoint.wifiConfiguration.networkId;
+                    getAppService().connectTo(networkId);
                 }
             } else if (item == identityInput) {
                 keyboardContainer.setVisibility(View.VISIBLE);

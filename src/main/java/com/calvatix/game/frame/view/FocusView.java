@@ -30,6 +30,7 @@ public class FocusView extends View {
     private boolean mShowing;
     private boolean mMoving;
     private OnMoveListener mOnMoveListener;
+    private int mDuring = 200;
 
     public FocusView(Context context) {
         super(context);
@@ -54,13 +55,20 @@ public class FocusView extends View {
         }
         Rect from = mShowing ? new Rect(mAnimator.currentRect) : rect;
         mAnimator.currentRect.set(from);
-        mAnimator.start(from, rect, mShowing ? 200 : 0);
+        mAnimator.start(from, rect, mShowing ? mDuring : 0);
         mShowing = true;
         mMoving = true;
         if (mOnMoveListener != null) {
             mOnMoveListener.onMoveStart();
         }
         invalidate();
+    }
+
+    /**
+     * Time in ms the frame takes to slide to the next rect.
+     */
+    public void setDuring(int during) {
+        mDuring = during;
     }
 
     public void removeFocus() {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.calvatix.launcher.R;
 
-import unnamed.Preference;
+import unnamed.FocusableItem;
 import unnamed.ScreenScaler;
 
 /**
@@ -103,12 +103,12 @@ public class ItemChoosePreference extends CalvatixPreference {
 	}
 
 	@Override
-	public void onRequestFocus() {
+	public void gainFocus() {
 		
 	}
 
 	@Override
-	public void onClearFocus() {
+	public void loseFocus() {
 		// Without a dialog adapter, no dialog is ever built or shown.
 		if(dialogAdapter == null) return;
 		
@@ -237,6 +237,6 @@ public class ItemChoosePreference extends CalvatixPreference {
 	}
 	
 	@Override
-	public void setOnPreferenceListener(Preference.OnPreferenceListener preferenceListener) {
+	public void setOnPreferenceListener(FocusableItem.FocusListener preferenceListener) {
 	}
 }
