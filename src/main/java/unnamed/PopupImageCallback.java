@@ -19,7 +19,7 @@ public class PopupImageCallback extends ImageLoadListener {
         Drawable drawable = new BitmapDrawable(bitmap);
         int width = ScreenScaler.instance.scaleWidth(172);
         int height = ScreenScaler.instance.scaleWidth(220);
-        int popIconPadding = CalvatixMainPopupIteme.iconPaddingHorizontal;
+        int popIconPadding = CalvatixMainPopupIteme.iconPadding;
         drawable.setBounds(popIconPadding, 0, width + popIconPadding, height);
 
         if (url.equals(imageView.getTag())) {

@@ -28,7 +28,7 @@ import unnamed.PopupImageCallback;
 import unnamed.ScreenScaler;
 import unnamed.SelectAppBean;
 import unnamed.ThemeCallback;
-import unnamed.ThumbnailCallback;
+import unnamed.IconLoadCallback;
 
 /**
  * One tile in the popup row. When focused it paints a 9-patch background in iconView and reports a
@@ -279,9 +279,9 @@ public class CalvatixMainPopupIteme extends RelativeLayout implements
 				da = context.getResources().getDrawable(R.drawable.null_apk);
 
 				Bitmap bitmap = null;
-				bitmap = AppGlobal.instance.getThumbnailManager().retrieveBitmap(
+				bitmap = AppGlobal.instance.getImageLoader().loadBitmap(
 						tmpBean.imageUrl,
-						new ThumbnailCallback(this, view));
+						new IconLoadCallback(this, view));
 
 				if (bitmap != null)
 					da = new BitmapDrawable(bitmap);
@@ -322,7 +322,7 @@ public class CalvatixMainPopupIteme extends RelativeLayout implements
 						R.drawable.null_apk);
 
 				Bitmap bitmap = null;
-				bitmap = AppGlobal.instance.getThumbnailManager().loadBitmap(tag,
+				bitmap = AppGlobal.instance.getImageLoader().loadBitmap(tag,
 						null,
 						new PopupImageCallback(this, view));
 
