@@ -11,6 +11,7 @@ import com.calvatix.launcher.AppGlobal;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class StorageEntry implements Parcelable {
 	/**
 	 * Returns null for an unknown type.
 	 */
-	public InputStream openInputStream() throws FileNotFoundException {
+	public InputStream openInputStream() throws IOException {
 		switch (type) {
 		default:
 			return null;
