@@ -60,7 +60,7 @@ public class AsyncBitmapLoader extends ImageSource
             return b;
         // Otherwise the callback is held only weakly and run is queued. Returning null means the
         // result arrives through the callback.
-        synchronized (callback) {
+        synchronized (this) {
             this.callback = new WeakReference<BitmapCallback>(callback);
             ThreadPool.getExecutor().execute(this);
         }

@@ -90,8 +90,11 @@ public class HomeRecommendManager {
         }
     }
 
+    /**
+     * null until the server has sent recommendations (the home frames check for null).
+     */
     public synchronized ArrayList<SuggestAppBean> loadSuggestApps() {
-        return new ArrayList<SuggestAppBean>(suggestApps);
+        return suggestApps.isEmpty() ? null : new ArrayList<SuggestAppBean>(suggestApps);
     }
 
     public synchronized List<ParcelableString> loadWidgets() {

@@ -1,0 +1,112 @@
+package com.calvatix.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host's part for the README's start command: resolves the launcher intent from the manifest,
+ * starts that activity, follows the activities it starts, then prints what the home screen shows
+ * and saves a screenshot to target/home.png. Not a test of its own (mvn test -Dtest=LauncherRun).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherRun {
+
+    /**
+     * The launcher's own services, connected as Android would connect them: the binder of the
+     * running service answers each bind, and the launcher service client, bound while the
+     * application started, reconnects to it.
+     */
+    static void connectServices(Application app) {
+        Class<?>[] services = {CalvatixLauncherService.class,
+                com.calvatix.game.CalvatixGameService.class};
+        for (Class<?> cls : services) {
+            Intent intent = new Intent(app, cls);
+            android.app.Service service = Robolectric.buildService(cls.asSubclass(android.app.Service.class), intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        unnamed.LauncherServiceClient client = AppGlobal.instance.launcherService;
+        if (client != null && client.launcherService == null) {
+            client.serviceConnection.onServiceDisconnected(new ComponentName(app, CalvatixLauncherService.class));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        connectServices(app);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            intent = shadowOf(activity).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        return activity;
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity home = start();
+        View root = home.getWindow().getDecorView();
+        System.out.println("== " + home.getClass().getName());
+        printTexts(root, "");
+        View focus = home.getCurrentFocus();
+        System.out.println("== focused: " + (focus == null ? "none" : describe(focus)));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/home.png");
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("== screenshot: " + out.getAbsolutePath());
+    }
+
+    static void printTexts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                printTexts(g.getChildAt(i), indent);
+            }
+        }
+    }
+
+    static String describe(View v) {
+        String id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        return v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id);
+    }
+}

@@ -1,0 +1,28 @@
+package com.calvatix.launcher;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.MainFrame;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherStartTest {
+
+    @Test
+    public void launcherIntentEndsOnTheClassicalHomeFrame() throws Exception {
+        Activity activity = LauncherRun.start();
+        assertTrue(activity instanceof CalvatixHomeAct);
+        CalvatixHomeAct home = (CalvatixHomeAct) activity;
+        assertTrue(home.frameManager.currentPage instanceof MainFrame);
+        assertTrue(home.frameManager.currentPage.view.isShown());
+    }
+}
