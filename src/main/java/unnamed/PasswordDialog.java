@@ -25,7 +25,6 @@ public class PasswordDialog extends Dialog {
         void onValidate(Object token);
     }
 
-    public final int mode;
     public Object token;
     public DialogResultListener resultListener;
     public int[] input = new int[4];
@@ -36,7 +35,6 @@ public class PasswordDialog extends Dialog {
 
     public PasswordDialog(Context context, int mode) {
         super(context);
-        this.mode = mode;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
