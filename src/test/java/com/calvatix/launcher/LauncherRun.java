@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,8 @@ public class LauncherRun {
     }
 
     static Activity start() throws Exception {
+        // A TV has no touch screen: its windows start out of touch mode, so key focus shows.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
         connectServices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -79,7 +83,7 @@ public class LauncherRun {
         View root = home.getWindow().getDecorView();
         System.out.println("== " + home.getClass().getName());
         printTexts(root, "");
-        View focus = home.getCurrentFocus();
+        View focus = root.findFocus();
         System.out.println("== focused: " + (focus == null ? "none" : describe(focus)));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -23,6 +23,10 @@ public class LauncherStartTest {
         assertTrue(activity instanceof CalvatixHomeAct);
         CalvatixHomeAct home = (CalvatixHomeAct) activity;
         assertTrue(home.frameManager.currentPage instanceof MainFrame);
-        assertTrue(home.frameManager.currentPage.view.isShown());
+        MainFrame frame = (MainFrame) home.frameManager.currentPage;
+        assertTrue(frame.view.isShown());
+        // The widget row holds key focus, with its widgets, above the bottom row.
+        assertTrue(frame.widgetLayout.isFocused() && frame.widgetLayout.getItemCount() > 0);
+        assertTrue(frame.recommendItemLayout.isShown() && frame.recommendItemLayout.getVisibleCount() == 5);
     }
 }
