@@ -13,8 +13,16 @@ public class SplashRepository {
     public SplashDbHelper dbHelper;
     public SplashDao splashDao;
 
+    // One helper for the process, so its database stays open while any repository uses it
+    public static SplashDbHelper sharedHelper;
+
     public SplashRepository(Context context) {
-        dbHelper = new SplashDbHelper(context);
+        synchronized (SplashRepository.class) {
+            if (sharedHelper == null) {
+                sharedHelper = new SplashDbHelper(context.getApplicationContext());
+            }
+        }
+        dbHelper = sharedHelper;
         splashDao = new SplashDao(dbHelper.getWritableDatabase());
     }
 
