@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.calvatix.launcher.frame.player.MusicService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -42,7 +44,7 @@ public class LauncherRun {
      */
     static void connectServices(Application app) {
         Class<?>[] services = {CalvatixLauncherService.class,
-                com.calvatix.game.CalvatixGameService.class};
+                com.calvatix.game.CalvatixGameService.class, MusicService.class};
         for (Class<?> cls : services) {
             Intent intent = new Intent(app, cls);
             android.app.Service service = Robolectric.buildService(cls.asSubclass(android.app.Service.class), intent).create().get();

@@ -1,0 +1,55 @@
+package com.calvatix.launcher;
+
+import android.media.audiofx.Visualizer;
+
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowVisualizer;
+
+import java.io.File;
+import java.io.IOException;
+
+import standin.ContentServer;
+import unnamed.ServerConfig;
+
+/**
+ * The host's part for every test: Robolectric takes this class as the application, as it takes
+ * Test + the manifest's application class where there is one. Before AppGlobal starts, the servers
+ * (unnamed.ServerConfig) and Bugly's reports go to the servers' stand-in on this machine, which
+ * serves the files in DIR with -Dcalvatix.content=DIR, and the process id is this JVM's, whose
+ * /proc entry Bugly reads.
+ */
+public class TestAppGlobal extends AppGlobal {
+    static ContentServer server;
+
+    @Override
+    public void onCreate() {
+        if (server == null) {
+            String dir = System.getProperty("calvatix.content");
+            try {
+                server = new ContentServer(dir == null ? null : new File(dir));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty(ServerConfig.PROPERTY, server.url());
+        CrashReport.setServerUrl(server.url() + "/rqd/async");
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        super.onCreate();
+    }
+
+    /**
+     * The audio visualizer is a device: Robolectric's ShadowVisualizer leaves out its static
+     * capture size range, which the platform gives as 128 to 1024 (robolectric.properties).
+     */
+    @Implements(Visualizer.class)
+    public static class DeviceVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+    }
+}
