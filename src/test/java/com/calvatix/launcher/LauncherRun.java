@@ -70,7 +70,11 @@ public class LauncherRun {
         while (intent != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // The window manager gives the started window input focus, so keys reach its views.
-            activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+            Activity started = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+            // Its getCurrentFocus answers the window's focused view, as on a device.
+            started.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+                    (oldFocus, newFocus) -> shadowOf(started).setCurrentFocus(newFocus));
+            activity = started;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
             intent = shadowOf(activity).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {
@@ -86,7 +90,7 @@ public class LauncherRun {
         View root = home.getWindow().getDecorView();
         System.out.println("== " + home.getClass().getName());
         printTexts(root, "");
-        View focus = root.findFocus();
+        View focus = home.getCurrentFocus();
         System.out.println("== focused: " + (focus == null ? "none" : describe(focus)));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
