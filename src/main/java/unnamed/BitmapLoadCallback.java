@@ -3,9 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 
 public class BitmapLoadCallback extends ImageLoadCallback {
-    public final FileBrowser.FileListAdapter.ViewHolder holder;
+    public final FileSelectorPage.FileListAdapter.ViewHolder holder;
 
-    public BitmapLoadCallback(FileBrowser.FileListAdapter adapter, FileBrowser.FileListAdapter.ViewHolder holder) { this.holder = holder; }
+    public BitmapLoadCallback(FileSelectorPage.FileListAdapter adapter, FileSelectorPage.FileListAdapter.ViewHolder holder) { this.holder = holder; }
 
     @Override
     public void onResult(StorageEntry key, Object value) {

@@ -27,12 +27,12 @@ public class DownloadRequest extends BaseHttpRequest {
 
 	@Override
 	public void onResult(Object info, boolean isError, int errCode, String desc) {
-		// This casts itself to ThemeDownloadRequest, so only that subclass may be used. A plain
+		// This casts itself to ThemeInstallTask, so only that subclass may be used. A plain
 		// DownloadRequest throws ClassCastException here.
 		File targetFile = (File) info;
-		ThemeDownloadRequest request = (ThemeDownloadRequest) this;
+		ThemeInstallTask request = (ThemeInstallTask) this;
 		if (!isError && targetFile != null) {
-			request.config.filePath  = targetFile.getAbsolutePath();
+			request.config.zipPath  = targetFile.getAbsolutePath();
 			request.installEngine.verifyMd5AndUnzip(request.config);
 		} else {
 			request.installEngine.notifyFailure(request.config, new InstallEngine.InstallException("下载失败:ErroCode" + errCode + " Msg" + desc));

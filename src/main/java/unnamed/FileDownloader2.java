@@ -24,6 +24,7 @@ public class FileDownloader2 implements Runnable {
     public String url;
 
     public interface DownloadListener {
+        void onStatusChanged(int status, String address, String path);
     }
 
     /**

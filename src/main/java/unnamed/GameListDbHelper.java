@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class GameListDbHelper extends SQLiteOpenHelper {
-    public static String createTableSql = CommonUtils.concat(new StringBuilder().append(" CREATE TABLE IF NOT EXISTS ").append("gamelist")
+    public static String createTableSql = CommonUtils.appendStrings(new StringBuilder().append(" CREATE TABLE IF NOT EXISTS ").append("gamelist")
             .append(" ( ").append("pkgname").append(" TEXT NOT NULL , ").append("title").append(" TEXT , ")
             .append("timestamp").append(" INTEGER , ").append("appflag").append(" INTEGER DEFAULT 0 , ").append("extra")
             .append(" TEXT ,  PRIMARY KEY ( "), "pkgname", "  ) ) ");

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.volley.VolleyError;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,8 +14,9 @@ import java.util.List;
 
 /**
  * Home slots of the launcher service: the three bottom apps, the custom collect, the apps the
- * user keeps in the big recommend and widget slots, and the recommendations of the server
- * (cached, then refreshed; a new list is broadcast as com.calvatix.launcher.recommend.change.action).
+ * user keeps in the big recommend and widget slots, and the recommendations of the server, read by
+ * RecommendDataParser (cached, then refreshed; a new list is broadcast as
+ * com.calvatix.launcher.recommend.change.action).
  */
 public class HomeRecommendManager {
 
@@ -25,7 +24,11 @@ public class HomeRecommendManager {
 
     public final Context context;
     public final SharedPreferences prefs;
-    public ArrayList<SuggestAppBean> suggestApps = new ArrayList<SuggestAppBean>();
+    /**
+     * The eight recommend slots in RecommendDataParser's order (live, vod, en_pl, remote,
+     * bottomItems, market, gamecenter, radio), null where absent; null until read.
+     */
+    public ArrayList<SuggestAppBean> suggestApps = null;
     public List<ParcelableString> widgets = new ArrayList<ParcelableString>();
 
     public HomeRecommendManager(Context context) {
@@ -34,67 +37,69 @@ public class HomeRecommendManager {
     }
 
     /**
-     * Reads the cached recommendations, then asks the server for new ones.
+     * Reads the cached answer (without one, the local file pre_recommend.json), then asks the
+     * server for a new one.
      */
     public void loadRecommendData() {
-        parseRecommend(prefs.getString("recommend_data", null));
-        RequestManager.getInstance().getJson(RECOMMEND_URL + AppHelper.getChannel(context), new RequestManager.ResponseListener() {
-            @Override
-            public void onSuccess(Object response) {
-                if (parseRecommend((String) response)) {
-                    prefs.edit().putString("recommend_data", (String) response).commit();
-                    Intent intent = new Intent("com.calvatix.launcher.recommend.change.action");
-                    intent.putParcelableArrayListExtra("com.calvatix.launcher.recommend.change.extra", loadSuggestApps());
-                    context.sendBroadcast(intent);
-                }
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-            }
-        });
+        RecommendDataParser parser = new RecommendDataParser();
+        RecommendDataParser.JsonResponseListener local = parser.new JsonResponseListener(new SlotReader(SlotReader.CACHE), context);
+        String cached = prefs.getString("recommend_data", null);
+        if (cached != null) {
+            local.onSuccess(cached);
+        } else {
+            local.onError(null);
+        }
+        RequestManager.getInstance().getJson(RECOMMEND_URL + AppHelper.getChannel(context),
+                parser.new JsonResponseListener(new SlotReader(SlotReader.SERVER), context));
     }
 
     /**
-     * {"data": [SuggestAppBean...], "widgets": ["package"...]}; false when it does not parse.
+     * Takes the slots that the parser read. A failed request hands over the text of the local
+     * file with every slot empty: the slots are then read from that text, unless slots are held
+     * already. A server answer with slots is cached and broadcast.
      */
-    public synchronized boolean parseRecommend(String body) {
-        if (TextUtils.isEmpty(body)) {
-            return false;
+    public class SlotReader implements OnRecommendListener {
+        public static final int CACHE = 0;
+        public static final int SERVER = 1;
+        public static final int LOCAL_FILE = 2;
+
+        public final int source;
+
+        public SlotReader(int source) {
+            this.source = source;
         }
-        try {
-            JSONObject json = new JSONObject(body);
-            JSONArray data = json.getJSONArray("data");
-            ArrayList<SuggestAppBean> apps = new ArrayList<SuggestAppBean>();
-            for (int i = 0; i < data.length(); i++) {
-                SuggestAppBean bean = SuggestAppBean.fromJson(data.getJSONObject(i));
-                if (bean != null) {
-                    apps.add(bean);
-                }
+
+        @Override
+        public void onRecommend(String json, ArrayList<SuggestAppBean> list) {
+            boolean hasSlot = false;
+            for (SuggestAppBean bean : list) {
+                hasSlot |= bean != null;
             }
-            List<ParcelableString> widgetList = new ArrayList<ParcelableString>();
-            JSONArray widgetArray = json.optJSONArray("widgets");
-            if (widgetArray != null) {
-                for (int i = 0; i < widgetArray.length(); i++) {
-                    ParcelableString item = new ParcelableString();
-                    item.value = widgetArray.getString(i);
-                    widgetList.add(item);
+            if (!hasSlot && source != LOCAL_FILE) {
+                if (loadSuggestApps() == null && !TextUtils.isEmpty(json)) {
+                    new RecommendDataParser().new JsonResponseListener(new SlotReader(LOCAL_FILE), context).onSuccess(json);
                 }
+                return;
             }
-            suggestApps = apps;
-            widgets = widgetList;
-            return true;
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return false;
+            setSuggestApps(list);
+            if (source == SERVER) {
+                prefs.edit().putString("recommend_data", json).commit();
+                Intent intent = new Intent("com.calvatix.launcher.recommend.change.action");
+                intent.putParcelableArrayListExtra("com.calvatix.launcher.recommend.change.extra", loadSuggestApps());
+                context.sendBroadcast(intent);
+            }
         }
     }
 
+    public synchronized void setSuggestApps(ArrayList<SuggestAppBean> list) {
+        suggestApps = list;
+    }
+
     /**
-     * null until the server has sent recommendations (the home frames check for null).
+     * null until any slots were read (the home frames check for null).
      */
     public synchronized ArrayList<SuggestAppBean> loadSuggestApps() {
-        return suggestApps.isEmpty() ? null : new ArrayList<SuggestAppBean>(suggestApps);
+        return suggestApps == null ? null : new ArrayList<SuggestAppBean>(suggestApps);
     }
 
     public synchronized List<ParcelableString> loadWidgets() {

@@ -16,8 +16,8 @@ public abstract class ImageSaveTask<T> implements Runnable {
         // Works only when this is an ImageSaveJob; any other subclass fails this cast.
         ImageSaveJob job = (ImageSaveJob) this;
         try {
-            ImageWatcherAct act = job.owner.this$0;
-            act.saveImage(act.currentImage.getSource(), job.owner.this$0.currentImage.getFileName());
+            ImageWatcherAct act = job.owner.activity;
+            act.saveImage(act.file.openInputStream(), job.owner.activity.file.getName());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -40,8 +40,8 @@ public abstract class ImageSaveTask<T> implements Runnable {
     	@Override
     	public void run() {
     		ImageSaveJob job = (ImageSaveJob) ImageSaveTask.this;
-    		ProgressHelper.getInstance().setShowing(job.owner.this$0.progressView, false);
-    		LauncherUtils.showToastRes(job.owner.this$0.context, 2131427496);
+    		ProgressHelper.getInstance().setShowing(job.owner.activity.progressView, false);
+    		LauncherUtils.showToastResId(job.owner.activity.context, 2131427496);
     	}
     }
 }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 

@@ -5,12 +5,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.calvatix.launcher.frame.view.CalvatixMainPopupAppIteme;
+import com.calvatix.launcher.frame.view.CalvatixMainPopupIteme;
 
 public class ImageViewCallback extends ImageLoadListener {
     public final ImageView imageView;
 
-    public ImageViewCallback(CalvatixMainPopupAppIteme calvatixMainPopupAppIteme, ImageView imageView2) {
+    public ImageViewCallback(CalvatixMainPopupIteme calvatixMainPopupAppIteme, ImageView imageView2) {
         this.imageView = imageView2;
     }
 
@@ -19,7 +19,7 @@ public class ImageViewCallback extends ImageLoadListener {
         Drawable bitmapDrawable = new BitmapDrawable(bitmap);
         int scaleWidth = ScreenScaler.defaultInstance.scaleWidth(172);
         int scaleWidth2 = ScreenScaler.defaultInstance.scaleWidth(220);
-        int i = CalvatixMainPopupAppIteme.iconLeftOffset;
+        int i = CalvatixMainPopupIteme.iconPadding;
         bitmapDrawable.setBounds(i, 0, scaleWidth + i, scaleWidth2);
         if (url.equals(this.imageView.getTag())) {
             this.imageView.setImageDrawable(bitmapDrawable);

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
-public class JsonArrayCallback implements ApiRequest.ResponseListener {
+public class JsonArrayCallback implements Response.Listener {
     public final RequestManager.ResponseListener callback;
 
     public JsonArrayCallback(RequestManager parent, RequestManager.ResponseListener callback) { this.callback = callback; }

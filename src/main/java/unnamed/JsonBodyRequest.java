@@ -38,7 +38,7 @@ public abstract class JsonBodyRequest<T> extends Request<T> {
 			// logs and result stays null.
 			result = requestBody == null ? null : requestBody.getBytes(PROTOCOL_CHARSET);
 		} catch (UnsupportedEncodingException e) {
-			Log.wtf("Volley", StringFormatter.format("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, PROTOCOL_CHARSET));
+			Log.wtf("Volley", String.format("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, PROTOCOL_CHARSET));
 		}
 		return result;
 	}

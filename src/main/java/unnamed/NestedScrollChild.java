@@ -2,11 +2,13 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.NestedScrollingParent;
+
 /**
  * Declares the nested-scroll callbacks with an extra int type argument, on top of
- * NestedScrollParent.
+ * NestedScrollingParent.
  */
-public abstract interface NestedScrollChild extends NestedScrollParent {
+public abstract interface NestedScrollChild extends NestedScrollingParent {
     public abstract void onNestedScrollAccepted(View child, View target, int axes,
             int type);
 

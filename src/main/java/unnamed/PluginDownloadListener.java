@@ -1,17 +1,14 @@
 package unnamed;
 
-import java.io.File;
-
 /**
- * Follows a plugin download: the progress goes to the manager (updater), a finished file (status
- * 2, or -1 when it was already there) is handed to the installer, and any end of the download
- * clears its pending entry.
+ * PluginInstallCallback on FileDownloader: the progress goes to the manager (updater), and the end
+ * of a download goes to onStatusChanged with the url of the pending download that the file
+ * belongs to (null when the downloader gives no path).
  */
-public class PluginDownloadListener implements FileDownloader.DownloadListener {
-    public final PluginManager updater;
+public class PluginDownloadListener extends PluginInstallCallback implements FileDownloader.DownloadListener {
 
     public PluginDownloadListener(PluginManager updater) {
-        this.updater = updater;
+        super(updater);
     }
 
     @Override
@@ -22,25 +19,6 @@ public class PluginDownloadListener implements FileDownloader.DownloadListener {
 
     @Override
     public void onFinished(int status, String path) {
-        onStatusChanged(status, null, path);
-    }
-
-    /**
-     * url is the download's address when the downloader knows it, else null (then the entry is
-     * found by its file).
-     */
-    public void onStatusChanged(int status, String url, final String path) {
-        if (status == 1) {
-            return;
-        }
-        updater.finishDownload(url, path);
-        if ((status == 2 || status == -1) && path != null && new File(path).exists()) {
-            updater.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    PluginManager.installPlugin(updater.context, path);
-                }
-            });
-        }
+        onStatusChanged(status, updater.findDownloadUrl(path), path);
     }
 }

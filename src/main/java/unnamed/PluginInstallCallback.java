@@ -18,8 +18,8 @@ public class PluginInstallCallback implements FileDownloader2.DownloadListener {
             switch (status) {
                 case -4:
                     PluginManager.finishTask(updater);
-                    synchronized (updater.downloadingPlugins) {
-                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                    synchronized (updater.pendingDownloads) {
+                        final PluginEntry info = updater.pendingDownloads.remove(key);
                         updater.handler.post(updater.new PostTask(info) {
                             @Override
                             public void run() {
@@ -29,8 +29,8 @@ public class PluginInstallCallback implements FileDownloader2.DownloadListener {
                     break;
                 case -3:
                     PluginManager.finishTask(updater);
-                    synchronized (updater.downloadingPlugins) {
-                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                    synchronized (updater.pendingDownloads) {
+                        final PluginEntry info = updater.pendingDownloads.remove(key);
                         updater.handler.post(updater.new PostTask(info) {
                             @Override
                             public void run() {
@@ -40,8 +40,8 @@ public class PluginInstallCallback implements FileDownloader2.DownloadListener {
                     break;
                 case -2:
                     PluginManager.finishTask(updater);
-                    synchronized (updater.downloadingPlugins) {
-                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                    synchronized (updater.pendingDownloads) {
+                        final PluginEntry info = updater.pendingDownloads.remove(key);
                         updater.handler.post(updater.new PostTask(info) {
                             @Override
                             public void run() {
@@ -51,12 +51,11 @@ public class PluginInstallCallback implements FileDownloader2.DownloadListener {
                     break;
                 case -1:
                     PluginManager.finishTask(updater);
-                    synchronized (updater.downloadingPlugins) {
-                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                    synchronized (updater.pendingDownloads) {
+                        final PluginEntry info = updater.pendingDownloads.remove(key);
                         updater.handler.post(updater.new PostTask(info) {
                             @Override
                             public void run() {
-                                String path = PluginManager.getPluginDir(updater.context) + "/" + PluginManager.buildFileName(pluginInfo.name, "koudai");
                                 if (new File(path).exists()) {
                                     PluginManager.installPlugin(updater.context, path);
                                 }
@@ -66,8 +65,8 @@ public class PluginInstallCallback implements FileDownloader2.DownloadListener {
                     break;
                 case 1:
                     updater.handler.sendEmptyMessage(0);
-                    synchronized (updater.downloadingPlugins) {
-                        final PluginInfo info = updater.downloadingPlugins.get(key);
+                    synchronized (updater.pendingDownloads) {
+                        final PluginEntry info = updater.pendingDownloads.get(key);
                         updater.handler.post(updater.new PostTask(info) {
                             @Override
                             public void run() {
@@ -75,7 +74,7 @@ public class PluginInstallCallback implements FileDownloader2.DownloadListener {
                                     String hit = updater.getStringByName(updater.context, "back_begin_down_load");
                                     if (!TextUtils.isEmpty(hit)) {
                                         try {
-                                            hit = String.format(hit, pluginInfo.displayName);
+                                            hit = String.format(hit, pluginInfo.name);
                                         } catch (Exception e) {
 
                                         }
@@ -86,12 +85,11 @@ public class PluginInstallCallback implements FileDownloader2.DownloadListener {
                     }
                     break;
                 case 2:
-                    synchronized (updater.downloadingPlugins) {
-                        final PluginInfo info = updater.downloadingPlugins.remove(key);
+                    synchronized (updater.pendingDownloads) {
+                        final PluginEntry info = updater.pendingDownloads.remove(key);
                         updater.handler.post(updater.new PostTask(info) {
                             @Override
                             public void run() {
-                                String path = PluginManager.getPluginDir(updater.context) + "/" + PluginManager.buildFileName(pluginInfo.name, "plugin");
                                 if (new File(path).exists()) {
                                     PluginManager.installPlugin(updater.context, path);
                                 }

@@ -74,20 +74,54 @@ public class PluginManager {
     }
 
     /**
-     * Removes the pending download of url (or, when url is null, the one whose file is at path)
-     * and returns it, or null.
+     * The url of the pending download whose file is at path, or null.
      */
-    public PluginEntry finishDownload(String downloadUrl, String path) {
+    public String findDownloadUrl(String path) {
         synchronized (pendingDownloads) {
-            if (downloadUrl != null) {
-                return pendingDownloads.remove(downloadUrl);
-            }
             for (String url : pendingDownloads.keySet()) {
                 if (path != null && path.endsWith(File.separator + buildFileName(url, "plugin"))) {
-                    return pendingDownloads.remove(url);
+                    return url;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * A download ended without a file to install: its progress is cleared.
+     */
+    public static void finishTask(PluginManager manager) {
+        manager.totalSize = 0;
+        manager.downloadedSize = 0;
+    }
+
+    /**
+     * The app's string resource of that name, or null when there is none.
+     */
+    public String getStringByName(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? null : context.getString(id);
+    }
+
+    /**
+     * Work on the main thread for one plugin of a download outcome (null when its entry is gone).
+     */
+    public abstract class PostTask implements Runnable {
+        public final PluginEntry pluginInfo;
+
+        public PostTask(PluginEntry pluginInfo) {
+            this.pluginInfo = pluginInfo;
+        }
+    }
+
+    /**
+     * A check run for one plugin.
+     */
+    public abstract class PluginTask implements Runnable {
+        public final PluginEntry info;
+
+        public PluginTask(PluginEntry info) {
+            this.info = info;
+        }
     }
 }

@@ -22,8 +22,7 @@ public class SlideshowTimerTask extends TimerTask {
                 @Override 
                 public void run() {
                     ImageWatcherAct act = SlideshowTimerTask.this.activity;
-                    int flag = ImageWatcherAct.stateFlag;
-                    act.showNextImage();
+                    act.showNext();
                 }
             });
             return;

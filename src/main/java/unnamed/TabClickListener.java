@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.calvatix.launcher.wallpaper.store.WallPaperHomeActivity;
 import com.calvatix.launcher.wallpaper.view.WallpaperStoreLeftTabLayout;
 
 public class TabClickListener implements View.OnClickListener {
@@ -21,7 +22,7 @@ public class TabClickListener implements View.OnClickListener {
 
 		if (tabLayout.tabClickListener != null) {
 			String tag = (String) view.getTag();
-			tabLayout.tabClickListener.loadTab(tag);
+			((WallPaperHomeActivity) tabLayout.tabClickListener).loadTab(tag);
 		}
 
 	}

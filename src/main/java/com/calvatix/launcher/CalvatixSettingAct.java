@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import unnamed.DisplayManager;
-import unnamed.InputMonitor;
-import unnamed.MainSettingPage;
+import unnamed.ScreensaverManager;
+import unnamed.SettingEntryFrame;
 import unnamed.SettingsController;
 import unnamed.SettingsLoader;
 import unnamed.SettingsPanel;
@@ -22,7 +22,7 @@ public class CalvatixSettingAct extends BaseActivity {
     private final String tag = "CalvatixSettingAct";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DisplayManager dm = DisplayManager.get(getApplicationContext());
         dm.setResolution(1920, 1080);
@@ -34,7 +34,7 @@ public class CalvatixSettingAct extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if(settings == null){
             settings = new SettingsPanel(this, container);
@@ -51,27 +51,27 @@ public class CalvatixSettingAct extends BaseActivity {
         }
 
         if(settings.getCurrent() == null){
-            settings.show(MainSettingPage.class, null, null);
+            settings.show(SettingEntryFrame.class, null, null);
         }
         settings.refresh();
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        InputMonitor im = InputMonitor.get(getApplicationContext());
-        im.reset();
+        ScreensaverManager im = ScreensaverManager.getInstance(getApplicationContext());
+        im.resetTimer();
         return settings.handleKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        InputMonitor im = InputMonitor.get(getApplicationContext());
-        im.reset();
+        ScreensaverManager im = ScreensaverManager.getInstance(getApplicationContext());
+        im.resetTimer();
         return settings.handleTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if(settings != null){
             settings.pause();

@@ -25,12 +25,12 @@ import com.calvatix.launcher.view.preference.PreferenceScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import unnamed.AnimationEndListener;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageSaveTask;
 import unnamed.ImageWatcherAnimListener;
@@ -88,6 +88,9 @@ public class ImageWatcherAct extends BaseActivity {
 
     public ImageSaveTask<Void> saveTask;
 
+    // shown while saveTask saves the image
+    public View progressView;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,6 +138,7 @@ public class ImageWatcherAct extends BaseActivity {
         titleView = (TextView) findViewById(R.id.watchiv_title);
         nextImageView = (ImageView) findViewById(R.id.watchiv1);
         currentImageView = (ImageView) findViewById(R.id.watchiv2);
+        progressView = findViewById(R.id.watch_progress);
 
         playButton = optionsMenu.playButton;
         stopButton = optionsMenu.stopButton;
@@ -162,7 +166,7 @@ public class ImageWatcherAct extends BaseActivity {
         // set animation listeners.
         this.slideInRight.setAnimationListener(new ImageWatcherAnimListener(
                 this));
-        this.slideInLeft.setAnimationListener(new AnimationEndListener(this));
+        this.slideInLeft.setAnimationListener(new ImageWatcherAnimListener(this));
 
     }
 
@@ -353,8 +357,8 @@ public class ImageWatcherAct extends BaseActivity {
                 // action.
                 if (optionsMenu.isShowing()) {
                     PreferenceScreen screen = optionsMenu.preferenceScreen;
-                    screen.removeCallbacks(screen.showNextItemRunnable);
-                    screen.postDelayed(screen.showNextItemRunnable, 100);
+                    screen.removeCallbacks(screen.rightKeyRunnable);
+                    screen.postDelayed(screen.rightKeyRunnable, 100);
                 } else {
                     if (canNavigate) {
                         showNext();
@@ -364,8 +368,8 @@ public class ImageWatcherAct extends BaseActivity {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (optionsMenu.isShowing()) {
                     PreferenceScreen screen = optionsMenu.preferenceScreen;
-                    screen.removeCallbacks(screen.showPrevItemRunnable);
-                    screen.postDelayed(screen.showPrevItemRunnable, 100);
+                    screen.removeCallbacks(screen.leftKeyRunnable);
+                    screen.postDelayed(screen.leftKeyRunnable, 100);
                 } else {
                     if (canNavigate) {
                         showPrev();
@@ -377,8 +381,8 @@ public class ImageWatcherAct extends BaseActivity {
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 if (optionsMenu.isShowing()) {
                     PreferenceScreen screen = optionsMenu.preferenceScreen;
-                    screen.removeCallbacks(screen.itemKeyUpRunnable);
-                    screen.postDelayed(screen.itemKeyUpRunnable, 300);
+                    screen.removeCallbacks(screen.centerKeyRunnable);
+                    screen.postDelayed(screen.centerKeyRunnable, 300);
                 } else {
                     // activate options menu.
                     if (canNavigate) {
@@ -492,6 +496,19 @@ public class ImageWatcherAct extends BaseActivity {
     }
 
     public MenuListener menuListener = new MenuCallback(this);
+
+    /**
+     * Run by saveTask off the main thread: stores the image in the wallpaper folder, then message
+     * 0 sets it as the wallpaper.
+     */
+    public void saveImage(InputStream source, String fileName) throws IOException {
+        try {
+            saveStream(fileName, source);
+        } finally {
+            source.close();
+        }
+        handler.sendEmptyMessage(0);
+    }
 
     public File saveStream(String name, InputStream is) {
         // The name is appended to the directory string with no separator added, so the directory

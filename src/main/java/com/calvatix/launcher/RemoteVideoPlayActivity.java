@@ -19,7 +19,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvatix.launcher.fragment.BaseFragment;
 import com.calvatix.launcher.view.CalvatixSeekBar;
 
 import java.io.IOException;
@@ -28,6 +27,7 @@ import unnamed.ControlHandler;
 import unnamed.DelayedPlayTask;
 import unnamed.PlayState;
 import unnamed.PreparedListener;
+import unnamed.ScreenScaler;
 import unnamed.SeekCompleteListener;
 import unnamed.StopReceiver;
 import unnamed.SurfaceCallback;
@@ -133,10 +133,10 @@ public class RemoteVideoPlayActivity extends Activity {
 		stopFilter = new IntentFilter();
 		stopFilter.addAction("com.calvatix.launcher.remote.stop");
 		
-		BaseFragment.scaleViewLayout(stateIcon);
-		BaseFragment.scaleViewLayout(positionText);
-		BaseFragment.scaleViewLayout(durationText);
-		BaseFragment.scaleViewLayout(seekBar);
+		ScreenScaler.instance.scaleView(stateIcon, false);
+		ScreenScaler.instance.scaleView(positionText, false);
+		ScreenScaler.instance.scaleView(durationText, false);
+		ScreenScaler.instance.scaleView(seekBar, false);
 		
 		// Controls start visible. The activeState message is armed to fire 5 s after start unless
 		// a key press pushes it back.

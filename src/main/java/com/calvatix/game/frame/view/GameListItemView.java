@@ -625,7 +625,7 @@ public class GameListItemView extends ImageView {
          * Reads the stored state synchronously so the button is right before any callback arrives.
          */
         public void initStatus(String packagename) {
-            DownloadInfo info = AppGlobal.instance.getDownloadManager().getDownloadInfo(packagename);
+            DownloadInfo info = AppGlobal.instance.getGameService().getFileSeed(packagename);
             if (info == null) {
                 setStatus(Status_UNDOWNLOAD);
             } else {

@@ -181,7 +181,7 @@ public class RelativeLayoutPreference extends RelativeLayout implements Focusabl
             if (screen.selectedRect == null) {
                 screen.selectedRect = r;
             } else {
-                screen.rectAnimator.evaluate(screen.selectedRect, r, 0);
+                screen.rectAnimator.start(screen.selectedRect, r, 0);
             }
 
             screen.invalidate();

@@ -240,6 +240,11 @@ public class HGridViewContainer extends ViewGroup {
      */
     public void setAdapter(BaseWidgetView adapter) {
         adapter.listener4 = new BaseWidgetView.Listener() {
+            @Override
+            public void refresh() {
+                // Rebuilds the grid's item views from the adapter.
+                gridView.dataSetObserver.onChanged();
+            }
         };
         gridView.setAdapter(adapter);
     }
