@@ -10,11 +10,12 @@ import android.widget.FrameLayout;
  * CalvatixSettingAct's page stack in its container, run like the home activity's FrameFactory.
  */
 public class SettingsPanel extends PageManager implements SettingsController {
-    public final Activity activity;
 
+    /**
+     * The pages are made with the activity of the container (PageManager).
+     */
     public SettingsPanel(Activity activity, FrameLayout container) {
         super(container);
-        this.activity = activity;
     }
 
     @Override
