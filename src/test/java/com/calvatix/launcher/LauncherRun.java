@@ -92,13 +92,37 @@ public class LauncherRun {
         printTexts(root, "");
         View focus = home.getCurrentFocus();
         System.out.println("== focused: " + (focus == null ? "none" : describe(focus)));
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(home);
         File out = new File("target/home.png");
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("== screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * A key of the remote, down and up, through the window's view root as a device delivers it, so
+     * that an arrow no view takes moves focus; then the screen is drawn, which runs animations.
+     */
+    static void press(Activity activity, int keyCode) {
+        View decor = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        draw(activity);
+    }
+
+    /** Draws the window a few frames apart, as a device does, so animations and scrollers advance. */
+    static Bitmap draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(bitmap));
+        }
+        return bitmap;
     }
 
     static void printTexts(View v, String indent) {
