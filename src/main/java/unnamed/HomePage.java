@@ -77,7 +77,7 @@ public class HomePage extends LauncherPage {
 
 			@Override
 			public void onError() {
-				weatherContainer.scrollOut();
+				weatherContainer.scrollIn();
 				appGrid.requestFocus();
 			}
 
@@ -256,7 +256,7 @@ public class HomePage extends LauncherPage {
 			folderView.setVisibility(View.GONE, true);
 			return true;
 		} else if (weatherContainer.isScrolled()) {
-			weatherContainer.scrollIn();
+			weatherContainer.scrollOut();
 			weatherContainer.requestFocus();
 			return true;
 		}
@@ -305,7 +305,7 @@ public class HomePage extends LauncherPage {
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
 					if (weatherTime.loading) {
-						weatherContainer.scrollOut();
+						weatherContainer.scrollIn();
 						appGrid.requestFocus();
 					} else {
 						openSecondaryPage();
@@ -313,7 +313,7 @@ public class HomePage extends LauncherPage {
 					return true;
 
 				default:
-					weatherContainer.scrollOut();
+					weatherContainer.scrollIn();
 					appGrid.requestFocus();
 					return true;
 			}
@@ -327,7 +327,7 @@ public class HomePage extends LauncherPage {
 		public void onOutOfEdge(int direction) {
 			switch (direction) {
 				case 1:
-					weatherContainer.scrollIn();
+					weatherContainer.scrollOut();
 					weatherTime.requestFocus();
 					break;
 
