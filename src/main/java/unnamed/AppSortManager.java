@@ -360,9 +360,9 @@ public class AppSortManager extends ApplicationManager {
             }
             return null;
         }
-        // On this page only, six fixed placeholders with flags 1001 to 1006 come before the
-        // category groups.
-        if (AppleTvHomePage.class.getName().equals(activityname)) {
+        // On this page and the dream page (which leaves out 1005), six fixed placeholders with
+        // flags 1001 to 1006 come before the category groups.
+        if (AppleTvHomePage.class.getName().equals(activityname) || DreamFrame.class.getName().equals(activityname)) {
             List<AppInfoBean> tmp = new ArrayList<>();
 
             tmp.add(createItem(1001));
