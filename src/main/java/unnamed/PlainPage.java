@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -22,7 +23,8 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
  * launcher data through the MethodFactory methods registered with the CocosHelper, and the
  * launcher broadcasts are passed on to it. The factory's handler messages open the launcher's own
  * menus and dialogs: 1 the app menu for a package, 2 the top panel, 3 the picker for a bottom
- * slot, 4 the download dialog.
+ * slot, 4 the download dialog, 5 the app (or the virtual entry) that the scene opens. The engine's
+ * view holds key focus, so the remote's keys go to the scene.
  */
 public class PlainPage extends LauncherPage {
 
@@ -59,6 +61,19 @@ public class PlainPage extends LauncherPage {
                     loadingDialog.titleView.setText(name);
                     loadingDialog.appName = AppHelper.localize(activity, bean.defaultLabel);
                     loadingDialog.show();
+                }
+                break;
+
+                case 5: {
+                    AppInfo2 info = (AppInfo2) msg.obj;
+                    if (isVirtualPackage(info.packageName)) {
+                        View.OnClickListener listener = getClickListener(info.packageName);
+                        if (listener != null) {
+                            listener.onClick(surfaceView);
+                        }
+                    } else {
+                        onAppItemClick(info);
+                    }
                 }
                 break;
             }
@@ -114,6 +129,12 @@ public class PlainPage extends LauncherPage {
                 });
             }
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        surfaceView.requestFocus();
     }
 
     /**

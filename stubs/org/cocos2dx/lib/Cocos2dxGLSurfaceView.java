@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Cocos2d-x engine's GL surface view (org.cocos2dx.lib), an engine that no
  * registry serves. It is a plain view that draws no scene; events queued for the engine's GL
- * thread run in order on the view's thread. The view made last is the one getInstance() gives.
+ * thread run in order on the view's thread. Like the engine's view it takes key focus, also in
+ * touch mode. The view made last is the one getInstance() gives.
  */
 package org.cocos2dx.lib;
 
@@ -18,6 +19,7 @@ public class Cocos2dxGLSurfaceView extends View {
 
     public Cocos2dxGLSurfaceView(Context context) {
         super(context);
+        setFocusableInTouchMode(true);
         instance = this;
     }
 

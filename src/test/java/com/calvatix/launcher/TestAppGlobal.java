@@ -52,4 +52,17 @@ public class TestAppGlobal extends AppGlobal {
             return new int[]{128, 1024};
         }
     }
+
+    /**
+     * The native half of the Cocos helper (library cocos-helper) belongs to the Cocos2d-x scene of
+     * the xiaomi theme, an engine's part that is not here: the library is not loaded, and the
+     * calls into it (initialize, invoke a scene method, hand over a bitmap) reach no scene, as
+     * Robolectric leaves an instrumented class's native methods. The Java half runs as it is.
+     */
+    @Implements(com.calvatix.cocos.CocosHelper.class)
+    public static class CocosHelperNatives {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+    }
 }
