@@ -1,0 +1,185 @@
+package com.calvatix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.calvatix.cocos.CocosHelper;
+import com.calvatix.launcher.style.Theme;
+import com.calvatix.themer.Config;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.AppleTvHomePage;
+import unnamed.DreamFrame;
+import unnamed.HomePage;
+import unnamed.PlainPage;
+import unnamed.ThemeManager;
+
+/**
+ * The themes whose files come from the theme store (apple, weather, dream, xiaomi): each, once
+ * installed and chosen, shows its frame from the launcher intent with the two installed apps, and
+ * the remote moves in it and opens an app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoreThemeFramesTest {
+
+    static void install(Application app, String pkg, String label) {
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.nonLocalizedLabel = label;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        spm.installPackage(pi);
+        ActivityInfo act = new ActivityInfo();
+        act.packageName = pkg;
+        act.name = pkg + ".Main";
+        act.nonLocalizedLabel = label;
+        act.applicationInfo = ai;
+        spm.addOrUpdateActivity(act);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(new ComponentName(pkg, act.name), filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+    }
+
+    /**
+     * The theme's files as the store's install leaves them (its resource list and description),
+     * the theme chosen, two apps installed, then the launcher started from its intent. The channel
+     * config's theme counts as applied before, and the one-time xiaomi reset as done.
+     */
+    static CalvatixHomeAct start(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Config.getThemeRootDir(app), "theme_" + name);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "init.properties"))) {
+            out.write(("name=" + name + "\ntype=0\n").getBytes());
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "resource.properties"))) {
+            out.write("init.properties\n".getBytes());
+        }
+        app.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).edit()
+                .putString("calvatix_SetTheme_By_Config2", "classical").commit();
+        app.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).edit()
+                .putBoolean("has_config_cocosxiaomi", true).commit();
+        ThemeManager.instance = null;
+        for (Theme theme : ThemeManager.getInstance().getAllThemes()) {
+            if (theme.name().equals(name)) {
+                ThemeManager.getInstance().setCurrentTheme(theme);
+            }
+        }
+        ThemeManager.instance = null;
+        install(app, "com.example.video", "Movie Box");
+        install(app, "com.example.notes", "Notes");
+        return (CalvatixHomeAct) LauncherRun.start();
+    }
+
+    /** The chosen theme stays with the process's theme holder: later tests start from their own. */
+    @After
+    public void forgetTheme() {
+        ThemeManager.instance = null;
+    }
+
+    static void assertOpened(Activity home, String pkg) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(new ComponentName(pkg, pkg + ".Main"), started.getComponent());
+    }
+
+    @Test
+    public void appleGridMovesToTheLowerPanelAndOpensAnApp() throws Exception {
+        CalvatixHomeAct home = start("apple");
+        AppleTvHomePage page = (AppleTvHomePage) home.frameManager.currentPage;
+        assertTrue(page.gridView.isFocused() && page.gridView.getSelectedItemPosition() == 0);
+        assertEquals(9, page.gridView.getCount()); // 6 tiles, game, Movie Box, Notes
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        // the lower panel slides up under the status bar, then the key moves on to the second row
+        assertEquals(90, ((FrameLayout.LayoutParams) page.contentFrame.getLayoutParams()).topMargin);
+        assertEquals(6, page.gridView.getSelectedItemPosition());
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LauncherRun.press(home, KeyEvent.KEYCODE_ENTER);
+        assertOpened(home, "com.example.video");
+        // the type picker stays closed until its menu opens it
+        assertEquals(View.GONE, page.classifyDialog.getVisibility());
+    }
+
+    @Test
+    public void weatherScrollsDownToTheAppsAndBack() throws Exception {
+        CalvatixHomeAct home = start("weather");
+        HomePage page = (HomePage) home.frameManager.currentPage;
+        assertTrue(page.weatherTime.isFocused() && page.weatherTime.clockView.isShown());
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(page.appGrid.isFocused() && page.weatherContainer.getScrollY() == 1080);
+        assertEquals(4, page.appGrid.getCount()); // settings, game, Movie Box, Notes
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LauncherRun.press(home, KeyEvent.KEYCODE_ENTER);
+        assertOpened(home, "com.example.video");
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(page.weatherTime.isFocused() && page.weatherContainer.getScrollY() == 0);
+    }
+
+    @Test
+    public void dreamHeaderFollowsTheGridAndBackReturns() throws Exception {
+        CalvatixHomeAct home = start("dream");
+        DreamFrame page = (DreamFrame) home.frameManager.currentPage;
+        assertTrue(page.appGrid.isFocused() && page.headerGrid.clockView.isShown());
+        assertEquals(8, page.appGrid.getCount()); // 5 tiles, game, Movie Box, Notes
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(5, page.appGrid.getSelectedItemPosition());
+        assertEquals(560, page.headerGrid.getScrollY());
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LauncherRun.press(home, KeyEvent.KEYCODE_ENTER);
+        assertOpened(home, "com.example.video");
+        LauncherRun.press(home, KeyEvent.KEYCODE_BACK);
+        assertEquals(0, page.appGrid.getSelectedItemPosition());
+        assertEquals(0, page.headerGrid.getScrollY());
+    }
+
+    /**
+     * The xiaomi scene runs in the Cocos engine, which is not here: the engine's view holds the
+     * keys, and the scene's calls through the bridge are made as the scene makes them.
+     */
+    @Test
+    public void xiaomiSceneBridgeAnswersFromTheLauncherAndOpensApps() throws Exception {
+        CalvatixHomeAct home = start("xiaomi");
+        PlainPage page = (PlainPage) home.frameManager.currentPage;
+        assertTrue(page.surfaceView.isFocused());
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(page.surfaceView.isFocused());
+        CocosHelper bridge = CocosHelper.getInstance();
+        String apps = bridge.invokeMethodToJava("getAllApps", "{}");
+        assertTrue(apps, apps.contains("\"Movie Box\"") && apps.contains("\"Notes\""));
+        assertTrue(bridge.invokeMethodToJava("getWallPapePath", "{}").contains("theme_xiaomi_bg.jpg"));
+        bridge.invokeMethodToJava("openApp", "{\"mPackageName\":\"com.example.video\",\"mClassName\":\"com.example.video.Main\"}");
+        LauncherRun.draw(home);
+        assertOpened(home, "com.example.video");
+    }
+}
