@@ -510,10 +510,8 @@ public class CalvatixGameService extends Service {
     }
 
     public static String[] toStrings(JSONArray array) {
-        if (array == null) {
-            return null;
-        }
-        String[] values = new String[array.length()];
+        // a missing list is an empty one: the item's readers take its length
+        String[] values = new String[array == null ? 0 : array.length()];
         for (int i = 0; i < values.length; i++) {
             values[i] = array.optString(i);
         }

@@ -60,7 +60,7 @@ public class LauncherRun {
         }
     }
 
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         // A TV has no touch screen: its windows start out of touch mode, so key focus shows.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -104,18 +104,28 @@ public class LauncherRun {
      * A key of the remote, down and up, through the window's view root as a device delivers it, so
      * that an arrow no view takes moves focus; then the screen is drawn, which runs animations.
      */
-    static void press(Activity activity, int keyCode) {
-        View decor = activity.getWindow().getDecorView();
+    public static void press(Activity activity, int keyCode) {
+        press(activity.getWindow(), keyCode);
+        draw(activity);
+    }
+
+    /** The same for another window, a dialog's say. */
+    public static void press(android.view.Window window, int keyCode) {
+        View decor = window.getDecorView();
+        if (!decor.hasWindowFocus()) {
+            // the window manager gives input focus to the front window, which the keys reach
+            decor.getViewRootImpl().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
             decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        draw(activity);
     }
 
     /** Draws the window a few frames apart, as a device does, so animations and scrollers advance. */
-    static Bitmap draw(Activity activity) {
+    public static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {

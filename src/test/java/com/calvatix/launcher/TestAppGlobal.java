@@ -23,14 +23,15 @@ import unnamed.ServerConfig;
  * /proc entry Bugly reads.
  */
 public class TestAppGlobal extends AppGlobal {
-    static ContentServer server;
+    /** The servers' stand-in; a test may write the answers it needs into its folder (server.root). */
+    public static ContentServer server;
 
     @Override
     public void onCreate() {
         if (server == null) {
             String dir = System.getProperty("calvatix.content");
             try {
-                server = new ContentServer(dir == null ? null : new File(dir));
+                server = new ContentServer(dir == null ? java.nio.file.Files.createTempDirectory("content").toFile() : new File(dir));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

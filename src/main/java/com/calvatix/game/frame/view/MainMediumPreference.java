@@ -322,7 +322,7 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
         if (item instanceof AppItem) {
             appItem = (AppItem) item;
         }
-        if (item != null) {
+        if (appItem != null) {
             setLabel(appItem.title);
             setRating(appItem.rating);
             setIconPath(appItem.iconUrl);
