@@ -9,19 +9,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.LauncherRun;
+import com.calvatix.launcher.LoadingAct;
 import com.calvatix.launcher.TestAppGlobal;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -37,17 +46,56 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-/** The start-up prompt for a helper app that the server offers (gg/list), and its download. */
+/** Jobs that rest on the servers' answers: the helper-app prompt, the splash, the update page, the game center. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UpdatePromptTest {
+public class ServerAnswersTest {
 
     static File serve(String path, byte[] body) throws Exception {
         File file = new File(TestAppGlobal.server.root, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), body);
         return file;
+    }
+
+    static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void nextStartShowsTheServedSplashOfTheCurrentTime() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        serve("img/old.png", png(Color.RED));
+        serve("img/now.png", png(Color.GREEN));
+        serve("api/splash", new JSONArray()
+                .put(new JSONObject().put("img", "http://img.launcher.example/img/old.png").put("start_time", now - 7200).put("end_time", now - 3600))
+                .put(new JSONObject().put("img", "http://img.launcher.example/img/now.png").put("start_time", now - 3600).put("end_time", now + 3600))
+                .toString().getBytes());
+        LauncherRun.start();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> new SplashRepository(app).getSplashFile() != null);
+
+        // the next start from the launcher intent
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LoadingAct.class, intent).setup();
+        // the loading view goes into the home layout that the home activity shows next
+        ImageView picture = AppGlobal.instance.viewHolder.view.findViewById(R.id.app_loading_picture);
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(20, 15);
+        // the current entry's picture (stored compressed), not the expired one's
+        assertTrue(Color.green(pixel) > 240 && Color.red(pixel) < 16);
     }
 
     @Test
@@ -67,12 +115,8 @@ public class UpdatePromptTest {
         ShadowStatFs.registerStats(PluginManager.getDownloadDir(RuntimeEnvironment.getApplication()), 100000, 100000, 100000);
 
         LauncherRun.start();
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = ShadowDialog.getLatestDialog();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         View root = dialog.getWindow().getDecorView();
         TextView title = root.findViewById(R.id.calvatix_adv_dialog_title);
@@ -93,14 +137,10 @@ public class UpdatePromptTest {
         LauncherRun.press(dialog.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(!download.isShown() && root.findViewById(R.id.calvatix_adv_dialog_progress_bar).isShown());
         Application app = RuntimeEnvironment.getApplication();
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            install = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(install);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(install[0]);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 }
