@@ -14,9 +14,9 @@ import com.calvatix.launcher.dlna.upnp.PlaylistManagerService;
 import java.io.IOException;
 import java.net.URI;
 
-import org.teleal.cling.support.avtransport.impl.state.AbstractState;
-import org.teleal.cling.support.avtransport.impl.state.NoMediaPresent;
-import org.teleal.cling.support.model.AVTransport;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.avtransport.impl.state.NoMediaPresent;
+import org.jupnp.support.model.AVTransport;
 
 /**
  * Entry state of the renderer; constructing it hands the transport to MediaRenderer before any URI
@@ -39,7 +39,7 @@ public class PBNoMediaPresent extends NoMediaPresent<AVTransport> {
 	}
 
 	@Override
-	public Class<? extends AbstractState> setTransportURI(URI uri, String metaData) {
+	public Class<? extends AbstractState<?>> setTransportURI(URI uri, String metaData) {
 		Log.v("myLog", "PBNoMediaPresent : uri = " + uri);
 		if(RenderingService.mRenderingService != null){
 			DLNAController.startMediaPlayer(RenderingService.mRenderingService, uri.toString());

@@ -8,10 +8,10 @@ import com.calvatix.launcher.dlna.upnp.MediaRenderer;
 
 import java.net.URI;
 
-import org.teleal.cling.support.avtransport.impl.state.AbstractState;
-import org.teleal.cling.support.avtransport.impl.state.PausedPlay;
-import org.teleal.cling.support.model.AVTransport;
-import org.teleal.cling.support.model.SeekMode;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.avtransport.impl.state.PausedPlay;
+import org.jupnp.support.model.AVTransport;
+import org.jupnp.support.model.SeekMode;
 
 public class PBPaused extends PausedPlay<AVTransport> {
 	private Context mContext;
@@ -21,7 +21,7 @@ public class PBPaused extends PausedPlay<AVTransport> {
 		mContext = pContext;
 	}
 
-	public Class<? extends AbstractState> next() {
+	public Class<? extends AbstractState<?>> next() {
 		return PBTransitionHelpers.next(this, PBPaused.class, mContext);
 	}
 
@@ -38,7 +38,7 @@ public class PBPaused extends PausedPlay<AVTransport> {
 	}
 
 	@Override
-	public Class<? extends AbstractState> stop() {
+	public Class<? extends AbstractState<?>> stop() {
 		MediaPlayer player = MediaRenderer.getInstance(mContext).getMediaPlayer();
 		if (player.isPlaying()) {
 			player.stop();
@@ -50,7 +50,7 @@ public class PBPaused extends PausedPlay<AVTransport> {
 	 * Only REL_TIME targets are applied and other modes are ignored; returning null keeps the
 	 * current state.
 	 */
-	public Class<? extends AbstractState> seek(SeekMode unit, String target) {
+	public Class<? extends AbstractState<?>> seek(SeekMode unit, String target) {
 		if (unit.equals(SeekMode.REL_TIME)) {
 			MediaPlayer player = MediaRenderer.getInstance(mContext)
 					.getMediaPlayer();
@@ -63,7 +63,7 @@ public class PBPaused extends PausedPlay<AVTransport> {
 	 * The URI is only queued in the playlist; the paused track and its details stay as they are.
 	 */
 	@Override
-	public Class<? extends AbstractState> setTransportURI(URI uri, String metaData) {
+	public Class<? extends AbstractState<?>> setTransportURI(URI uri, String metaData) {
 		Log.v("myLog", "PBPaused : uri = " + uri);
 		if (!"NOTIFY_AVTRANSPORT_SERVICE".equals(metaData)) {
 			MediaRenderer.getInstance(mContext).getPlaylistManager()
@@ -76,7 +76,7 @@ public class PBPaused extends PausedPlay<AVTransport> {
 	 * start resumes from the paused position; the isPlaying guard leaves a running player alone.
 	 */
 	@Override
-	public Class<? extends AbstractState> play(String speed) {
+	public Class<? extends AbstractState<?>> play(String speed) {
 		MediaPlayer player = MediaRenderer.getInstance(mContext).getMediaPlayer();
 		if (!player.isPlaying()) {
 			player.start();
@@ -85,11 +85,11 @@ public class PBPaused extends PausedPlay<AVTransport> {
 		return PBPlaying.class;
 	}
 
-	public Class<? extends AbstractState> previous() {
+	public Class<? extends AbstractState<?>> previous() {
 		return null;
 	}
 
-	public Class<? extends AbstractState> pause() {
+	public Class<? extends AbstractState<?>> pause() {
 		return null;
 	}
 

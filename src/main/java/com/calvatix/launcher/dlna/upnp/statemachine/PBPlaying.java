@@ -8,10 +8,10 @@ import com.calvatix.launcher.dlna.upnp.MediaRenderer;
 
 import java.net.URI;
 
-import org.teleal.cling.support.avtransport.impl.state.AbstractState;
-import org.teleal.cling.support.avtransport.impl.state.Playing;
-import org.teleal.cling.support.model.AVTransport;
-import org.teleal.cling.support.model.SeekMode;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.avtransport.impl.state.Playing;
+import org.jupnp.support.model.AVTransport;
+import org.jupnp.support.model.SeekMode;
 
 public class PBPlaying extends Playing<AVTransport> {
 	private Context mContext;
@@ -22,7 +22,7 @@ public class PBPlaying extends Playing<AVTransport> {
 	}
 
 	@Override
-	public Class<? extends AbstractState> next() {
+	public Class<? extends AbstractState<?>> next() {
 		return PBTransitionHelpers.next(this, PBPlaying.class,mContext);
 	}
 
@@ -56,13 +56,13 @@ public class PBPlaying extends Playing<AVTransport> {
 	 * The player itself is paused in PBPaused.onEntry.
 	 */
 	@Override
-	public Class<? extends AbstractState> pause() {
+	public Class<? extends AbstractState<?>> pause() {
 
 		return PBPaused.class;
 	}
 
 	@Override
-	public Class<? extends AbstractState> stop() {
+	public Class<? extends AbstractState<?>> stop() {
 		MediaPlayer player = MediaRenderer.getInstance(mContext).getMediaPlayer();
 		if (player.isPlaying()) {
 			player.stop();
@@ -74,7 +74,7 @@ public class PBPlaying extends Playing<AVTransport> {
 	 * Same REL_TIME-only seek as the other states; null keeps this state.
 	 */
 	@Override
-	public Class<? extends AbstractState> seek(SeekMode unit, String target) {
+	public Class<? extends AbstractState<?>> seek(SeekMode unit, String target) {
 		if (unit.equals(SeekMode.REL_TIME)) {
 			MediaPlayer player = MediaRenderer.getInstance(mContext)
 					.getMediaPlayer();
@@ -84,12 +84,12 @@ public class PBPlaying extends Playing<AVTransport> {
 	}
 
 	@Override
-	public Class<? extends AbstractState> previous() {
+	public Class<? extends AbstractState<?>> previous() {
 		return null;
 	}
 
 	@Override
-	public Class<? extends AbstractState> play(String speed) {
+	public Class<? extends AbstractState<?>> play(String speed) {
 		return null;
 	}
 
@@ -97,7 +97,7 @@ public class PBPlaying extends Playing<AVTransport> {
 	 * A new URI is only queued; the current track keeps playing.
 	 */
 	@Override
-	public Class<? extends AbstractState> setTransportURI(URI uri, String metaData) {
+	public Class<? extends AbstractState<?>> setTransportURI(URI uri, String metaData) {
 		Log.v("myLog", "PBPlaying : uri = " + uri);
 		if (!"NOTIFY_AVTRANSPORT_SERVICE".equals(metaData)) {
 			MediaRenderer.getInstance(mContext).getPlaylistManager()

@@ -12,11 +12,11 @@ import com.calvatix.launcher.dlna.upnp.PlaylistManagerService;
 import java.io.IOException;
 import java.net.URI;
 
-import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.support.avtransport.impl.state.AbstractState;
-import org.teleal.cling.support.avtransport.impl.state.Stopped;
-import org.teleal.cling.support.model.AVTransport;
-import org.teleal.cling.support.model.SeekMode;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.avtransport.impl.state.Stopped;
+import org.jupnp.support.model.AVTransport;
+import org.jupnp.support.model.SeekMode;
 
 public class PBStopped extends Stopped<AVTransport> {
 	private Context mContext;
@@ -40,27 +40,27 @@ public class PBStopped extends Stopped<AVTransport> {
 	 * No player call here; PBPlaying.onEntry prepares the loaded source.
 	 */
 	@Override
-	public Class<? extends AbstractState> play(String speed) {
+	public Class<? extends AbstractState<?>> play(String speed) {
 		return PBPlaying.class;
 	}
 
 	@Override
-	public Class<? extends AbstractState> next() {
+	public Class<? extends AbstractState<?>> next() {
 		return PBTransitionHelpers.next(this, PBStopped.class,mContext);
 	}
 
 	@Override
-	public Class<? extends AbstractState> previous() {
+	public Class<? extends AbstractState<?>> previous() {
 		return null;
 	}
 
 	@Override
-	public Class<? extends AbstractState> stop() {
+	public Class<? extends AbstractState<?>> stop() {
 		return null;
 	}
 
 	@Override
-	public Class<? extends AbstractState> seek(SeekMode unit, String target) {
+	public Class<? extends AbstractState<?>> seek(SeekMode unit, String target) {
 		if (unit.equals(SeekMode.REL_TIME)) {
 			MediaPlayer player = MediaRenderer.getInstance(mContext)
 					.getMediaPlayer();
@@ -70,7 +70,7 @@ public class PBStopped extends Stopped<AVTransport> {
 	}
 
 	@Override
-	public Class<? extends AbstractState> setTransportURI(URI uri, String metaData) {
+	public Class<? extends AbstractState<?>> setTransportURI(URI uri, String metaData) {
 		Log.v("myLog", "PBStopped : uri = " + uri);
 		MediaPlayer player = null;
 

@@ -11,16 +11,16 @@ import com.calvatix.launcher.dlna.upnp.PlaylistManagerService;
 import java.io.IOException;
 import java.net.URI;
 
-import org.teleal.cling.support.avtransport.impl.state.AbstractState;
-import org.teleal.cling.support.avtransport.lastchange.AVTransportVariable;
-import org.teleal.cling.support.contentdirectory.DIDLParser;
-import org.teleal.cling.support.lastchange.EventedValue;
-import org.teleal.cling.support.model.AVTransport;
-import org.teleal.cling.support.model.DIDLContent;
-import org.teleal.cling.support.model.MediaInfo;
-import org.teleal.cling.support.model.PositionInfo;
-import org.teleal.cling.support.model.Res;
-import org.teleal.cling.support.model.item.Item;
+import org.jupnp.support.avtransport.impl.state.AbstractState;
+import org.jupnp.support.avtransport.lastchange.AVTransportVariable;
+import org.jupnp.support.contentdirectory.DIDLParser;
+import org.jupnp.support.lastchange.EventedValue;
+import org.jupnp.support.model.AVTransport;
+import org.jupnp.support.model.DIDLContent;
+import org.jupnp.support.model.MediaInfo;
+import org.jupnp.support.model.PositionInfo;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.item.Item;
 
 /**
  * Transitions shared by the PB states; all act on the MediaPlayer and playlist held by
@@ -33,8 +33,8 @@ public class PBTransitionHelpers {
 	 * Moves to the next playlist entry and loads it, returning targetState so the caller keeps its
 	 * state; the end of the list or an IOException yields PBStopped.
 	 */
-	public static Class<? extends AbstractState> next(AbstractState state,
-                                                      Class<? extends AbstractState> targetState,Context pContext) {
+	public static Class<? extends AbstractState<?>> next(AbstractState state,
+                                                      Class<? extends AbstractState<?>> targetState,Context pContext) {
 
 		MediaPlayer player = MediaRenderer.getInstance(pContext)
 				.getMediaPlayer();
