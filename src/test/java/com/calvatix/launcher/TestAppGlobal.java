@@ -11,6 +11,9 @@ import org.robolectric.shadows.ShadowVisualizer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 
 import standin.ContentServer;
 import unnamed.ServerConfig;
@@ -36,6 +39,13 @@ public class TestAppGlobal extends AppGlobal {
             }
         }
         System.setProperty(ServerConfig.PROPERTY, server.url());
+        // UPnP (the DLNA renderer, a test's control point) binds to this machine's loopback alone
+        try {
+            System.setProperty("org.jupnp.network.useInterfaces",
+                    NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getName());
+        } catch (SocketException e) {
+            throw new IllegalStateException(e);
+        }
         CrashReport.setServerUrl(server.url() + "/rqd/async");
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
         super.onCreate();
