@@ -199,7 +199,8 @@ public class CityManager {
     public ParcelableEntry[] getChildCities(ParcelableEntry parent) {
         int parentId = parent == null ? -1 : parent.sortOrder;
         List<ParcelableEntry> cities = queryCities("parent_id = ?", String.valueOf(parentId));
-        return cities.toArray(new ParcelableEntry[cities.size()]);
+        // null when there are none, which the city wheels take for "no lower level"
+        return cities.isEmpty() ? null : cities.toArray(new ParcelableEntry[cities.size()]);
     }
 
     public ParcelableEntry getCityById(int id) {
