@@ -6,11 +6,18 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import standin.ContentServer;
 import unnamed.ServerConfig;
@@ -38,7 +45,25 @@ public class TestAppGlobal extends AppGlobal {
         System.setProperty(ServerConfig.PROPERTY, server.url());
         CrashReport.setServerUrl(server.url() + "/rqd/async");
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        ShadowMediaPlayer.setMediaInfoProvider(TestAppGlobal::servedWave);
         super.onCreate();
+    }
+
+    /**
+     * The media player is a device: it plays what its source serves, a WAV file, for the length its
+     * header gives; a source that serves none can't be set, as Robolectric's player does without.
+     */
+    static ShadowMediaPlayer.MediaInfo servedWave(DataSource source) {
+        try {
+            Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            try (InputStream in = new URL((String) path.get(source)).openStream()) {
+                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 0);
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
