@@ -281,9 +281,8 @@ public class LoadingAct extends Activity {
             }
             String currentThemeName = ThemeManager.getInstance().currentTheme.name();
             Log.e("LCZ-->",currentThemeName+"="+setTheme.name());
-            // Compared by name against the running theme. When they match, home starts directly
-            // and the config record is not updated, so this comparison runs again on the next
-            // launch.
+            // Compared by name against the running theme. When they match, only the config's
+            // theme is recorded and home starts directly.
             if (!setTheme.name().equals(currentThemeName)) {
                 // Any stored package for the target theme is deleted first; the install then uses
                 // pk_url and pk_md5 from the channel config.
@@ -310,6 +309,7 @@ public class LoadingAct extends Activity {
                     loadCallback.onLoaded();
                 }
             }else{
+                LauncherSettings.setThemeByConfigTemp2(AppGlobal.instance, xml_theme.getName());
                 runOnUiThread(new StartHomeRunnable(LoadingAct.this));
             }
         } else {
