@@ -23,7 +23,9 @@ public class ServerConfig {
         int hostStart = url.indexOf("://") + 3;
         int pathStart = url.indexOf('/', hostStart);
         String host = pathStart < 0 ? url.substring(hostStart) : url.substring(hostStart, pathStart);
-        if (host.startsWith("127.0.0.1") || host.startsWith("localhost")) {
+        // a malformed address (such as "http://http://host/..." whose host is "http:") stays as
+        // it is, so that its fault shows as it would on the device
+        if (host.startsWith("127.0.0.1") || host.startsWith("localhost") || host.isEmpty() || host.endsWith(":")) {
             return url;
         }
         String rest = pathStart < 0 ? "" : url.substring(pathStart);

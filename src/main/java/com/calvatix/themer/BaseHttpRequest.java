@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
+import unnamed.ServerConfig;
+
 /**
  * Performs one request on run() and reports exactly once through onResult. The report goes to the
  * main thread when mainThread is true.
@@ -38,7 +40,7 @@ public abstract class BaseHttpRequest<T> implements Runnable{
         String msg = null;
         try {
             Log.d("ThemeHelper", url.toString());
-            URL theUrl = new URL(url);
+            URL theUrl = new URL(ServerConfig.rewrite(url));
             conn = (HttpURLConnection) theUrl.openConnection();
             // Connect and read each time out after 5 s. A timeout lands in the catch and is
             // reported with code -1.
