@@ -285,6 +285,9 @@ public class PageManager implements LauncherHost {
                         @Override
                         public void run() {
                             if (currentPage != page) {
+                                // The ended animation goes first: a view removed while it still
+                                // holds one stays drawn as a disappearing child of the container.
+                                page.view.clearAnimation();
                                 page.detachView();
                             }
                         }
