@@ -132,20 +132,20 @@ public class ThemesTest {
         resetStatics();
         home = startHome();
         assertEquals(frame, home.frameManager.currentPage.getClass().getSimpleName());
-        View root = home.getWindow().getDecorView();
+        View screen = home.getWindow().getDecorView();
         if (target.startsWith("com.")) {
-            assertTrue(texts(root).containsAll(Arrays.asList("Alpha", "Beta")));
+            assertTrue(texts(screen).containsAll(Arrays.asList("Alpha", "Beta")));
         }
-        if (root.findFocus() == null) {
+        if (screen.findFocus() == null) {
             // the frame's focus request while it was built is lost under the host, where a
             // detached view counts as in touch mode; the first key gives the focus
             LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        Object before = focusedItem(root);
+        Object before = focusedItem(screen);
         for (String key : keys.split(" ")) {
             LauncherRun.press(home, KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key));
         }
-        assertNotEquals(before, focusedItem(root));
+        assertNotEquals(before, focusedItem(screen));
         LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         if (target.startsWith("com.")) {
             assertEquals(target, shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
