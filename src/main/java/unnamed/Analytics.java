@@ -438,13 +438,27 @@ public class Analytics {
     }
 
     /**
-     * The source's bitmap at screen size.
+     * The source's bitmap at screen size. With a callback, a file or asset that the loader reads
+     * in the background reaches the callback. Without one the caller takes the answer: a file or
+     * asset that no bundled drawable stands for is decoded here, in the caller's thread.
      */
     public static Bitmap loadSourceBitmap(Context context, ImageSource source, ImageSource.BitmapCallback callback) {
         if (source == null) {
             return null;
         }
-        return source.loadBitmap(getScreenWidth(context), getScreenHeight(context), callback);
+        int width = getScreenWidth(context);
+        int height = getScreenHeight(context);
+        if (callback == null && source instanceof AsyncBitmapLoader && source.bitmap == null) {
+            AsyncBitmapLoader loader = (AsyncBitmapLoader) source;
+            String name = loader.assetPath.substring(0, loader.assetPath.lastIndexOf('.')).replace(File.separatorChar, '_');
+            if (context.getResources().getIdentifier(name, "drawable", context.getPackageName()) <= 0) {
+                loader.reqWidth = width;
+                loader.reqHeight = height;
+                loader.run();
+                return loader.bitmap;
+            }
+        }
+        return source.loadBitmap(width, height, callback);
     }
 
     /**
