@@ -45,14 +45,14 @@ public class BaseWallpaperStoreActivity extends BaseThemeActivity
 
     /**
      * Shows the picture of request in the preview dialog, whether it was picked (fromKey false) or
-     * reached from the neighbouring picture by key. position is handed back with the up and down
-     * keys, so the tab can move on from it.
+     * reached from the neighbouring picture by key: its url, or its file for a picture of the
+     * device. position is handed back with the up and down keys, so the tab can move on from it.
      */
     public void previewWallpaper(ImageRequest request, boolean fromKey, boolean isTheme, int position) {
         dialog.settings = request;
         dialog.imageUrl = !TextUtils.isEmpty(request.url) ? request.url : request.uri;
         dialog.selectItemImgPath = !TextUtils.isEmpty(request.path) ? request.path : dialog.imageUrl;
-        dialog.showPreview(dialog.selectItemImgPath, request.thumb, isTheme, true, position);
+        dialog.showPreview(dialog.imageUrl, request.thumb, isTheme, true, position);
     }
 
     public void onPreviousItemMenu(boolean fromSubMenu, int position) {

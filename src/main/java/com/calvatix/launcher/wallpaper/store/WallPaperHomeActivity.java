@@ -2,8 +2,10 @@ package com.calvatix.launcher.wallpaper.store;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvatix.launcher.AppGlobal;
@@ -22,9 +24,12 @@ import unnamed.Labeled;
 import unnamed.LauncherUtils;
 import unnamed.ParcelablePair;
 import unnamed.RequestManager;
+import unnamed.ScreenScaler;
+import unnamed.TabClickListener;
 import unnamed.ThreadPool;
 import unnamed.VideoListParser;
 import unnamed.WallpaperSetTask;
+import unnamed.WallpaperTabClickListener;
 
 /**
  * The online wallpaper store. The left bar lists the categories; each category's wallpapers come
@@ -73,14 +78,23 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
         setContentView(R.layout.wallpaper_home);
         fadeView = findViewById(R.id.wallpaper_home_fade);
         emptyView = (TextView) findViewById(R.id.wallpaper_home_empty);
-        ((WallpaperStoreTitleLayout) findViewById(R.id.wallpaper_home_title)).setOnTitleItemClickListener(this);
+        WallpaperStoreTitleLayout title = (WallpaperStoreTitleLayout) findViewById(R.id.wallpaper_home_title);
+        title.setOnTitleItemClickListener(this);
+        title.setSelectIndex(TAB_STORE);
 
         categoryTabs = (WallpaperStoreLeftTabLayout) findViewById(R.id.wallpaper_home_categories);
         categoryTabs.items = loadCategories();
+        for (int i = 0; i < categoryTabs.items.size(); i++) {
+            categoryTabs.scrollContent.addView(createCategoryTab(categoryTabs.items.get(i),
+                    new WallpaperTabClickListener(categoryTabs, i)));
+            categoryTabs.tabList.addView(createCategoryTab(categoryTabs.items.get(i),
+                    new TabClickListener(categoryTabs, i)));
+        }
         categoryTabs.setOnTabClickListener(this);
-        categoryTabs.refreshTabs();
+        categoryTabs.setTabPosition(0);
 
         headerGrid = (WallpaperStoreHeaderGridView) findViewById(R.id.wallpaper_home_grid);
+        headerGrid.initGallery();
         adapter = new WallpaperStoreAdapter(this);
         adapter.items = items;
         headerGrid.setGridViewAdatper(adapter);
@@ -110,6 +124,23 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
         return categories;
     }
 
+    /**
+     * A row of the category column: the column lists each category twice, plainly while it has no
+     * focus and under its highlight while it has, and reads the category id from the row's tag.
+     */
+    public final TextView createCategoryTab(ParcelablePair category, View.OnClickListener listener) {
+        TextView tab = new TextView(this);
+        tab.setText(category.first);
+        tab.setTag(category.second);
+        tab.setGravity(Gravity.CENTER);
+        tab.setTextAppearance(this, R.style.WallpaperTabText);
+        tab.setOnClickListener(listener);
+        ScreenScaler.instance.scaleView(tab, false);
+        tab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                ScreenScaler.instance.scaleInt(90)));
+        return tab;
+    }
+
     public void onCategorySelected(String id) {
         loadTab(id);
     }
@@ -132,11 +163,26 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
             if (data.get("list") != null) {
                 items.addAll(data.get("list"));
             }
+            // The grid and the gallery show each picture's thumbnail; the preview loads its url.
+            for (List<ImageRequest> list : data.values()) {
+                for (ImageRequest request : list) {
+                    request.path = request.thumb != null ? request.thumb : request.url;
+                }
+            }
         }
         headerGrid.setHeaderData(recommended, this);
         headerGrid.setGalleryVisibility(recommended != null && !recommended.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        // Posted, so that a list that comes before the window shows still takes the focus there.
+        if (!items.isEmpty() || headerGrid.gallery.getVisibility() == View.VISIBLE) {
+            headerGrid.post(new Runnable() {
+                @Override
+                public void run() {
+                    headerGrid.toggleFocus();
+                }
+            });
+        }
     }
 
     @Override
