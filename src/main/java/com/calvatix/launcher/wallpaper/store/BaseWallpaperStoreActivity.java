@@ -1,8 +1,13 @@
 package com.calvatix.launcher.wallpaper.store;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calvatix.launcher.style.BaseThemeActivity;
 import com.calvatix.launcher.wallpaper.PreviewConfirmDialog;
@@ -14,7 +19,8 @@ import unnamed.ImageRequest;
 /**
  * Base of the wallpaper store's two tabs, the online store and the pictures on the device. It
  * holds the preview dialog, which also covers the screen while something loads, turns the
- * dialog's up and down keys into previous and next picture, and switches between the tabs.
+ * dialog's up and down keys into previous and next picture, and switches between the tabs. The
+ * store closes on the local "action_finish" broadcast, which a set wallpaper sends.
  */
 public class BaseWallpaperStoreActivity extends BaseThemeActivity
         implements WallpaperStoreTitleLayout.TitleItemClickListener, PreviewDialog.OnKeyNavListener {
@@ -23,15 +29,24 @@ public class BaseWallpaperStoreActivity extends BaseThemeActivity
 
     public PreviewConfirmDialog dialog;
 
+    public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialog = new PreviewConfirmDialog(this, this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("action_finish"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
         dialog.release();
     }
 
