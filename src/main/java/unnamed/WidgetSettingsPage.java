@@ -176,28 +176,28 @@ public class WidgetSettingsPage extends BasePage {
 				// the row layout.
 				switch (widget.widgetType.ordinal()) {
 				case 0:
-					row.titleText.setText(row.context.getString(R.string.settings_widget_name_clock));
+					row.titleText.setText(row.context.getString(R.string.calvatix_home_big_recommend_title_live));
 					break;
 				case 1:
-					row.titleText.setText(row.context.getString(R.string.settings_widget_name_weather));
+					row.titleText.setText(row.context.getString(R.string.calvatix_home_big_recommend_title_vod));
 					break;
 				case 2:
 					row.titleText.setText(row.context.getString(R.string.settings_widget_name_app));
 					break;
 				case 3:
-					row.titleText.setText(row.context.getString(R.string.settings_widget_name_article));
+					row.titleText.setText(row.context.getString(R.string.settings_widget_name_clock));
 					break;
 				case 4:
-					row.titleText.setText(row.context.getString(R.string.settings_widget_name_forecast_weather));
+					row.titleText.setText(row.context.getString(R.string.settings_widget_name_weather));
 					break;
 				case 5:
-					row.titleText.setText(row.context.getString(R.string.settings_widget_name_calendar));
+					row.titleText.setText(row.context.getString(R.string.calvatix_home_big_recommend_title_enpl));
 					break;
 				case 7:
-					row.titleText.setText(row.context.getString(R.string.setting_widget_name_resume));
+					row.titleText.setText(row.context.getString(R.string.calvatix_favorite_apps));
 					break;
 				case 8:
-					row.titleText.setText(row.context.getString(R.string.setting_widget_name_navi_favorite));
+					row.titleText.setText(row.context.getString(R.string.calvatix_home_big_recommend_title_radio));
 					if (LauncherUtils.isRadioWidgetEnabled(row.context)){
 						// 0x99FFFFFF is 60% white for enabled controls. 0x4DFFFFFF is 30% white
 						// for disabled ones.
@@ -219,7 +219,7 @@ public class WidgetSettingsPage extends BasePage {
 					}
 					break;
 				case 10:
-					row.titleText.setText(row.context.getString(R.string.settings_widget_name_alarm));
+					row.titleText.setText(row.context.getString(R.string.calvatix_home_big_recommend_title_edit));
 					break;
 				default:
 					break;
