@@ -109,8 +109,9 @@ public class ThemeListHttpRequest extends BaseHttpRequest<ThemeResourceBeanArray
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.getJSONObject(i);
             JSONArray tagArray = o.optJSONArray("tags");
-            String[] tags = new String[tagArray == null ? 0 : tagArray.length()];
-            for (int t = 0; t < tags.length; t++) {
+            // no preview pictures: null, as the store's views take it
+            String[] tags = tagArray == null ? null : new String[tagArray.length()];
+            for (int t = 0; tags != null && t < tags.length; t++) {
                 tags[t] = tagArray.getString(t);
             }
             ThemeResourceBeanArray.ThemeResourceData data = new ThemeResourceBeanArray.ThemeResourceData(

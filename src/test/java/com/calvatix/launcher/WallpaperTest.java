@@ -341,7 +341,7 @@ public class WallpaperTest {
         String md5 = unnamed.Md5Utils.computeMd5(zip.getAbsolutePath());
         image(new File(content, "img/theme.png!545x307"), 0xFFFF8800);
         String host = TestAppGlobal.server.url().substring("http://".length());
-        write("api/theme/list", "{\"themes\":[{\"name\":\"classical\",\"packageName\":\"Classical\",\"tags\":[\"http://img.example/img/theme.png\"]},{\"name\":\"apple\",\"packageName\":\"Apple\",\"author\":\"" + host
+        write("api/theme/list", "{\"themes\":[{\"name\":\"classical\",\"packageName\":\"Classical\"},{\"name\":\"apple\",\"packageName\":\"Apple\",\"author\":\"" + host
                 + "/themes/theme_apple.zip\",\"description\":\"" + md5 + "\",\"versionName\":\"10\",\"timestamp\":1000,\"tags\":[\"http://img.example/img/theme.png\"]}]}");
         CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
         home.sendBroadcast(new Intent("com.calvatix.launcher.top.open.widget.setting"));
