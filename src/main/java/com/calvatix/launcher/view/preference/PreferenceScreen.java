@@ -533,10 +533,10 @@ public class PreferenceScreen extends ViewGroup {
             if (w == ViewGroup.LayoutParams.MATCH_PARENT) {
                 switch (MeasureSpec.getMode(widthMeasureSpec)) {
                     case MeasureSpec.EXACTLY:
-                        wSize = MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, wPram - leftMargin - rightMargin);
+                        wSize = MeasureSpec.makeMeasureSpec(wPram - leftMargin - rightMargin, MeasureSpec.EXACTLY);
                         break;
                     case MeasureSpec.AT_MOST:
-                        wSize = MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, wPram - leftMargin - rightMargin);
+                        wSize = MeasureSpec.makeMeasureSpec(wPram - leftMargin - rightMargin, MeasureSpec.EXACTLY);
                         break;
                     default:
                         return;
@@ -544,10 +544,10 @@ public class PreferenceScreen extends ViewGroup {
             } else if (w == ViewGroup.LayoutParams.WRAP_CONTENT){
                 switch (MeasureSpec.getMode(widthMeasureSpec)) {
                     case MeasureSpec.EXACTLY:
-                        wSize = MeasureSpec.makeMeasureSpec(MeasureSpec.AT_MOST, wPram - leftMargin - rightMargin);
+                        wSize = MeasureSpec.makeMeasureSpec(wPram - leftMargin - rightMargin, MeasureSpec.AT_MOST);
                         break;
                     case MeasureSpec.AT_MOST:
-                        wSize = MeasureSpec.makeMeasureSpec(MeasureSpec.AT_MOST, wExceptMeasureSize - leftMargin - rightMargin);
+                        wSize = MeasureSpec.makeMeasureSpec(wExceptMeasureSize - leftMargin - rightMargin, MeasureSpec.AT_MOST);
                         // getWidth is the width from the last layout pass, so before the first
                         // layout only the margins are added.
                         wPram += v.getWidth() + leftMargin + rightMargin;
@@ -556,7 +556,7 @@ public class PreferenceScreen extends ViewGroup {
                         break;
                 }
             } else if (w >= 0){
-                wSize = MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, w);
+                wSize = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
                 if (wSize == 0) {
                     wSize = 0x40000000 + w;
                 }
@@ -564,9 +564,9 @@ public class PreferenceScreen extends ViewGroup {
             int h = params.height;
             if (h == ViewGroup.LayoutParams.MATCH_PARENT || h == ViewGroup.LayoutParams.WRAP_CONTENT){
                 // MATCH_PARENT and WRAP_CONTENT heights are both measured at most 2000 px.
-                hSize = MeasureSpec.makeMeasureSpec(MeasureSpec.AT_MOST, 2000);
+                hSize = MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST);
             } else if (h >= 0){
-                hSize = MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, h);
+                hSize = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
                 if (hSize == 0) {
                     hSize = 0x40000000 + params.height;
                 }
