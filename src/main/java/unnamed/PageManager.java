@@ -13,8 +13,10 @@ import java.util.Stack;
 
 /**
  * The home activity's stack of pages, shown one at a time in one container. The top of pageStack
- * is currentPage. Pages are created once per class name and kept in pageCache, so opening a page
- * again reuses the same instance.
+ * is currentPage. A page is created once per class name and kept in pageCache while it is on the
+ * stack, so a page shown again from below reuses its instance; a page that leaves the stack (closed,
+ * or replaced without back stack) leaves the cache too, and its next opening builds it anew from
+ * that opening's arguments.
  */
 public class PageManager implements LauncherHost {
 
@@ -76,6 +78,7 @@ public class PageManager implements LauncherHost {
             old.onStart();
             if (!addToBackStack) {
                 pageStack.remove(old);
+                pageCache.remove(old.getClass().getName());
             }
             detachPage(old, animations != null ? animations.outAnimation : null);
         }
@@ -155,6 +158,7 @@ public class PageManager implements LauncherHost {
             return;
         }
         Page old = pageStack.pop();
+        pageCache.remove(old.getClass().getName());
         Page page = pageStack.peek();
         old.onStart();
         detachPage(old, animations != null ? animations.outAnimation : null);
