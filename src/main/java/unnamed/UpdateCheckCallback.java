@@ -11,7 +11,8 @@ public class UpdateCheckCallback implements UpdateCallback {
     @Override 
     public void onUpdateResult(int status, CalvatixUpdateBean calvatixUpdateBean) {
         this.dialog.getClass();
-        if (calvatixUpdateBean == null) {
+        // Errors (status 3) always come without a bean; they still reach the error branch below.
+        if (calvatixUpdateBean == null && status != 3) {
             return;
         }
         this.dialog.updateBean = calvatixUpdateBean;
