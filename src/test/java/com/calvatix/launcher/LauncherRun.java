@@ -105,13 +105,38 @@ public class LauncherRun {
      * that an arrow no view takes moves focus; then the screen is drawn, which runs animations.
      */
     static void press(Activity activity, int keyCode) {
-        View decor = activity.getWindow().getDecorView();
+        send(activity, keyCode);
+        draw(activity);
+    }
+
+    /** The key alone, down and up, with no frames drawn after it. */
+    static void send(Activity activity, int keyCode) {
+        View decor = keyWindow(activity);
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
             decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        draw(activity);
+    }
+
+    /**
+     * The window that takes keys on a device: the last shown one that can take focus (a popup or
+     * dialog over the activity), else the activity's own.
+     */
+    static View keyWindow(Activity activity) {
+        View target = activity.getWindow().getDecorView();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            if (root.isShown() && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                target = root;
+            }
+        }
+        // The window manager gives a shown window input focus; without it the view root drops keys.
+        if (!target.hasWindowFocus()) {
+            target.getViewRootImpl().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return target;
     }
 
     /** Draws the window a few frames apart, as a device does, so animations and scrollers advance. */

@@ -1,0 +1,210 @@
+package com.calvatix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.calvatix.launcher.view.preference.PreferenceScreen;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import standin.ContentServer;
+import unnamed.AboutPage;
+import unnamed.DlnaSettingsPage;
+import unnamed.LauncherOptionPage;
+import unnamed.NetworkSettingsPage;
+import unnamed.PersonalizeSettingFrame;
+import unnamed.RemoteDevicePage;
+import unnamed.ServerConfig;
+import unnamed.SettingEntryFrame;
+import unnamed.SettingsPage;
+import unnamed.SystemInfoPage;
+import unnamed.UpdatePage;
+import unnamed.WifiDetailFragment;
+
+/**
+ * Settings pages, the top panel and the page stack, driven with the remote's keys from the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsKeysTest {
+    static final int UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22, OK = 23, BACK = 4;
+
+    static void keys(Activity a, int... codes) {
+        for (int code : codes) {
+            LauncherRun.press(a, code);
+        }
+    }
+
+    static Class<?> page(Activity a) {
+        return ((CalvatixHomeAct) a).frameManager.currentPage.getClass();
+    }
+
+    /** Whether a shown text of the window that takes keys holds the given words. */
+    static boolean shows(View v, String words) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The class of the last activity the launcher started. */
+    static String started(Activity a) {
+        String last = null;
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            last = i.getComponent() == null ? last : i.getComponent().getClassName();
+        }
+        return last;
+    }
+
+    @Test
+    public void settingsRowsTakeFocusAndOkActsOnThem() throws Exception {
+        Activity a = LauncherRun.start();
+        keys(a, DOWN, RIGHT, RIGHT, RIGHT, OK);
+        assertEquals(SettingEntryFrame.class, page(a));
+        keys(a, OK);
+        assertEquals(PersonalizeSettingFrame.class, page(a));
+        assertTrue(shows(a.findViewById(R.id.screen_time), a.getString(R.string.calvatix_setting_display_screen_saver)));
+        keys(a, DOWN, DOWN, DOWN, OK);
+        assertEquals("com.calvatix.launcher.style.ThemeStoreHomeActivity", started(a));
+
+        keys(a, BACK, RIGHT, OK, DOWN, OK);
+        assertEquals(LauncherOptionPage.class, page(a));
+
+        keys(a, BACK, BACK, RIGHT, OK);
+        assertEquals(SettingsPage.class, page(a));
+        assertTrue(a.getCurrentFocus() instanceof PreferenceScreen);
+        // a row spans the screen less its margins
+        assertEquals(a.getCurrentFocus().getWidth() - 120, a.findViewById(R.id.secondary_pref).getWidth());
+        keys(a, DOWN, OK);
+        assertEquals(SystemInfoPage.class, page(a));
+        TextView version = a.findViewById(R.id.text_system_info_android_version);
+        Rect visible = new Rect();
+        assertTrue(version.getText().length() > 0 && version.getGlobalVisibleRect(visible));
+        assertEquals(version.getWidth(), visible.width());
+        keys(a, BACK, DOWN, OK);
+        assertEquals(AboutPage.class, page(a));
+
+        keys(a, BACK, BACK, DOWN, OK);
+        assertEquals(DlnaSettingsPage.class, page(a));
+        keys(a, OK);
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getSharedPreferences("calvatix_launcher_dlna", 0).getBoolean("dlna_power", false));
+        // the first row goes back
+        keys(a, UP, OK);
+        assertEquals(SettingEntryFrame.class, page(a));
+    }
+
+    static ScanResult network(String ssid, int level) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "02:00:00:00:00:" + (-level);
+        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        result.level = level;
+        return result;
+    }
+
+    @Test
+    public void topPanelItemsOpenTheirTargetsAndEachNetworkShowsItsOwnName() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        for (String ssid : new String[] {"HomeNet", "Office"}) {
+            WifiConfiguration config = new WifiConfiguration();
+            config.SSID = "\"" + ssid + "\"";
+            wifi.addNetwork(config);
+        }
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", -40), network("Office", -60)));
+        Activity a = LauncherRun.start();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        File usb = Files.createTempDirectory("usb").toFile();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        keys(a, UP);
+        View panel = LauncherRun.keyWindow(a);
+        for (int label : new int[] {R.string.calvatix_setting_display_wallpaper_store, R.string.calvatix_setting_display_theme,
+                R.string.hz2_top_float_panel_link_storage, R.string.hz2_top_float_panel_wifi_hint}) {
+            assertTrue(shows(panel, a.getString(label)));
+        }
+        keys(a, RIGHT, RIGHT, RIGHT, OK);
+        assertEquals(NetworkSettingsPage.class, page(a));
+        keys(a, OK);
+        assertEquals(WifiDetailFragment.class, page(a));
+        assertTrue(shows(a.getWindow().getDecorView(), "HomeNet"));
+        keys(a, BACK, DOWN, OK);
+        assertTrue(shows(a.getWindow().getDecorView(), "Office"));
+        assertTrue(!shows(a.getWindow().getDecorView(), "HomeNet"));
+
+        keys(a, BACK, BACK, UP, LEFT, OK);
+        assertEquals(RemoteDevicePage.class, page(a));
+        assertTrue(shows(a.getWindow().getDecorView(), usb.getName()));
+        keys(a, BACK, UP, LEFT, OK);
+        assertEquals("com.calvatix.launcher.style.ThemeStoreHomeActivity", started(a));
+        keys(a, UP, LEFT, OK);
+        assertEquals("com.calvatix.launcher.wallpaper.store.WallPaperHomeActivity", started(a));
+    }
+
+    @Test
+    public void updatePageAsksOnEveryOpeningAndAnswersA404WithItsError() throws Exception {
+        Activity a = LauncherRun.start();
+        File dir = Files.createTempDirectory("server").toFile();
+        File answer = new File(dir, "api/version/2");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"code\": 999, \"version_name\": \"9.9.9\", \"log\": \"notes\"}".getBytes());
+        ContentServer server = new ContentServer(dir);
+        System.setProperty(ServerConfig.PROPERTY, server.url());
+
+        keys(a, DOWN, RIGHT, RIGHT, RIGHT, OK, RIGHT, RIGHT, OK, OK);
+        assertEquals(UpdatePage.class, page(a));
+        assertTrue(shows(a.getWindow().getDecorView(), "9.9.9"));
+        keys(a, BACK);
+        assertEquals(SettingsPage.class, page(a));
+
+        // no answer now: the page opened again asks again, shows its error and closes
+        answer.delete();
+        LauncherRun.send(a, OK);
+        for (int i = 0; i < 100 && page(a) != SettingsPage.class; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SettingsPage.class, page(a));
+        boolean toast = false;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            toast |= shows(window, a.getString(R.string.calvatix_setting_update_check_error));
+        }
+        assertTrue(toast);
+        server.server.stop(0);
+    }
+}
