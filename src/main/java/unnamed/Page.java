@@ -55,7 +55,8 @@ public abstract class Page {
     public abstract void onResume();
 
     /**
-     * Runs when the activity pauses while the page is on top.
+     * Runs when the activity pauses while the page is on top, and when the page is covered or
+     * closed while the activity runs: the counterpart of onResume.
      */
     public void onPause() {
     }
