@@ -29,7 +29,9 @@ import com.calvatix.launcher.view.preference.PreferenceScreen;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.ContentServer;
 import unnamed.AboutPage;
@@ -80,13 +82,15 @@ public class SettingsKeysTest {
         return false;
     }
 
-    /** The class of the last activity the launcher started. */
-    static String started(Activity a) {
-        String last = null;
+    /** The classes of the activities the launcher started since the last call. */
+    static List<String> started(Activity a) {
+        List<String> names = new ArrayList<String>();
         for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-            last = i.getComponent() == null ? last : i.getComponent().getClassName();
+            if (i.getComponent() != null) {
+                names.add(0, i.getComponent().getClassName());
+            }
         }
-        return last;
+        return names;
     }
 
     @Test
@@ -98,7 +102,7 @@ public class SettingsKeysTest {
         assertEquals(PersonalizeSettingFrame.class, page(a));
         assertTrue(shows(a.findViewById(R.id.screen_time), a.getString(R.string.calvatix_setting_display_screen_saver)));
         keys(a, DOWN, DOWN, DOWN, OK);
-        assertEquals("com.calvatix.launcher.style.ThemeStoreHomeActivity", started(a));
+        assertEquals(Arrays.asList("com.calvatix.launcher.style.ThemeStoreHomeActivity"), started(a));
 
         keys(a, BACK, RIGHT, OK, DOWN, OK);
         assertEquals(LauncherOptionPage.class, page(a));
@@ -171,9 +175,9 @@ public class SettingsKeysTest {
         assertEquals(RemoteDevicePage.class, page(a));
         assertTrue(shows(a.getWindow().getDecorView(), usb.getName()));
         keys(a, BACK, UP, LEFT, OK);
-        assertEquals("com.calvatix.launcher.style.ThemeStoreHomeActivity", started(a));
+        assertEquals(Arrays.asList("com.calvatix.launcher.style.ThemeStoreHomeActivity"), started(a));
         keys(a, UP, LEFT, OK);
-        assertEquals("com.calvatix.launcher.wallpaper.store.WallPaperHomeActivity", started(a));
+        assertEquals(Arrays.asList("com.calvatix.launcher.wallpaper.store.WallPaperHomeActivity"), started(a));
     }
 
     @Test
