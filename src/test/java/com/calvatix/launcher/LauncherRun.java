@@ -60,7 +60,7 @@ public class LauncherRun {
         }
     }
 
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         // A TV has no touch screen: its windows start out of touch mode, so key focus shows.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -104,14 +104,27 @@ public class LauncherRun {
      * A key of the remote, down and up, through the window's view root as a device delivers it, so
      * that an arrow no view takes moves focus; then the screen is drawn, which runs animations.
      */
-    static void press(Activity activity, int keyCode) {
+    public static void press(Activity activity, int keyCode) {
         send(activity, keyCode);
         draw(activity);
     }
 
-    /** The key alone, down and up, with no frames drawn after it. */
+    /** The key alone, to the activity's window that takes keys, with no frames drawn after it. */
     static void send(Activity activity, int keyCode) {
-        View decor = keyWindow(activity);
+        dispatch(keyWindow(activity), keyCode);
+    }
+
+    /** The same for another window, a dialog's say. */
+    public static void press(android.view.Window window, int keyCode) {
+        dispatch(window.getDecorView(), keyCode);
+    }
+
+    static void dispatch(View decor, int keyCode) {
+        if (!decor.hasWindowFocus()) {
+            // the window manager gives input focus to the front window, which the keys reach
+            decor.getViewRootImpl().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
             decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
@@ -120,27 +133,27 @@ public class LauncherRun {
     }
 
     /**
-     * The window that takes keys on a device: the last shown one that can take focus (a popup or
-     * dialog over the activity), else the activity's own.
+     * The window of the activity that takes keys on a device: the last shown one of its windows
+     * that can take focus (a popup or dialog over it), else its own.
      */
     static View keyWindow(Activity activity) {
         View target = activity.getWindow().getDecorView();
         for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.content.Context owner = root.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
             android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
-            if (root.isShown() && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+            if (owner == activity && root.isShown()
+                    && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                 target = root;
             }
-        }
-        // The window manager gives a shown window input focus; without it the view root drops keys.
-        if (!target.hasWindowFocus()) {
-            target.getViewRootImpl().windowFocusChanged(true);
-            shadowOf(Looper.getMainLooper()).idle();
         }
         return target;
     }
 
     /** Draws the window a few frames apart, as a device does, so animations and scrollers advance. */
-    static Bitmap draw(Activity activity) {
+    public static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {

@@ -6,11 +6,21 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import standin.ContentServer;
 import unnamed.ServerConfig;
@@ -23,22 +33,48 @@ import unnamed.ServerConfig;
  * /proc entry Bugly reads.
  */
 public class TestAppGlobal extends AppGlobal {
-    static ContentServer server;
+    /** The servers' stand-in; a test may write the answers it needs into its folder (server.root). */
+    public static ContentServer server;
 
     @Override
     public void onCreate() {
         if (server == null) {
             String dir = System.getProperty("calvatix.content");
             try {
-                server = new ContentServer(dir == null ? null : new File(dir));
+                server = new ContentServer(dir == null ? java.nio.file.Files.createTempDirectory("content").toFile() : new File(dir));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
         System.setProperty(ServerConfig.PROPERTY, server.url());
+        // UPnP (the DLNA renderer, a test's control point) binds to this machine's loopback alone
+        try {
+            System.setProperty("org.jupnp.network.useInterfaces",
+                    NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getName());
+        } catch (SocketException e) {
+            throw new IllegalStateException(e);
+        }
         CrashReport.setServerUrl(server.url() + "/rqd/async");
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        ShadowMediaPlayer.setMediaInfoProvider(TestAppGlobal::servedWave);
         super.onCreate();
+    }
+
+    /**
+     * The media player is a device: it plays what its source serves, a WAV file, for the length its
+     * header gives; a source that serves none can't be set, as Robolectric's player does without.
+     */
+    static ShadowMediaPlayer.MediaInfo servedWave(DataSource source) {
+        try {
+            Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            try (InputStream in = new URL((String) path.get(source)).openStream()) {
+                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 0);
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
@@ -50,6 +86,19 @@ public class TestAppGlobal extends AppGlobal {
         @Implementation
         protected static int[] getCaptureSizeRange() {
             return new int[]{128, 1024};
+        }
+    }
+
+    /**
+     * The native half of the Cocos helper (library cocos-helper) belongs to the Cocos2d-x scene of
+     * the xiaomi theme, an engine's part that is not here: the library is not loaded, and the
+     * calls into it (initialize, invoke a scene method, hand over a bitmap) reach no scene, as
+     * Robolectric leaves an instrumented class's native methods. The Java half runs as it is.
+     */
+    @Implements(com.calvatix.cocos.CocosHelper.class)
+    public static class CocosHelperNatives {
+        @Implementation
+        protected static void __staticInitializer__() {
         }
     }
 }
