@@ -55,8 +55,7 @@ public abstract class Page {
     public abstract void onResume();
 
     /**
-     * Runs when the activity pauses while the page is on top, and when the page is covered or
-     * closed while the activity runs: the counterpart of onResume.
+     * Runs when the activity pauses while the page is on top.
      */
     public void onPause() {
     }

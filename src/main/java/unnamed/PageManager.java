@@ -75,10 +75,6 @@ public class PageManager implements LauncherHost {
         }
         page.setPresenter(this);
         if (old != null) {
-            // the page that goes pauses as it resumed when it came, so what it registered is undone
-            if (active) {
-                old.onPause();
-            }
             old.onStart();
             if (!addToBackStack) {
                 pageStack.remove(old);
@@ -164,9 +160,6 @@ public class PageManager implements LauncherHost {
         Page old = pageStack.pop();
         pageCache.remove(old.getClass().getName());
         Page page = pageStack.peek();
-        if (active) {
-            old.onPause();
-        }
         old.onStart();
         detachPage(old, animations != null ? animations.outAnimation : null);
         attachPage(page, null, animations != null ? animations.inAnimation : null);
