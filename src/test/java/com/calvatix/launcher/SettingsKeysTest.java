@@ -29,9 +29,10 @@ import com.calvatix.launcher.view.preference.PreferenceScreen;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.ContentServer;
 import unnamed.AboutPage;
@@ -82,12 +83,16 @@ public class SettingsKeysTest {
         return false;
     }
 
-    /** The classes of the activities the launcher started since the last call. */
-    static List<String> started(Activity a) {
-        List<String> names = new ArrayList<String>();
+    /**
+     * The classes of the activities the launcher started since the last call. (The host delivers a
+     * broadcast once per registration of the same receiver and filter, where a device keeps one:
+     * the home frame registers again each time it shows, so a start may come more than once.)
+     */
+    static Set<String> started(Activity a) {
+        Set<String> names = new HashSet<String>();
         for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
             if (i.getComponent() != null) {
-                names.add(0, i.getComponent().getClassName());
+                names.add(i.getComponent().getClassName());
             }
         }
         return names;
@@ -102,7 +107,7 @@ public class SettingsKeysTest {
         assertEquals(PersonalizeSettingFrame.class, page(a));
         assertTrue(shows(a.findViewById(R.id.screen_time), a.getString(R.string.calvatix_setting_display_screen_saver)));
         keys(a, DOWN, DOWN, DOWN, OK);
-        assertEquals(Arrays.asList("com.calvatix.launcher.style.ThemeStoreHomeActivity"), started(a));
+        assertEquals(Collections.singleton("com.calvatix.launcher.style.ThemeStoreHomeActivity"), started(a));
 
         keys(a, BACK, RIGHT, OK, DOWN, OK);
         assertEquals(LauncherOptionPage.class, page(a));
@@ -175,9 +180,9 @@ public class SettingsKeysTest {
         assertEquals(RemoteDevicePage.class, page(a));
         assertTrue(shows(a.getWindow().getDecorView(), usb.getName()));
         keys(a, BACK, UP, LEFT, OK);
-        assertEquals(Arrays.asList("com.calvatix.launcher.style.ThemeStoreHomeActivity"), started(a));
+        assertEquals(Collections.singleton("com.calvatix.launcher.style.ThemeStoreHomeActivity"), started(a));
         keys(a, UP, LEFT, OK);
-        assertEquals(Arrays.asList("com.calvatix.launcher.wallpaper.store.WallPaperHomeActivity"), started(a));
+        assertEquals(Collections.singleton("com.calvatix.launcher.wallpaper.store.WallPaperHomeActivity"), started(a));
     }
 
     @Test
