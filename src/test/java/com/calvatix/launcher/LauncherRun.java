@@ -105,13 +105,21 @@ public class LauncherRun {
      * that an arrow no view takes moves focus; then the screen is drawn, which runs animations.
      */
     public static void press(Activity activity, int keyCode) {
-        press(activity.getWindow(), keyCode);
+        send(activity, keyCode);
         draw(activity);
+    }
+
+    /** The key alone, to the activity's window that takes keys, with no frames drawn after it. */
+    static void send(Activity activity, int keyCode) {
+        dispatch(keyWindow(activity), keyCode);
     }
 
     /** The same for another window, a dialog's say. */
     public static void press(android.view.Window window, int keyCode) {
-        View decor = window.getDecorView();
+        dispatch(window.getDecorView(), keyCode);
+    }
+
+    static void dispatch(View decor, int keyCode) {
         if (!decor.hasWindowFocus()) {
             // the window manager gives input focus to the front window, which the keys reach
             decor.getViewRootImpl().windowFocusChanged(true);
@@ -122,6 +130,26 @@ public class LauncherRun {
             decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The window of the activity that takes keys on a device: the last shown one of its windows
+     * that can take focus (a popup or dialog over it), else its own.
+     */
+    static View keyWindow(Activity activity) {
+        View target = activity.getWindow().getDecorView();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.content.Context owner = root.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            if (owner == activity && root.isShown()
+                    && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                target = root;
+            }
+        }
+        return target;
     }
 
     /** Draws the window a few frames apart, as a device does, so animations and scrollers advance. */
