@@ -298,7 +298,7 @@ public class AgedHomePage extends LauncherPage {
                 } else {
                     // An installed suggestion turns the slot into an ordinary one, so later clicks
                     // take the else branch.
-                    AppInfo2 info = page.getDataManager().getBigRecommendOfUser(id);
+                    AppInfo2 info = AppHelper.getLauncherActivity(page.activity, pkg);
                     page.getDataManager().keepBigRecommendOfUse(id, info);
                     page.getDataManager().setWillRecommend(id, false);
                     page.onAppItemClick(info);

@@ -3,12 +3,15 @@ package com.calvatix.launcher;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.MainFrame;
 
@@ -28,5 +31,10 @@ public class LauncherStartTest {
         // The widget row holds key focus, with its widgets, above the bottom row.
         assertTrue(frame.widgetLayout.isFocused() && frame.widgetLayout.getItemCount() > 0);
         assertTrue(frame.recommendItemLayout.isShown() && frame.recommendItemLayout.getVisibleCount() == 5);
+        // OK on the first widget, Live TV: without a server answer its slot is the local
+        // recommendation's, which offers the download of its default app
+        LauncherRun.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing() && ThemesTest.texts(prompt.getWindow().getDecorView()).toString().contains("App market"));
     }
 }

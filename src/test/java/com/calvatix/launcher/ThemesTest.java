@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,24 +76,26 @@ public class ThemesTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> themes() {
         return Arrays.asList(new Object[][] {
-                // theme, its frame, the keys to an item, what OK on it opens (an app or a page)
-                {"ios", "IosMainFrame", "RIGHT", "com.example.alpha"},
-                {"aged", "AgedHomePage", "RIGHT RIGHT", "WeatherPositionFragment"},
-                {"children", "CalvatixMainFrame_Children", "DOWN RIGHT", "LoveAppsPage"},
-                {"simple", "SimpleHomeFrame", "DOWN RIGHT", "com.example.alpha"},
-                {"christmas", "SimpleHomeFrame", "DOWN RIGHT", "com.example.alpha"},
-                {"ocean", "IosMainFrame", "RIGHT", "com.example.alpha"}});
+                // theme, its frame, the keys to an item, what OK on it opens (an app or a page),
+                // the keys to its Live TV tile (VOD to the right of it), if it has such tiles
+                {"ios", "IosMainFrame", "RIGHT", "com.example.alpha", null},
+                {"aged", "AgedHomePage", "RIGHT RIGHT", "WeatherPositionFragment", ""},
+                {"children", "CalvatixMainFrame_Children", "DOWN RIGHT", "LoveAppsPage", "RIGHT RIGHT"},
+                {"simple", "SimpleHomeFrame", "DOWN RIGHT", "com.example.alpha", null},
+                {"christmas", "SimpleHomeFrame", "DOWN RIGHT", "com.example.alpha", null},
+                {"ocean", "IosMainFrame", "RIGHT", "com.example.alpha", null}});
     }
 
-    final String theme, frame, keys, target;
+    final String theme, frame, keys, target, live;
     ContentServer server;
     File root;
 
-    public ThemesTest(String theme, String frame, String keys, String target) {
+    public ThemesTest(String theme, String frame, String keys, String target, String live) {
         this.theme = theme;
         this.frame = frame;
         this.keys = keys;
         this.target = target;
+        this.live = live;
     }
 
     @Before
@@ -141,6 +145,9 @@ public class ThemesTest {
             // detached view counts as in touch mode; the first key gives the focus
             LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         }
+        if (live != null) {
+            liveAndVodOpenTheirSlotsApp(home);
+        }
         Object before = focusedItem(screen);
         for (String key : keys.split(" ")) {
             LauncherRun.press(home, KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key));
@@ -154,6 +161,30 @@ public class ThemesTest {
             // BACK leaves the page for the frame
             LauncherRun.press(home, KeyEvent.KEYCODE_BACK);
             assertEquals(frame, home.frameManager.currentPage.getClass().getSimpleName());
+        }
+    }
+
+    /**
+     * Without a server answer the Live and VOD slots hold the local recommendation: OK on Live
+     * offers the download of its default app, the market; once the market is installed, OK on VOD
+     * opens it. The focus then goes back (LEFT) to the first item.
+     */
+    void liveAndVodOpenTheirSlotsApp(CalvatixHomeAct home) {
+        String[] rights = live.isEmpty() ? new String[0] : live.split(" ");
+        for (String key : rights) {
+            LauncherRun.press(home, KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key));
+        }
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing() && texts(prompt.getWindow().getDecorView()).toString().contains("App market"));
+        LauncherRun.press(prompt.getWindow(), KeyEvent.KEYCODE_BACK);
+        assertFalse(prompt.isShowing());
+        installApp("com.calvatix.market", "Market", 0xffef6c00);
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("com.calvatix.market", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+        for (int i = 0; i <= rights.length; i++) {
+            LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_LEFT);
         }
     }
 

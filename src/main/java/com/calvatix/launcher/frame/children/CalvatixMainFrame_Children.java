@@ -600,7 +600,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                     frame.loadingDialog.show();
                 }
             } else {
-                AppInfo2 liveSu = frame.getServiceClient().getBigRecommendOfUser(where);
+                AppInfo2 liveSu = AppHelper.getLauncherActivity(frame.activity, liveApp);
                 frame.getServiceClient().keepBigRecommendOfUse(where, liveSu);
                 frame.getServiceClient().setWillRecommend(where, false);
                 frame.onAppItemClick(liveSu);
