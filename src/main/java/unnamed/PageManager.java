@@ -285,6 +285,9 @@ public class PageManager implements LauncherHost {
                         @Override
                         public void run() {
                             if (currentPage != page) {
+                                // the ended slide is cleared first, else the container keeps
+                                // drawing the removed view as a disappearing child
+                                page.view.clearAnimation();
                                 page.detachView();
                             }
                         }
