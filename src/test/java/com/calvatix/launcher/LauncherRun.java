@@ -105,7 +105,21 @@ public class LauncherRun {
      * that an arrow no view takes moves focus; then the screen is drawn, which runs animations.
      */
     static void press(Activity activity, int keyCode) {
-        View decor = activity.getWindow().getDecorView();
+        View decor = null;
+        for (View window : windows(activity)) {
+            // the remote's keys go to the top window that takes keys
+            if ((((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                decor = window;
+            }
+        }
+        // the window manager gives the top window that takes keys the input focus
+        for (View window : windows(activity)) {
+            if (window.hasWindowFocus() != (window == decor)) {
+                ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window.getViewRootImpl()))
+                        .callWindowFocusChanged(window == decor);
+            }
+        }
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
             decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
@@ -120,9 +134,66 @@ public class LauncherRun {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (View window : windows(activity)) {
+                // each window where the window manager puts it, e.g. a popup at the bottom
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+                android.graphics.Rect frame = new android.graphics.Rect();
+                android.view.Gravity.apply(params.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.LEFT : params.gravity,
+                        window.getWidth(), window.getHeight(), new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                        params.x, params.y, frame);
+                setDrawingTime(window);
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
         }
         return bitmap;
+    }
+
+    /**
+     * The activity's window, then the windows it shows on top (dialogs, popups), bottom first.
+     */
+    static java.util.List<View> windows(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        java.util.List<View> windows = new java.util.ArrayList<View>();
+        windows.add(decor);
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object view : (java.util.List<?>) views.get(instance)) {
+                View window = (View) view;
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+                if (window != decor && window.isShown()
+                        && (params.token == null || params.token == decor.getWindowToken()
+                        || params.token == activity.getWindow().getAttributes().token)) {
+                    windows.add(window);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
+    }
+
+    /**
+     * The frame time that a device's view root gives each draw, which view animations (slides,
+     * fades) run by; the host's view root draws to no surface and leaves it at 0.
+     */
+    static void setDrawingTime(View root) {
+        try {
+            java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            java.lang.reflect.Field time = info.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(info, android.os.SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void printTexts(View v, String indent) {
