@@ -82,6 +82,11 @@ public class ApplicationManager {
                 }
             } else {
                 addPackage(packageName);
+                // a new install waits in "other" until the type server has placed it
+                if (!replacing) {
+                    ClassifyPrefs.setLauncherClassifyNew(context, false);
+                    startAppTypeQuery();
+                }
                 notifyChanged(packageName);
             }
         }
@@ -140,7 +145,7 @@ public class ApplicationManager {
 
     /**
      * Lists the launchable apps with their default types and stores the ones the table lacks.
-     * A new classification is marked done at once; the type server refines it later.
+     * The classification is marked done once the type server has answered (startAppTypeQuery).
      */
     public void scanLauncherApps() {
         PackageManager pm = context.getPackageManager();
@@ -172,7 +177,6 @@ public class ApplicationManager {
         if (!added.isEmpty()) {
             saveApps(added);
         }
-        ClassifyPrefs.setLauncherClassifyNew(context, true);
     }
 
     /**
@@ -214,6 +218,7 @@ public class ApplicationManager {
             packages.put(app.packageName);
         }
         if (packages.length() == 0) {
+            ClassifyPrefs.setLauncherClassifyNew(context, true);
             return;
         }
         classifying = true;
@@ -229,8 +234,9 @@ public class ApplicationManager {
                     boolean changed = false;
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject item = list.getJSONObject(i);
-                        changed |= moveToType(null, item.getString("package_name"), 3, item.getInt("type"));
+                        changed |= storeType(item.getString("package_name"), 3, item.getInt("type"));
                     }
+                    ClassifyPrefs.setLauncherClassifyNew(context, true);
                     if (changed) {
                         notifyChanged(null);
                     }
@@ -272,9 +278,18 @@ public class ApplicationManager {
     }
 
     /**
-     * Moves an app from oldType to newType (any type when oldType is negative).
+     * Moves an app from oldType to newType (any type when oldType is negative) and tells the
+     * home screens.
      */
     public boolean moveToType(AppInfo2 target, String packageName, int oldType, int newType) {
+        boolean moved = storeType(packageName, oldType, newType);
+        if (moved) {
+            notifyChanged(packageName);
+        }
+        return moved;
+    }
+
+    public boolean storeType(String packageName, int oldType, int newType) {
         AppInfo2 app;
         synchronized (apps) {
             app = apps.get(packageName);
