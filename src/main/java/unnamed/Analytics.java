@@ -319,13 +319,21 @@ public class Analytics {
     }
 
     /**
-     * The view's bounds in its parent, or null for a missing or not yet laid out view.
+     * The view's bounds in the coordinates of its nearest BoundsHolder ancestor (which draws the
+     * focus frame there), else of its window, or null for a missing or not yet laid out view.
      */
     public static Rect getViewBounds(View view) {
         if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
-        return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        ViewParent parent = view.getParent();
+        while (parent instanceof View && !(parent instanceof BoundsHolder)) {
+            View group = (View) parent;
+            rect.offset(group.getLeft() - group.getScrollX(), group.getTop() - group.getScrollY());
+            parent = parent.getParent();
+        }
+        return rect;
     }
 
     /**
