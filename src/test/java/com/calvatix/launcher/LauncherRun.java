@@ -105,24 +105,13 @@ public class LauncherRun {
      * that an arrow no view takes moves focus; then the screen is drawn, which runs animations.
      */
     static void press(Activity activity, int keyCode) {
-        View decor = null;
-        for (View window : windows(activity)) {
-            // the remote's keys go to the top window that takes keys
-            if ((((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
-                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                decor = window;
-            }
-        }
-        // the window manager gives the top window that takes keys the input focus
-        for (View window : windows(activity)) {
-            if (window.hasWindowFocus() != (window == decor)) {
-                ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window.getViewRootImpl()))
-                        .callWindowFocusChanged(window == decor);
-            }
-        }
         long now = android.os.SystemClock.uptimeMillis();
+        View decor = keyWindow(activity);
         for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-            decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
+            // the key's release goes to the window that had its press, unless that one closed
+            if (decor.getViewRootImpl() != null) {
+                decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         draw(activity);
@@ -153,6 +142,26 @@ public class LauncherRun {
     }
 
     /**
+     * The top window that takes keys; the window manager gives it the input focus.
+     */
+    static View keyWindow(Activity activity) {
+        View target = null;
+        for (View window : windows(activity)) {
+            if ((((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                target = window;
+            }
+        }
+        for (View window : windows(activity)) {
+            if (window.hasWindowFocus() != (window == target)) {
+                ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window.getViewRootImpl()))
+                        .callWindowFocusChanged(window == target);
+            }
+        }
+        return target;
+    }
+
+    /**
      * The activity's window, then the windows it shows on top (dialogs, popups), bottom first.
      */
     static java.util.List<View> windows(Activity activity) {
@@ -167,7 +176,7 @@ public class LauncherRun {
             for (Object view : (java.util.List<?>) views.get(instance)) {
                 View window = (View) view;
                 android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
-                if (window != decor && window.isShown()
+                if (window != decor && window.isShown() && window.getViewRootImpl() != null
                         && (params.token == null || params.token == decor.getWindowToken()
                         || params.token == activity.getWindow().getAttributes().token)) {
                     windows.add(window);
