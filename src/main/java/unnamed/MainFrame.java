@@ -77,6 +77,7 @@ public class MainFrame extends RecommendSlotController {
     public MainWeatherWidget weatherWidget;
     public MainPremierLeagueWidget premierLeagueWidget;
     public MainRecommendWidget recommendWidgetFourth;
+    public MainRadioWidget radioWidget;
     public MainCustomCollectWidget customCollectWidget;
     public MainEditWidget editWidget;
     public MainRecommendItemLinearLayout recommendItemLayout;
@@ -378,8 +379,12 @@ public class MainFrame extends RecommendSlotController {
                     return;
                 }
                 MainFrame.this.lastRadioClickTime = AnimationUtils.currentAnimationTimeMillis();
+                // MENU plays or pauses the radio, then the stylus follows the new state.
                 if (AppHelper.isNetworkConnected(MainFrame.this.activity)) {
-                    throw new NullPointerException();
+                    MainRadioWidget radio = (MainRadioWidget) widget;
+                    radio.startDiscAnimaion();
+                    radio.startStylusAnimation();
+                    return;
                 }
                 LauncherUtils.showToast(MainFrame.this.activity.getString(2131427589));
             }
@@ -2171,8 +2176,8 @@ public class MainFrame extends RecommendSlotController {
                     LayoutAwareWidget widget;
                     ViewGroup child;
                     // Widget type ordinals: 0 first recommend (type 1), 1 second (type 2), 2 app
-                    // recommend, 3 time, 4 weather, 5 premier, 7 custom collect, 8 fourth (type
-                    // 4), 9 third (type 3), 10 edit. Ordinal 6 and any other value build nothing,
+                    // recommend, 3 time, 4 weather, 5 premier, 7 custom collect, 8 radio, 9 third
+                    // (type 3), 10 edit. Ordinal 6 and any other value build nothing,
                     // but they still use up a slot, because itemIndex advances.
                     switch (state.widgetType.ordinal()) {
                         case 0:
@@ -2227,12 +2232,11 @@ public class MainFrame extends RecommendSlotController {
                             child = this.customCollectWidget;
                             break;
                         case 8:
-                            if (this.recommendWidgetFourth == null) {
-                                this.recommendWidgetFourth = new MainRecommendWidget(this.activity);
-                                this.recommendWidgetFourth.setRecommendType(4);
+                            if (this.radioWidget == null) {
+                                this.radioWidget = new MainRadioWidget(this.activity);
                             }
-                            widget = this.recommendWidgetFourth;
-                            child = this.recommendWidgetFourth;
+                            widget = this.radioWidget;
+                            child = this.radioWidget;
                             break;
                         case 9:
                             if (this.recommendWidgetThird == null) {
