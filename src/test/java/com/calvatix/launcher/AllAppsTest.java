@@ -190,23 +190,26 @@ public class AllAppsTest {
         return packages;
     }
 
-    /** Moves the grid's selection onto the entry with RIGHT and LEFT. */
+    /** Moves the grid's selection onto the entry, a row at a time with DOWN, then with RIGHT and LEFT. */
     static void select(Activity home, CalvatixListFrame grid, int target) {
         assertTrue(target >= 0);
         while (grid.gridView.mSelectedPos != target) {
-            press(home, grid.gridView.mSelectedPos < target ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+            int from = grid.gridView.mSelectedPos;
+            press(home, target >= from + grid.gridView.mColumnCount ? KeyEvent.KEYCODE_DPAD_DOWN
+                    : from < target ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
         }
     }
 
     /**
      * MENU on the app, then the popup's keys onto the item (0-8) and OK: the direct items by RIGHT,
-     * the grouped ones by their tab, UP and a step sideways.
+     * the grouped ones by their tab (LEFT from the first item goes round to the last tab), UP and a
+     * step sideways.
      */
     static void popupItem(Activity home, CalvatixListFrame grid, String pkg, int item) {
         select(home, grid, indexOf(grid, pkg, 0));
         press(home, KeyEvent.KEYCODE_MENU);
-        for (int i = 0; i < (item < 3 ? item : item < 6 ? 3 : 4); i++) {
-            press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int i = 0; i < (item < 3 ? item : item < 6 ? 2 : 1); i++) {
+            press(home, item < 3 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
         }
         if (item >= 3) {
             press(home, KeyEvent.KEYCODE_DPAD_UP);
@@ -312,17 +315,36 @@ public class AllAppsTest {
             assertFalse(button.label.getText().toString().isEmpty());
             assertNotNull(button.icon.getDrawable());
         }
-        // a group opens above its tab
+        // a group opens above its tab: the white list is the middle one of the first
         press(home, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
         save(home, "app-actions.png");
         View group = popup.contentContainer.getChildAt(0);
         assertEquals(popup.startTabButton.getLeft() + popup.startTabButton.getWidth() / 2, group.getLeft() + group.getWidth() / 2, 30);
-        press(home, KeyEvent.KEYCODE_BACK);
+        press(home, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(AppGlobal.instance.getAppData().inWhiteList(NOTES));
 
         popupItem(home, grid, NOTES, 2);
         Intent uninstall = started(home);
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(NOTES, uninstall.getData().getSchemeSpecificPart());
+
+        popupItem(home, grid, NOTES, 5);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(NOTES, unnamed.Analytics.getBootPackage(home));
+
+        popupItem(home, grid, NOTES, 6);
+        Intent details = started(home);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals(NOTES, details.getData().getSchemeSpecificPart());
+
+        // update and install download the server's version of Notes
+        for (int item : new int[] {7, 8}) {
+            popupItem(home, grid, NOTES, item);
+            AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(download.isShowing());
+            assertTrue(((TextView) download.findViewById(R.id.title)).getText().toString().contains("Notes"));
+            download.dismiss();
+        }
 
         // the lock asks for the PIN at the next start: a wrong one is refused, the right one starts Notes
         popupItem(home, grid, NOTES, 3);
@@ -337,28 +359,6 @@ public class AllAppsTest {
         press(home, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         assertFalse(pin.isShowing());
         assertEquals(new ComponentName(NOTES, NOTES + ".Main"), started(home).getComponent());
-
-        popupItem(home, grid, NOTES, 4);
-        assertTrue(AppGlobal.instance.getAppData().inWhiteList(NOTES));
-
-        popupItem(home, grid, NOTES, 5);
-        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(NOTES, unnamed.Analytics.getBootPackage(home));
-
-        popupItem(home, grid, NOTES, 6);
-        Intent details = started(home);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
-        assertEquals(NOTES, details.getData().getSchemeSpecificPart());
-
-        // update and install download the server's version of Notes (the lock asks for the PIN first)
-        for (int item : new int[] {7, 8}) {
-            popupItem(home, grid, NOTES, item);
-            press(home, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
-            AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(download.isShowing());
-            assertTrue(((TextView) download.findViewById(R.id.title)).getText().toString().contains("Notes"));
-            download.dismiss();
-        }
     }
 
     static AppItemInfo slot(MainFrame home, int index) {
