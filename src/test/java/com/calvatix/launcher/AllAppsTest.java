@@ -130,11 +130,10 @@ public class AllAppsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
     }
 
-    /** The launcher's start, once the service has the type server's answer. */
+    /** The launcher's start, which the type server's answer ends. */
     static Activity start() throws Exception {
         Activity home = LauncherRun.start();
-        waitFor(() -> ClassifyPrefs.isLauncherClassifyNew(home));
-        LauncherRun.draw(home);
+        assertTrue(ClassifyPrefs.isLauncherClassifyNew(home));
         return home;
     }
 

@@ -81,6 +81,14 @@ public class LauncherRun {
                 intent = shadowOf(activity).getNextStartedActivity();
             }
         }
+        // The splash waits on the wall clock, up to 5 s, for the service's classification of the
+        // apps (ThemeSplashView): that time passes here too, so the start ends on the home.
+        long deadline = System.currentTimeMillis() + 5500;
+        while (!unnamed.ClassifyPrefs.isLauncherClassifyNew(app) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
 
