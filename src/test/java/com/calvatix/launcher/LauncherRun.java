@@ -81,6 +81,14 @@ public class LauncherRun {
                 intent = shadowOf(activity).getNextStartedActivity();
             }
         }
+        // The splash waits on the wall clock, up to 5 s, for the service's classification of the
+        // apps (ThemeSplashView): that time passes here too, so the start ends on the home.
+        long deadline = System.currentTimeMillis() + 5500;
+        while (!unnamed.ClassifyPrefs.isLauncherClassifyNew(app) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
 
@@ -127,29 +135,12 @@ public class LauncherRun {
         }
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-            decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
+            // the key's release goes to the window that had its press, unless that one closed
+            if (decor.getViewRootImpl() != null) {
+                decor.getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(now, now, action, keyCode, 0));
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /**
-     * The window of the activity that takes keys on a device: the last shown one of its windows
-     * that can take focus (a popup or dialog over it), else its own.
-     */
-    static View keyWindow(Activity activity) {
-        View target = activity.getWindow().getDecorView();
-        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            android.content.Context owner = root.getContext();
-            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            }
-            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
-            if (owner == activity && root.isShown()
-                    && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                target = root;
-            }
-        }
-        return target;
     }
 
     /** Draws the window a few frames apart, as a device does, so animations and scrollers advance. */
@@ -158,9 +149,86 @@ public class LauncherRun {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (View window : windows(activity)) {
+                // each window where the window manager puts it, e.g. a popup at the bottom
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+                android.graphics.Rect frame = new android.graphics.Rect();
+                android.view.Gravity.apply(params.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.LEFT : params.gravity,
+                        window.getWidth(), window.getHeight(), new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                        params.x, params.y, frame);
+                setDrawingTime(window);
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
         }
         return bitmap;
+    }
+
+    /**
+     * The top window that takes keys; the window manager gives it the input focus.
+     */
+    static View keyWindow(Activity activity) {
+        View target = null;
+        for (View window : windows(activity)) {
+            if ((((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                target = window;
+            }
+        }
+        for (View window : windows(activity)) {
+            if (window.hasWindowFocus() != (window == target)) {
+                ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window.getViewRootImpl()))
+                        .callWindowFocusChanged(window == target);
+            }
+        }
+        return target;
+    }
+
+    /**
+     * The activity's window, then the windows it shows on top (dialogs, popups), bottom first.
+     */
+    static java.util.List<View> windows(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        java.util.List<View> windows = new java.util.ArrayList<View>();
+        windows.add(decor);
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object view : (java.util.List<?>) views.get(instance)) {
+                View window = (View) view;
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+                if (window != decor && window.isShown() && window.getViewRootImpl() != null
+                        && (params.token == null || params.token == decor.getWindowToken()
+                        || params.token == activity.getWindow().getAttributes().token)) {
+                    windows.add(window);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
+    }
+
+    /**
+     * The frame time that a device's view root gives each draw, which view animations (slides,
+     * fades) run by; the host's view root draws to no surface and leaves it at 0.
+     */
+    static void setDrawingTime(View root) {
+        try {
+            java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            java.lang.reflect.Field time = info.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(info, android.os.SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void printTexts(View v, String indent) {
