@@ -192,11 +192,12 @@ public class AllAppsTest {
     /** Moves the grid's selection onto the entry, a row at a time with DOWN, then with RIGHT and LEFT. */
     static void select(Activity home, CalvatixListFrame grid, int target) {
         assertTrue(target >= 0);
-        while (grid.gridView.mSelectedPos != target) {
+        for (int i = 0; i < 40 && grid.gridView.mSelectedPos != target; i++) {
             int from = grid.gridView.mSelectedPos;
             press(home, target >= from + grid.gridView.mColumnCount ? KeyEvent.KEYCODE_DPAD_DOWN
                     : from < target ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
         }
+        assertEquals(target, grid.gridView.mSelectedPos);
     }
 
     /**
@@ -254,6 +255,7 @@ public class AllAppsTest {
         press(home, KeyEvent.KEYCODE_BACK);
         assertTrue(page(home) instanceof MainFrame);
         press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        grid = (CalvatixListFrame) page(home);
         assertEquals(notes + 1, indexOf(grid, NOTES, 0));
 
         // the clean entry stops the background apps that are not white-listed or system apps
