@@ -85,10 +85,9 @@ public class DlnaPushTest {
             key(home, key);
         }
         DlnaSettingsPage page = (DlnaSettingsPage) ((CalvatixHomeAct) home).frameManager.currentPage;
-        // OK on the switch row ends in the row's loseFocus, which toggles the switch; the rows of
-        // the settings screen take no key focus yet, so the row's handler is called as OK would
-        page.dlnaSwitch.loseFocus();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the page opens on the switch row: OK turns it on
+        key(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(page.dlnaSwitch.switchView.on);
         Intent start = shadowOf(app).getNextStartedService();
         while (!RenderingService.class.getName().equals(start.getComponent().getClassName())) {
             start = shadowOf(app).getNextStartedService();
@@ -145,10 +144,10 @@ public class DlnaPushTest {
         assertEquals("STOPPED", state(phone, avTransport));
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowPlayer.getState());
 
-        // the switch turned off stops the renderer: it leaves the phone's list
+        // the switch turned off (its slide drawn to the end first) stops the renderer: it leaves
+        // the phone's list
         LauncherRun.draw(home);
-        page.dlnaSwitch.loseFocus();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(RenderingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         renderer.destroy();
         until(() -> phone.getRegistry().getRemoteDevice(found[0].getIdentity().getUdn(), false) == null);
