@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,7 +42,7 @@ import unnamed.WidgetSettingsPage;
 
 /**
  * Jobs that rest on the build's resources: the Home-key chooser's icons, the widget rows' titles,
- * the Chinese strings and the safe-mode screen.
+ * the Chinese strings, the bundled wallpapers and the safe-mode screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -104,21 +106,38 @@ public class ResourcesJobsTest {
     }
 
     @Test
-    public void languageChoiceRestartsHomeAndSettingsInTraditionalChinese() throws Exception {
+    public void languageAndWallpaperChosenInPersonalizeShowOnTheHome() throws Exception {
         CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
         openSettings(home);
         LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
-        PersonalizeSettingFrame personalize = (PersonalizeSettingFrame) home.frameManager.currentPage;
-        // The page's rows take no focus yet, so the key goes to the language row as its screen
-        // would hand it on: English (last) to Traditional Chinese.
-        long now = android.os.SystemClock.uptimeMillis();
-        personalize.languageChoose.onKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0));
+        assertTrue(home.frameManager.currentPage instanceof PersonalizeSettingFrame);
+        // down from the screen saver row to the language row, and English (last) left to
+        // Traditional Chinese
+        for (int i = 0; i < 5; i++) {
+            LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_LEFT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         CalvatixHomeAct restarted = (CalvatixHomeAct) follow(shadowOf(home).getNextStartedActivity());
         assertTrue(texts(restarted).contains("電視直播"));
         openSettings(restarted);
         assertTrue(texts(restarted).contains("個人化"));
+
+        // OK on the wallpaper row lists the wallpapers; down to the second bundled one, OK: the
+        // home comes back with it
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            LauncherRun.press(restarted, key);
+        }
+        Bitmap second = BitmapFactory.decodeStream(restarted.getAssets().open("wallpapers/01.jpg"));
+        int color = second.getPixel(second.getWidth() / 2, second.getHeight() / 2);
+        for (int i = 0; i < 50 && (WallpaperTest.wallColor(restarted) != color || restarted.frameManager.currentPage != restarted.homeFrame); i++) {
+            Thread.sleep(50);
+            LauncherRun.draw(restarted);
+        }
+        assertEquals(color, WallpaperTest.wallColor(restarted));
+        assertTrue(restarted.frameManager.currentPage == restarted.homeFrame);
     }
 
     @Test
