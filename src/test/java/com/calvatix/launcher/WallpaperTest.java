@@ -45,8 +45,8 @@ import unnamed.WallpaperStore;
 /**
  * Wallpapers as the user sets them (wallpaper store, its local tab, the picture viewer, the
  * channel config, a theme from the theme store) and what the home then draws. The servers answer
- * from a folder of this class. The store pages are opened by the broadcasts that the top panel's
- * items send.
+ * from a folder of this class. The stores and the storage page are opened from the top panel
+ * (UP on the home's widget row).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -195,9 +195,18 @@ public class WallpaperTest {
         write("api/wallpaper/list", "{\"success\":true,\"data\":{\"recommend\":[" + list(names) + "],\"list\":[" + list(names) + "]}}");
     }
 
+    /** UP opens the top panel on its first item, the wallpaper store; right to the others, OK. */
+    static void openFromTopPanel(CalvatixHomeAct home, int rights) {
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < rights; i++) {
+            LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        settle(home.getWindow().getDecorView());
+    }
+
     static WallPaperHomeActivity openStore(CalvatixHomeAct home) {
-        home.sendBroadcast(new Intent("com.calvatix.launcher.top.open.wallpaper.store"));
-        shadowOf(Looper.getMainLooper()).idle();
+        openFromTopPanel(home, 0);
         WallPaperHomeActivity store = (WallPaperHomeActivity) follow(home);
         waitFor(store.getWindow().getDecorView(), () -> store.adapter.getCount() > 0);
         return store;
@@ -281,7 +290,7 @@ public class WallpaperTest {
         CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
         home.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));
         // the top panel's storage item, then the mounted folder, its second picture, and OK
-        home.sendBroadcast(new Intent("com.calvatix.launcher.top.open.storage"));
+        openFromTopPanel(home, 2);
         View homeRoot = home.getWindow().getDecorView();
         waitFor(homeRoot, () -> home.frameManager.currentPage instanceof unnamed.RemoteDevicePage
                 && ((unnamed.RemoteDevicePage) home.frameManager.currentPage).deviceContainer.getChildCount() > 0);
@@ -344,8 +353,7 @@ public class WallpaperTest {
         write("api/theme/list", "{\"themes\":[{\"name\":\"classical\",\"packageName\":\"Classical\"},{\"name\":\"apple\",\"packageName\":\"Apple\",\"author\":\"" + host
                 + "/themes/theme_apple.zip\",\"description\":\"" + md5 + "\",\"versionName\":\"10\",\"timestamp\":1000,\"tags\":[\"http://img.example/img/theme.png\"]}]}");
         CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
-        home.sendBroadcast(new Intent("com.calvatix.launcher.top.open.widget.setting"));
-        shadowOf(Looper.getMainLooper()).idle();
+        openFromTopPanel(home, 1);
         com.calvatix.launcher.style.ThemeStoreHomeActivity store = (com.calvatix.launcher.style.ThemeStoreHomeActivity) follow(home);
         View root = store.getWindow().getDecorView();
         waitFor(root, () -> store.adapter.getCount() > 0);
