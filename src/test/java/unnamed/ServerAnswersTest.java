@@ -99,6 +99,39 @@ public class ServerAnswersTest {
     }
 
     @Test
+    public void updatePageDownloadsANewerVersionAndSaysWhenNoneIsNewer() throws Exception {
+        File answer = serve("api/version/2", new JSONObject().put("code", 999).put("version_name", "9.9.9").put("log", "What is new")
+                .put("update_url", "http://update.launcher.example/files/launcher.apk").toString().getBytes());
+        serve("files/launcher.apk", new byte[] {'P', 'K', 3, 4});
+        Activity home = LauncherRun.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // Settings -> About -> update
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            LauncherRun.press(home, key);
+        }
+        waitFor(() -> home.findViewById(R.id.txt_upgrade_action) != null && home.findViewById(R.id.txt_upgrade_action).isShown());
+        TextView action = home.findViewById(R.id.txt_upgrade_action);
+        assertTrue(((TextView) home.findViewById(R.id.txt_title)).getText().toString().contains("9.9.9"));
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(action.isFocused());
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().getPath().endsWith("launcher.apk"));
+
+        // the served version is this one: the page opened again says there is nothing newer
+        Files.write(answer.toPath(), new JSONObject().put("code", 1).put("version_name", "1.0").toString().getBytes());
+        LauncherRun.press(home, KeyEvent.KEYCODE_BACK);
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> home.findViewById(R.id.txt_alert) != null && home.findViewById(R.id.txt_alert).isShown());
+        assertTrue(home.findViewById(R.id.txt_alert).isShown());
+        assertTrue(!home.findViewById(R.id.txt_upgrade_action).isShown());
+    }
+
+    @Test
     public void helperAppPromptShowsLegiblyAndItsDownloadStartsTheInstall() throws Exception {
         JSONObject offer = new JSONObject().put("success", true).put("name", "Helper").put("package_name", "com.example.helper")
                 .put("url", "http://apps.downloads.example/helper.apk").put("title", "A helper for your TV")
