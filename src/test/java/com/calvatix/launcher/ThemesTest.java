@@ -105,6 +105,8 @@ public class ThemesTest {
         root = Files.createTempDirectory("themes").toFile();
         server = new ContentServer(root);
         System.setProperty(ServerConfig.PROPERTY, server.url());
+        // the type server knows neither app: both stay in "other"
+        write("api/app/type", "{\"list\": []}");
         installApp("com.example.alpha", "Alpha", 0xff2e7d32);
         installApp("com.example.beta", "Beta", 0xff1565c0);
     }
@@ -209,6 +211,7 @@ public class ThemesTest {
         LauncherRun.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> ThemeManager.getInstance().currentTheme.name().equals("ocean"));
         CalvatixHomeAct restarted = (CalvatixHomeAct) follow(home);
+        waitFor(() -> splashEnded(restarted));
         assertEquals(frame, restarted.frameManager.currentPage.getClass().getSimpleName());
         // the splash page that the restart opened has left the window
         assertFalse(restarted.frameManager.pageStack.get(0).view.isAttachedToWindow());
@@ -230,7 +233,10 @@ public class ThemesTest {
         LauncherUtils.initChannelConfig(app);
     }
 
-    /** A start from the launcher intent, waiting for a theme that the start installs. */
+    /**
+     * A start from the launcher intent, waiting for a theme that the start installs and for the
+     * splash to end (its check of the theme's files runs on another thread).
+     */
     static CalvatixHomeAct startHome() throws Exception {
         Activity activity = LauncherRun.start();
         for (int i = 0; i < 100 && !(activity instanceof CalvatixHomeAct); i++) {
@@ -239,7 +245,13 @@ public class ThemesTest {
             Activity next = follow(activity);
             activity = next != null ? next : activity;
         }
-        return (CalvatixHomeAct) activity;
+        CalvatixHomeAct home = (CalvatixHomeAct) activity;
+        waitFor(() -> splashEnded(home));
+        return home;
+    }
+
+    static boolean splashEnded(CalvatixHomeAct home) {
+        return home.frameManager.currentPage != null && !(home.frameManager.currentPage instanceof unnamed.ThemeSplashView);
     }
 
     /** Builds the activity that the given one started last, as Android would start it. */
