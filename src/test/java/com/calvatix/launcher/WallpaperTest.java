@@ -138,13 +138,12 @@ public class WallpaperTest {
         assertTrue("waited in vain", done.getAsBoolean());
     }
 
-    /** A key of the remote through the window's view root, as LauncherRun.press sends it. */
+    /**
+     * A key of the remote through the window's view root, as LauncherRun.press sends it: the
+     * window gets input focus back from a closed popup (the top panel), as the window manager gives it.
+     */
     static void key(View root, int code) {
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherRun.dispatch(root, code);
         settle(root);
     }
 
