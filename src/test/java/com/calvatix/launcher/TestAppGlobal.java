@@ -57,6 +57,15 @@ public class TestAppGlobal extends AppGlobal {
         CrashReport.setServerUrl(server.url() + "/rqd/async");
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
         ShadowMediaPlayer.setMediaInfoProvider(TestAppGlobal::servedWave);
+        // each test is a new process with folders of its own: FileProvider's static cache of the
+        // last one's paths goes, as a process start begins without it
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 
