@@ -211,7 +211,7 @@ public class ThemesTest {
         LauncherRun.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> ThemeManager.getInstance().currentTheme.name().equals("ocean"));
         CalvatixHomeAct restarted = (CalvatixHomeAct) follow(home);
-        waitFor(() -> splashEnded(restarted));
+        awaitFrame(restarted);
         assertEquals(frame, restarted.frameManager.currentPage.getClass().getSimpleName());
         // the splash page that the restart opened has left the window
         assertFalse(restarted.frameManager.pageStack.get(0).view.isAttachedToWindow());
@@ -245,9 +245,21 @@ public class ThemesTest {
             Activity next = follow(activity);
             activity = next != null ? next : activity;
         }
-        CalvatixHomeAct home = (CalvatixHomeAct) activity;
-        waitFor(() -> splashEnded(home));
-        return home;
+        awaitFrame((CalvatixHomeAct) activity);
+        return (CalvatixHomeAct) activity;
+    }
+
+    /**
+     * Waits for the splash to end on the theme's frame: it checks the theme's files on another
+     * thread and polls every 100 ms for the apps' classification, so the host's clock moves on
+     * with the wall clock meanwhile, as a device's does.
+     */
+    static void awaitFrame(CalvatixHomeAct home) throws Exception {
+        for (int i = 0; i < 200 && !splashEnded(home); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(splashEnded(home));
     }
 
     static boolean splashEnded(CalvatixHomeAct home) {
