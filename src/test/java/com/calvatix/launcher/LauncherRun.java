@@ -157,6 +157,10 @@ public class LauncherRun {
                 android.view.Gravity.apply(params.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.LEFT : params.gravity,
                         window.getWidth(), window.getHeight(), new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
                         params.x, params.y, frame);
+                // kept inside the display unless it asks for no limits, as the window manager keeps it
+                if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                    android.view.Gravity.applyDisplay(params.gravity, new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), frame);
+                }
                 setDrawingTime(window);
                 canvas.save();
                 canvas.translate(frame.left, frame.top);

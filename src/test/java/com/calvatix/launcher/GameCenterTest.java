@@ -1,0 +1,178 @@
+package com.calvatix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.calvatix.game.GameListActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import standin.ContentServer;
+import unnamed.AppInfoDialog2;
+import unnamed.CalvatixListFrame;
+import unnamed.KindRecommendContent;
+import unnamed.LauncherDbHelper;
+import unnamed.ServerConfig;
+
+/**
+ * The game center, opened from the all-apps grid's game entry, with the game server answering
+ * its categories and recommendations and one game installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameCenterTest {
+    static final String GAME = "com.example.racer", NEW_GAME = "com.example.kart";
+
+    @Before
+    public void setUp() throws Exception {
+        // the window manager lays a window out at its size, kept inside the display, as a device's does
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+        LauncherDbHelper.instance = null;
+        File content = Files.createTempDirectory("content").toFile();
+        String server = new ContentServer(content).url();
+        System.setProperty(ServerConfig.PROPERTY, server);
+        AllAppsTest.write(content, "api/categery", "[{'key': 'MYGAME', 'title': 'My games', 'icon_0': '', 'icon_1': ''},"
+                + " {'key': 'RECOMMAND', 'title': 'Recommended', 'icon_0': '', 'icon_1': ''},"
+                + " {'key': 'puzzle', 'title': 'Puzzle', 'icon_0': '', 'icon_1': ''}]");
+        String kart = "{'package_name': '" + NEW_GAME + "', 'title': 'Kart', 'version': '1.0', 'size': 5242880,"
+                + " 'download_url': 'https://game.launcher.example/apk/kart.apk',"
+                + " 'icon': 'https://game.launcher.example/img/kart.png', 'bg_color': '#3949AB'}";
+        AllAppsTest.write(content, "api/recommend", "{'first': [{'app': " + kart + "}, {'app': {'package_name': '" + GAME
+                + "', 'title': 'Star Racer'}}], 'second': [{'app': " + kart + "}, {'kind': {'key': 'puzzle', 'title': 'Puzzles'}}],"
+                + " 'third': [{'app': " + kart + "}]}");
+        new File(content, "img").mkdirs();
+        AllAppsTest.write(content, "api/list", "{'total': 1, 'list': [" + kart + "]}");
+        AllAppsTest.write(content, "apk/kart.apk", "not really an apk");
+        Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(0xFF1E88E5);
+        try (FileOutputStream out = new FileOutputStream(new File(content, "img/kart.png"))) {
+            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AllAppsTest.install(GAME, "Star Racer", false, 0xFFE53935);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(GAME)
+                .applicationInfo.flags |= ApplicationInfo.FLAG_IS_GAME;
+        // the storage, mounted, with free space
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.windowManager.useRequestedSize");
+    }
+
+    static void press(Activity activity, int key) {
+        LauncherRun.press(activity, key);
+    }
+
+    /** The texts shown in the view, joined. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    static void save(Activity activity, String name) throws Exception {
+        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
+            LauncherRun.draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void gameCenterFromTheGridListsLaunchesAndDownloads() throws Exception {
+        Activity home = LauncherRun.start();
+        CalvatixListFrame grid = AllAppsTest.openGrid(home);
+        AllAppsTest.select(home, grid, AllAppsTest.indexOf(grid, "com.calvatix.launcher.virtual.package.game", 0));
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        GameListActivity games = (GameListActivity) ThemesTest.follow(home);
+        assertNotNull(games);
+        AllAppsTest.waitFor(() -> games.categeryTab.getChildCount() == 3);
+        save(games, "game-center.png");
+        // the categories in the tab bar, the recommendations with a category ("kind") in the second row
+        String[] tabs = new String[3];
+        for (int i = 0; i < 3; i++) {
+            tabs[i] = texts(games.categeryTab.getChildAt(i));
+        }
+        assertEquals(Arrays.asList("My games", "Recommended", "Puzzle"), Arrays.asList(tabs));
+        assertEquals("Kart", texts(games.recommandLayout.largePreferences[0]).trim());
+        assertTrue(games.recommandLayout.mediumPreferences[1].getGameRecommendInfoBean().itemData instanceof KindRecommendContent);
+
+        // LEFT from the first tile: my games, with the installed game; OK launches it
+        press(games, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("My games", games.titleView.getText().toString());
+        AllAppsTest.waitFor(() -> games.localAppContent.secondGrid.adapter.getCount() == 1);
+        // none played yet: the row of the others; focus, left on the filter row when the empty
+        // recent row hid, comes DOWN to it
+        press(games, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(games.localAppContent.secondGrid, games.getWindow().getDecorView().findFocus());
+        save(games, "game-center-mine.png");
+        press(games, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(new ComponentName(GAME, GAME + ".Main"), shadowOf(games).getNextStartedActivity().getComponent());
+
+        // RIGHT back to the recommendations, on to the category tile: OK opens its list
+        press(games, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("Recommended", games.titleView.getText().toString());
+        for (int i = 0; i < 3; i++) {
+            press(games, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        press(games, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Puzzle", games.titleView.getText().toString());
+        AllAppsTest.waitFor(() -> games.gameListAdapter.getCount() == 1);
+        save(games, "game-center-list.png");
+
+        // OK on the game that is not installed, served without thumbnails: its info dialog at the
+        // foot of the screen; OK there downloads it, and once downloaded, OK installs it
+        press(games, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info instanceof AppInfoDialog2 && info.isShowing());
+        TextView button = info.findViewById(R.id.app_item_body);
+        assertEquals("Kart", ((TextView) info.findViewById(R.id.app_item_title)).getText().toString());
+        assertEquals("Download", button.getText().toString());
+        assertTrue(((AppInfoDialog2) info).appInfoLayout.isFocused());
+        save(games, "game-center-info.png");
+        press(games, KeyEvent.KEYCODE_DPAD_CENTER);
+        AllAppsTest.waitFor(() -> games.getAppStatus(NEW_GAME) == 3);
+        assertEquals("Install", button.getText().toString());
+        press(games, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent install = shadowOf(games).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith(NEW_GAME + ".apk"));
+    }
+}
