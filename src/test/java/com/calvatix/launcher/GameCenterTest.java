@@ -29,16 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import androidx.core.content.FileProvider;
 
 import com.calvatix.game.GameListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import standin.ContentServer;
 import unnamed.AppInfoDialog2;
@@ -62,7 +59,6 @@ public class GameCenterTest {
         // the window manager lays a window out at its size, kept inside the display, as a device's does
         System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         LauncherDbHelper.instance = null;
-        clearFileProviderCache();
         File content = Files.createTempDirectory("content").toFile();
         String server = new ContentServer(content).url();
         System.setProperty(ServerConfig.PROPERTY, server);
@@ -95,14 +91,6 @@ public class GameCenterTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("robolectric.windowManager.useRequestedSize");
-        clearFileProviderCache();
-    }
-
-    /** FileProvider keeps each test's folders in a static cache, which the install's uri reads. */
-    static void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static void press(Activity activity, int key) {
