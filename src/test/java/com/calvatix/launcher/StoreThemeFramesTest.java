@@ -9,11 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,27 +42,6 @@ import unnamed.ThemeManager;
 @org.robolectric.annotation.Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreThemeFramesTest {
-
-    static void install(Application app, String pkg, String label) {
-        ShadowPackageManager spm = shadowOf(app.getPackageManager());
-        ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = pkg;
-        ai.nonLocalizedLabel = label;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = ai;
-        spm.installPackage(pi);
-        ActivityInfo act = new ActivityInfo();
-        act.packageName = pkg;
-        act.name = pkg + ".Main";
-        act.nonLocalizedLabel = label;
-        act.applicationInfo = ai;
-        spm.addOrUpdateActivity(act);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(new ComponentName(pkg, act.name), filter);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-    }
 
     /**
      * The theme's files as the store's install leaves them (its resource list and description),
@@ -96,8 +69,8 @@ public class StoreThemeFramesTest {
             }
         }
         ThemeManager.instance = null;
-        install(app, "com.example.video", "Movie Box");
-        install(app, "com.example.notes", "Notes");
+        AllAppsTest.install("com.example.video", "Movie Box", false, 0xFFFB8C00);
+        AllAppsTest.install("com.example.notes", "Notes", false, 0xFF43A047);
         return (CalvatixHomeAct) LauncherRun.start();
     }
 
