@@ -137,9 +137,9 @@ public class AllAppsTest {
         return home;
     }
 
-    /** Answers of the servers come on other threads: the main looper runs until they are in. */
+    /** Answers of the servers come on other threads: the main looper runs until they are in (10 s at most). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -35,7 +35,6 @@ import com.calvatix.launcher.dlna.upnp.PlaylistManagerService;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
@@ -99,7 +98,7 @@ public class DlnaPushTest {
         phone.startup();
         phone.getControlPoint().search(new UDADeviceTypeHeader(new UDADeviceType("MediaRenderer")));
         RemoteDevice[] found = new RemoteDevice[1];
-        until(() -> {
+        AllAppsTest.waitFor(() -> {
             for (RemoteDevice device : phone.getRegistry().getRemoteDevices()) {
                 if (name.equals(device.getDetails().getFriendlyName())) {
                     found[0] = device;
@@ -120,7 +119,7 @@ public class DlnaPushTest {
         MediaPlayer player = MediaRenderer.getInstance(app).getMediaPlayer();
         ShadowMediaPlayer shadowPlayer = shadowOf(player);
         send(phone, avTransport, "Play", "Speed", "1");
-        until(() -> shadowPlayer.getState() == ShadowMediaPlayer.State.STARTED);
+        AllAppsTest.waitFor(() -> shadowPlayer.getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals("PLAYING", state(phone, avTransport));
         assertEquals(DataSource.toDataSource(a), shadowPlayer.getDataSource());
 
@@ -150,7 +149,7 @@ public class DlnaPushTest {
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(RenderingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         renderer.destroy();
-        until(() -> phone.getRegistry().getRemoteDevice(found[0].getIdentity().getUdn(), false) == null);
+        AllAppsTest.waitFor(() -> phone.getRegistry().getRemoteDevice(found[0].getIdentity().getUdn(), false) == null);
         assertFalse(app.getSharedPreferences("calvatix_launcher_dlna", 0).getBoolean("dlna_power", true));
         phone.shutdown();
         videos.server.stop(0);
@@ -181,14 +180,5 @@ public class DlnaPushTest {
         new ActionCallback.Default(invocation, phone.getControlPoint()).run();
         assertNull(invocation.getFailure());
         return invocation;
-    }
-
-    /** Waits for the condition, running what was posted to the main thread meanwhile. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -49,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -204,12 +203,12 @@ public class ThemesTest {
         home.sendBroadcast(new Intent("com.calvatix.launcher.top.open.widget.setting"));
         shadowOf(Looper.getMainLooper()).idle();
         ThemeStoreHomeActivity store = (ThemeStoreHomeActivity) follow(home);
-        waitFor(() -> store.adapter.getCount() > 0);
+        AllAppsTest.waitFor(() -> store.adapter.getCount() > 0);
         LauncherRun.press(store, KeyEvent.KEYCODE_DPAD_DOWN);
         LauncherRun.press(store, KeyEvent.KEYCODE_DPAD_CENTER);
         Activity detail = follow(store);
         LauncherRun.press(detail, KeyEvent.KEYCODE_DPAD_CENTER);
-        waitFor(() -> ThemeManager.getInstance().currentTheme.name().equals("ocean"));
+        AllAppsTest.waitFor(() -> ThemeManager.getInstance().currentTheme.name().equals("ocean"));
         CalvatixHomeAct restarted = (CalvatixHomeAct) follow(home);
         awaitFrame(restarted);
         assertEquals(frame, restarted.frameManager.currentPage.getClass().getSimpleName());
@@ -228,7 +227,7 @@ public class ThemesTest {
         // what the application's start does (it ran before this server was up): the fetched
         // config is kept, and read by the next start
         LauncherUtils.initChannelConfig(app);
-        waitFor(() -> !app.getSharedPreferences("calvatix_launcher_general", 0)
+        AllAppsTest.waitFor(() -> !app.getSharedPreferences("calvatix_launcher_general", 0)
                 .getString("calvatix_channel_config", "").isEmpty());
         LauncherUtils.initChannelConfig(app);
     }
@@ -280,15 +279,6 @@ public class ThemesTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Waits for the work of other threads (downloads), running what they post. */
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The focused view, or the selected cell where a grid has the focus. */
