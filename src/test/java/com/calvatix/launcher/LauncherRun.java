@@ -177,8 +177,10 @@ public class LauncherRun {
     static View keyWindow(Activity activity) {
         View target = null;
         for (View window : windows(activity)) {
-            if ((((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
-                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            // system overlays (2006, 2015) and not-focusable windows never take key focus
+            if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0
+                    && params.type != 2006 && params.type != 2015) {
                 target = window;
             }
         }
