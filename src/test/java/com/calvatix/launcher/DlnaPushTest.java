@@ -43,6 +43,7 @@ import org.jupnp.model.action.ActionInvocation;
 import org.jupnp.model.message.header.UDADeviceTypeHeader;
 import org.jupnp.model.meta.RemoteDevice;
 import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.ModelUtil;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDAServiceType;
 
@@ -122,6 +123,12 @@ public class DlnaPushTest {
         AllAppsTest.waitFor(() -> shadowPlayer.getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals("PLAYING", state(phone, avTransport));
         assertEquals(DataSource.toDataSource(a), shadowPlayer.getDataSource());
+        // the phone reads the player's position while it plays, after a seek and when paused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        position(phone, avTransport, player);
+        send(phone, avTransport, "Seek", "Unit", "REL_TIME", "Target", "00:00:12.500");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        position(phone, avTransport, player);
 
         // a second video while playing is queued; the first plays on
         send(phone, avTransport, "SetAVTransportURI", "CurrentURI", b, "CurrentURIMetaData", "");
@@ -136,6 +143,7 @@ public class DlnaPushTest {
         send(phone, avTransport, "Pause");
         assertEquals("PAUSED_PLAYBACK", state(phone, avTransport));
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowPlayer.getState());
+        position(phone, avTransport, player);
         send(phone, avTransport, "Play", "Speed", "1");
         assertEquals("PLAYING", state(phone, avTransport));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowPlayer.getState());
@@ -169,6 +177,15 @@ public class DlnaPushTest {
     /** The renderer's transport state, as the phone reads it. */
     static String state(UpnpService phone, RemoteService avTransport) {
         return send(phone, avTransport, "GetTransportInfo").getOutput("CurrentTransportState").toString();
+    }
+
+    /** GetPositionInfo as the phone reads it: the player's position (within a second) and the video's minute. */
+    static void position(UpnpService phone, RemoteService avTransport, MediaPlayer player) {
+        ActionInvocation<RemoteService> info = send(phone, avTransport, "GetPositionInfo");
+        assertEquals("00:01:00", info.getOutput("TrackDuration").toString());
+        for (String time : new String[] {"RelTime", "AbsTime"}) {
+            assertEquals(player.getCurrentPosition(), ModelUtil.fromTimeString(info.getOutput(time).toString()) * 1000, 999);
+        }
     }
 
     static ActionInvocation<RemoteService> send(UpnpService phone, RemoteService avTransport, String action, String... args) {

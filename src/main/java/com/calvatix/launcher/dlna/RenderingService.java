@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.calvatix.launcher.dlna.upnp.MediaRenderer;
 import com.calvatix.launcher.dlna.upnp.statemachine.PBNoMediaPresent;
 import com.calvatix.launcher.dlna.upnp.statemachine.PBPaused;
 import com.calvatix.launcher.dlna.upnp.statemachine.PBPlaying;
@@ -31,11 +32,13 @@ import org.jupnp.model.meta.LocalService;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.avtransport.AVTransportException;
 import org.jupnp.support.avtransport.impl.AVTransportService;
 import org.jupnp.support.avtransport.impl.AVTransportStateMachine;
 import org.jupnp.support.avtransport.lastchange.AVTransportLastChangeParser;
 import org.jupnp.support.lastchange.LastChangeAwareServiceManager;
 import org.jupnp.support.model.AVTransport;
+import org.jupnp.support.model.PositionInfo;
 import org.jupnp.transport.Router;
 import org.jupnp.transport.impl.HttpExchangeUpnpStream;
 import org.jupnp.transport.impl.NetworkAddressFactoryImpl;
@@ -100,6 +103,13 @@ public class RenderingService extends Service {
                         return StateMachineBuilder.build(RendererStateMachine.class, PBNoMediaPresent.class,
                                 new Class[]{AVTransport.class, Context.class},
                                 new Object[]{createTransport(instanceId, getLastChange()), RenderingService.this});
+                    }
+
+                    /** RelTime and AbsTime: where the player is at the time of the call. */
+                    @Override
+                    public PositionInfo getPositionInfo(UnsignedIntegerFourBytes instanceId) throws AVTransportException {
+                        long seconds = MediaRenderer.getInstance(RenderingService.this).getMediaPlayer().getCurrentPosition() / 1000;
+                        return new PositionInfo(super.getPositionInfo(instanceId), seconds, seconds);
                     }
                 };
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
+import org.jupnp.model.ModelUtil;
 import org.jupnp.model.types.UnsignedIntegerFourBytes;
 import org.jupnp.support.model.AVTransport;
 
@@ -21,10 +22,12 @@ public class MediaRenderer {
 	private AVTransport mAVTransport;
 
 	private MediaRenderer() {
-		// PBPlaying.onEntry only prepares the loaded source: the player starts once it is prepared.
+		// PBPlaying.onEntry only prepares the loaded source: the player starts once it is prepared,
+		// and the transport answers the track's duration from then on.
 		mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
+				mAVTransport.getPositionInfo().setTrackDuration(ModelUtil.toTimeString(mp.getDuration() / 1000));
 				mp.start();
 			}
 		});
