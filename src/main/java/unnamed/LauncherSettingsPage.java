@@ -75,13 +75,13 @@ public class LauncherSettingsPage extends ActivityBridge {
     @Override
     public void onResume() {
         super.onResume();
-        List<AppInfo2> appList = getAppService().getBlackList();
-        if(appList != null) appCount = appList.size();
+        AppInfo2[] appList = getAppService().getAppInfoByType(9);
+        if(appList != null) appCount = appList.length;
         else appCount = 0;
         String resetText = activity.getString(2131427448, appCount);
         resetPref.setMessage(resetText);
 
-        List<String> hiddenList = getAppService().getWhiteList(false);
+        List<AppInfo2> hiddenList = getAppService().getBlackList();
         if(hiddenList!=null) hiddenCount = hiddenList.size();
         else hiddenCount = 0;
         String hiddenText = activity.getString(2131427454, hiddenCount);

@@ -37,7 +37,9 @@ import java.util.Set;
 import standin.ContentServer;
 import unnamed.AboutPage;
 import unnamed.DlnaSettingsPage;
+import unnamed.LauncherDbHelper;
 import unnamed.LauncherOptionPage;
+import unnamed.LauncherSettingsPage;
 import unnamed.NetworkSettingsPage;
 import unnamed.PersonalizeSettingFrame;
 import unnamed.RemoteDevicePage;
@@ -134,6 +136,20 @@ public class SettingsKeysTest {
         // the first row goes back
         keys(a, UP, OK);
         assertEquals(SettingEntryFrame.class, page(a));
+    }
+
+    @Test
+    public void generalCountsTheAppsAndTheLockedOnes() throws Exception {
+        LauncherDbHelper.instance = null;
+        AllAppsTest.install("com.example.notes", "Notes", false, 0xFF43A047);
+        AllAppsTest.install("com.example.movies", "Movie Box", false, 0xFFFB8C00);
+        Activity a = LauncherRun.start();
+        // locked as the app's info dialog locks it
+        AppGlobal.instance.getAppData().launcherService.addToBlackList("com.example.notes", "com.example.notes.Main");
+        keys(a, DOWN, RIGHT, RIGHT, RIGHT, OK, RIGHT, OK);
+        LauncherSettingsPage general = (LauncherSettingsPage) ((CalvatixHomeAct) a).frameManager.currentPage;
+        assertEquals(a.getString(R.string.calvatix_general_black_list_count, 2), general.resetPref.messageView.getText().toString());
+        assertEquals(a.getString(R.string.calvatix_general_white_list_count, 1), general.countPref.messageView.getText().toString());
     }
 
     static ScanResult network(String ssid, int level) {
