@@ -391,19 +391,6 @@ public class FileSelectorPage extends DrawerPanel {
       }
     });
 
-    switch (pageType) {
-      case 1: {
-        iconView.setImageResource(2131165482);
-        break;
-      }
-      case 2: {
-        iconView.setImageResource(2131165483);
-        break;
-      }
-    }
-
-    titleText.setText(rootName);
-
     listAdapter = new FileListAdapter();
     fileGrid.setAdapter(listAdapter);
     fileGrid.setOnItemClickListener(itemClickListener);
@@ -611,6 +598,20 @@ public class FileSelectorPage extends DrawerPanel {
       pageType = arguments.getInt("type");
       rootName = arguments.getString("root_name");
       rootPath = arguments.getString("root_path");
+
+      // The title shows the root that the arguments name, so it is set once they are read.
+      switch (pageType) {
+        case 1: {
+          iconView.setImageResource(2131165482);
+          break;
+        }
+        case 2: {
+          iconView.setImageResource(2131165483);
+          break;
+        }
+      }
+
+      titleText.setText(rootName);
 
       currentFolder = null;
       pathStack.clear();

@@ -1,0 +1,94 @@
+package com.calvatix.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import unnamed.FileSelectorPage;
+import unnamed.StorageEntry;
+
+/**
+ * The file browser of Settings -> Devices: a USB stick's picture preview, then the SD card's
+ * browser moved and opened with keys; each root's name as the browser's title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FileBrowserTest {
+    static final int DOWN = 20, RIGHT = 22, OK = 23, BACK = 4;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void browserMovesAfterASticksPicturePreviewAndTitlesEachRoot() throws Exception {
+        // a USB stick with a picture, and an SD card with two folders
+        File stick = folder.newFolder("stick");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(stick, "photo.png"));
+        File sd = Environment.getExternalStorageDirectory();
+        for (String name : new String[] {"Movies", "Music"}) {
+            new File(sd, name).mkdirs();
+            Files.write(new File(sd, name + "/notes.txt").toPath(), name.getBytes());
+        }
+        Activity home = LauncherRun.start();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Settings -> Devices -> USB storage -> the stick
+        AllAppsTest.press(home, DOWN, RIGHT, RIGHT, RIGHT, OK, DOWN, RIGHT, RIGHT, OK, DOWN, DOWN, OK, DOWN, OK);
+        FileSelectorPage page = (FileSelectorPage) AllAppsTest.page(home);
+        assertEquals(stick.getPath(), page.titleText.getText().toString());
+        // the picture's preview, decoded on a worker thread
+        AllAppsTest.waitFor(() -> {
+            Drawable preview = page.previewImage.getDrawable();
+            return preview instanceof BitmapDrawable && ((BitmapDrawable) preview).getBitmap().getWidth() == 64;
+        });
+
+        // back to Devices -> SD card: the browser moves and opens a folder
+        AllAppsTest.press(home, BACK, BACK, DOWN, OK);
+        FileSelectorPage sdPage = (FileSelectorPage) AllAppsTest.page(home);
+        assertEquals("SDCard", sdPage.titleText.getText().toString());
+        AllAppsTest.press(home, DOWN);
+        assertEquals(1, sdPage.fileGrid.getSelectedItemPosition());
+        StorageEntry chosen = sdPage.currentFiles[1];
+        AllAppsTest.press(home, OK);
+        assertSame(chosen, sdPage.currentFolder);
+        assertEquals("notes.txt", sdPage.currentFiles[0].getName());
+
+        // a share, as its logon hands it to the browser (no server answers on this machine)
+        AllAppsTest.press(home, BACK, BACK);
+        Bundle share = new Bundle();
+        share.putString("root_path", "smb://127.0.0.2/share/");
+        share.putString("root_name", "127.0.0.2");
+        share.putInt("type", 1);
+        ((CalvatixHomeAct) home).frameManager.openPage(FileSelectorPage.class, share, null);
+        FileSelectorPage sharePage = (FileSelectorPage) AllAppsTest.page(home);
+        assertEquals("127.0.0.2", sharePage.titleText.getText().toString());
+        assertSame(home.getDrawable(R.drawable.file_select_title_remote).getConstantState(),
+                sharePage.iconView.getDrawable().getConstantState());
+    }
+}
