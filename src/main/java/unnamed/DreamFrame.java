@@ -598,12 +598,15 @@ public class DreamFrame extends LauncherPage {
     }
 
     /**
-     * Reloads suggestion data and the grid, closes any open folder and returns focus to the grid.
+     * Reloads suggestion data and applies it to slots 0 and 1, reloads the grid, closes any open
+     * folder and returns focus to the grid.
      */
     @Override
     public void onResume() {
         super.onResume();
         bigRecommends = getDataManager().getBigRecommend();
+        updateDefaultItem(0, null);
+        updateDefaultItem(1, null);
         loadApps();
         if (folderView.getVisibility() == View.VISIBLE) {
             folderView.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +127,14 @@ public class StoreThemeFramesTest {
         DreamFrame page = (DreamFrame) home.frameManager.currentPage;
         assertTrue(page.appGrid.isFocused() && page.headerGrid.clockView.isShown());
         assertEquals(8, page.appGrid.getCount()); // 5 tiles, game, Movie Box, Notes
+        // OK on Live TV, then on VOD, offers the download of the local recommendation's app
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT}) {
+            LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt.isShowing() && ThemesTest.texts(prompt.getWindow().getDecorView()).toString().contains("App market"));
+            LauncherRun.press(prompt.getWindow(), KeyEvent.KEYCODE_BACK);
+            LauncherRun.press(home, key);
+        }
         LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(5, page.appGrid.getSelectedItemPosition());
         assertEquals(560, page.headerGrid.getScrollY());
