@@ -94,6 +94,22 @@ public class LauncherRun {
 
     @Test
     public void run() throws Exception {
+        // The server's pictures of the local recommendation's Live TV and VOD slots
+        // (assets/pre_recommend.json, at the size the home asks for), plain placeholders that the
+        // stand-in serves unless -Dcalvatix.content names a folder of its own.
+        if (System.getProperty("calvatix.content") == null) {
+            int[] colors = {0xFF1565C0, 0xFF2E7D32};
+            String[] names = {"live", "vod"};
+            for (int i = 0; i < names.length; i++) {
+                File picture = new File(TestAppGlobal.server.root, "recommend/" + names[i] + ".jpg!s050");
+                picture.getParentFile().mkdirs();
+                Bitmap placeholder = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+                placeholder.eraseColor(colors[i]);
+                try (FileOutputStream fos = new FileOutputStream(picture)) {
+                    placeholder.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                }
+            }
+        }
         Activity home = start();
         View root = home.getWindow().getDecorView();
         System.out.println("== " + home.getClass().getName());
