@@ -72,12 +72,16 @@ public class GameCenterTest {
                 + "', 'title': 'Star Racer'}}], 'second': [{'app': " + kart + "}, {'kind': {'key': 'puzzle', 'title': 'Puzzles'}}],"
                 + " 'third': [{'app': " + kart + "}]}");
         new File(content, "img").mkdirs();
-        AllAppsTest.write(content, "api/list", "{'total': 1, 'list': [" + kart + "]}");
+        // in the list with a thumbnail (the image server answers it at its size, a "!545x307" suffix)
+        AllAppsTest.write(content, "api/list", "{'total': 1, 'list': [" + kart.replace("}",
+                ", 'thumbnails': ['https://game.launcher.example/img/kart.png']}") + "]}");
         AllAppsTest.write(content, "apk/kart.apk", "not really an apk");
         Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         icon.eraseColor(0xFF1E88E5);
-        try (FileOutputStream out = new FileOutputStream(new File(content, "img/kart.png"))) {
-            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (String image : new String[] {"img/kart.png", "img/kart.png!545x307"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(content, image))) {
+                icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
         AllAppsTest.install(GAME, "Star Racer", false, 0xFFE53935);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(GAME)
@@ -157,14 +161,15 @@ public class GameCenterTest {
         AllAppsTest.waitFor(() -> games.gameListAdapter.getCount() == 1);
         save(games, "game-center-list.png");
 
-        // OK on the game that is not installed, served without thumbnails: its info dialog at the
-        // foot of the screen; OK there downloads it, and once downloaded, OK installs it
+        // OK on the game that is not installed: its info dialog at the foot of the screen, the
+        // thumbnail beside the header; OK there downloads it, and once downloaded, OK installs it
         press(games, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info instanceof AppInfoDialog2 && info.isShowing());
         TextView button = info.findViewById(R.id.app_item_body);
         assertEquals("Kart", ((TextView) info.findViewById(R.id.app_item_title)).getText().toString());
         assertEquals("Download", button.getText().toString());
+        assertEquals(2, ((ViewGroup) ((AppInfoDialog2) info).appInfoLayout.getChildAt(0)).getChildCount());
         assertTrue(((AppInfoDialog2) info).appInfoLayout.isFocused());
         save(games, "game-center-info.png");
         press(games, KeyEvent.KEYCODE_DPAD_CENTER);

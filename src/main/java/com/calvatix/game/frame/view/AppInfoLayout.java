@@ -293,6 +293,7 @@ public class AppInfoLayout extends HorizontalScrollView {
                     }
                 }
             });
+            imageView.setFocusable(false);
         }
     }
 
