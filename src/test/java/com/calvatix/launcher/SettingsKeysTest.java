@@ -13,6 +13,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,7 +37,9 @@ import java.util.Set;
 
 import standin.ContentServer;
 import unnamed.AboutPage;
+import unnamed.Analytics;
 import unnamed.DlnaSettingsPage;
+import unnamed.HotKeySettingFrame;
 import unnamed.LauncherOptionPage;
 import unnamed.NetworkSettingsPage;
 import unnamed.PersonalizeSettingFrame;
@@ -134,6 +137,18 @@ public class SettingsKeysTest {
         // the first row goes back
         keys(a, UP, OK);
         assertEquals(SettingEntryFrame.class, page(a));
+    }
+
+    @Test
+    public void onePressKeysPageBindsAKeyByKeys() throws Exception {
+        AllAppsTest.install("com.example.movies", "Movies", false, 0xFF43A047);
+        Activity a = LauncherRun.start();
+        keys(a, DOWN, RIGHT, RIGHT, RIGHT, OK, RIGHT, OK, DOWN, DOWN, OK);
+        assertEquals(HotKeySettingFrame.class, page(a));
+        // the page opens without key focus here (a view not yet attached counts as in touch mode
+        // on this host): RIGHT reaches Back, RIGHT key 1, OK opens the app picker, OK binds its app
+        keys(a, RIGHT, RIGHT, OK, OK);
+        assertEquals("com.example.movies", Analytics.getHotKeyLabel(a, KeyEvent.KEYCODE_1));
     }
 
     static ScanResult network(String ssid, int level) {
