@@ -13,6 +13,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,7 +37,9 @@ import java.util.Set;
 
 import standin.ContentServer;
 import unnamed.AboutPage;
+import unnamed.Analytics;
 import unnamed.DlnaSettingsPage;
+import unnamed.HotKeySettingFrame;
 import unnamed.LauncherDbHelper;
 import unnamed.LauncherOptionPage;
 import unnamed.LauncherSettingsPage;
@@ -139,7 +142,7 @@ public class SettingsKeysTest {
     }
 
     @Test
-    public void generalCountsTheAppsAndTheLockedOnes() throws Exception {
+    public void generalCountsTheAppsAndTheLockedOnesAndOnePressKeysBindAKey() throws Exception {
         LauncherDbHelper.instance = null;
         AllAppsTest.install("com.example.notes", "Notes", false, 0xFF43A047);
         AllAppsTest.install("com.example.movies", "Movie Box", false, 0xFFFB8C00);
@@ -150,6 +153,13 @@ public class SettingsKeysTest {
         LauncherSettingsPage general = (LauncherSettingsPage) ((CalvatixHomeAct) a).frameManager.currentPage;
         assertEquals(a.getString(R.string.calvatix_general_black_list_count, 2), general.resetPref.messageView.getText().toString());
         assertEquals(a.getString(R.string.calvatix_general_white_list_count, 1), general.countPref.messageView.getText().toString());
+
+        keys(a, DOWN, DOWN, OK);
+        assertEquals(HotKeySettingFrame.class, page(a));
+        // the page opens without key focus here (a view not yet attached counts as in touch mode
+        // on this host): RIGHT reaches Back, RIGHT key 1, OK opens the app picker, OK binds its app
+        keys(a, RIGHT, RIGHT, OK, OK);
+        assertEquals("com.example.movies", Analytics.getHotKeyLabel(a, KeyEvent.KEYCODE_1));
     }
 
     static ScanResult network(String ssid, int level) {
