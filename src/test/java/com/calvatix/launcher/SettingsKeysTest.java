@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.calvatix.launcher.frame.view.Keyboard;
 import com.calvatix.launcher.view.preference.PreferenceScreen;
 
 import java.io.File;
@@ -47,6 +49,7 @@ import unnamed.SettingsPage;
 import unnamed.SystemInfoPage;
 import unnamed.UpdatePage;
 import unnamed.WifiDetailFragment;
+import unnamed.WifiPasswordPage;
 
 /**
  * Settings pages, the top panel and the page stack, driven with the remote's keys from the start.
@@ -154,7 +157,7 @@ public class SettingsKeysTest {
             config.SSID = "\"" + ssid + "\"";
             wifi.addNetwork(config);
         }
-        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", -40), network("Office", -60)));
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", -40), network("Office", -60), network("Guest", -70)));
         Activity a = LauncherRun.start();
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         File usb = Files.createTempDirectory("usb").toFile();
@@ -175,6 +178,26 @@ public class SettingsKeysTest {
         keys(a, BACK, DOWN, OK);
         assertTrue(shows(a.getWindow().getDecorView(), "Office"));
         assertTrue(!shows(a.getWindow().getDecorView(), "HomeNet"));
+        // a network not joined yet asks its password: OK on the field shows the keyboard, whole on
+        // the screen, its selected key drawn unlike the others
+        keys(a, BACK, DOWN, OK, OK);
+        Keyboard keyboard = ((WifiPasswordPage) ((CalvatixHomeAct) a).frameManager.currentPage).keyboard;
+        Bitmap screen = LauncherRun.draw(a);
+        int[] at = new int[2];
+        int selected = 0;
+        Set<Integer> others = new HashSet<Integer>();
+        for (View key : keyboard.keys) {
+            key.getLocationOnScreen(at);
+            assertTrue(key.isShown() && at[1] + key.getHeight() <= screen.getHeight() && at[0] + key.getWidth() <= screen.getWidth());
+            int color = screen.getPixel(at[0] + 4, at[1] + key.getHeight() / 2);
+            if (key.isSelected()) {
+                selected = color;
+            } else {
+                others.add(color);
+            }
+        }
+        assertTrue(others.size() == 1 && !others.contains(selected));
+        keys(a, BACK, BACK);
 
         keys(a, BACK, BACK, UP, LEFT, OK);
         assertEquals(RemoteDevicePage.class, page(a));
