@@ -399,11 +399,11 @@ public class AllAppsTest {
         save(restarted, "slot-folder.png");
         press(restarted, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_UP);
 
-        // the radio widget: its installer first, the radio page once that was offered
+        // the radio widget: its installer first, which opens on Install, the radio page once that was offered
         while (!(frame.widgetLayout.getItemView(frame.focusedWidgetIndex).widgetLayoutListener instanceof MainRadioWidget)) {
             press(restarted, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        press(restarted, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(restarted, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> shadowOf(restarted).peekNextStartedActivity() != null);
         Intent install = started(restarted);
         assertEquals("application/vnd.android.package-archive", install.getType());
