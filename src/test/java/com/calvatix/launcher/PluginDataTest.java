@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -41,7 +39,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.List;
 
 import standin.ContentServer;
@@ -115,38 +112,13 @@ public class PluginDataTest {
         write("patch", list.append("]").toString());
     }
 
-    /** A key of the remote, down and up, to the window of a view, then a moment passes. */
-    static void key(View window, int keyCode) {
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            window.getRootView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** Keys of the remote, then the screen drawn (LauncherRun.press draws after each key). */
-    static void press(Activity activity, int... keys) {
-        press(activity, activity.getWindow().getDecorView(), keys);
-    }
-
-    /** The same to a dialog or popup window, which has the focus while it shows, as the window manager gives it. */
-    static void press(Activity activity, View window, int... keys) {
-        if (window.getRootView() != activity.getWindow().getDecorView()) {
-            window.getRootView().getViewRootImpl().windowFocusChanged(true);
-        }
-        for (int keyCode : keys) {
-            key(window, keyCode);
-        }
-        LauncherRun.draw(activity);
-    }
-
     /** The weather page through the home's weather widget: right along the widget row, then OK. */
     static WeatherPositionFragment openWeather(CalvatixHomeAct home, MainFrame frame) {
         for (int i = 0; i < 12 && !(frame.widgetLayout.getItemView(Math.max(frame.focusedWidgetIndex, 0)).widgetLayoutListener
                 instanceof MainWeatherWidget); i++) {
-            key(home.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
+            LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         return (WeatherPositionFragment) home.frameManager.currentPage;
     }
 
@@ -171,10 +143,10 @@ public class PluginDataTest {
         assertEquals("Beijing", widget.humidityText.getText().toString());
         assertEquals("25", widget.temperatureView.rightDigit.getText() + "" + widget.temperatureView.outerRightDigit.getText());
         // the top panel holds the served QQ group
-        press(home, KeyEvent.KEYCODE_DPAD_UP);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(frame.wifiPanel.isShowing());
         assertEquals("Join our user group: 24681357", frame.wifiPanel.menu.qqGroupText.getText().toString());
-        press(home, frame.wifiPanel.popup.getContentView(), KeyEvent.KEYCODE_BACK);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_BACK);
         assertFalse(frame.wifiPanel.isShowing());
 
         WeatherPositionFragment page = openWeather(home, frame);
@@ -184,15 +156,15 @@ public class PluginDataTest {
         assertEquals(3, page.forecastContainer.getChildCount());
 
         // Change city, then the wheels: province Shanghai, its city and district, confirm
-        press(home, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(3, page.provinceList.length);
         assertEquals("Shanghai", page.provinceList[2].label);
-        press(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("Shanghai", page.cityList[page.cityWheel.currentItem].label);
         assertEquals(101020100, page.districtList[page.districtWheel.currentItem].sortOrder);
-        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(page.confirmButton, home.getCurrentFocus());
-        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Shanghai", page.cityName.getText().toString());
         assertEquals("21°", page.temperatureText.getText().toString());
         assertEquals(2, page.forecastContainer.getChildCount());
@@ -255,7 +227,7 @@ public class PluginDataTest {
         assertEquals("Ann", page.artistName.getText().toString());
         assertEquals("Calvatix FM", page.statusText.getText().toString());
 
-        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, page.musicService.getCurrentStatus());
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         WindowView overlay = null;
@@ -268,17 +240,17 @@ public class PluginDataTest {
         }
         assertEquals("Second line", overlay.lyricsView.getText().toString());
 
-        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Noon", page.songName.getText().toString());
         assertEquals(1, page.musicService.getCurrentStatus());
         // no lyrics served for it
         assertEquals("", overlay.lyricsView.getText().toString());
 
         // the channel chooser lists both channels; the second one plays its own songs
-        press(home, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(page.chooserDialog.isShowing());
         assertEquals(2, page.channelChooser.itemContainer.getChildCount());
-        press(home, page.channelChooser, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        AllAppsTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Jazz", page.channelText.getText().toString());
         assertEquals("Blue", page.songName.getText().toString());
         assertEquals("Night Radio", page.statusText.getText().toString());
