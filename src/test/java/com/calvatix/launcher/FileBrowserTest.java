@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -33,7 +32,7 @@ import unnamed.StorageEntry;
 
 /**
  * The file browser of Settings -> Devices: a USB stick's picture preview, then the SD card's
- * browser moved and opened with keys; each root's name as the browser's title.
+ * browser moved and opened with keys; each root's name as the browser's title (a share's in SharesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -78,17 +77,5 @@ public class FileBrowserTest {
         AllAppsTest.press(home, OK);
         assertSame(chosen, sdPage.currentFolder);
         assertEquals("notes.txt", sdPage.currentFiles[0].getName());
-
-        // a share, as its logon hands it to the browser (no server answers on this machine)
-        AllAppsTest.press(home, BACK, BACK);
-        Bundle share = new Bundle();
-        share.putString("root_path", "smb://127.0.0.2/share/");
-        share.putString("root_name", "127.0.0.2");
-        share.putInt("type", 1);
-        ((CalvatixHomeAct) home).frameManager.openPage(FileSelectorPage.class, share, null);
-        FileSelectorPage sharePage = (FileSelectorPage) AllAppsTest.page(home);
-        assertEquals("127.0.0.2", sharePage.titleText.getText().toString());
-        assertSame(home.getDrawable(R.drawable.file_select_title_remote).getConstantState(),
-                sharePage.iconView.getDrawable().getConstantState());
     }
 }

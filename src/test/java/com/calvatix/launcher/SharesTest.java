@@ -2,6 +2,7 @@ package com.calvatix.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,6 +137,9 @@ public class SharesTest {
             LauncherRun.press(a, UP);
             type(a, "v");
             AllAppsTest.waitFor(() -> drawnShows(a, "movies"));
+            FileSelectorPage share = (FileSelectorPage) AllAppsTest.page(a);
+            assertEquals("127.0.0.1", share.titleText.getText().toString());
+            assertSame(a.getDrawable(R.drawable.file_select_title_remote).getConstantState(), share.iconView.getDrawable().getConstantState());
 
             // USB: each stick's tile opens its own folder
             SettingsKeysTest.keys(a, BACK, BACK, DOWN, OK);
