@@ -119,6 +119,13 @@ public class SettingsKeysTest {
 
         keys(a, BACK, RIGHT, OK, DOWN, OK);
         assertEquals(LauncherOptionPage.class, page(a));
+        // the focused button is drawn unlike the others: the one left by DOWN changes
+        View first = a.getCurrentFocus();
+        int[] at = new int[2];
+        first.getLocationOnScreen(at);
+        int focused = LauncherRun.draw(a).getPixel(at[0] + 4, at[1] + first.getHeight() / 2);
+        keys(a, DOWN);
+        assertTrue(a.getCurrentFocus() != first && LauncherRun.draw(a).getPixel(at[0] + 4, at[1] + first.getHeight() / 2) != focused);
 
         keys(a, BACK, BACK, RIGHT, OK);
         assertEquals(SettingsPage.class, page(a));
