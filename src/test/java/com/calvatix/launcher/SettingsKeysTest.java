@@ -168,7 +168,11 @@ public class SettingsKeysTest {
         assertEquals(HotKeySettingFrame.class, page(a));
         // the page opens without key focus here (a view not yet attached counts as in touch mode
         // on this host): RIGHT reaches Back, RIGHT key 1, OK opens the app picker, OK binds its app
-        keys(a, RIGHT, RIGHT, OK, OK);
+        keys(a, RIGHT, RIGHT, OK);
+        // the app picker dims the page behind it
+        View picker = ((HotKeySettingFrame) ((CalvatixHomeAct) a).frameManager.currentPage).folderView;
+        assertTrue(picker.isShown() && picker.getBackground() != null);
+        keys(a, OK);
         assertEquals("com.example.movies", Analytics.getHotKeyLabel(a, KeyEvent.KEYCODE_1));
     }
 
