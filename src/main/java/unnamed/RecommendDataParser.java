@@ -108,7 +108,7 @@ public class RecommendDataParser {
                 StringBuilder sb = new StringBuilder();
                 String line;
                 try {
-                    reader = new BufferedReader(new InputStreamReader(context.getAssets().open("pre_recommend.json")));
+                    reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.pre_recommend)));
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }

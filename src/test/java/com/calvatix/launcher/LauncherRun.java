@@ -95,7 +95,7 @@ public class LauncherRun {
     @Test
     public void run() throws Exception {
         // The server's pictures of the local recommendation's Live TV and VOD slots
-        // (assets/pre_recommend.json, at the size the home asks for), plain placeholders that the
+        // (res/raw/pre_recommend.json, at the size the home asks for), plain placeholders that the
         // stand-in serves unless -Dcalvatix.content names a folder of its own.
         if (System.getProperty("calvatix.content") == null) {
             int[] colors = {0xFF1565C0, 0xFF2E7D32};

@@ -153,6 +153,7 @@ public class PluginDataTest {
         assertEquals("Beijing", page.cityName.getText().toString());
         assertEquals("18°", page.temperatureText.getText().toString());
         assertEquals("Humidity 40%", page.humidityText.getText().toString());
+        assertEquals("10% chance of rain", page.rainChance.getText().toString());
         assertEquals(3, page.forecastContainer.getChildCount());
 
         // Change city, then the wheels: province Shanghai, its city and district, confirm

@@ -127,14 +127,16 @@ public class StoreThemeFramesTest {
         DreamFrame page = (DreamFrame) home.frameManager.currentPage;
         assertTrue(page.appGrid.isFocused() && page.headerGrid.clockView.isShown());
         assertEquals(8, page.appGrid.getCount()); // 5 tiles, game, Movie Box, Notes
-        // OK on Live TV, then on VOD, offers the download of the local recommendation's app
-        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT}) {
+        // OK on Live TV, then on VOD, offers the download of the local recommendation's app, the
+        // market; OK on the store beside them, that of the market itself
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT}) {
             LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
             Dialog prompt = ShadowDialog.getLatestDialog();
-            assertTrue(prompt.isShowing() && ThemesTest.texts(prompt.getWindow().getDecorView()).toString().contains("App market"));
+            assertTrue(prompt.isShowing() && ThemesTest.texts(prompt.getWindow().getDecorView()).contains("Download App market"));
             LauncherRun.press(prompt.getWindow(), KeyEvent.KEYCODE_BACK);
             LauncherRun.press(home, key);
         }
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_LEFT);
         LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(5, page.appGrid.getSelectedItemPosition());
         assertEquals(560, page.headerGrid.getScrollY());

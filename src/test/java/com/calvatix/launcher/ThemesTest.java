@@ -177,7 +177,8 @@ public class ThemesTest {
         }
         LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing() && texts(prompt.getWindow().getDecorView()).toString().contains("App market"));
+        String title = theme.equals("aged") ? "Download needed: App market" : "Download App market";
+        assertTrue(prompt.isShowing() && texts(prompt.getWindow().getDecorView()).contains(title));
         LauncherRun.press(prompt.getWindow(), KeyEvent.KEYCODE_BACK);
         assertFalse(prompt.isShowing());
         installApp("com.calvatix.market", "Market", 0xffef6c00);
