@@ -62,7 +62,7 @@ public abstract class ImageLoadCallback<T, V> {
     /**
      * Runs the next name at once on the main thread; from another thread it is posted there.
      */
-    public static void handOn(Runnable next) {
+    private static void handOn(Runnable next) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             next.run();
         } else {
