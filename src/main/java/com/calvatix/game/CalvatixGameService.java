@@ -154,9 +154,13 @@ public class CalvatixGameService extends Service {
                 listener = downloadListeners.get(info.packageName);
             }
             // the transfer runs out in the background, its reports are dropped
-            if (current != null && (current.status == 6 || current.status == 1)) {
-                current.status = 3;
-                notifyStatus(listener, 3);
+            if (current != null) {
+                synchronized (current) {
+                    if (current.status == 6 || current.status == 1) {
+                        current.status = 3;
+                        notifyStatus(listener, 3);
+                    }
+                }
             }
         }
 
@@ -324,18 +328,20 @@ public class CalvatixGameService extends Service {
 
             @Override
             public void onFinished(int status, String path) {
-                if (current.status == 3 || !isCurrent(current)) {
-                    return;
+                synchronized (current) {
+                    if (current.status == 3 || !isCurrent(current)) {
+                        return;
+                    }
+                    if (status == 1) {
+                        current.status = 1;
+                    } else if (status == 2 || status == -1) {
+                        current.filePath = path;
+                        current.status = 4;
+                    } else {
+                        current.status = 5;
+                    }
+                    notifyStatus(listener, current.status);
                 }
-                if (status == 1) {
-                    current.status = 1;
-                } else if (status == 2 || status == -1) {
-                    current.filePath = path;
-                    current.status = 4;
-                } else {
-                    current.status = 5;
-                }
-                notifyStatus(listener, current.status);
             }
         };
         new Thread(new Runnable() {
@@ -343,9 +349,11 @@ public class CalvatixGameService extends Service {
             public void run() {
                 downloader.run();
                 // a transfer that ends without a result (network error) failed
-                if ((current.status == 1 || current.status == 6) && isCurrent(current)) {
-                    current.status = 5;
-                    notifyStatus(listener, 5);
+                synchronized (current) {
+                    if ((current.status == 1 || current.status == 6) && isCurrent(current)) {
+                        current.status = 5;
+                        notifyStatus(listener, 5);
+                    }
                 }
             }
         }, "game-download").start();
