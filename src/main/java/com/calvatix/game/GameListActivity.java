@@ -160,6 +160,8 @@ public class GameListActivity extends BaseGameActivity implements
 		// views. Download listeners are released and the image cache and pending image requests
 		// are cleared.
 		MessageHandler.cancelAllMessages(handler);
+		handler.removeMessages(7);
+		handler.removeMessages(8);
 		for (DownloadStatusView downloadStatusView : gameListAdapter.downloadViews) {
 			downloadStatusView.unregisterDownloadListener();
 		}
@@ -503,7 +505,7 @@ public class GameListActivity extends BaseGameActivity implements
 			break;
 		}
 		case 4: {
-			if (msg.obj instanceof List<?>) {
+			if (msg.obj == null || msg.obj instanceof List<?>) {
 				List<GameCategory> categeries = (List<GameCategory>) msg.obj;
 				if (categeries == null) {
 					alertView.setOnRefreshClickListener(new View.OnClickListener() {
@@ -601,9 +603,11 @@ public class GameListActivity extends BaseGameActivity implements
 
 	@Override
 	public void onPageSettled(int currentScreen, int totalScreen) {
-		// Any settle also cancels a pending debounced hid change and undelivered results, as in
-		// onHidChanged.
-		MessageHandler.cancelAllMessages(handler);
+		// Any settle also cancels a pending debounced hid change, as in onHidChanged. Undelivered
+		// results stay queued.
+		handler.removeMessages(1);
+		handler.removeMessages(2);
+		handler.removeMessages(3);
 		if (!categeryTab.isCurrentMyGame()) {
 			int currTotal = gameListAdapter.getCount();
 			GameListRequest request = currentQuery;
@@ -625,7 +629,7 @@ public class GameListActivity extends BaseGameActivity implements
 			return;
 		}
 		final CharSequence oldName = titleView.getText();
-		boolean changed = oldName != bean.title;
+		boolean changed = !TextUtils.equals(oldName, bean.title);
 		titleView.setText(bean.title);
 		contentContainer.switchByKey(bean.key);
 		if (TextUtils.equals("MYGAME", bean.key)) {
@@ -699,11 +703,18 @@ public class GameListActivity extends BaseGameActivity implements
 			// results reach gameListCallback.
 			IGameListCallback wrapper = AIDLCallbackWrapper.InstanceHolder.instance.gameListWrapper
 					.setReferenceValue(gameListCallback);
+			// The service in this process gets the object itself: a copy keeps the categery and
+			// hid it was sent for, so a late result can be told from the current query.
+			GameListRequest sent = new GameListRequest();
+			sent.categeryKey = request.categeryKey;
+			sent.hid = request.hid;
+			sent.offset = request.offset;
+			sent.total = request.total;
 			try {
 				if (client.bound) {
 					IGameService service = client.gameService;
 					if (service != null) {
-						service.getGameList(request, wrapper);
+						service.getGameList(sent, wrapper);
 					}
 				}
 			} catch (Exception e) {
@@ -828,12 +839,11 @@ public class GameListActivity extends BaseGameActivity implements
 		@Override
 		public void onCallback(int status, GameListRequest request,
 				List<AppItem> items, List<GameRecommendInfo> recommends) {
-			// ignore results that belong to a categery which is no longer shown
+			// ignore results that belong to a categery or hid which is no longer shown
 			boolean availdResult = request != null
 					&& TextUtils.equals(categeryTab.getCurrCategeryBean().key,
 							request.categeryKey)
-					&& TextUtils.equals(categeryTab.getCurrCategeryBean().key,
-							request.categeryKey);
+					&& TextUtils.equals(currentQuery.hid, request.hid);
 			// Accepted results are passed to the UI thread as message 6 inside a LoadResult.
 			if (availdResult) {
 				Message message = handler.obtainMessage();
