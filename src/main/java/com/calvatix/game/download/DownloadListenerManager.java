@@ -100,7 +100,7 @@ public class DownloadListenerManager {
 
         // An entry is created even if this listener turns out to be registered already.
         ListenerEntry entry = getOrCreateEntry(id);
-        if (!entry.callbacks.contains(listener)) {
+        if (indexOfCallback(entry, listener) < 0) {
             entry.callbacks.add(new WeakReference<DownloadProgressListener>(listener));
         }
     }
@@ -116,14 +116,23 @@ public class DownloadListenerManager {
         }
 
         ListenerEntry entry = listeners.get(id);
-        if (entry != null && entry.callbacks.contains(listener)) {
-            entry.callbacks.remove(listener);
+        if (entry != null && indexOfCallback(entry, listener) >= 0) {
+            entry.callbacks.remove(indexOfCallback(entry, listener));
         }
         // A persistent entry keeps its stub registered after its last callback is removed.
         if (entry != null && entry.callbacks.size() == 0 && !entry.persistent) {
             listeners.remove(id);
         }
 
+    }
+
+    private int indexOfCallback(ListenerEntry entry, DownloadProgressListener listener) {
+        for (int i = 0; i < entry.callbacks.size(); i++) {
+            if (listener.equals(entry.callbacks.get(i).get())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
