@@ -125,6 +125,7 @@ public class LocalAppContent extends SFFrameLayout {
             if (firstGridSize == 0) {
                 showEmptyState(2131427381, 240, false);
                 firstGrid.setVisibility(View.GONE);
+                secondGrid.setVisibility(View.VISIBLE);
                 secondGrid.adapter.items.clear();
                 secondGrid.adapter.items.addAll(data);
                 secondGrid.adapter.notifyDataSetChanged();
