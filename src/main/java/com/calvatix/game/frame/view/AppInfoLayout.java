@@ -221,7 +221,7 @@ public class AppInfoLayout extends HorizontalScrollView {
                 }
             } else {
                 // Thumbnails start at child 1, hence the offset of one into thumbnails.
-                this.mOnItemClickListener.onThumbClick(this.mAppInfoBean.thumbnails[this.mCurrIndex - 1]);
+                this.mOnItemClickListener.onThumbClick(CommonUtils.appendStrings(new StringBuilder(), this.mAppInfoBean.thumbnails[this.mCurrIndex - 1], "!545x307"));
             }
         }
         return true;
