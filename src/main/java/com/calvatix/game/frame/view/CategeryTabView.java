@@ -107,11 +107,14 @@ public class CategeryTabView extends LinearLayout {
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2,
 					float distanceX, float distanceY) {
-				// Clamps the drag to [0, last child's right edge minus own width]. This needs at
-				// least one child.
+				// Clamps the drag to [0, last child's right edge minus own width]. With no
+				// children the drag is ignored.
 				int sx = (int) (getScrollX() + distanceX);
 				View lastChild = getChildAt(getChildCount() - 1);
-				final int maxWidth = lastChild.getRight() - getWidth();
+				if (lastChild == null) {
+					return true;
+				}
+				final int maxWidth = Math.max(0, lastChild.getRight() - getWidth());
 				if (sx < 0) {
 					sx = 0;
 				} else if (sx > maxWidth) {
