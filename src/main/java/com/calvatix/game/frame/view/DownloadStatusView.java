@@ -141,5 +141,6 @@ public class DownloadStatusView extends ImageView {
 
     public void unregisterDownloadListener() {
         if (mTag != null) DownloadListenerManager.getInstance().removeListener(mTag, mDownloadListener);
+        mTag = null;
     }
 }
