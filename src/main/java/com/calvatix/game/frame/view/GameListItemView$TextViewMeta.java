@@ -43,7 +43,7 @@ class GameListItemView$TextViewMeta extends GameListItemView$ViewMeta {
             while (mPaint.measureText(text.substring(0, size) + "...") <= mRect.width()) {
                 size++;
             }
-            text = text.substring(0, size) + "...";
+            text = text.substring(0, size - 1) + "...";
         }
         float txtWidth = mPaint.measureText(text);
         // Centring offset, e.g. a 339-wide frame at 223 with 200 px of text gives 292.
