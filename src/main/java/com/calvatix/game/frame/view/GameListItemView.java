@@ -97,6 +97,22 @@ public class GameListItemView extends ImageView {
     }
 
     public void initDownloadListener(String packagename) {mDownStatusMeta.initDownloadListener(packagename);}
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDownStatusMeta.mTag != null && mDownStatusMeta.mDownloadListener != null) {
+            mDownStatusMeta.unregisterDownloadListener();
+            mDownStatusMeta.initStatus(mDownStatusMeta.mTag);
+            DownloadListenerManager.getInstance().addListener(mDownStatusMeta.mTag, mDownStatusMeta.mDownloadListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mDownStatusMeta.unregisterDownloadListener();
+        super.onDetachedFromWindow();
+    }
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -370,7 +386,7 @@ public class GameListItemView extends ImageView {
                     while (mPaint.measureText(text.substring(0, i) + "...") <= mRect.width()) {
                         i++;
                     }
-                    text = text.substring(0, i) + "...";
+                    text = text.substring(0, i - 1) + "...";
                 }
                 start = (int) ((mRect.width() - mPaint.measureText(text)) / 2) + mRect.left;
             }
@@ -553,6 +569,10 @@ public class GameListItemView extends ImageView {
         public void draw(Canvas canvas) {
             super.draw(canvas);
 
+            if (mBackground != null && visiable) {
+                mBackground.setBounds(mRect);
+                mBackground.draw(canvas);
+            }
             if (mClipDrawable != null && visiable) {
                 mClipDrawable.setBounds(mRect);
                 mClipDrawable.draw(canvas);
