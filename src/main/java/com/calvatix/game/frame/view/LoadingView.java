@@ -113,6 +113,11 @@ public class LoadingView extends View {
     }
 
     public void setAnim(float value) {
+        if (this.mCenters == null) {
+            init();
+            if (this.mCenters == null)
+                return;
+        }
         for (int i = 0; i < COUNT; i++) {
             // Calculate radius
             float scale_Radius;
@@ -132,6 +137,20 @@ public class LoadingView extends View {
             this.mRectF[i].bottom = this.mCenters[i].y + scale_Radius;
         }
         this.invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isRunning())
+            mAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null)
+            mAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
