@@ -116,8 +116,16 @@ public class LoadingViewEx extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // mStatus is left as it is, and nothing restarts the animation on reattach.
+        // mStatus is left as it is, so onAttachedToWindow restarts the animation on reattach.
         stopLoading();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStatus == STATUS_LOADING) {
+            startLoading();
+        }
     }
 
     @Override
