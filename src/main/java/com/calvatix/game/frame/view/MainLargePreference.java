@@ -423,7 +423,7 @@ public class MainLargePreference extends RelativeLayout implements
 			txt1.setEllipsize(TruncateAt.END);
 			txt1.setGravity(Gravity.LEFT);
 			txt1.setText(R.string.install_game_package);
-			addView(txt1,new LinearLayout.LayoutParams(-1,-2));
+			addView(txt1,new LinearLayout.LayoutParams(-2,-2));
 			
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(80),-2);
 			// Weight 1 lets this spacer take the free width between the two texts.
@@ -448,7 +448,7 @@ public class MainLargePreference extends RelativeLayout implements
 			txt2.setBackgroundDrawable(drawable);
 			// Padding is in raw pixels, not scaled.
 			txt2.setPadding(15, 4, 15, 4);
-			addView(txt2,new LinearLayout.LayoutParams(-1,-2));
+			addView(txt2,new LinearLayout.LayoutParams(-2,-2));
 		}
 	}
 	
