@@ -380,7 +380,7 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
         // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha.
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         DisplayImageOptions imageOptions = builder.build();
-        Log.e("setIconPath-Medium", path);
+        Log.e("setIconPath-Medium", String.valueOf(path));
         ImageLoader.getInstance().displayImage(path, mIcon, imageOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -441,7 +441,7 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
         int bottom = top + smallIconSize;
         Rect r = new Rect(left, top, right, bottom);
         //使用ImageLoader
-        Log.e("setLargeIconPath-Medium", url);
+        Log.e("setLargeIconPath-Medium", String.valueOf(url));
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
