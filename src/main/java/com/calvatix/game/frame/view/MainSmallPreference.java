@@ -368,7 +368,7 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 			appItem = (AppItem)itemData;
 		}
 		
-		if (itemData != null) {
+		if (appItem != null) {
 			setLabel(appItem.title);
 			setIconPath(appItem.iconUrl);
 			setRating(appItem.rating);
@@ -432,7 +432,7 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 			}
 		}
 
-		Log.e("setIconPath-Small", iconPath);
+		Log.e("setIconPath-Small", ""+iconPath);
 		new Rect(0,0, ScreenScaler.instance.scaleWidth(180), ScreenScaler.instance.scaleWidth(180));
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
