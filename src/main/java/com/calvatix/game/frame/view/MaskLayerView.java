@@ -39,9 +39,9 @@ public class MaskLayerView extends LinearLayout {
     public void animBrightOrDark2(boolean isDark)
     {
     	if (isDark) {
-    		ObjectAnimator.ofObject(this, "color", new ArgbEvaluator(), 0x80000000,0x00000000).start();
+    		ObjectAnimator.ofObject(this, "color", new ArgbEvaluator(), 0x80,0x00).start();
 		}else {
-			ObjectAnimator.ofObject(this, "color", new ArgbEvaluator(), 0x00000000,0x80000000).start();
+			ObjectAnimator.ofObject(this, "color", new ArgbEvaluator(), 0x00,0x80).start();
 		}
     }
 
