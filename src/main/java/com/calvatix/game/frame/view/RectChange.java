@@ -94,9 +94,8 @@ public class RectChange {
 	public void finish()
 	{
 		mIsFinish  = true;
-		// Current and end become the same object, so later edits to the end rect also move the
-		// current rect.
-		mCurrentRect = mEndRect;
+		// Current takes a copy of the end values; the two stay separate objects.
+		mCurrentRect.set(mEndRect);
 	}
 	
 	public Rect getEndRect()
