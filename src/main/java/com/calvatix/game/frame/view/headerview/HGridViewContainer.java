@@ -206,6 +206,11 @@ public class HGridViewContainer extends ViewGroup {
             // The grid starts exactly one container width to the right. With a width of 1920 it
             // spans 1920 to 3840, and scrolling to its left edge shows it.
             gridView.layout(left, 0, right, gridView.getMeasuredHeight());
+
+            // Keeps the grid in view once its real left edge is known.
+            if (!headerFocused && scroller.isFinished()) {
+                scrollTo(gridView.getLeft(), 0);
+            }
         }
     }
 
