@@ -43,6 +43,7 @@ import com.calvatix.launcher.notification.NotificationView;
 import com.calvatix.launcher.view.AlphaLayout;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -212,7 +213,9 @@ public class CalvatixLauncherHomeAct extends FragmentActivity {
 		if (splashBitmap == null) {
 			// The splash image is scaled to the 1280x720 base size through ScreenScale. This
 			// relies on ScreenScale.instance already holding the current screen size.
-			splashBitmap = BitmapFactory.decodeStream(getResources().openRawResource(2130837600));
+			InputStream splashStream = getResources().openRawResource(2130837600);
+			splashBitmap = BitmapFactory.decodeStream(splashStream);
+			closeStream(splashStream);
 			Bitmap scaled = Bitmap.createScaledBitmap(splashBitmap, ScreenScale.create().scale(1280),
 					(int) ScreenScale.create().scale(720.0f), true);
 			// createScaledBitmap can return the same object when no scaling is needed. The source
@@ -646,6 +649,16 @@ public class CalvatixLauncherHomeAct extends FragmentActivity {
 		launcherState = LauncherState.Normal;
 	}
 	
+	private static void closeStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
 	public final void setTipText(String text) {
 		if (tipText != null && text != null) {
 			if (tipContainer != null) {
@@ -677,6 +690,7 @@ public class CalvatixLauncherHomeAct extends FragmentActivity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(stream, null, options);
+		closeStream(stream);
 		int inSampleSize = 1;
 		int screenWidth = (int) ScreenScale.create().screenWidth;
 		int tempWidth = options.outWidth;
@@ -707,6 +721,7 @@ public class CalvatixLauncherHomeAct extends FragmentActivity {
 				bitmap = null;
 				System.gc();
 			}
+		closeStream(stream);
 		if (bitmap != null && wallpaperView != null) {
 			wallpaperView.setImageBitmap(bitmap);
 		} else if (wallpaperView != null) {
