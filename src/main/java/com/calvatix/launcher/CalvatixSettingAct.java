@@ -47,6 +47,7 @@ public class CalvatixSettingAct extends BaseActivity {
             Bundle extra = intent.getBundleExtra("setting_extra");
             if(o != null && o instanceof Class){
                 settings.show((Class) o, extra, null);
+                intent.removeExtra("setting_item");
             }
         }
 
