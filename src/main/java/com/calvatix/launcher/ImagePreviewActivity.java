@@ -155,15 +155,15 @@ public class ImagePreviewActivity extends BaseActivity {
             int swidth = Analytics.getScreenWidth(ImagePreviewActivity.this);
             int sheight = Analytics.getScreenHeight(ImagePreviewActivity.this);
             // Example on a 1920x1080 screen: a 6000x2200 image gives wscale 3 and hscale 2, so
-            // sample is 3. Because w >= 1200 it is doubled to 6. When the two scales are equal, or
-            // the smaller one is 0, sample stays 1. BitmapFactory may round inSampleSize down to a
+            // sample is 3. Because w >= 1200 it is doubled to 6. When the smaller one is 0, sample
+            // stays 1. BitmapFactory may round inSampleSize down to a
             // power of two.
             int sample = 1;
 
             int wscale = w / swidth;
             int hscale = h / sheight;
 
-            if (wscale > hscale && hscale >= 1) {
+            if (wscale >= hscale && hscale >= 1) {
                 sample = wscale;
             }
             if (wscale < hscale && wscale >= 1) {
@@ -207,7 +207,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
     /**
      * Copies the entry into the wallpaper folder, then applies it. A null result means the stream
-     * could not be opened.
+     * could not be opened or the copy failed.
      */
     public class SaveTask extends AsyncTask<StorageEntry, Integer, File> {
         @Override
@@ -219,10 +219,20 @@ public class ImagePreviewActivity extends BaseActivity {
         public File doInBackground(StorageEntry... params) {
             StorageEntry entry = params[0];
             File f = null;
+            InputStream is = null;
             try {
-                f = saveStream(entry.getName(), entry.openInputStream());
+                is = entry.openInputStream();
+                f = saveStream(entry.getName(), is);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return f;
@@ -246,8 +256,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
         /**
          * The file is named after the source entry, so an existing wallpaper with the same name is
-         * overwritten. The File is returned even when the copy throws, because the exception is
-         * only printed.
+         * overwritten. Null is returned when the copy throws, after the exception is printed.
          */
         public File saveStream(String name, InputStream is) {
             File dest =new File(SystemDef.getWallpaperDir());
@@ -255,12 +264,13 @@ public class ImagePreviewActivity extends BaseActivity {
                 dest.mkdirs();
             }
             File file= new File(dest, name);
+            FileOutputStream fos = null;
             try {
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
                     file.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] brr = new byte[10240];
                 int len = 0;
                 while ((len = is.read(brr)) != -1) {
@@ -270,6 +280,15 @@ public class ImagePreviewActivity extends BaseActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return file;
