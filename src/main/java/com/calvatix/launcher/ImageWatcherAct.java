@@ -88,6 +88,9 @@ public class ImageWatcherAct extends BaseActivity {
 
     public ImageSaveTask<Void> saveTask;
 
+    // drives the slideshow while the activity is resumed
+    private Timer slideshowTimer;
+
     // shown while saveTask saves the image
     public View progressView;
 
@@ -212,7 +215,8 @@ public class ImageWatcherAct extends BaseActivity {
     };
 
     /**
-     * The folder is listed again on every resume, and each resume schedules another timer.
+     * The folder is listed again on every resume, and each resume starts the slideshow timer
+     * again (onPause cancels it).
      */
     @Override
     public void onResume() {
@@ -274,7 +278,11 @@ public class ImageWatcherAct extends BaseActivity {
             }
 
             // start slide show.
-            new Timer().scheduleAtFixedRate(new SlideshowTimerTask(this), 3000,
+            if (slideshowTimer != null) {
+                slideshowTimer.cancel();
+            }
+            slideshowTimer = new Timer();
+            slideshowTimer.scheduleAtFixedRate(new SlideshowTimerTask(this), 3000,
                     3000);
         }
 
@@ -340,6 +348,15 @@ public class ImageWatcherAct extends BaseActivity {
             }
 
         }, null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+            slideshowTimer = null;
+        }
     }
 
     @Override
@@ -507,7 +524,9 @@ public class ImageWatcherAct extends BaseActivity {
         } finally {
             source.close();
         }
-        handler.sendEmptyMessage(0);
+        if (savedPath != null) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     public File saveStream(String name, InputStream is) {
@@ -521,15 +540,19 @@ public class ImageWatcherAct extends BaseActivity {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            byte[] brr = new byte[10240];
-            int len = 0;
-            while ((len = is.read(brr)) != -1) {
-                fos.write(brr, 0, len);
+            try {
+                byte[] brr = new byte[10240];
+                int len = 0;
+                while ((len = is.read(brr)) != -1) {
+                    fos.write(brr, 0, len);
+                }
+                fos.flush();
+            } finally {
+                fos.close();
             }
-            fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            savedPath = null;
         }
 
         return file;
