@@ -191,6 +191,9 @@ public class MemoryClearAct extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes the shared list directly, so it has to line up with what the
             // adapter bound.
+            if (position >= AppGlobal.instance.memoryClearPackages.size()) {
+                return;
+            }
             String packageName = AppGlobal.instance.memoryClearPackages.get(position);
             launchPackage(packageName);
         }
