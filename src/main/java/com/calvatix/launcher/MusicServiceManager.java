@@ -26,6 +26,7 @@ public class MusicServiceManager {
     public Intent serviceIntent;
     public IMusicService musicService;
     public boolean connected = false;
+    private boolean bound = false;
     public MusicListener musicListener;
 
     public MusicServiceManager(Context ctx) {
@@ -41,6 +42,7 @@ public class MusicServiceManager {
         if (!connected) {
             context.startService(serviceIntent);
             context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = true;
         }
     }
 
@@ -49,9 +51,10 @@ public class MusicServiceManager {
      * the client. musicService keeps its reference, but the connected checks guard it.
      */
     public void unbindMusicService() {
-        if (connected) {
+        if (bound) {
             context.unbindService(serviceConnection);
             context.stopService(serviceIntent);
+            bound = false;
             connected = false;
         }
     }
