@@ -374,12 +374,16 @@ public class RemoteVideoPlayActivity extends Activity {
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				act.finish();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				act.finish();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				act.finish();
 			} catch (IOException e) {
 				e.printStackTrace();
+				act.finish();
 			}
 		}
 	}
