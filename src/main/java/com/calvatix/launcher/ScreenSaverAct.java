@@ -380,7 +380,9 @@ public class ScreenSaverAct extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// A touch exits with the current focusedItem, which is null unless a key set it.
-		exit();
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			exit();
+		}
 		return true;
 	}
 
