@@ -51,7 +51,9 @@ public class ImageMemoryCache {
 				if (oldBitmap != null && weakCache != null) {
 					// weakCache is still null here unless weak was true, so eviction only falls
 					// back when the constructor enabled the weak cache.
-					weakCache.put(key, new WeakReference<Bitmap>(oldBitmap));
+					synchronized (this) {
+						weakCache.put(key, new WeakReference<Bitmap>(oldBitmap));
+					}
 				}
 			}
 		};
@@ -97,7 +99,7 @@ public class ImageMemoryCache {
 		}
 		// hard cache failed
 		if (weakCache != null) {
-			synchronized (weakCache) {
+			synchronized (lruCache) {
 				// search weak reference
 				WeakReference<Bitmap> softRef = weakCache.get(key);
 				if (softRef != null) {
