@@ -40,9 +40,7 @@ public class PBPaused extends PausedPlay<AVTransport> {
 	@Override
 	public Class<? extends AbstractState<?>> stop() {
 		MediaPlayer player = MediaRenderer.getInstance(mContext).getMediaPlayer();
-		if (player.isPlaying()) {
-			player.stop();
-		}
+		player.stop();
 		return PBStopped.class;
 	}
 
