@@ -59,6 +59,10 @@ public class CalvatixListItemView extends FrameLayout implements SelectionCallba
 	public void restoreItem() {
 		// Only movable items are lifted, so only they are restored.
 		if (this.canMove()) {
+			if (enlargeAnimator != null) {
+				enlargeAnimator.removeAllListeners();
+				enlargeAnimator.cancel();
+			}
 			if (windowView != null) {
 				WindowManager mWindowManager = (WindowManager) getContext()
 						.getSystemService("window");
