@@ -38,7 +38,6 @@ public class EditShadowView extends View {
 		// A null rect leaves currentRect as it was.
 		if (rect != null) {
 			this.currentRect = rect;
-			throw null;
 		}
 	}
 
