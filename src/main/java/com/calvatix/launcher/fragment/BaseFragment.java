@@ -152,11 +152,10 @@ public class BaseFragment extends Fragment {
                         tx.remove(stack.get(j));
                     }
                     stack.clear();
-                    // commit throws IllegalStateException once the activity state has been saved.
-                    // The retry with commitAllowingStateLoss still removes the children, but that
-                    // removal can be lost on restore.
+                    // commitAllowingStateLoss still removes the children once the activity state
+                    // has been saved, but that removal can be lost on restore.
                     try {
-                        tx.commit();
+                        tx.commitAllowingStateLoss();
                     } catch (IllegalStateException ex) {
                         try {
                             tx.commitAllowingStateLoss();
@@ -297,8 +296,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Same as scaleViewLayout, but it passes int values to scale throughout. It also calls
-     * setLayoutParams even when the view has none.
+     * Same as scaleViewLayout, but it passes int values to scale throughout.
      */
     public static void scaleViewLayoutRaw(View v) {
         LayoutParams layoutParams = v.getLayoutParams();
@@ -319,7 +317,9 @@ public class BaseFragment extends Fragment {
 
 
         }
-        v.setLayoutParams(layoutParams);
+        if (layoutParams != null) {
+            v.setLayoutParams(layoutParams);
+        }
         v.setPadding(ScreenScale.getInstance().scale(v.getPaddingLeft()), ScreenScale.getInstance().scale(v.getPaddingTop()), ScreenScale.getInstance().scale(v.getPaddingRight()), ScreenScale.getInstance().scale(v.getPaddingBottom()));
 
         if (v instanceof TextView) {
@@ -436,7 +436,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Does nothing unless the preferences connection is up. The component is remembered and marked
-     * launched before startActivity. Any exception from starting it is swallowed, so a failed
+     * launched before startActivity. Any exception from starting it is logged, and a failed
      * launch still leaves that record.
      */
     public final void launchApp(String packageName, String className) {
@@ -452,6 +452,7 @@ public class BaseFragment extends Fragment {
                 try {
                     getActivity().startActivity(intent);
                 } catch (Exception e) {
+                    Log.e(logTag, "launch failed: " + packageName + "/" + className, e);
                 }
             }
         } else {
