@@ -378,9 +378,9 @@ public class CalvatixMainFragment extends BaseFragment {
 		FocusableTextView localFocusableTextView11 = this.fourthMenuText;
 		LinearLayout.LayoutParams localLayoutParams5 = (LinearLayout.LayoutParams) localFocusableTextView11
 				.getLayoutParams();
-		int i30 = localScreenScale.scale(localLayoutParams4.width);
+		int i30 = localLayoutParams4.width;
 		localLayoutParams5.width = i30;
-		int i31 = localScreenScale.scale(localLayoutParams4.height);
+		int i31 = localLayoutParams4.height;
 		localLayoutParams5.height = i31;
 		int i32 = localLayoutParams5.leftMargin;
 		int i33 = localScreenScale.scale(i32);
@@ -390,9 +390,9 @@ public class CalvatixMainFragment extends BaseFragment {
 		FocusableTextView localFocusableTextView13 = this.thirdMenuText;
 		LinearLayout.LayoutParams localLayoutParams6 = (LinearLayout.LayoutParams) localFocusableTextView13
 				.getLayoutParams();
-		int i34 = localScreenScale.scale(localLayoutParams4.width);
+		int i34 = localLayoutParams4.width;
 		localLayoutParams6.width = i34;
-		int i35 = localScreenScale.scale(localLayoutParams4.height);
+		int i35 = localLayoutParams4.height;
 		localLayoutParams6.height = i35;
 		int i36 = localLayoutParams6.leftMargin;
 		int i37 = localScreenScale.scale(i36);
