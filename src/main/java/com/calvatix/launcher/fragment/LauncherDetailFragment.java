@@ -405,6 +405,7 @@ public class LauncherDetailFragment extends BaseFragment {
             if (name.equals(tvPackage)) {
                 reco = RecommendManager.convert(TvRecommendSource.getInstance().request(new TvRecommendCallback(provider, callback)));
             } else {
+                reco = null;
                 if (name.equals("com.calvatix.com.game")) {
                     RecommendLoader.getInstance().load("zh-CN", "GAME", new CategoryRecommendCallback(provider, callback));
                 } else if (name.equals("com.calvatix.com.app")) {
@@ -414,7 +415,7 @@ public class LauncherDetailFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(name)) {
                         if (loader.cache.get(name) != null) {
                             // cached entries are not requested again
-                            loader.cache.get(name);
+                            reco = (Recommend) loader.cache.get(name);
                         } else {
                             if (loader.task != null) {
                                 loader.task.cancel();
@@ -424,7 +425,6 @@ public class LauncherDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                reco = null;
             }
 
             recommendData = reco;
