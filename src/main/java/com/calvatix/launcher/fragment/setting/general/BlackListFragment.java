@@ -81,8 +81,8 @@ public class BlackListFragment extends BaseFragment {
 		registerView(summaryView);
 		registerView(emptyView);
 		registerView(switchPreference);
-		// The extra spacing of 18 and the multiplier both go through ScreenScale.
-		emptyView.setLineSpacing(ScreenScale.getInstance().scale(18.0F), ScreenScale.getInstance().scale(1.0F));
+		// The extra spacing of 18 goes through ScreenScale; the multiplier stays 1.
+		emptyView.setLineSpacing(ScreenScale.getInstance().scale(18.0F), 1.0F);
 		return view;
 	}
 	@Override
