@@ -126,10 +126,10 @@ public class CalvatixInformationDialog extends BaseFragment {
 						accessPoint.getSsid())) {
 			NetworkStatus networkStatus = getPreferences()
 					.getNetworkStatus();
-			// The disconnect button is hidden for every status other than Status_NoConnect and
+			// The disconnect button is hidden when the status is Status_NoConnect or
 			// Status_OFF.
-			if (networkStatus != NetworkStatus.Status_NoConnect
-					&& networkStatus != NetworkStatus.Status_OFF) {
+			if (networkStatus == NetworkStatus.Status_NoConnect
+					|| networkStatus == NetworkStatus.Status_OFF) {
 				disconnectButton.setVisibility(View.GONE);
 			}
 			ipText.setText(Formatter.formatIpAddress(connectionInfo
