@@ -383,7 +383,7 @@ public class FileSelectorFragment extends BaseFragment
 
     /**
      * Categories 1 to 3 and unknown values return early and keep the extra text. Only 0 and 4
-     * reach the final clear. detailText is hidden for directories and never shown again here.
+     * reach the final clear. detailText is hidden for directories and shown for other nodes.
      */
     public static void showFileInfo(FileSelectorFragment fragment, FileNode node)
     {
@@ -396,6 +396,10 @@ public class FileSelectorFragment extends BaseFragment
         if(node.isDirectory())
         {
             fragment.detailText.setVisibility(View.GONE);
+        }
+        else
+        {
+            fragment.detailText.setVisibility(View.VISIBLE);
         }
 
         switch (typeInfo.category)
