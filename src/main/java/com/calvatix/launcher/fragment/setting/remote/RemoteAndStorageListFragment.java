@@ -91,7 +91,7 @@ public class RemoteAndStorageListFragment extends BaseFragment {
         int[] firstFields = toOctets(ip);
         int[] lastFields = toOctets(last);
         // Probe every address of the current subnet that is not already known
-        for (int i = firstFields[0]; i <= lastFields[0]; i++) {
+        for (int i = firstFields[0]; dhcpInfo.netmask != 0 && i <= lastFields[0]; i++) {
             for (int j = firstFields[1]; j <= lastFields[1]; j++) {
                 for (int q = firstFields[2]; q <= lastFields[2]; q++) {
                     // Looping each octet separately covers exactly the range only when the mask is
