@@ -1,5 +1,6 @@
 package com.calvatix.launcher.fragment.setting.remote;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -129,11 +130,25 @@ public class RemoteLogonFragment extends BaseFragment {
             Toast.makeText(fragment.getActivity(), "请输入用户名", Toast.LENGTH_SHORT).show();
         } else {
             StringBuilder url = new StringBuilder("smb://");
-            url.append(username).append(":").append(pwd).append("@").append(fragment.connectIp).append("/");
+            url.append(escapeUserInfo(username)).append(":").append(escapeUserInfo(pwd)).append("@").append(fragment.connectIp).append("/");
             // The connection runs on its own thread. Each call starts a new thread.
             SmbConnectThread connectThread = new SmbConnectThread(fragment, url.toString());
             connectThread.start();
         }
+    }
+
+    // jcifs reads each %XX of the user info as one ASCII byte, so only the characters that end
+    // the user info or start an escape are escaped; any other character stays as typed.
+    private static String escapeUserInfo(String text) {
+        StringBuilder escaped = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if ("%@/#?".indexOf(c) != -1) {
+                escaped.append(Uri.encode(String.valueOf(c)));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     public static InputPreference getUsernameInput(RemoteLogonFragment fragment) {
