@@ -192,6 +192,8 @@ public class ScreenSaverFragment extends BaseFragment {
 			 * Init members
 			 */
 			rootLayout = new RelativeLayout(activity);
+			if(saverView != null)
+				saverView.recycleBitmaps();
 			saverView = new ScreenSaverView(activity);
 			simpleText = new TextView(activity);
 			simpleText.setTextColor(Color.WHITE);
@@ -665,9 +667,9 @@ public class ScreenSaverFragment extends BaseFragment {
 		String[] page = new String[PAGE_SIZE];
 		int index = 0;
 		for(int i=0; i<PAGE_SIZE; i++) {
-			// Slots are strided, not contiguous: slot i of page p is items[p + i*4]. For example,
-			// with 10 items, page 1 holds items 1, 5 and 9, and its last slot is null.
-			index = pageIndex + i * PAGE_SIZE;
+			// Slots are contiguous: slot i of page p is items[p*4 + i]. For example, with 10
+			// items, page 2 holds items 8 and 9, and its last two slots are null.
+			index = pageIndex * PAGE_SIZE + i;
 			if(index < items.length)
 				page[i] = items[index].text;
 			else
