@@ -152,7 +152,7 @@ public class CalvatixMemoryInformationFragment extends BaseFragment
         // Filter
         for (String packageName : whiteList)
         {
-            for (int i = 0; i < list.size(); i++)
+            for (int i = list.size() - 1; i >= 0; i--)
             {
                 AppMemoryInfo info = list.get(i);
                 if (packageName.equals(info.packageName))
