@@ -385,8 +385,6 @@ public class CalvatixMainFrame_IOS7 extends BaseFrame{
 		// nothing else handles the key.
 		if ((folderView.getVisibility() == View.VISIBLE) && (folderView.dispatchKeyEvent(evt))) {
 			resetFocusState();
-		} else if ((folderView.getVisibility() == View.VISIBLE) && (folderView.dispatchKeyEvent(evt))) {
-			resetFocusState();
 			if (evt.getAction() == KeyEvent.ACTION_DOWN) {
 				switch (evt.getKeyCode()) {
 					case KeyEvent.KEYCODE_BACK:
