@@ -89,9 +89,9 @@ public class AgedItemLayout extends FrameLayout implements View.OnFocusChangeLis
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            // The frame is only placed when the parent is an AgedItemContainer, and that container
-            // must already hold a focus drawable. Losing focus never moves the frame; it only
-            // stops the scale.
+            // The frame is only placed when the parent is an AgedItemContainer; a container without
+            // a focus drawable (frame hidden) only records the bounds. Losing focus never moves the
+            // frame; it only stops the scale.
             ViewParent parent = getParent();
             if (parent != null) {
                 if (parent instanceof AgedItemContainer) {
@@ -108,7 +108,9 @@ public class AgedItemLayout extends FrameLayout implements View.OnFocusChangeLis
                     r.right = getRight() + focusMarginX + reflectWidth / 2;
                     r.bottom = getBottom() + focusMarginY + marginTB / 2;
                     container.focusBounds.set(r);
-                    container.focusDrawable.setBounds(container.focusBounds);
+                    if (container.focusDrawable != null) {
+                        container.focusDrawable.setBounds(container.focusBounds);
+                    }
                     container.invalidate();
                 }
                 // Brings the focused item to the front, so the scaled-up view draws over its
