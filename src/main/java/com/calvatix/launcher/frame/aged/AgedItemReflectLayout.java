@@ -124,7 +124,9 @@ public class AgedItemReflectLayout extends LinearLayout implements View.OnFocusC
                     r.right = getLeft() + reflectView.getWidth() + focusMarginX + reflectWidth / 2;
                     r.bottom = getTop() + reflectView.getHeight() + focusMarginY + reflectHeight / 2;
                     container.focusBounds.set(r);
-                    container.focusDrawable.setBounds(container.focusBounds);
+                    if (container.focusDrawable != null) {
+                        container.focusDrawable.setBounds(container.focusBounds);
+                    }
                     container.invalidate();
                 }
                 parent.bringChildToFront(this);
