@@ -107,6 +107,8 @@ public class ChildrenAnimalLayout extends FrameLayout {
                 Rect rect = new Rect(i*slotWidth, top, i*slotWidth + slotWidth, top + slotHeight);
                 slots[i].bounds.set(rect);
             }
+            currentIndex = -1;
+            previousIndex = -1;
             invalidate();
         }
     };
@@ -142,7 +144,7 @@ public class ChildrenAnimalLayout extends FrameLayout {
         }
         // Must run before any draw, startCycle or cancelCallbacks, which use slots and handler
         // without null checks.
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         startCycle();
     }
 
