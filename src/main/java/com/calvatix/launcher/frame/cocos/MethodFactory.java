@@ -762,7 +762,7 @@ public class MethodFactory {
             e.printStackTrace();
         }
         boolean needPassword = false;
-        if (pkgName != null && clsName != null &&
+        if (mServiceManager != null && pkgName != null && clsName != null &&
             ScreenSaverPassword.loadPassword(AppGlobal.instance) != null) {
             needPassword = mServiceManager.inBlackList(pkgName, clsName);
         }
