@@ -92,9 +92,11 @@ public class SFButton extends RelativeLayout implements FocusTarget {
 					// value.
 					animator.cancel();
 				}
-				// Fades to 1 if focused and to 0.2 otherwise.
-				animator = createAlphaAnimator(getAlpha(), hasFocus() ? 1 : 0.2f, false);
-				animator.start();
+				// When enabled, fades to 1 if focused and to 0.2 otherwise.
+				if(isEnabled()) {
+					animator = createAlphaAnimator(getAlpha(), hasFocus() ? 1 : 0.2f, false);
+					animator.start();
+				}
 				secondLayer.setVisibility(GONE);
 			}
 		}
@@ -132,8 +134,10 @@ public class SFButton extends RelativeLayout implements FocusTarget {
 				if(animator != null && animator.isRunning()) {
 					animator.cancel();
 				}
-				animator = createAlphaAnimator(getAlpha(), 0.6f, false);
-				animator.start();
+				if(isEnabled()) {
+					animator = createAlphaAnimator(getAlpha(), 0.6f, false);
+					animator.start();
+				}
 				secondLayer.setVisibility(VISIBLE);
 			}
 		}
