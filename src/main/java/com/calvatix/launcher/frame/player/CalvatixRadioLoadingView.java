@@ -109,7 +109,7 @@ public class CalvatixRadioLoadingView extends View {
             }
             return;
         }
-        // initialized is set even when no size was found, so the geometry is worked out at most
+        // initialized is set only once a size was found, so the geometry is worked out at most
         // once.
         if (!initialized) {
             int w = 0, h = 0;
@@ -133,9 +133,9 @@ public class CalvatixRadioLoadingView extends View {
                 }
                 barHalfWidth = w / 5f / 2;
                 maxBarHeight = h / 2f;
+                initialized = true;
             }
             paint.setColor(Color.WHITE);
-            initialized = true;
         }
 
         // Ending the previous animator first keeps two animators from driving setAnim at once.
@@ -148,6 +148,16 @@ public class CalvatixRadioLoadingView extends View {
         animator.setDuration(1200);
         animator.setRepeatCount(Animation.INFINITE);
         animator.start();
+
+
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!initialized && animator != null && w > 0 && h > 0) {
+            setVisibility(getVisibility());
+        }
 
 
     }
