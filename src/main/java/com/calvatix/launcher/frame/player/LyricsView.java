@@ -190,7 +190,9 @@ public class LyricsView extends TextView {
 				}
 
 				duration = endTime - duration;
-				setFactor(0);
+				if (mTextShader != null) {
+					setFactor(0);
+				}
 				if (duration > 0 && textWidth > 0 && width > 0) {
 					mStartFactor = startX;
 					mEndFactor = endX;
