@@ -275,13 +275,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}
 
 	/**
-	 * A call with status 1 or 2 flips it first, so the same call pauses a playing song and resumes
-	 * a paused one. Status 0 and 3 load the song at songIndex instead.
+	 * A call with status 1 or 2 flips it first unless a prepare is pending, so the same call pauses
+	 * a playing song and resumes a paused one. Status 0 and 3 load the song at songIndex instead.
 	 */
 	public void startPlayback(boolean isNext) {
-		if(status == 1) {
+		if(status == 1 && !preparing) {
 			status = 2;
-		} else if(status == 2) {
+		} else if(status == 2 && !preparing) {
 			status = 1;
 		}
 		switch (status) {
@@ -364,13 +364,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         if(state){       
             try {
-            	mediaPlayer.prepareAsync();
 				// Cleared again in onPrepared or onError. While it is true, startPlayback will not
 				// call start or pause.
 				preparing = true;
+            	mediaPlayer.prepareAsync();
                 status = 1;
 				loadLyrics(songList.get(songIndex));
             }catch(Exception e){
+            	preparing = false;
             	e.printStackTrace();
             }	            
         } else {
@@ -519,10 +520,16 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}
 	@Override
     public void onDestroy() {
+        handler.removeCallbacks(lyricsSyncRunnable);
+        handler.removeCallbacks(countDownRunnable);
         if (mediaPlayer != null) {
             if (visualizer != null) visualizer.release();
             if (equalizer != null) equalizer.release();
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
         }
         super.onDestroy();
@@ -797,7 +804,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             public void onItemsLoaded(List<RatingItem> items) {
                 // A reply for a song that is no longer current is dropped, so late lyrics never
                 // replace those of the playing song.
-                MusicInfo info = songList.get(songIndex);
+                MusicInfo info = getCurrentSong2();
                 if (info != null && info.url != null && info.url.equals(musicInfo.url))
                     lyricsView.setLyricsList(items);
             }
