@@ -99,7 +99,7 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
 
             int n = 1;
             for (int i = 2; i < bytes.length; ) {
-                fftData[n] = (byte) Math.hypot(bytes[i], bytes[i + 1]);
+                fftData[n] = (byte) Math.min(127, Math.hypot(bytes[i], bytes[i + 1]));
                 i += 2;
                 n++;
             }
@@ -111,7 +111,7 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
 
         for (int i = 0; i < 15; i++) {
             // Bar i reads bin 15 − i, so bar 0 shows bin 15 and bar 14 shows bin 1. The largest
-            // byte magnitude, 128, divided by 8 gives a level of at most 16.
+            // magnitude, clamped to 127, divided by 8 gives a level of at most 15.
             byte level = (byte) (Math.abs(fftData[15 - i]) / amplitudeScale);
             // Levels jump up at once but fall by only one segment per capture.
             if (level > barLevels[i])
