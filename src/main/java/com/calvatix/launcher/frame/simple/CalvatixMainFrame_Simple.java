@@ -213,7 +213,7 @@ public class CalvatixMainFrame_Simple extends BaseFrame implements View.OnClickL
 
     public static void callOpenSource(CalvatixMainFrame_Simple simple, ListCallback source, AppInfo info,
             RecommendItem item, int slot, boolean isSwitch) {
-        simple.openSource(source, info, null, -1, false);
+        simple.openSource(source, info, item, slot, isSwitch);
     }
 
     public static void callSuperClickAppInfo(CalvatixMainFrame_Simple simple, AppInfo info) {
@@ -243,7 +243,7 @@ public class CalvatixMainFrame_Simple extends BaseFrame implements View.OnClickL
     }
 
     public static void callOpenDefaultPanel(CalvatixMainFrame_Simple simple, boolean isSwitch) {
-        simple.openDefaultPanel(true);
+        simple.openDefaultPanel(isSwitch);
     }
 
     public static SimpleContainerLayout containerLayoutOf(CalvatixMainFrame_Simple simple) {
@@ -816,7 +816,7 @@ public class CalvatixMainFrame_Simple extends BaseFrame implements View.OnClickL
         }
         if(appStore.isRecommendSlot(which)){
             recommendItem = null;
-            if(appList != null){
+            if(appList != null && which < appList.size()){
                 recommendItem = appList.get(which);
             }
             boolean flag = false;
@@ -919,6 +919,7 @@ public class CalvatixMainFrame_Simple extends BaseFrame implements View.OnClickL
                         }
                         name = sequence.toString();
                     }
+                    updateView.setAppThumbBg(getThemeDrawable("theme_simple_icon_appbg.png"));
                     updateView.setAppThumbDrawable(icon);
                     updateView.setText(name);
                 }
@@ -933,6 +934,7 @@ public class CalvatixMainFrame_Simple extends BaseFrame implements View.OnClickL
             }else{
                 // Missing or uninstalled app: add icon and empty text, and a click then opens the
                 // chooser (mode 3).
+                updateView.setAppThumbDrawable(null);
                 updateView.setAppThumbBg(getThemeDrawable("theme_simple_icon_add.png"));
                 updateView.setText("");
                 switch (which){
