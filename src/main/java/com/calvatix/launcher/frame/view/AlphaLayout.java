@@ -68,6 +68,9 @@ public class AlphaLayout extends FrameLayout {
                     }
                     currentView = secondView;
                 }
+                if (pageIndex >= adapter.getCount()) {
+                    pageIndex = 0;
+                }
                 adapter.bindView(currentView, pageIndex);
                 View next = currentView;
                 // The very first page appears without a fade. Later pages fade in 1000 ms after
