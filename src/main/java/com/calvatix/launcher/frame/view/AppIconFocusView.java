@@ -3,6 +3,7 @@ package com.calvatix.launcher.frame.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -35,6 +36,7 @@ public class AppIconFocusView extends View {
 	public static final int DEFAULT_OFFSET = 0;
 
 	public Rect currentRect;
+	private final Paint focusPaint = new Paint();
 	public Runnable scrollCheckTask = new Runnable() {
 		@Override
 		public void run() {
@@ -60,7 +62,7 @@ public class AppIconFocusView extends View {
             throw new NullPointerException();
         }
         if (currentRect != null) {
-            throw new NullPointerException();
+            canvas.drawRect(currentRect, focusPaint);
         }
 	}
 }
