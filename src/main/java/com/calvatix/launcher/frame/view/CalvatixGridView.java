@@ -320,6 +320,7 @@ public class CalvatixGridView extends FrameLayout {
             if (mAdapter != null) {
                 mAdapter.registerDataSetObserver(mDataSetObserver);
             }
+            mDataChanged = true;
             this.requestLayout();
         }
     }
@@ -448,6 +449,7 @@ public class CalvatixGridView extends FrameLayout {
                         }
                     }
                 }
+                return true;
             }
             break;
         case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -592,6 +594,9 @@ public class CalvatixGridView extends FrameLayout {
         if (mAdapter != null && mAdapter.getCount() > 0) {
             for (int pos = mFirstVisible; pos <= mLastVisible; pos++) {
                 View child = this.mRecycler.getActiveView(pos);
+                if (child == null) {
+                    continue;
+                }
                 Rect r = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
                 if (r.contains(x, y)) {
                     return pos;
