@@ -52,7 +52,11 @@ public class CalvatixListHeader extends FrameLayout implements HeaderGridView.He
 		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
 				ScreenScaler.instance.scaleWidth(190), ScreenScaler
 						.instance.scaleWidth(190));
+		cellParams.gravity = Gravity.CENTER_VERTICAL;
 		container.addView(cells[0], cellParams);
+		cellParams = new LinearLayout.LayoutParams(
+				ScreenScaler.instance.scaleWidth(190), ScreenScaler
+						.instance.scaleWidth(190));
 		cellParams.leftMargin = ScreenScaler.instance.scaleWidth(50);
 		cellParams.gravity = Gravity.CENTER_VERTICAL;
 		container.addView(cells[1], cellParams);
@@ -181,7 +185,7 @@ public class CalvatixListHeader extends FrameLayout implements HeaderGridView.He
 	public void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (selectedIndex > -1 && selectedIndex < getChildCount()
+		if (selectedIndex > -1 && selectedIndex < cells.length
 				&& changed) {
 
 			// Restores full alpha on the selected cell after a layout change.
