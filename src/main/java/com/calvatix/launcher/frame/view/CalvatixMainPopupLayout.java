@@ -219,7 +219,7 @@ public class CalvatixMainPopupLayout extends
 		int action = ev.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			x = (int) ev.getX();
+			x = (int) ev.getX() + getScrollX();
 			y = (int) ev.getY();
 
 			// Only the item under the down event is tracked. A click needs up on that same index.
@@ -232,7 +232,7 @@ public class CalvatixMainPopupLayout extends
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			x = (int) ev.getX();
+			x = (int) ev.getX() + getScrollX();
 			y = (int) ev.getY();
 			int clickIndex = indexAt(x, y);
 
@@ -240,8 +240,10 @@ public class CalvatixMainPopupLayout extends
 					&& clickIndex < container.getChildCount()) {
 
 				CalvatixMainPopupIteme item = getItemAt(touchedIndex);
-				if (itemClickListener != null && item != null) {
+				if (item != null)
 					item.setFocusState(false);
+				if (action == MotionEvent.ACTION_UP && itemClickListener != null
+						&& item != null) {
 					itemClickListener.onItemClick(touchedIndex, item);
 				}
 			}
