@@ -402,7 +402,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                 // items order.
                 View preference = grid.getChildAt(index);
                 // switching blocks further taps until setVisibility(VISIBLE) resets it.
-                if ((preference != null) && (!switching)) {
+                if ((preference != null) && (!switching) && (page * 8 + index < 9)) {
                     column = touchedIndex;
                     switching = true;
                     preference.performClick();
@@ -741,7 +741,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                     (PreferenceGrid) ClassfySwichViewDialog
                     .this.pager.frontView;
                 CalvatixPreference preference = grid.items[
-                    ClassfySwichViewDialog.this.touchedIndex];
+                    dataIndex - ClassfySwichViewDialog.this.page * 8];
                 if (preference != null) {
                     preference.loseFocus();
                 }
