@@ -543,6 +543,14 @@ public class FolderView extends RelativeLayout {
 			}
 			// A horizontal move of more than 100 px flips the page: rightward goes back, leftward
 			// forward.
+			if (Math.abs(event.getX() - downX) > 100 && pager.frontView instanceof FolderItemGrid) {
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				for (FolderItemView cell : ((FolderItemGrid) pager.frontView).cells) {
+					cell.dispatchTouchEvent(cancel);
+				}
+				cancel.recycle();
+			}
 			if (event.getX() - downX > 100) {
 				previousPage();
 				return true;
@@ -871,6 +879,7 @@ public class FolderView extends RelativeLayout {
 			for (int i = measureI; i < 10; i++) {
 				cells[i].icon.setImageDrawable(null);
 				cells[i].label.setText("");
+				cells[i].badge.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
