@@ -70,6 +70,7 @@ public class HeaderGridView extends FrameLayout {
         public boolean onDown(MotionEvent e) {
             // A new touch stops any running fling.
             scroller.forceFinished(true);
+            scrollTargetY = getScrollY();
             int pos = getPositionByPoint((int) e.getX(), (int) e.getY());
             if (pos != -100) {
                 if (pos == -1) {
@@ -105,6 +106,7 @@ public class HeaderGridView extends FrameLayout {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             scrollBy(0, (int) distanceY);
+            scrollTargetY = getScrollY();
 
             // A drag cancels the press, so lifting the finger later does not click.
             if (pressedPosition != -100) {
@@ -132,6 +134,7 @@ public class HeaderGridView extends FrameLayout {
             // Velocity is negated because a downward fling scrolls toward the top. The scroll may
             // overshoot the 0..max range by up to 500 px before settling.
             scroller.fling(0, getScrollY(), 0, - ((int)velocityY), 0, 0, 0, getContentHeight() - getHeight(), 0, 500);
+            scrollTargetY = scroller.getFinalY();
             invalidate();
             return false;
         }
@@ -292,7 +295,7 @@ public class HeaderGridView extends FrameLayout {
                         view = adapter.getView(i, view, HeaderGridView.this);
                         addViewInLayout(view, -1, generateDefaultLayoutParams(), true);
                         recycler.activeViews.put(i, view);
-                        view.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, (int) itemWidth), MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, (int) itemHeight));
+                        view.measure(MeasureSpec.makeMeasureSpec((int) itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) itemHeight, MeasureSpec.EXACTLY));
                         view.layout((int) (((i % columnCount) * (itemWidth + horizontalSpacing)) + paddingLeft), (int) line,
                                 (int) (((i % columnCount) * (itemWidth + horizontalSpacing)) + itemWidth + paddingLeft), (int) (line + itemHeight));
                     }
@@ -387,7 +390,7 @@ public class HeaderGridView extends FrameLayout {
                         addViewInLayout(view, -1, generateDefaultLayoutParams(), true);
                         recycler.activeViews.put(i, view);
                         recycler.removedViews.put(i, view);
-                        view.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, (int)itemWidth), MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, (int)itemHeight));
+                        view.measure(MeasureSpec.makeMeasureSpec((int)itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)itemHeight, MeasureSpec.EXACTLY));
                         view.layout((int)(((i % columnCount) * (itemWidth + horizontalSpacing)) + paddingLeft), line,
                                 (int)(((i % columnCount) * (itemWidth + horizontalSpacing)) + itemWidth + paddingLeft), (int)(line + itemHeight));
                     }
@@ -463,7 +466,7 @@ public class HeaderGridView extends FrameLayout {
                         addViewInLayout(view, -1, generateDefaultLayoutParams(), true);
                         recycler.activeViews.put(i, view);
                         recycler.removedViews.put(i, view);
-                        view.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, (int) itemWidth), MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, (int) itemHeight));
+                        view.measure(MeasureSpec.makeMeasureSpec((int) itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) itemHeight, MeasureSpec.EXACTLY));
                         view.layout((int) (((i % columnCount) * (itemWidth + horizontalSpacing)) + paddingLeft), (int) line,
                                 (int) (((i % columnCount) * (itemWidth + horizontalSpacing)) + itemWidth + paddingLeft), (int) (line + itemHeight));
                     }
@@ -510,6 +513,7 @@ public class HeaderGridView extends FrameLayout {
                     // fling velocity, with wheel-up moving toward the top.
                     float vscroll = -scroll * 120;
                     scroller.fling(0, getScrollY(), 0, (int) vscroll, 0, 0, 0, getContentHeight() - getHeight(), 0, 500);
+                    scrollTargetY = scroller.getFinalY();
                     invalidate();
                     return true;
                 }
@@ -613,7 +617,7 @@ public class HeaderGridView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (headView != null) {
             // The head always gets the full width spec and an exact height of 200 scaled units.
-            headView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, ScreenScaler.defaultScaler.scaleInt(200)));
+            headView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(ScreenScaler.defaultScaler.scaleInt(200), MeasureSpec.EXACTLY));
         }
     }
 
@@ -683,6 +687,9 @@ public class HeaderGridView extends FrameLayout {
         if (adapter != null && adapter.getCount() > 0) {
             for (int i = firstVisible; i <= lastVisible; i++) {
                 View view = recycler.getActiveView(i);
+                if (view == null) {
+                    continue;
+                }
 
                 Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 
@@ -817,7 +824,7 @@ public class HeaderGridView extends FrameLayout {
                         }
                         if (isItemVisible(newSel)) {
                             setSelectedPosition(newSel);
-                            return false;
+                            return true;
                         } else {
                             int scrollDistance = getScrollDistanceTo(newSel);
                             int offset = smoothScrollBy(scrollDistance);
@@ -827,7 +834,7 @@ public class HeaderGridView extends FrameLayout {
                                     scrollChangeListener.onScrollChange();
                                 }
                             }
-                            return false;
+                            return true;
                         }
                     }
                 }
@@ -893,7 +900,7 @@ public class HeaderGridView extends FrameLayout {
                     if (newSelection < count) {
                         if (isItemVisible(newSelection)) {
                             setSelectedPosition(newSelection);
-                            return false;
+                            return true;
                         } else {
                             int scrollDistance = getScrollDistanceTo(newSelection);
                             int offset = smoothScrollBy(scrollDistance);
@@ -903,7 +910,7 @@ public class HeaderGridView extends FrameLayout {
                                     scrollChangeListener.onScrollChange();
                                 }
                             }
-                            return false;
+                            return true;
                         }
                     }
                     return false;
