@@ -179,15 +179,17 @@ public class HorizontialListView extends AdapterView {
 
     /**
      * With no layout params, the child is measured AT_MOST the list's size and given MATCH_PARENT
-     * params. With params, their width and height are used as EXACTLY sizes, so they must be
-     * concrete pixel values.
+     * params. Params with a MATCH_PARENT or WRAP_CONTENT size are also measured AT_MOST. Otherwise
+     * their width and height are used as EXACTLY sizes.
      */
     public final void addAndMeasureView(View child, int layoutIndex) {
         ViewGroup.LayoutParams params = child.getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+        if (params == null || params.width < 0 || params.height < 0) {
+            if (params == null) {
+                params = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
+            }
             child.measure(MeasureSpec.makeMeasureSpec(getWidth(),
                     MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(
                     getHeight(), MeasureSpec.AT_MOST));
@@ -439,9 +441,8 @@ public class HorizontialListView extends AdapterView {
             dx += scroller.getFinalX() - scroller.getCurrX();
             scroller.extendDuration(ANIMATION_DURATION);
         }
-        // SCROLL_OFFSET is subtracted to match the 50 px left padding in onLayout. For example, dx
-        // 300 with 120 px still pending starts a 370 px scroll.
-        scroller.startScroll(scrollX, 0, dx - SCROLL_OFFSET, 0,
+        // For example, dx 300 with 120 px still pending starts a 420 px scroll.
+        scroller.startScroll(scrollX, 0, dx, 0,
                 ANIMATION_DURATION);
         requestLayout();
     }
