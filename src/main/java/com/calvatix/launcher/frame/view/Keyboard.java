@@ -98,6 +98,7 @@ public class Keyboard extends GridLayout {
 		
 		// mode is still 0 here, so the keyboard starts in lower case and previousMode also becomes
 		// 0.
+		keys[42].setText(KEYS_LOWER[42]);
 		setMode(mode);
 		selectKey(0);
 	}
@@ -123,7 +124,7 @@ public class Keyboard extends GridLayout {
 		switch (mode) {
 		case 0:
 			// Lower
-			for (i = 0; i < KEYS_LOWER.length; i++) {
+			for (i = 0; i < KEYS_LOWER.length - 1; i++) {
                 keys[i].setText(KEYS_LOWER[i]);
             }
 			// Icons are set after the text because setIcon clears that key's label.
@@ -132,7 +133,7 @@ public class Keyboard extends GridLayout {
 			break;
 		case 1:
 			// Upper
-            for (i = 0; i < KEYS_UPPER.length; i++) {
+            for (i = 0; i < KEYS_UPPER.length - 1; i++) {
                 keys[i].setText(KEYS_UPPER[i]);
             }
 			keys[10].setIcon(R.drawable.input_delete);
@@ -140,7 +141,7 @@ public class Keyboard extends GridLayout {
 			break;
 		case 2:
 			// Symbol
-			for (i = 0; i < KEYS_SYMBOL.length; i++) {
+			for (i = 0; i < KEYS_SYMBOL.length - 1; i++) {
                 keys[i].setText(KEYS_SYMBOL[i]);
             }
 			keys[10].setIcon(R.drawable.input_delete);
