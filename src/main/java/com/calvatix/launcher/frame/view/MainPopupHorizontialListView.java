@@ -611,7 +611,7 @@ public class MainPopupHorizontialListView extends AdapterView {
         		pos = position - firstPosition - 1;
         	}
         } else {
-        	pos = 0;
+        	pos = -1;
         }
         for (int i = 0; i < getChildCount(); i++) {
         	View item = getChildAt(i);
