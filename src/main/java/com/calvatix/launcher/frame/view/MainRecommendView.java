@@ -122,7 +122,7 @@ public class MainRecommendView
     ViewParent localViewParent = getParent();
     int i = getLeft();
     int j = getTop();
-    while ((localViewParent != null) && (!(localViewParent instanceof ThemeCallback)))
+    while ((localViewParent instanceof View) && (!(localViewParent instanceof ThemeCallback)))
     {
       View localView = (View)localViewParent;
       i += localView.getLeft();
