@@ -119,9 +119,9 @@ public class MainWidgetBaseView
     {
       if (paramBoolean)
       {
-        // The focus image is looked up by the current theme's name, lower-cased in the default
+        // The focus image is looked up by the current theme's name, lower-cased in the root
         // locale, together with a fixed file name.
-        String localThemeName = ThemeManager.getInstance().currentTheme.name().toLowerCase(Locale.getDefault());
+        String localThemeName = ThemeManager.getInstance().currentTheme.name().toLowerCase(Locale.ROOT);
         Drawable localDrawable = ThemeHelper.getInstance().getDrawable(this.context, localThemeName, "theme_xiaomi_focus_big.png");
         this.focusBackground.setBackground(localDrawable);
       }
@@ -157,7 +157,7 @@ public class MainWidgetBaseView
       int j = getTop();
       // Same walk as in MainRecommendView: a rectangle in ThemeCallback coordinates, grown by 10
       // scaled units on each side.
-      while ((localViewParent != null) && (!(localViewParent instanceof ThemeCallback)))
+      while ((localViewParent instanceof View) && (!(localViewParent instanceof ThemeCallback)))
       {
         View localView = (View)localViewParent;
         i += localView.getLeft();
