@@ -57,7 +57,7 @@ public class RotateView extends FrameLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        // Every visibility value, including INVISIBLE and GONE, restarts the rotation on the icon
+        // VISIBLE restarts the rotation on the icon, while INVISIBLE and GONE clear it,
         // before the view's own visibility changes.
         switch (visibility) {
             case View.VISIBLE:
@@ -65,7 +65,7 @@ public class RotateView extends FrameLayout {
                 break;
             case View.INVISIBLE:
             case View.GONE:
-                rotateIcon.startAnimation(rotateIcon.rotateAnimation);
+                rotateIcon.clearAnimation();
                 break;
         }
 
