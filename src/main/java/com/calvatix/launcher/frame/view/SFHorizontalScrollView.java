@@ -52,6 +52,8 @@ public class SFHorizontalScrollView<T extends BaseAdapter> extends
 
   public T adapter;
 
+  private DataSetObserver dataSetObserver;
+
   public OnItemClickListener itemClickListener;
 
   public HGridViewEx.OutOfEdgeListener outOfEdgeListener;
@@ -98,10 +100,12 @@ public class SFHorizontalScrollView<T extends BaseAdapter> extends
   }
 
   public void setAdapter(T adapter) {
+    if (this.adapter != null && dataSetObserver != null)
+      this.adapter.unregisterDataSetObserver(dataSetObserver);
     this.adapter = adapter;
     if (this.adapter != null)
       this.adapter
-          .registerDataSetObserver(new DataSetObserver()
+          .registerDataSetObserver(dataSetObserver = new DataSetObserver()
           {
 
             // Any data change rebuilds every child.
@@ -344,6 +348,12 @@ public class SFHorizontalScrollView<T extends BaseAdapter> extends
             // A true result from the listener wraps the selection to the first item; false hands
             // focus to the right neighbour.
             if (outOfEdgeListener.onOutOfEdge(3)) {
+              View oldSelectedView = itemContainer.getChildAt(selectedPosition);
+              if (oldSelectedView != null) {
+                oldSelectedView.setSelected(false);
+                if (itemScaleable)
+                  oldSelectedView.clearAnimation();
+              }
               selectedPosition = 0;
               setItemSelected(true, selectedPosition);
             }
@@ -431,14 +441,15 @@ public class SFHorizontalScrollView<T extends BaseAdapter> extends
       else
         selectedPosition = 0;
 
-      // The posted selection runs after this handler returns and always selects the first item.
+      // The posted selection runs after this handler returns and selects the computed item while
+      // focus is still held.
       post(new Runnable()
       {
 
         @Override
         public void run() {
-          selectedPosition = 0;
-          setItemSelected(true, 0);
+          if (isFocused())
+            setItemSelected(true, selectedPosition);
         }
       });
     }
