@@ -42,6 +42,7 @@ public class ScreenSaverView extends View {
 	public Paint paint;
 	
 	public Rect currentRect, previousRect;
+	private Rect targetRect;
 	
 	public int screenWidth;
 	public int screenHeight;
@@ -408,6 +409,7 @@ public class ScreenSaverView extends View {
 			}
 		}
 		currentRect = from;
+		targetRect = to;
 	}
 	
 	
@@ -436,7 +438,7 @@ public class ScreenSaverView extends View {
 				// Once the fade is done, the pan restarts from currentRect.
 				if (currentRect!=null) {
 					holding = true;
-					scrollAnimator.start(currentRect, currentRect, motionSpeed);
+					scrollAnimator.start(currentRect, targetRect, motionSpeed);
 				}
 			}
 			invalidate();
