@@ -118,7 +118,7 @@ public class SettingsItem extends RelativeLayout implements FocusChangeListener{
 		int top = getTop();
 		// Adds up the offsets of each ancestor below the ThemeCallback, giving the tile's position
 		// in that ancestor's coordinates. With no such ancestor, nothing is reported.
-		while(parent!=null) {
+		while(parent instanceof View) {
 			if (parent instanceof ThemeCallback) {
 				break;
 			}
