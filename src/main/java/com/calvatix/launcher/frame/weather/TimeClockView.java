@@ -101,7 +101,11 @@ public class TimeClockView extends LinearLayout {
 		
 		if (!animate) {
 			for (int i = 0; i < 4; i++) {
-				digitViews[i].setText(digits[i], true);
+				// false sets the digit without a flip; animated goes back to true so the digit keeps
+				// the width of "0" instead of the colon's.
+				digitViews[i].setText(digits[i], false);
+				digitViews[i].animated = true;
+				digitViews[i].invalidate();
 			}
 		} else {
 			// Animates from the minute ones digit leftwards to the hour tens.
