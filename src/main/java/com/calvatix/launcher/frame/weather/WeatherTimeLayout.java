@@ -57,6 +57,8 @@ public class WeatherTimeLayout extends FrameLayout {
 	public boolean loading = false;
 
 	public WeatherInfo weatherInfo;
+
+	private String posterUrl;
 	
 	public LinearLayout precipLayout;
 
@@ -88,7 +90,7 @@ public class WeatherTimeLayout extends FrameLayout {
 		public void onImageLoaded(String imageUrl, Bitmap bm) {
 			// Drops bitmaps for a URL that no longer matches the bound weather, so a late load
 			// cannot overwrite newer data. With no weather bound, every result is dropped.
-			if (weatherInfo != null && imageUrl.equals(weatherInfo.iconUrl)) {
+			if (weatherInfo != null && imageUrl.equals(posterUrl)) {
 				posterView.setImageBitmap(bm);
 				AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
 				anim.setDuration(300L);
@@ -170,6 +172,7 @@ public class WeatherTimeLayout extends FrameLayout {
 		this.weatherInfo = weatherInfo;
 		if (weatherInfo != null) {
 			String poster = weatherInfo.iconUrl;
+			posterUrl = poster;
 			if (!TextUtils.isEmpty(poster)) {
 				AppGlobal app = (AppGlobal) getContext().getApplicationContext();
 				// A cached bitmap shows at once; otherwise posterCallback fills the view when the
@@ -244,8 +247,10 @@ public class WeatherTimeLayout extends FrameLayout {
 					forecastViews[i].icon.setImageBitmap(bm);
 				}
 			}
-			forecastViews[i].dateText.setText(info.low+"/"+info.high);
-			forecastViews[i].descText.setText(info.week);
+			if (info != null) {
+				forecastViews[i].dateText.setText(info.low+"/"+info.high);
+				forecastViews[i].descText.setText(info.week);
+			}
 		}
 	}
 
