@@ -416,7 +416,7 @@ public class MainPremierLeagueWidget extends RelativeLayout implements LayoutAwa
             }
 
             long now = NtpClock.now();
-            long liveTime = match.fullTime;
+            long liveTime = match.fullTime * 1000;
             long endTime = liveTime + 45 * 60 * 1000 + 15 * 60 * 1000 + 45 * 60 * 1000;
 
             if (now > liveTime && now < endTime) {
