@@ -65,6 +65,8 @@ public class MainRadioWidget extends FrameLayout implements LayoutAwareWidget {
 
 	private TextView playStatusTitle; // 播放状态
 
+	private MusicListener mMusicListener;
+
 	public MainRadioWidget(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
@@ -394,6 +396,7 @@ public class MainRadioWidget extends FrameLayout implements LayoutAwareWidget {
 		};
 		// Only one listener is held, so this replaces any earlier one.
 		mMusicServiceManager.musicListener = listener;
+		mMusicListener = listener;
 
 	}
 
@@ -532,6 +535,29 @@ public class MainRadioWidget extends FrameLayout implements LayoutAwareWidget {
 			replaceNameArtistHandler.postDelayed(runnable, 5000);
 		} else {// 结束轮询
 			replaceNameArtistHandler.removeCallbacks(runnable);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mMusicServiceManager != null) {
+			setTerminalOnMusicChange();
+			resetDiscAnimation();
+			replacementMusicNameArtist(mMusicServiceManager.getCurrentStatus() == 1);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		replaceNameArtistHandler.removeCallbacks(runnable);
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
+		if (mMusicServiceManager != null
+				&& mMusicServiceManager.musicListener == mMusicListener) {
+			mMusicServiceManager.musicListener = null;
 		}
 	}
 
