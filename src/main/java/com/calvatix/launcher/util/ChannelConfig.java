@@ -70,9 +70,9 @@ public class ChannelConfig implements Serializable {
     }
 
     /**
-     * Has no fields, and unlike the other nested types it does not implement Serializable.
+     * Has no fields, and like the other nested types it implements Serializable.
      */
-    public static class AboutInfo {
+    public static class AboutInfo implements Serializable {
 
     }
 
