@@ -119,7 +119,8 @@ public class WidgetPreference {
         }
 
         // fill the remaining slots with the widgets that are still missing
-        for(int i = orderArra.length; i < 10; i++){
+        for(int i = 0; i < 10; i++){
+            if(states[i] != null) continue;
             // Defaults are always visible. The setting flag is true only for RecommendLive,
             // RecommendVOD, CustomCollect, Weather and PremierLeague.
             if(h1 == null){
