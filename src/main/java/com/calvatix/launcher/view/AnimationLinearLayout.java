@@ -65,6 +65,8 @@ public class AnimationLinearLayout extends LinearLayout {
 			if (selection != null && selection instanceof RemoteAndStoragePreference) {
 				RemoteAndStoragePreference preference = (RemoteAndStoragePreference) selection;
 				highlightBounds = preference.getHighlightBounds();
+			} else {
+				highlightBounds = null;
 			}
 			if (highlightBounds != null) {
 				this.highlightDrawable.setBounds(this.highlightBounds);
