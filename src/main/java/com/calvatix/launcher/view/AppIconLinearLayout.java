@@ -19,6 +19,19 @@ public class AppIconLinearLayout extends RelativeLayout {
 	// 是否在执行动画
 	private boolean animating = false;
 	
+	private final Animation.AnimationListener animListener = new Animation.AnimationListener() {
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			animating = false;
+		}
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	};
+	
 	public AppIconLinearLayout(Context context) {
 		super(context);
 	}
@@ -46,6 +59,8 @@ public class AppIconLinearLayout extends RelativeLayout {
 						Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				anim.setFillAfter(true);
 				anim.setDuration(300);
+				anim.setAnimationListener(animListener);
+				animating = true;
 				icon.startAnimation(anim);
 			} else {
 				icon.setAlpha(0.7f);
@@ -55,6 +70,8 @@ public class AppIconLinearLayout extends RelativeLayout {
 						icon.getWidth()/2, icon.getHeight()/2);
 				anim.setFillAfter(true);
 				anim.setDuration(200);
+				anim.setAnimationListener(animListener);
+				animating = true;
 				icon.startAnimation(anim);
 			}
 		}
