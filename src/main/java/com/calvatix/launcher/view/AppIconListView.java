@@ -8,6 +8,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -25,6 +26,7 @@ import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppBean;
@@ -197,6 +199,15 @@ public class AppIconListView extends LinearLayout {
 
     public void setItemsCount(final int count) {
         itemCount = count;
+        final int oldCount = itemViews.length;
+        itemViews = Arrays.copyOf(itemViews, count);
+        boundBeans = Arrays.copyOf(boundBeans, count);
+        for(int i = oldCount; i < count; i++) {
+            AppIconLinearLayout item = createItemView(getContext());
+            item.setOnClickListener(new ItemClickHandler(this));
+            item.setOnLongClickListener(new ItemLongClickHandler(this));
+            itemViews[i] = item;
+        }
     }
 
     /**
@@ -373,13 +384,20 @@ public class AppIconListView extends LinearLayout {
             loadedKeys.add(key);
         }
 
-        // The cast fails for an activity icon that is not a BitmapDrawable. The exception is
-        // caught and the reused view keeps its previous icon.
+        // An activity icon that is not a BitmapDrawable is drawn into a new bitmap.
         if(iconBmp == null || TextUtils.isEmpty(key)) {
             try {
-                BitmapDrawable b = (BitmapDrawable) getContext().getPackageManager()
+                Drawable d = getContext().getPackageManager()
                         .getActivityIcon(new ComponentName(bean.packageName, bean.className));
-                iconBmp = b.getBitmap();
+                if(d instanceof BitmapDrawable) {
+                    iconBmp = ((BitmapDrawable) d).getBitmap();
+                } else {
+                    iconBmp = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(),
+                            Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(iconBmp);
+                    d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                    d.draw(canvas);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {
