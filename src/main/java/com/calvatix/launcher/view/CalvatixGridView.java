@@ -295,7 +295,7 @@ public class CalvatixGridView extends AdapterView {
 		// is notified only on a real change, or once after setResumeFocus(true).
 		if (selectedPosition != -1) {
 			clearSelectedState(itemRecycler.getView(selectedPosition));
-			if (itemSelectedListener != null && selectedPosition >= 0 && selectedPosition < adapter.getCount()) {
+			if (itemSelectedListener != null && adapter != null && selectedPosition >= 0 && selectedPosition < adapter.getCount()) {
 				itemSelectedListener.onItemSelected(false, selectedPosition);
 			}
 		}
@@ -448,6 +448,10 @@ public class CalvatixGridView extends AdapterView {
 				}
 				processed = true;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeCallbacks(longPressRunnable);
+				processed = true;
+				break;
 			default:
 				processed = true;
 				break;
@@ -528,7 +532,7 @@ public class CalvatixGridView extends AdapterView {
 			}
 			
 			Rect bounds = new Rect();
-			hintPaint.getTextBounds(emptyHint, 0, emptyHint.length() - 1, bounds);
+			hintPaint.getTextBounds(emptyHint, 0, emptyHint.length(), bounds);
 			
 			int height = bounds.height();
 			
@@ -603,7 +607,7 @@ public class CalvatixGridView extends AdapterView {
 		if (y >= -pullDistance) {
 			// Children are preloaded only while the full grid is in use. In the pulled-down state
 			// only the existing first-row views are shown.
-			if (!allowHideBelow || !atTopLimit) {
+			if (adapter != null && (!allowHideBelow || !atTopLimit)) {
                 // 首先prelayout view
 				Log.d(logTag, "prelayout scrolly   " + y);
 				int currentFirstRow = y / (itemHeight + verticalSpacing);
@@ -859,7 +863,7 @@ public class CalvatixGridView extends AdapterView {
 			if ((selectedPosition % columnCount) != (columnCount - 1) && ((selectedPosition + 1) < adapter.getCount())) {
 				setSelectedPosition(selectedPosition + 1);
 				return true;
-			} else if ((selectedPosition % columnCount) == (columnCount - 1) && selectedPosition < adapter.getCount()) {
+			} else if ((selectedPosition % columnCount) == (columnCount - 1) && (selectedPosition + 1) < adapter.getCount()) {
 				//处理
 				
 				if (allowHideBelow && atTopLimit) {
