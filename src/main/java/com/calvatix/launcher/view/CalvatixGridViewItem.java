@@ -342,7 +342,7 @@ public class CalvatixGridViewItem extends View {
 
                 invalidate();
             }
-        }else if(status == ItemStatus.Shaking){
+        }else if(status == ItemStatus.Shaking && icon != null){
             if (shakeScroller.computeScrollOffset()) {
                 matrix.reset();
                 matrix.postRotate(shakeScroller.getCurrX(), icon.getWidth() / 2, icon.getHeight() / 2);
@@ -398,7 +398,7 @@ public class CalvatixGridViewItem extends View {
         }
 
 
-        if (titleShow) {
+        if (titleShow && title != null) {
             int titleWidth = getWidth();
             float textWidth = textPaint.measureText(title);
             // A title that is too wide is cut to fit with "..." and drawn from the left edge. The
