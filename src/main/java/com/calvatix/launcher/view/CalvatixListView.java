@@ -350,6 +350,7 @@ public class CalvatixListView extends AdapterView {
      */
     private void smoothScrollBy(int offsetY, int duration) {
         scrolling = true;
+        scrollOffset = 0;
         // The scroller runs from 0 to offsetY, and onLayout applies only the change since its
         // previous step.
         scroller.startScroll(0,0, 0, offsetY, duration);
@@ -369,7 +370,9 @@ public class CalvatixListView extends AdapterView {
         recycler.firstPosition = 0;
         recycler.firstOffset = 0;
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(dataObserver);
+        if (adapter != null) {
+            this.adapter.registerDataSetObserver(dataObserver);
+        }
         dataChanged = true;
         requestLayout();
     }
@@ -405,7 +408,7 @@ public class CalvatixListView extends AdapterView {
         if(scrolling){
             View lastChild = recycler.getActiveView(recycler.lastPosition);
             int lastPosition = recycler.lastPosition;
-            int lastChildbottom = lastChild.getBottom();
+            int lastChildbottom = lastChild != null ? lastChild.getBottom() : 0;
             if(lastPosition != lastFocusedPosition || lastChildbottom > getMeasuredHeight()){
                 scrollAdjust = 2;
                 post(scrollRunnable);
@@ -445,8 +448,8 @@ public class CalvatixListView extends AdapterView {
         int offsetY = recycler.firstOffset;
 
         // 判断是否滚动到了最顶端或者最下端
-        if ((dy < 0 && topPosition == 0 && recycler.getActiveView(topPosition).getTop() >= 0)
-                || (dy > 0 && recycler.lastPosition == adapter.getCount() - 1 && recycler.getActiveView(recycler.lastPosition).getBottom() < getMeasuredHeight())) {
+        if ((dy < 0 && topPosition == 0 && recycler.getActiveView(topPosition) != null && recycler.getActiveView(topPosition).getTop() >= 0)
+                || (dy > 0 && recycler.lastPosition == adapter.getCount() - 1 && recycler.getActiveView(recycler.lastPosition) != null && recycler.getActiveView(recycler.lastPosition).getBottom() < getMeasuredHeight())) {
 
             return;
         }
@@ -466,9 +469,10 @@ public class CalvatixListView extends AdapterView {
                 topPosition++;
             }
         }
-        // Moving above the first row leaves the layout untouched.
+        // Moving above the first row stops at the top.
         if (topPosition < 0) {
-            return;
+            topPosition = 0;
+            offsetY = 0;
         }
 
         recycler.firstPosition = topPosition;
