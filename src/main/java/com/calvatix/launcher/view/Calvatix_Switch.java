@@ -113,6 +113,7 @@ public class Calvatix_Switch extends View
     public void setSwitchOn(boolean switchOn)
     {
         this.switchOn = switchOn;
+        this.scroller.forceFinished(true);
         // This jumps straight to the end position with no animation.
         if (switchOn)
             this.thumbOffset = 0;
