@@ -214,14 +214,13 @@ public class HGridViewEx extends ViewGroup {
         focusOffsetRight = attrs.getAttributeIntValue("com.calvatix.launcher.view.HGridViewEx", "focus_offset_right", 0);
 
         int resId = attrs.getAttributeResourceValue("com.calvatix.launcher.view.HGridViewEx", "focus_drawable", -1);
-        // Focus offsets are scaled only when no focus drawable is given. With a drawable they are
-        // used as read.
+        // Focus offsets are scaled like the other sizes, whether or not a focus drawable is given.
+        focusOffsetTop = ScreenScaler.instance.scaleInt(focusOffsetTop);
+        focusOffsetBottom = ScreenScaler.instance.scaleInt(focusOffsetBottom);
+        focusOffsetLeft = ScreenScaler.instance.scaleWidth(focusOffsetLeft);
+        focusOffsetRight = ScreenScaler.instance.scaleWidth(focusOffsetRight);
         if (resId == -1) {
             focusDrawable = new ColorDrawable(0);
-            focusOffsetTop = ScreenScaler.instance.scaleWidth(focusOffsetTop);
-            focusOffsetBottom = ScreenScaler.instance.scaleWidth(focusOffsetBottom);
-            focusOffsetLeft = ScreenScaler.instance.scaleWidth(focusOffsetLeft);
-            focusOffsetRight = ScreenScaler.instance.scaleWidth(focusOffsetRight);
         } else {
             focusDrawable = context.getResources().getDrawable(resId);
         }
@@ -664,8 +663,8 @@ public class HGridViewEx extends ViewGroup {
 
         // Grows the rect by half the extra size of the scaled item. With both scales at 1.1 and a
         // 200×120 item, that is 10 px on each side and 6 px at top and bottom.
-        final int aniY = (int) (view.getHeight() * (itemScaleX - 1) / 2);
-        final int aniX = (int) (view.getWidth() * (itemScaleY - 1) / 2);
+        final int aniY = (int) (view.getHeight() * (itemScaleY - 1) / 2);
+        final int aniX = (int) (view.getWidth() * (itemScaleX - 1) / 2);
 
         rect.left = rect.left - focusOffsetLeft - aniX;
         rect.top = rect.top - focusOffsetTop - aniY;
