@@ -639,6 +639,7 @@ public class HorizontialListView
     if (hasFocus())
     {
       setItemSelected(this.selectedPosition, false);
+      this.selectedPosition = position;
       setItemSelected(position, true);
     }
     this.selectedPosition = position;
