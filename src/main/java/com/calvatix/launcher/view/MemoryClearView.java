@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import unnamed.AnimationTask;
 
 /**
@@ -49,6 +52,23 @@ public class MemoryClearView
     this.frameTask = new AnimationTask(this);
   }
   
+  private Bitmap decodeRawResource(int id)
+  {
+    InputStream in = getResources().openRawResource(id);
+    try
+    {
+      return BitmapFactory.decodeStream(in);
+    }
+    finally
+    {
+      try
+      {
+        in.close();
+      }
+      catch (IOException e) {}
+    }
+  }
+  
   // Lazily decodes and scales the bitmap for the given frame
   private Bitmap getFrameBitmap(int frame)
   {
@@ -63,28 +83,28 @@ public class MemoryClearView
     case 0: 
       if (this.bitmapFrame0 == null)
       {
-        this.bitmapFrame0 = BitmapFactory.decodeStream(getResources().openRawResource(2130837623));
+        this.bitmapFrame0 = decodeRawResource(2130837623);
         this.bitmapFrame0 = Bitmap.createScaledBitmap(this.bitmapFrame0, width, height, false);
       }
       return this.bitmapFrame0;
     case 1: 
       if (this.bitmapFrame1 == null)
       {
-        this.bitmapFrame1 = BitmapFactory.decodeStream(getResources().openRawResource(2130837625));
+        this.bitmapFrame1 = decodeRawResource(2130837625);
         this.bitmapFrame1 = Bitmap.createScaledBitmap(this.bitmapFrame1, width, height, false);
       }
       return this.bitmapFrame1;
     case 2: 
       if (this.bitmapFrame2 == null)
       {
-        this.bitmapFrame2 = BitmapFactory.decodeStream(getResources().openRawResource(2130837624));
+        this.bitmapFrame2 = decodeRawResource(2130837624);
         this.bitmapFrame2 = Bitmap.createScaledBitmap(this.bitmapFrame2, width, height, false);
       }
       return this.bitmapFrame2;
     case 3: 
       if (this.bitmapBackground == null)
       {
-        this.bitmapBackground = BitmapFactory.decodeStream(getResources().openRawResource(2130837622));
+        this.bitmapBackground = decodeRawResource(2130837622);
         this.bitmapBackground = Bitmap.createScaledBitmap(this.bitmapBackground, width, height, false);
       }
       return this.bitmapBackground;
