@@ -54,8 +54,8 @@ public class RotateView
   @Override
   public void setVisibility(int visibility)
   {
-    // Visible (0), invisible (4) and gone (8) all restart the rotation before the change reaches
-    // super.
+    // Visible (0) restarts the rotation, while invisible (4) and gone (8) stop it, before the change
+    // reaches super.
     switch (visibility)
     {
     case 0: 
@@ -63,7 +63,7 @@ public class RotateView
       break;
     case 4: 
     case 8: 
-      this.icon.startRotation();
+      this.icon.clearAnimation();
       break;
     default: 
       break;
