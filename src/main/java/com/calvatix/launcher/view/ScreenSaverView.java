@@ -134,7 +134,7 @@ public class ScreenSaverView extends View {
             try {
                 String[] defaultSs = getResources().getAssets().list("screen_saver");
                 if (defaultSs.length > 0) {
-                    currentBitmap = loadAssetBitmap(getContext(), defaultSs[0]);
+                    currentBitmap = loadAssetBitmap(getContext(), "screen_saver/" + defaultSs[0]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -199,7 +199,7 @@ public class ScreenSaverView extends View {
             // next frame instead of this one.
             if (sourceRect == null || currentBitmap == null) {
                 updateRects();
-                rectAnimator.start(sourceRect, sourceRect, weight);
+                rectAnimator.start(sourceRect, targetRect, weight);
                 invalidate();
             } else {
                 paint.setAlpha(255);
