@@ -132,7 +132,13 @@ public class TimeClockView extends LinearLayout
 
             if (!animate)
                 for (int i = 0; i < 4; i++)
+                {
+                    this.digitViews[i].setText(this.digitTexts[i], false);
+                    // The same text again with true starts no flip, and keeps the digit measured
+                    // as wide as "0" rather than as its own glyph.
                     this.digitViews[i].setText(this.digitTexts[i], true);
+                    this.digitViews[i].invalidate();
+                }
             else
             {
                 // Digits are flipped one after another, starting from the last one
