@@ -113,7 +113,7 @@ public class ChooseItemView extends LinearLayout {
                         animationset.setFillEnabled(true);
                         currentView.startAnimation(animationset);
                     }
-                    currentView.setVisibility(GONE);
+                    if(currentView != null) currentView.setVisibility(GONE);
                     currentView = nextView;
                     selectedIndex = nextIndex;
                     // The listener runs after selectedIndex and currentView already point at the
@@ -163,7 +163,7 @@ public class ChooseItemView extends LinearLayout {
                         animationset.setFillEnabled(true);
                         currentView.startAnimation(animationset);
                     }
-                    currentView.setVisibility(GONE);
+                    if(currentView != null) currentView.setVisibility(GONE);
                     currentView = nextView;
                     selectedIndex = nextIndex;
                     if(listener != null) {
