@@ -536,7 +536,7 @@ public class PreferenceScreen extends ViewGroup {
                         wSize = MeasureSpec.makeMeasureSpec(wPram - leftMargin - rightMargin, MeasureSpec.EXACTLY);
                         break;
                     case MeasureSpec.AT_MOST:
-                        wSize = MeasureSpec.makeMeasureSpec(wPram - leftMargin - rightMargin, MeasureSpec.EXACTLY);
+                        wSize = MeasureSpec.makeMeasureSpec(wExceptMeasureSize - leftMargin - rightMargin, MeasureSpec.EXACTLY);
                         break;
                     default:
                         return;
@@ -548,9 +548,6 @@ public class PreferenceScreen extends ViewGroup {
                         break;
                     case MeasureSpec.AT_MOST:
                         wSize = MeasureSpec.makeMeasureSpec(wExceptMeasureSize - leftMargin - rightMargin, MeasureSpec.AT_MOST);
-                        // getWidth is the width from the last layout pass, so before the first
-                        // layout only the margins are added.
-                        wPram += v.getWidth() + leftMargin + rightMargin;
                         break;
                     default:
                         break;
@@ -572,6 +569,11 @@ public class PreferenceScreen extends ViewGroup {
                 }
             }
             v.measure(wSize, hSize);
+            // With an AT_MOST width, the view's width is the widest child plus its horizontal
+            // margins.
+            if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+                wPram = Math.max(wPram, v.getMeasuredWidth() + leftMargin + rightMargin);
+            }
             // With an AT_MOST height, the view's height is the sum of children heights and
             // vertical margins. It is capped below at the spec size.
             if (!hExcept) {
