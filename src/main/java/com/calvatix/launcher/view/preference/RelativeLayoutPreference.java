@@ -238,6 +238,7 @@ public class RelativeLayoutPreference extends RelativeLayout implements Focusabl
     public boolean onTouchEvent(MotionEvent event) {
         if (dealTouchEvent) {
             View chi = null;
+            int pos = 0;
             RectF rect = new RectF();
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
@@ -246,15 +247,20 @@ public class RelativeLayoutPreference extends RelativeLayout implements Focusabl
                 // child containing the point wins.
                 if (rect.contains(event.getX(), event.getY())) {
                     chi = child;
+                    pos = i;
                     break;
                 }
             }
-            if (chi != null) {
+            if (chi != null && event.getAction() == MotionEvent.ACTION_UP) {
                 chi.performClick();
-                itemClickListener.onItemClick(null, chi, 0, 0);
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(null, chi, pos, 0);
+                }
             }
         }
-        return super.onTouchEvent(event);
+        // The item fires on ACTION_UP, which only arrives if the gesture was taken at ACTION_DOWN,
+        // so the gesture is taken while touch events are dealt with here.
+        return super.onTouchEvent(event) || dealTouchEvent;
     }
 
     public void setDealTouchEvent(boolean deal) {
