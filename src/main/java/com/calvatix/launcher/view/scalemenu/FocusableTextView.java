@@ -35,6 +35,7 @@ public class FocusableTextView extends View implements StatusSelectable {
 
     private Scroller scroller;
     private int currentTextSize = 0;
+    private boolean statusSelected = false;
 
     public FocusableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,7 +77,8 @@ public class FocusableTextView extends View implements StatusSelectable {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measures at the selected size with the selected shadow so the box fits the largest state
-        // and does not change during the animation. The paint is then reset to the normal style.
+        // and does not change during the animation. The paint is then reset to the style of the
+        // current selection state.
         if (text != null) {
             Rect rect = new Rect();
             paint.setTextSize(selectedTextSize);
@@ -91,9 +93,14 @@ public class FocusableTextView extends View implements StatusSelectable {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
-        paint.setColor(0xB2E3E3E3);
         paint.setTextSize(normalTextSize);
-        paint.setShadowLayer(normalShadowRadius, 0, normalShadowOffset, 0x4C000000);
+        if (statusSelected) {
+            paint.setColor(0xFFFFFFFF);
+            paint.setShadowLayer(selectedShadowRadius, 0, selectedShadowOffset, 0x77000000);
+        } else {
+            paint.setColor(0xB2E3E3E3);
+            paint.setShadowLayer(normalShadowRadius, 0, normalShadowOffset, 0x4C000000);
+        }
     }
 
     /**
@@ -115,6 +122,7 @@ public class FocusableTextView extends View implements StatusSelectable {
 
     @Override
     public void setStatusSelected(boolean selected, boolean animate) {
+        statusSelected = selected;
         if (selected) {
             if (animate) {
                 paint.setColor(0xFFFFFFFF);
