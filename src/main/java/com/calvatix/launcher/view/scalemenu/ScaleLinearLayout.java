@@ -176,7 +176,8 @@ public class ScaleLinearLayout extends LinearLayout {
     private int nextShowMenuItem(int index, boolean turnLeft) {
         final int count = getChildCount();
         int next = index;
-        while (getChildAt(next) != null && getChildAt(next).getVisibility() != View.VISIBLE) {
+        int steps = 0;
+        while (steps++ < count && getChildAt(next) != null && getChildAt(next).getVisibility() != View.VISIBLE) {
             if (turnLeft) {
                 if (--next < 0) {
                     next = count - 1;
