@@ -94,15 +94,14 @@ public class PreviewDialog extends Dialog{
                 tempFile.mkdirs();
                 newFile.createNewFile();
             }
-            InputStream inStream = new FileInputStream(oldPath);
-            OutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024 * 4];
-            int bytesRead = 0;
-            while ((bytesRead = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, bytesRead);
+            try (InputStream inStream = new FileInputStream(oldPath);
+                 OutputStream fs = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024 * 4];
+                int bytesRead = 0;
+                while ((bytesRead = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, bytesRead);
+                }
             }
-            inStream.close();
-            fs.close();
             result = true;
         } catch (Throwable e) {
             result = false;
