@@ -54,7 +54,7 @@ public class ImageScanner  implements Runnable{
 
     public ImageScanner(String _path, CountDownLatch countDownLatch, ScanCallback _listener) {
         rootPath = _path;
-        doneLatch = null;
+        doneLatch = countDownLatch;
         listener = _listener;
     }
 
@@ -71,7 +71,9 @@ public class ImageScanner  implements Runnable{
         }
 
         Log.d("ImageScanner", CommonUtils.newBuilder("Dead...").append(rootPath).toString());
-        imagePaths.clear();
+        if (imagePaths != null) {
+            imagePaths.clear();
+        }
         setStatus(ScanStatus.Dead);
 
     }
