@@ -151,7 +151,16 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
     public void loadTab(String id) {
         categoryId = id;
         String url = LIST_URL + "?category=" + id + "&channel=" + AppGlobal.channel;
-        RequestManager.getInstance().getJson(url, new VideoListParser().new ResponseHandler(this));
+        final String requested = id;
+        RequestManager.getInstance().getJson(url, new VideoListParser().new ResponseHandler(
+                new VideoListParser.ResultCallback() {
+                    @Override
+                    public void onResult(boolean success, HashMap<String, List<ImageRequest>> data) {
+                        if (requested.equals(categoryId)) {
+                            WallPaperHomeActivity.this.onResult(success, data);
+                        }
+                    }
+                }));
     }
 
     @Override
