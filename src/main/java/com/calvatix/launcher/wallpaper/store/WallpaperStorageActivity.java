@@ -265,15 +265,18 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
                         LocalBroadcastManager.getInstance(WallpaperStorageActivity.this).sendBroadcast(new Intent("action_finish"));
                     }
                     // The dialog is dismissed whether or not the wallpaper was set.
+                    final boolean success = isSuccess;
                     h.post(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
+                            if (success) {
+                                LauncherUtils.showToastResId(WallpaperStorageActivity.this, R.string.wallpaper_set_success);
+                            }
                         }
                     });
                 }
             });
-            LauncherUtils.showToastResId(WallpaperStorageActivity.this, R.string.wallpaper_set_success);
         }
     };
 
