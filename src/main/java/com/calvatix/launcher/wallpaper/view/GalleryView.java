@@ -138,8 +138,9 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 			touchDownX = ev.getX();
 			touchDownY = ev.getY();
 			return true;
-		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			return true;
+		case MotionEvent.ACTION_UP:
 			float dx = ev.getX() - touchDownX;
 			float dy = ev.getY() - touchDownY;
 			int limit = 20;
@@ -272,6 +273,9 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 			case KeyEvent.KEYCODE_DPAD_RIGHT: {
 				if (animating) {
 					return true;
+				}
+				if (galleryItems != null && focusIndex >= galleryItems.length - 1) {
+					return false;
 				}
 				if (focusIndex == 0) {
 					animating = true;
@@ -532,8 +536,10 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 			this.items.add(miniPreview);
 			ImageLoader.getInstance().displayImage(newItems[i].getLabel(), miniPreview.getImageView(), getDisplayOptions());
 		}
-		// The last view gets the tail shadow. This assumes items is not empty.
-		items.get(items.size() - 1).setShadowResource(R.drawable.mini_preview_shadow_tails);
+		// The last view, if any, gets the tail shadow.
+		if (!items.isEmpty()) {
+			items.get(items.size() - 1).setShadowResource(R.drawable.mini_preview_shadow_tails);
+		}
 
 		for (int i = 0; i < this.items.size(); i++) {
 			if (this.focusIndex == i) {
