@@ -110,10 +110,29 @@ public class WallpaperLoadingView extends View {
 		initialized = true;
 	    }
 	    // Runs 0 to 4.8 over 1200ms. A repeat count of -1 is ValueAnimator.INFINITE.
+	    if (animator != null) {
+		animator.cancel();
+	    }
 	    animator = ObjectAnimator.ofFloat(this, "anim", new float[]{0,4.8f});
 	    animator.setDuration(1200);
 	    animator.setRepeatCount(-1);
 	    animator.start();
 	}
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+	super.onAttachedToWindow();
+	if (animator != null && !animator.isStarted()) {
+	    animator.start();
+	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+	if (animator != null) {
+	    animator.cancel();
+	}
+	super.onDetachedFromWindow();
     }
 }
