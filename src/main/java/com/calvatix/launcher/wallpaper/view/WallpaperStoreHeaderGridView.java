@@ -187,6 +187,7 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
         if (gallery.getVisibility() == VISIBLE) {
             gallery.requestFocus();
             gridView.setSelection(-1);
+            scroller.abortAnimation();
             scrollTo(0, 0);
         } else {
             gridView.requestFocus();
