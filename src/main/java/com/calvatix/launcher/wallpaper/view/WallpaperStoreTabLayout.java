@@ -52,7 +52,7 @@ public class WallpaperStoreTabLayout extends LinearLayout {
             selectedIndex = getChildCount() - 1;
         selectedView = (TextView) getChildAt(selectedIndex);
         selectedView.setSelected(true);
-        if (previousIndex != selectedIndex) {
+        if (previousIndex != selectedIndex && getChildAt(previousIndex) != null) {
             getChildAt(previousIndex).setSelected(false);
         }
         previousIndex = selectedIndex;
