@@ -133,10 +133,10 @@ public interface IWeatherCallback extends IInterface {
                         int _field3 = _reply.readInt();
                         // A flag of 0 means no entry fields follow.
                         if (_field3 != 0) {
-                            // the returned entry values are read but not kept
-                            _reply.readString();
-                            _reply.readInt();
-                            _reply.readInt();
+                            // the returned entry values are copied into the caller's entry
+                            weaInfo.label = _reply.readString();
+                            weaInfo.sortOrder = _reply.readInt();
+                            weaInfo.rank = _reply.readInt();
                         }
                         // Fills the caller's array in place. Its length must equal the length the
                         // stub wrote back.
