@@ -40,11 +40,11 @@ public class CircleIndicator extends View {
 
 		int i = getWidth()/2;
 		// Inset by half the stroke so the stroke stays inside the view. Width 200 and stroke 26
-		// give radius 87 and an oval from 14 to 188. Width is used for both axes.
+		// give radius 87 and an oval from 13 to 187. Width is used for both axes.
 		int radius = i - strokeWidth / 2;
-		float x = i - radius + 1;
+		float x = i - radius;
 		float y = x;
-		float x1 = i + radius + 1;
+		float x1 = i + radius;
 	    float  y1 = x1;
 		RectF oval = new RectF(x, y, x1, y1);
 		// The arc starts at 90 degrees, the bottom of the circle.
