@@ -244,6 +244,8 @@ public class ThemeHelper {
 						UnInstallEngine.UnInstallException e = new UnInstallEngine.UnInstallException("删除失败");
 						new Handler(Looper.getMainLooper()).post(new UninstallErrorRunnable(engine, config, e));
 					}
+				}else{
+					new Handler(Looper.getMainLooper()).post(new UninstallSuccessRunnable(engine, config));
 				}
 			}
 		}
