@@ -385,8 +385,10 @@ public class UpdateView extends RelativeLayout {
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         } else {
+            cancelButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) confirmButton
                     .getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
         }
