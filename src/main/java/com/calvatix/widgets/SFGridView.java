@@ -98,10 +98,10 @@ public class SFGridView extends ViewGroup {
                 break;
             }
             lastChildIndex = i + 1;
-            View view = recycler.cachedViews.get(i + 1);
+            View view = recycler.cachedViews.get(i);
             if (view == null) {
                 view = recycler.getScrapView();
-                view = adapter.getView(i + 1, view, this);
+                view = adapter.getView(i, view, this);
                 view.measure(
                         MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY)
@@ -109,11 +109,13 @@ public class SFGridView extends ViewGroup {
 
             }
             // Attached without requesting another layout pass, because this runs inside onLayout.
-            addViewInLayout(view, -1, null, true);
-            recycler.cachedViews.put(i + 1, view);
+            if (view.getParent() == null) {
+                addViewInLayout(view, -1, null, true);
+            }
+            recycler.cachedViews.put(i, view);
             view.layout(left, top, left + itemWidth, top + itemHeight);
         }
-        for (; i < firstVisibleIndex; i++) {
+        for (i = 0; i < firstVisibleIndex; i++) {
             View view = recycler.getCachedView(i);
             if (view != null) {
                 removeViewInLayout(view);
