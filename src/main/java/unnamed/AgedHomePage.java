@@ -122,7 +122,7 @@ public class AgedHomePage extends LauncherPage {
         weatherTimeLayout.setNextFocusLeftId(vodLayout.getId());
         storeLayout.setNextFocusRightId(MemLayout.getId());
         MemLayout.setNextFocusRightId(weatherTimeLayout.getId());
-        MemLayout.setLeft(storeLayout.getId());
+        MemLayout.setNextFocusLeftId(storeLayout.getId());
     }
 
     @Override
@@ -376,7 +376,10 @@ public class AgedHomePage extends LauncherPage {
         if (language != 0) {
             if (language != 1) {
                 if (language == 2) {
-                    dateLine = monthNames[month - 1] + " " + monthDay + "th " + weekNames[weekDay];
+                    String suffix = (monthDay == 1 || monthDay == 21 || monthDay == 31) ? "st "
+                            : (monthDay == 2 || monthDay == 22) ? "nd "
+                            : (monthDay == 3 || monthDay == 23) ? "rd " : "th ";
+                    dateLine = monthNames[month - 1] + " " + monthDay + suffix + weekNames[weekDay];
                 }
             } else {
                 String localized = AppHelper.localize(WeatherTime.getContext(), calendarText);
@@ -665,7 +668,7 @@ public class AgedHomePage extends LauncherPage {
                 view = inflater.inflate(R.layout.aged_item_n, null);
 
                 params = new RelativeLayout.LayoutParams(PX440, PX440I);
-                params.leftMargin = left;
+                params.leftMargin = left - PX20 - PX440;
                 if (i == items3.size() - 1) {
                     right = params.leftMargin;
                 }
