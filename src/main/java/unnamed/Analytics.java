@@ -287,6 +287,7 @@ public class Analytics {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            count = 0;
         } finally {
             db.endTransaction();
         }
@@ -604,8 +605,11 @@ public class Analytics {
     public static void writeCacheFile(String dir, String name, String content) {
         try {
             FileOutputStream out = new FileOutputStream(new File(dir, name));
-            out.write(content.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(content.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
