@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.IOException;
 
 import jcifs.smb.SmbFile;
 
@@ -51,12 +50,19 @@ public class ApkDownloadInstaller implements Runnable {
             }
             return;
         }
-        catch (IOException iOException) {
-            iOException.printStackTrace();
-            return;
-        }
         catch (Exception exception) {
-            // Other failures are ignored
+            // A failure (a share that can't be read included) is logged and the progress dialog
+            // is closed
+            exception.printStackTrace();
+            BasePage basePage = this.host;
+            if (basePage != null && basePage instanceof FileSelectorPage) {
+                FileSelectorPage page = (FileSelectorPage) basePage;
+                AlertDialog dialog = page.alertDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                    page.alertDialog = null;
+                }
+            }
         }
     }
 
