@@ -78,7 +78,7 @@ public class AppHelper {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(Integer.MAX_VALUE);
 		String topActivity  = null;
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			topActivity = runningTaskInfos.get(0).topActivity
 					.getPackageName();
 		}
@@ -806,10 +806,10 @@ public class AppHelper {
 				String permis = path.isDirectory() ? "755" : "644";
 				try {
 					Runtime.getRuntime().exec(new String[]{chomd, permis, path.getAbsolutePath()});
-					path = path.getParentFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				path = path.getParentFile();
 			}
 		}
 		if (!apkFile.exists()) {
@@ -832,16 +832,16 @@ public class AppHelper {
 			if(LauncherUtils.getDefaultInt(context, "market.install.mode", 1) == 1){
 				//优先使用原生的方式安装
 				if(!installApk(context, apkName)){
-					// A failed system install switches the preference to 0, so later calls go
-					// straight to the silent path. Without root this call still returns 1 and
-					// nothing was started.
-					LauncherUtils.putDefaultInt(context, "market.install.mode", 0);
+					// A failed system install switches the preference to 0 when root is granted, so
+					// later calls go straight to the silent path. Without root this call still
+					// returns 1 and nothing was started.
 					//如果原生安装失败则使用静默安装
 					boolean isRoot;
 					synchronized (helper) {
 						isRoot = helper.rootGranted;
 					}
 					if(isRoot){
+						LauncherUtils.putDefaultInt(context, "market.install.mode", 0);
 						ThreadPool.getExecutor().execute(new Runnable() {
 							@Override
 							public void run() {
