@@ -149,9 +149,9 @@ public class AppInfo2 implements Parcelable {
 		label = reply.readString();
 		type = reply.readInt();
 		lastUpdateTime = reply.readLong();
-		newInstall = reply.readByte();
+		newInstall = reply.readInt();
 		useTime = reply.readInt();
-		recommend = reply.readByte();
+		recommend = reply.readInt();
 		iconPath = reply.readString();
 		apkPath = reply.readString();
 		 pinyin = reply.readString();
