@@ -193,7 +193,7 @@ public class AppInstallDialog extends BaseAppDialog {
 
       @Override
       public void onDownloading(final int downloadedSize, final int totalSize) {
-         final int progress = downloadedSize * 100 / totalSize;
+         final int progress = totalSize > 0 ? (int)((long)downloadedSize * 100L / totalSize) : 0;
          AppInstallDialog.this.titleView.post(new Runnable() {
             @Override
             public void run() {
