@@ -281,6 +281,7 @@ public class AppListAdapter extends BaseWidgetView implements Filterable {
 			// Reset everything a recycled view may carry from a previous row.
 			iv.showInstalledIcon(false, 0, 0, 0);
 			iv.setImageResource(R.drawable.miss_picture);
+			iv.setTag(null);
 			rv_rate.setRate(0);
 			tv_title.setText("");
 			btn_tag1.setVisibility(View.GONE);
