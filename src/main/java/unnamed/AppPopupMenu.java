@@ -94,7 +94,7 @@ public class AppPopupMenu {
 						for (int i = 0; i < sectionList.getChildCount(); i++) {
 							sectionList.getChildAt(i).findViewById(R.id.app_image_focs).setBackgroundDrawable(null);
 							((TextView) sectionList.getChildAt(i).findViewById(R.id.select_app_title)).setTextColor(activity.getResources().getColor(R.color.calvatix_aritle_type_text_color));
-							sectionList.getChildAt(i).setAlpha(0x66);
+							sectionList.getChildAt(i).setAlpha(0x66 / 255f);
 						}
 					}
 					// Clearing this lets a later focus loss on a tab hide its list again.
@@ -409,8 +409,8 @@ public class AppPopupMenu {
 			peopleTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.defaultInstance.scaleTextSize(44.0F));
 			peopleTab.setTextColor(0xFFFFFFFF);
 			appList.setVisibility(View.INVISIBLE);
-			// hasPeople alone picks the second list here; when false, sectionList is used.
-			if (hasPeople) {
+			// Section mode takes precedence here; otherwise peopleList is used.
+			if (!isSecondMode) {
 				peopleList.setVisibility(View.VISIBLE);
 				peopleList.setFocusable(true);
 				peopleList.requestFocus();
@@ -425,7 +425,7 @@ public class AppPopupMenu {
 			appTab.setTextColor(0xFFFFFFFF);
 			peopleTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.defaultInstance.scaleTextSize(36.0F));
 			peopleTab.setTextColor(activity.getResources().getColor(2131034176));
-			if (hasPeople) {
+			if (!isSecondMode) {
 				peopleList.setVisibility(View.INVISIBLE);
 			} else {
 				sectionList.setVisibility(View.INVISIBLE);
@@ -908,7 +908,7 @@ public class AppPopupMenu {
 			
 			checkIcon.setBackgroundDrawable(null);
 			view.setBackgroundDrawable(null);
-			view.setAlpha(0x66);
+			view.setAlpha(0x66 / 255f);
 			// Only the cell whose flag equals selectedSectionType shows app_image and becomes the
 			// selection. Its index is saved in selectedSectionIndex.
 			if (selectedSectionType != -1) {
