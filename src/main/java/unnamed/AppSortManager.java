@@ -49,6 +49,10 @@ public class AppSortManager extends ApplicationManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }
@@ -369,7 +373,9 @@ public class AppSortManager extends ApplicationManager {
             tmp.add(createItem(1002));
             tmp.add(createItem(1003));
             tmp.add(createItem(1004));
-            tmp.add(createItem(1005));
+            if (!DreamFrame.class.getName().equals(activityname)) {
+                tmp.add(createItem(1005));
+            }
             tmp.add(createItem(1006));
             AppInfoBean group;
             {
@@ -725,8 +731,10 @@ public class AppSortManager extends ApplicationManager {
         final List<AppInfoBean> tmp = new ArrayList<>();
         final AppInfo2 infos[] = getAppsByType(5);
         final List<AppInfo2> apps = new ArrayList<>();
-        for (AppInfo2 info : infos) {
-            apps.add(info);
+        if (infos != null) {
+            for (AppInfo2 info : infos) {
+                apps.add(info);
+            }
         }
         // vg, vc and vs mean "wanted on this page and not yet placed". Placing one from the saved
         // order sets it to null, so each appears at most once.
