@@ -514,7 +514,7 @@ public class AppleTvHomePage extends LauncherPage {
 				return;
 			AppInfoBean e = items4.get(position);
 			if (e.isFlagZero()) {
-				if (isVirtualPackage(e.appInfoBean.packageName)) {
+				if (e.appInfoBean != null && isVirtualPackage(e.appInfoBean.packageName)) {
 					View.OnClickListener listener = getClickListener(e.appInfoBean.packageName);
 					if (null != listener) {
 						listener.onClick(view);
@@ -885,6 +885,7 @@ public class AppleTvHomePage extends LauncherPage {
 				}
 			}
 		} else {
+			pending = false;
 			// 默认应用不为空时，显示，否则提示用户应用推荐
 			if (applyItem == null) {
 				// Without an explicit item, the app already stored for the slot is checked
