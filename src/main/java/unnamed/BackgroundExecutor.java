@@ -23,8 +23,10 @@ public class BackgroundExecutor {
     }
 
     public static void execute(Runnable runnable) {
-        if (null == instance) {
-            instance = new BackgroundExecutor();
+        synchronized (BackgroundExecutor.class) {
+            if (null == instance) {
+                instance = new BackgroundExecutor();
+            }
         }
         if (null != executor) {
             executor.execute(runnable);
