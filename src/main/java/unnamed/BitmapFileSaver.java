@@ -34,6 +34,13 @@ public class BitmapFileSaver implements Runnable {
 			out.close();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Throwable ignored) {
+				}
+			}
 		}
 	}
 }
