@@ -39,10 +39,11 @@ public class BitmapSaveCallback implements CacheHolder.Callback {
 
             try {
                 file.createNewFile();
-                OutputStream stream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                stream.flush();
-                stream.close();
+                try (OutputStream stream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    stream.flush();
+                    stream.close();
+                }
                 savedPath = file.getPath();
             } catch (Exception e) {
                 // A partly written file is removed, so a failed save leaves no file behind.
