@@ -81,8 +81,9 @@ public class CommonParams {
         if (command == null || command.length() == 0) {
             return new ItemEntry(-1, null, null);
         }
+        Process process = null;
         try {
-            Process process = new ProcessBuilder(asRoot ? "su" : "sh", "-c", command).redirectErrorStream(true).start();
+            process = new ProcessBuilder(asRoot ? "su" : "sh", "-c", command).redirectErrorStream(true).start();
             InputStream in = process.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -94,6 +95,10 @@ public class CommonParams {
         } catch (Exception e) {
             e.printStackTrace();
             return new ItemEntry(-1, null, null);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
