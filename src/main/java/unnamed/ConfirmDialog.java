@@ -86,7 +86,7 @@ public abstract class ConfirmDialog extends AlertDialog implements DialogInterfa
 				// OK switches to the iOS theme; the home screen restarts on the theme change.
 				ThemeManager.getInstance().setCurrentTheme(ThemeManager.getInstance().getIosTheme());
 				ThemeManager.getInstance().notifyThemeChanged((Activity) dialog.owner);
-				dismissHandler.sendEmptyMessageAtTime(1, 300);
+				dismissHandler.sendEmptyMessageDelayed(1, 300);
 			}
 		});
 
@@ -97,7 +97,7 @@ public abstract class ConfirmDialog extends AlertDialog implements DialogInterfa
 
 			@Override
 			public void onFocusLost(FocusableItem item) {
-				dismissHandler.sendEmptyMessageAtTime(1, 100);
+				dismissHandler.sendEmptyMessageDelayed(1, 100);
 			}
 		});
 	}
