@@ -50,6 +50,7 @@ public class ConnectionAcceptor implements Runnable {
                 return;
             }
 
+            if (sock == null) return;
             new HttpServerThread(this, sock).start();
         }
     }
