@@ -76,15 +76,17 @@ public class DownloadDialog extends LoadingDialog {
             final int id = v.getId();
             switch (id) {
                 case R.id.ok_button:
+                    // A caller's own positive action replaces the download (RadioInstaller copies
+                    // its bundled apk and gives no download url).
                     if (onPositiveClick != null) {
-                        onPositiveClick.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        onPositiveClick.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         return;
                     }
                     switch (state) {
                         case 0:
                             if (onPositiveClick != null) {
                                 onPositiveClick.onClick(dialog,
-                                        DialogInterface.BUTTON_NEGATIVE);
+                                        DialogInterface.BUTTON_POSITIVE);
                             }
                             // The file name comes from the URL hash, so the same URL always maps
                             // to the same file. For example, a hash of 12345 gives "12345.apk"; a
