@@ -57,12 +57,13 @@ public class DownloadRequest extends BaseHttpRequest {
 			fos = new FileOutputStream(target);
 			byte[] buf = new byte[1024];
 			int len = 0;
-			// Copies until read returns -1. Any copy failure is swallowed and the file is still
-			// returned, possibly partial, so onResult does not see it as an error.
+			// Copies until read returns -1. Any copy failure returns null instead of the file,
+			// so onResult reports it as an error.
 			while ((len = inputStream.read(buf)) >= 0) {
 				fos.write(buf, 0, len);
 			}
 		} catch (Exception e) {
+			return null;
 		} finally {
 			if (fos != null) {
 				try {
