@@ -99,8 +99,11 @@ public class DownloadTask
                 if(inputstream != null)
                 {
                     byte abyte0[] = new byte[102400];
+                    boolean failed = false;
                     try
                     {
+                        if(randomaccessfile == null)
+                            throw new IOException("Cannot open " + file);
                         int l;
                         while((l = inputstream.read(abyte0)) != -1)
                         {
@@ -119,6 +122,7 @@ public class DownloadTask
                     }
                     catch(IOException ioexception5)
                     {
+                        failed = true;
                         ioexception5.printStackTrace();
                     }
                     finally
@@ -132,10 +136,19 @@ public class DownloadTask
                             {
                                 ioexception6.printStackTrace();
                             }
+                        try
+                        {
+                            inputstream.close();
+                        }
+                        catch(IOException ioexception7)
+                        {
+                            ioexception7.printStackTrace();
+                        }
+                        httpurlconnection.disconnect();
                     }
                     // The flag is checked again, so a download stopped by it never reports
                     // completion.
-                    if(downloadcallback != null && !filedownloader3.downloading)
+                    if(downloadcallback != null && !failed && !filedownloader3.downloading)
                         downloadcallback.onDownloaded(file);
                 }
             } else
