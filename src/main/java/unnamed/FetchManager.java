@@ -29,9 +29,9 @@ public class FetchManager {
         synchronized(dl) {
             dl.url = url;
             dl.directory = dir;
-            // filename and targetMd5 are not handed to the downloader
-            dl.fileName = null;
-            dl.md5 = null;
+            // filename and targetMd5 are handed to the downloader
+            dl.fileName = filename;
+            dl.md5 = targetMd5;
             dl.listener = mtcb;
         }
         
@@ -54,8 +54,8 @@ public class FetchManager {
                 switch(msg.what) {
                 case 2:
                     if(callbacks.get(key) != null) {
-                        // The path carried in msg.obj is not forwarded; the callback gets null.
-                        callbacks.get(key).onFinished(2, null);
+                        // The path carried in msg.obj is forwarded to the callback.
+                        callbacks.get(key).onFinished(2, (String) msg.obj);
                     }
                     tasks.remove(key);
                     callbacks.remove(key);
