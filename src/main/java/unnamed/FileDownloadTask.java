@@ -55,7 +55,7 @@ public class FileDownloadTask implements Runnable
     int responseCode;
     try
     {
-      responseCode = connection.getResponseCode();
+      responseCode = connection != null ? connection.getResponseCode() : 0;
     }
     catch (IOException e)
     {
@@ -64,7 +64,9 @@ public class FileDownloadTask implements Runnable
     }
     if (responseCode != 200)
     {
-      connection.disconnect();
+      if (connection != null) {
+        connection.disconnect();
+      }
       ((PatchUpdater.UpdateHandler.DownloadResultListener)callback).onDownloadFinished(file, null);
       return;
     }
@@ -105,6 +107,16 @@ public class FileDownloadTask implements Runnable
       }
       if (input == null)
       {
+        try
+        {
+          if (output != null) {
+            output.close();
+          }
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
         ((PatchUpdater.UpdateHandler.DownloadResultListener)callback).onDownloadFinished(file, null);
         return;
       }
@@ -123,6 +135,7 @@ public class FileDownloadTask implements Runnable
       catch (IOException e)
       {
         e.printStackTrace();
+        ((PatchUpdater.UpdateHandler.DownloadResultListener)callback).onDownloadFinished(file, null);
         return;
       }
       finally
