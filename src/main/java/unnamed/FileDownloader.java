@@ -102,6 +102,9 @@ public class FileDownloader implements Runnable {
                e.printStackTrace();
             } catch (IOException e) {
                e.printStackTrace();
+               file1.delete();
+               this.status = -3;
+               this.listener.onFinished(-3, (String)null);
             } catch (Exception e) {
                e.printStackTrace();
             } finally {
