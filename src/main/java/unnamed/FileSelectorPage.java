@@ -113,6 +113,9 @@ public class FileSelectorPage extends DrawerPanel {
 
         if (file.isDirectory()) {
           previewImage.setImageResource(2131165485);
+          if (previewHandler != null) {
+            previewHandler.removeMessages(1);
+          }
         } else {
           previewImage.setImageResource(2131165486);
 
@@ -176,6 +179,7 @@ public class FileSelectorPage extends DrawerPanel {
                     Analytics.openRemoteFile(FileSelectorPage.this, file.smbFile);
                   } catch (SmbException e) {
                     e.printStackTrace();
+                    LauncherUtils.showToast("远程文件访问失败，暂无法打开");
                   }
                   break;
                 }
@@ -203,6 +207,7 @@ public class FileSelectorPage extends DrawerPanel {
                     vecrIntent.setDataAndType(Uri.parse(builder.toString()), mimeInfo.label);
                     activity.startActivity(vecrIntent);
                   } catch (Exception e) {
+                    LauncherUtils.showToast("无法识别文件类型，暂无法打开");
                   }
                   break;
                 }
@@ -227,7 +232,12 @@ public class FileSelectorPage extends DrawerPanel {
                 String name = localFile.getName();
                 // getFileExtensionFromUrl expects URL form, so the name is decoded and then
                 // encoded again before the extension is taken.
-                String ex = name == null ? "" : URLEncoder.encode(URLDecoder.decode(name));
+                String ex;
+                try {
+                  ex = name == null ? "" : URLEncoder.encode(URLDecoder.decode(name));
+                } catch (IllegalArgumentException e) {
+                  ex = URLEncoder.encode(name);
+                }
                 String ext = MimeTypeMap.getFileExtensionFromUrl(ex);
                 // mkv is looked up as mp4 so that a video MIME type is found and a player can be
                 // offered.
@@ -541,6 +551,7 @@ public class FileSelectorPage extends DrawerPanel {
         p.typeText.setText(p.typeLabelPrefix + "视频");
         if (p.pageType == 2) {
           p.resolutionText.setVisibility(View.VISIBLE);
+          p.resolutionText.setText("");
         }
         break;
       }
