@@ -40,7 +40,8 @@ public class FileWriteHandler extends UrlFetcher {
             output.write(buffer, 0, read);
          }
       } catch (Exception e) {
-         // 写入出错时仍返回文件对象
+         // 写入出错时抛出异常，不返回文件对象
+         throw new RuntimeException(e);
       } finally {
          if(output != null) {
             try {
