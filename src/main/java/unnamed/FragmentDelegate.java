@@ -44,7 +44,9 @@ public class FragmentDelegate extends Page {
             }
         }
 
-        this.view.clearAnimation();
+        if(this.view != null) {
+            this.view.clearAnimation();
+        }
     }
 
     /**
