@@ -46,7 +46,7 @@ public final class FragmentState implements Parcelable {
      * Copies the fragment's fields. savedState and fragment are left unset here.
      */
     public FragmentState(Fragment fragment) {
-        this.className = Fragment.class.getName();
+        this.className = fragment.getClass().getName();
         this.index = fragment.d;
         this.fromLayout = fragment.l;
         this.containerId = fragment.w;
