@@ -18,6 +18,7 @@ import com.calvatix.game.frame.IHomeRecommendListener;
 public class GameServiceClient {
     public IGameService gameService;
     public boolean bound = false;
+    private boolean bindRequested = false;
     public Context context = null;
     public Intent serviceIntent = null;
     public ServiceConnection connection = new ServiceConnection() {
@@ -51,16 +52,18 @@ public class GameServiceClient {
             context.startService(serviceIntent);
             context.bindService(serviceIntent, connection,
                     Context.BIND_AUTO_CREATE);
+            bindRequested = true;
         }
     }
 
     public void unbindGameService() {
-        if (bound) {
+        if (bound || bindRequested) {
             // Both unbind and stop are needed to end the service, because it was both started and
             // bound.
             context.unbindService(connection);
             context.stopService(serviceIntent);
             bound = false;
+            bindRequested = false;
         }
     }
 
