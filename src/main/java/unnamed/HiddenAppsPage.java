@@ -220,6 +220,9 @@ public class HiddenAppsPage extends FocusAlertDialog {
                 holder.icon.setImageDrawable(packageInfo.applicationInfo
                         .loadIcon(packageManager));
                 holder.label.setText(packageInfo.applicationInfo.loadLabel(packageManager));
+            } else {
+                holder.icon.setImageDrawable(null);
+                holder.label.setText(packageName);
             }
             return view;
         }
