@@ -182,7 +182,7 @@ public class HomePage extends LauncherPage {
 			if (language == 0 || language == 1) {
 				dateLine = month + "\u6708" + monthDay + "\u65e5 " + extraDate;
 			} else if (language == 2) {
-				dateLine = months[month - 1] + " " + monthDay + "th ";
+				dateLine = months[month - 1] + " " + monthDay + ordinalSuffix(monthDay) + " ";
 			} else {
 				dateLine = "";
 			}
@@ -194,13 +194,25 @@ public class HomePage extends LauncherPage {
 		}
 	}
 
+	private static String ordinalSuffix(int day) {
+		if (day % 100 >= 11 && day % 100 <= 13) {
+			return "th";
+		}
+		switch (day % 10) {
+			case 1: return "st";
+			case 2: return "nd";
+			case 3: return "rd";
+			default: return "th";
+		}
+	}
+
 	@Override
 	public void onWeatherChanged(WeatherInfo info) {
 		if (weatherTime!=null) {
 			weatherTime.bindWeather(info);
 		}
 		WeatherInfo[] weatherForecast = getAppService().getWeatherInfo(false);
-		if (weatherForecast!=null && weatherForecast.length!=0) {
+		if (weatherTime!=null && weatherForecast!=null && weatherForecast.length!=0) {
 			weatherTime.bindForecast(weatherForecast);
 		}
 	}
@@ -298,12 +310,17 @@ public class HomePage extends LauncherPage {
 					return true;
 
 				case KeyEvent.KEYCODE_MENU:
-					openSettingsPage();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						openSettingsPage();
+					}
 					return true;
 
 				case KeyEvent.KEYCODE_NUMPAD_ENTER:
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					if (weatherTime.loading) {
 						weatherContainer.scrollIn();
 						appGrid.requestFocus();
@@ -370,6 +387,7 @@ public class HomePage extends LauncherPage {
 				AppInfo2 appInfoBean1 = appInfoBean.appInfoBean;
 				if (appInfoBean1 != null) {
 					showAppActionMenu(appInfoBean1, false);
+					return true;
 				}
 			}
 			return false;
