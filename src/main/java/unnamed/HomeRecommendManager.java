@@ -30,6 +30,7 @@ public class HomeRecommendManager {
      */
     public ArrayList<SuggestAppBean> suggestApps = null;
     public List<ParcelableString> widgets = new ArrayList<ParcelableString>();
+    private List<AppItemInfo> bottomApps = null;
 
     public HomeRecommendManager(Context context) {
         this.context = context;
@@ -155,6 +156,9 @@ public class HomeRecommendManager {
      * The bottom slots, each with its index; a slot never set is absent.
      */
     public synchronized List<AppItemInfo> getBottomApps() {
+        if (bottomApps != null) {
+            return new ArrayList<AppItemInfo>(bottomApps);
+        }
         List<AppItemInfo> items = new ArrayList<AppItemInfo>();
         try {
             JSONArray array = new JSONArray(prefs.getString("bottom_apps", "[]"));
@@ -181,6 +185,7 @@ public class HomeRecommendManager {
             }
         }
         items.add(info);
+        bottomApps = items;
         if (save) {
             JSONArray array = new JSONArray();
             for (AppItemInfo item : items) {
