@@ -43,7 +43,7 @@ public class HttpClient {
             // Waits up to 5 s to connect and 6 s per read; either timeout ends in an empty body.
             conn.setReadTimeout(6000);
 
-            // statusCode stays 0 when no response arrives; only a 200 response fills the body.
+            // statusCode is 0 when no complete response arrives; only a 200 response fills the body.
             response.statusCode = conn.getResponseCode();
             if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
@@ -59,12 +59,20 @@ public class HttpClient {
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
+            response.statusCode = 0;
+            response.body.setLength(0);
         } catch (IOException e) {
             e.printStackTrace();
+            response.statusCode = 0;
+            response.body.setLength(0);
         } catch (Exception e) {
             e.printStackTrace();
+            response.statusCode = 0;
+            response.body.setLength(0);
         } catch (Error e) {
             e.printStackTrace();
+            response.statusCode = 0;
+            response.body.setLength(0);
         } finally {
             if (null != buf) {
                 try {
