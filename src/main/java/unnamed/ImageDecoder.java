@@ -195,13 +195,14 @@ public class ImageDecoder {
 		if ( available && !internal ) path = SystemDef.externalDownloadDir + filePath;
 		else path = SystemDef.internalDownloadDir + filePath;
 		File file = new File(path);
+		FileOutputStream fos = null;
 		try {
 			// Creates missing parent directories. An existing file is overwritten from the start.
 			if ( !file.exists()){
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[10240];
 			int cnt;
 			long length = 0;
@@ -227,6 +228,9 @@ public class ImageDecoder {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try { fos.close(); } catch (Exception ignored) { }
+			}
 		}
 		return file;
 	}
