@@ -82,14 +82,21 @@ public class ImageLoader3 {
                         cacheDir.mkdirs();
                     }
                     File file2 = new File(CommonUtils.appendStrings(CommonUtils.newBuilder(dir), File.separator, path));
+                    OutputStream outputStream = null;
                     try {
                         file2.createNewFile();
-                        OutputStream outputStream = new FileOutputStream(file2);
+                        outputStream = new FileOutputStream(file2);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         outputStream.flush();
                         outputStream.close();
                     } catch (Exception e2) {
                         // the bitmap then stays in the memory cache only
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (Exception e3) {
+                            }
+                        }
                     }
                 }
             }
@@ -205,7 +212,7 @@ public class ImageLoader3 {
             synchronized (this.pendingUrls) {
                 this.pendingUrls.add(url);
             }
-            TaskExecutor.execute(new NetworkDecodeTask(url, null, callback));
+            TaskExecutor.execute(new NetworkDecodeTask(url, config, callback));
         }
         return bitmap;
     }
