@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.calvatix.launcher.ImageWatcherAct;
 
@@ -15,18 +16,20 @@ public abstract class ImageSaveTask<T> implements Runnable {
 	public void run() {
         // Works only when this is an ImageSaveJob; any other subclass fails this cast.
         ImageSaveJob job = (ImageSaveJob) this;
+        IOException error = null;
         try {
             ImageWatcherAct act = job.owner.activity;
             act.saveImage(act.file.openInputStream(), job.owner.activity.file.getName());
         } catch (IOException e) {
             e.printStackTrace();
+            error = e;
         }
         // Checking cancelled and clearing handler under the lock means the result is posted at
-        // most once. It is posted even after an IOException.
+        // most once. After an IOException it carries the error instead.
         synchronized (this) {
 	        if (!cancelled) {
 	        	if (handler != null) {
-		        	handler.post(new PostResultRunnable(null));
+		        	handler.post(new PostResultRunnable(error));
 	        	}
 	        }
 	        handler = null;
@@ -34,14 +37,21 @@ public abstract class ImageSaveTask<T> implements Runnable {
 	}
 	
 	public class PostResultRunnable implements Runnable {
+    	private final Object result;
+
     	public PostResultRunnable(Object unused) {
+    		result = unused;
     	}
     	
     	@Override
     	public void run() {
     		ImageSaveJob job = (ImageSaveJob) ImageSaveTask.this;
     		ProgressHelper.getInstance().setShowing(job.owner.activity.progressView, false);
-    		LauncherUtils.showToastResId(job.owner.activity.context, 2131427496);
+    		if (result instanceof IOException) {
+    			Toast.makeText(job.owner.activity.context, result.toString(), Toast.LENGTH_SHORT).show();
+    		} else {
+    			LauncherUtils.showToastResId(job.owner.activity.context, 2131427496);
+    		}
     	}
     }
 }
