@@ -75,7 +75,7 @@ public abstract class ImageSource {
 
         // Only the intermediate thumbnail is recycled. The caller's source bitmap is left intact,
         // and the mask bitmap now holds the result.
-        result.recycle();
+        if (result != source) result.recycle();
 
         return mask;
     }
@@ -92,6 +92,12 @@ public abstract class ImageSource {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        String key = getKey();
+        return key == null ? 0 : key.hashCode();
     }
 
     @Override
