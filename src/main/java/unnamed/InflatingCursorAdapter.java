@@ -12,7 +12,7 @@ public abstract class InflatingCursorAdapter extends CursorHolder {
 
     @Deprecated
     public InflatingCursorAdapter(Context context, int layoutId, Cursor cursor, boolean autoRequery) {
-        super(context, null, autoRequery);
+        super(context, cursor, autoRequery);
         // Both fields hold the same id, and newView reads layoutResId.
         this.layoutId = this.layoutResId = layoutId;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
