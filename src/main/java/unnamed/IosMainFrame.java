@@ -713,12 +713,6 @@ public class IosMainFrame extends LauncherPage {
         if (folderView.getVisibility() == View.VISIBLE) {
             if (folderView.dispatchKeyEvent(event)) {
                 scheduleHide(-1);
-                return true;
-            }
-        }
-        if (folderView.getVisibility() == View.VISIBLE) {
-            if (folderView.dispatchKeyEvent(event)) {
-                scheduleHide(-1);
                 int action = event.getAction();
                 int keyCode = event.getKeyCode();
                 if (action == KeyEvent.ACTION_DOWN) {
@@ -782,7 +776,7 @@ public class IosMainFrame extends LauncherPage {
      */
     public class GridAdapter extends BaseAdapter {
         /**
-         * A single theme background is loaded once; each row mutates it in getView.
+         * A single theme background is loaded once; each row gets a mutated copy of it in getView.
          */
         public Drawable iconDrawable = themeDrawable("theme_ios_folder_bg.png");
 
@@ -818,7 +812,7 @@ public class IosMainFrame extends LauncherPage {
 
                 // mutate() gives each row's folder icon its own drawable state instead of one
                 // shared with every row.
-                holder.folderIcon.setBackgroundDrawable(iconDrawable.mutate());
+                holder.folderIcon.setBackgroundDrawable(iconDrawable.getConstantState().newDrawable(activity.getResources()).mutate());
                 holder.title = (TextView) convertView.findViewById(R.id.item_label);
 
                 applyTextColor(holder.title, "theme_ios_item_label");
