@@ -30,6 +30,8 @@ public class JsonParser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                str = null;
+                arrayList = null;
             }
             if (this.callback != null) {
                 this.callback.onResult(str, arrayList);
