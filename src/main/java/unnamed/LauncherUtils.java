@@ -490,7 +490,7 @@ public class LauncherUtils {
 			language = LanguageManager.Language.en;
 		}
 
-		if (language == null) {
+		if (language == null && context != null) {
 			Resources resources = context.getResources();
 			Locale locale = resources.getConfiguration().locale;
 			// A zh locale with another country, e.g. zh-HK, stays unresolved here and ends as
