@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -35,6 +39,7 @@ import com.calvatix.game.GameListActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.ContentServer;
@@ -180,5 +185,43 @@ public class GameCenterTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(NEW_GAME + ".apk"));
+    }
+
+    @Test
+    public void myGamesListTheUnplayedGamesOnceThePlayedOneIsGone() throws Exception {
+        Activity home = LauncherRun.start();
+        CalvatixListFrame grid = AllAppsTest.openGrid(home);
+        AllAppsTest.select(home, grid, AllAppsTest.indexOf(grid, "com.calvatix.launcher.virtual.package.game", 0));
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        // the game center, which the user leaves for a game and comes back to
+        ActivityController<GameListActivity> center = Robolectric.buildActivity(GameListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().windowFocusChanged(true);
+        GameListActivity games = center.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        AllAppsTest.waitFor(() -> games.categeryTab.getChildCount() == 3);
+        press(games, KeyEvent.KEYCODE_DPAD_LEFT);
+        AllAppsTest.waitFor(() -> games.localAppContent.secondGrid.adapter.getCount() == 1);
+        press(games, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(games, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(new ComponentName(GAME, GAME + ".Main"), shadowOf(games).getNextStartedActivity().getComponent());
+        center.pause().stop();
+        // back from it: the played game alone, in the recent row
+        center.restart().resume();
+        AllAppsTest.waitFor(() -> games.localAppContent.firstGrid.adapter.getCount() == 1);
+        center.pause().stop();
+        // while away, the played game is removed and a new one, not played yet, installed
+        shadowOf(games.getPackageManager()).removeActivity(new ComponentName(GAME, GAME + ".Main"));
+        shadowOf(games.getPackageManager()).removePackage(GAME);
+        games.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", GAME, null)));
+        AllAppsTest.install(NEW_GAME, "Kart", false, 0xFF3949AB);
+        shadowOf(games.getPackageManager()).getInternalMutablePackageInfo(NEW_GAME)
+                .applicationInfo.flags |= ApplicationInfo.FLAG_IS_GAME;
+        center.restart().resume();
+        AllAppsTest.waitFor(() -> games.localAppContent.secondGrid.adapter.getCount() == 1);
+        save(games, "game-center-mine-new.png");
+        // the new game in the row of the others, shown, and DOWN reaches it
+        assertEquals(View.VISIBLE, games.localAppContent.secondGrid.getVisibility());
+        press(games, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(games.localAppContent.secondGrid, games.getWindow().getDecorView().findFocus());
     }
 }
