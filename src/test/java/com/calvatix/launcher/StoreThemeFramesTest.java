@@ -122,6 +122,26 @@ public class StoreThemeFramesTest {
     }
 
     @Test
+    public void weatherLongOkOnAnAppOpensItsMenuAlone() throws Exception {
+        CalvatixHomeAct home = start("weather");
+        HomePage page = (HomePage) home.frameManager.currentPage;
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        // OK held on Movie Box past the long-press time, then let go
+        View window = LauncherRun.keyWindow(home);
+        long now = android.os.SystemClock.uptimeMillis();
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        now = android.os.SystemClock.uptimeMillis();
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+        LauncherRun.draw(home);
+        assertTrue(page.popupMenu != null && page.popupMenu.isShowing());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void dreamHeaderFollowsTheGridAndBackReturns() throws Exception {
         CalvatixHomeAct home = start("dream");
         DreamFrame page = (DreamFrame) home.frameManager.currentPage;
