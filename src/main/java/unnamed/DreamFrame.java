@@ -121,8 +121,8 @@ public class DreamFrame extends LauncherPage {
     };
 
     /**
-     * Flag-zero entries run their custom long-click action, which returns true, or open the app
-     * menu. Second-range entries 1001 and 1002 open the suggestion chooser for slot 0 or 1.
+     * Flag-zero entries run their custom long-click action or open the app menu, and both return
+     * true. Second-range entries 1001 and 1002 open the suggestion chooser for slot 0 or 1.
      * currentSlot is set first because dataListener stores the pick in that slot. Every other
      * path returns false, and exceptions are printed and swallowed.
      */
@@ -138,6 +138,7 @@ public class DreamFrame extends LauncherPage {
                             return true;
                         } else if (item.appInfoBean != null) {
                             showAppActionMenu(item.appInfoBean, false);
+                            return true;
                         }
                     } else if (!item.isFlagInFirstRange() && item.isFlagInSecondRange()) {
                         if (item.flag == 1001) {
