@@ -41,6 +41,7 @@ import standin.ContentServer;
 import unnamed.AboutPage;
 import unnamed.Analytics;
 import unnamed.DlnaSettingsPage;
+import unnamed.HiddenAppsPage;
 import unnamed.HotKeySettingFrame;
 import unnamed.LauncherDbHelper;
 import unnamed.LauncherOptionPage;
@@ -174,6 +175,29 @@ public class SettingsKeysTest {
         assertTrue(picker.isShown() && picker.getBackground() != null);
         keys(a, OK);
         assertEquals("com.example.movies", Analytics.getHotKeyLabel(a, KeyEvent.KEYCODE_1));
+    }
+
+    @Test
+    public void hiddenAppsRowOfAnUninstalledAppShowsItsOwnName() throws Exception {
+        LauncherDbHelper.instance = null;
+        AllAppsTest.install("com.example.movies", "Movie Box", false, 0xFFFB8C00);
+        AllAppsTest.install("com.example.notes", "Notes", false, 0xFF43A047);
+        Activity a = LauncherRun.start();
+        // both hidden as the app menu hides them, then Notes uninstalled
+        AppGlobal.instance.getAppData().addToWhiteList("com.example.movies");
+        AppGlobal.instance.getAppData().addToWhiteList("com.example.notes");
+        shadowOf(a.getPackageManager()).removePackage("com.example.notes");
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.example.notes", null)));
+        keys(a, DOWN, RIGHT, RIGHT, RIGHT, OK, DOWN, OK);
+        HiddenAppsPage page = (HiddenAppsPage) ((CalvatixHomeAct) a).frameManager.currentPage;
+        assertEquals(Arrays.asList("com.example.movies", "com.example.notes"), page.packageNames);
+        // OK on Movie Box shows it again; the row left is that of Notes
+        assertEquals(0, page.appList.getSelectedItemPosition());
+        keys(a, OK);
+        assertEquals(Collections.singletonList("com.example.notes"), page.packageNames);
+        assertEquals(1, page.appList.getChildCount());
+        TextView label = page.appList.getChildAt(0).findViewById(R.id.appLabel);
+        assertEquals("com.example.notes", label.getText().toString());
     }
 
     static ScanResult network(String ssid, int level) {
