@@ -273,7 +273,7 @@ public class UpdateController {
 
                 current = current > total ? total : current;
 
-                int progress = current * 100 / total;
+                int progress = (int) ((long) current * 100 / total);
                 if (listener.dialog != null && listener.dialog.isShowing()) {
                     listener.v.setProgressAsync(progress);
                 }

@@ -121,7 +121,7 @@ public class UpdatePage extends FocusAlertDialog {
 			if (downloadedBytes>totalBytes) {
 				downloadedBytes = totalBytes;
 			}
-			int progress = (downloadedBytes*100)/totalBytes;
+			int progress = (int) (((long) downloadedBytes*100)/totalBytes);
 			if (downloadProgress!=null) {
 				downloadProgress.setProgress(progress);
 			}
