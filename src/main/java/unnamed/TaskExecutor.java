@@ -19,7 +19,7 @@ public class TaskExecutor {
     /**
      * The pool is created on first use.
      */
-    public static void execute(Runnable r) {
+    public static synchronized void execute(Runnable r) {
         if (instance == null) {
             instance = new TaskExecutor();
         }
@@ -31,7 +31,7 @@ public class TaskExecutor {
     /**
      * The shared pool, created on first use like execute() does.
      */
-    public static ThreadPoolExecutor getExecutor() {
+    public static synchronized ThreadPoolExecutor getExecutor() {
         if (instance == null) {
             instance = new TaskExecutor();
         }
