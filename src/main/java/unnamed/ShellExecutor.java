@@ -52,8 +52,9 @@ public class ShellExecutor {
 
     public Result exec(String command) {
         Result result = new Result();
+        Process process = null;
         try {
-            Process process = new ProcessBuilder("adb", "-s", "127.0.0.1:5555", "shell", command)
+            process = new ProcessBuilder("adb", "-s", "127.0.0.1:5555", "shell", command)
                     .redirectErrorStream(true).start();
             InputStream in = process.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -67,6 +68,10 @@ public class ShellExecutor {
         } catch (Exception e) {
             e.printStackTrace();
             result.output = String.valueOf(e.getMessage());
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
