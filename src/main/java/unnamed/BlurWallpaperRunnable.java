@@ -62,6 +62,13 @@ public class BlurWallpaperRunnable implements Runnable {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }
                     }
 

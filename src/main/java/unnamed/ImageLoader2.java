@@ -201,13 +201,20 @@ public class ImageLoader2 {
     }
 
     public final void saveIcon(String key, Bitmap bitmap) {
+        FileOutputStream out = null;
         try {
             iconDir.mkdirs();
-            FileOutputStream out = new FileOutputStream(iconFile(key));
+            out = new FileOutputStream(iconFile(key));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e2) {
+                }
+            }
         }
     }
 

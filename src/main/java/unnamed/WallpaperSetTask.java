@@ -93,10 +93,11 @@ public class WallpaperSetTask implements Runnable {
 							digest != null ? new BigInteger(digest).abs().toString(36) : url, ".0.jpg");
 
 					boolean saveSuccess;
+					FileOutputStream out = null;
 					try {
 						File targetFile = new File(filename);
 						targetFile.createNewFile();
-						FileOutputStream out = new FileOutputStream(targetFile);
+						out = new FileOutputStream(targetFile);
 
 						self.bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
@@ -107,6 +108,12 @@ public class WallpaperSetTask implements Runnable {
 					} catch (Throwable e) {
 						e.printStackTrace();
 						saveSuccess = false;
+						if (out != null) {
+							try {
+								out.close();
+							} catch (Throwable e2) {
+							}
+						}
 					}
 
 					if (!saveSuccess) {
