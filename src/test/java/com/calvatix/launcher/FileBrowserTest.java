@@ -32,7 +32,8 @@ import unnamed.StorageEntry;
 
 /**
  * The file browser of Settings -> Devices: a USB stick's picture preview, then the SD card's
- * browser moved and opened with keys; each root's name as the browser's title (a share's in SharesTest).
+ * browser moved and opened with keys; each root's name as the browser's title (a share's in SharesTest);
+ * a video whose name holds a percent sign opened in a player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -77,5 +78,22 @@ public class FileBrowserTest {
         AllAppsTest.press(home, OK);
         assertSame(chosen, sdPage.currentFolder);
         assertEquals("notes.txt", sdPage.currentFiles[0].getName());
+    }
+
+    @Test
+    public void aVideoWhoseNameHoldsAPercentSignOpensInAPlayer() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "100%.mp4");
+        Files.write(video.toPath(), new byte[] {0});
+        Activity home = LauncherRun.start();
+
+        // Settings -> Devices -> SD card -> OK on the video
+        AllAppsTest.press(home, DOWN, RIGHT, RIGHT, RIGHT, OK, DOWN, RIGHT, RIGHT, OK, DOWN, DOWN, DOWN, OK);
+        FileSelectorPage page = (FileSelectorPage) AllAppsTest.page(home);
+        assertEquals(video.getName(), page.currentFiles[0].getName());
+        AllAppsTest.press(home, OK);
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(video), view.getData());
+        assertEquals("video/mp4", view.getType());
     }
 }
