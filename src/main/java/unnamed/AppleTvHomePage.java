@@ -568,8 +568,8 @@ public class AppleTvHomePage extends LauncherPage {
 	};
 
 	/**
-	 * Exceptions here are printed rather than propagated. Only a virtual entry reports the long
-	 * press as consumed.
+	 * Exceptions here are printed rather than propagated. A virtual entry's menu and the app menu
+	 * report the long press as consumed.
 	 */
 	public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
@@ -583,8 +583,10 @@ public class AppleTvHomePage extends LauncherPage {
 							showAppMenu(e);
 							return true;
 						}
-						if (e.appInfoBean != null)
+						if (e.appInfoBean != null) {
 							showAppActionMenu(e.appInfoBean, false);
+							return true;
+						}
 					} else if (!e.isFlagInFirstRange() && e.isFlagInSecondRange()) {
 						handleLongPress(AppleTvHomePage.this, e);
 					}
