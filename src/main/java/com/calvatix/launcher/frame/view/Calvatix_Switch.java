@@ -229,6 +229,7 @@ public class Calvatix_Switch extends View {
 	public void setSwitchOn(boolean on){
 		// Jumps to the end position without animating and without notifying the listener.
 		this.on = on;
+		scroller.forceFinished(true);
 		if(on){
 			scrollX = 0;
 		}else{
