@@ -189,6 +189,9 @@ public class AnimationLinearLayout extends LinearLayout {
 					selectedRect.top += ScreenScaler.instance.scaleInt(6);
 					selectedRect.bottom -= ScreenScaler.instance.scaleInt(6);
 				}
+	    	} else {
+	    		// An empty row has no frame to draw.
+	    		this.selectedRect = null;
 	    	}
 	    	// The frame is drawn only while the row has focus and after a rect has been set.
 	    	if (selectedRect != null && this.hasFocus()) {
