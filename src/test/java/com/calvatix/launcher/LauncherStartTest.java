@@ -1,20 +1,31 @@
 package com.calvatix.launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.calvatix.launcher.util.preference.WidgetPreference;
+
+import unnamed.LauncherUtils;
 import unnamed.MainFrame;
+import unnamed.WidgetState;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -39,6 +50,35 @@ public class LauncherStartTest {
     @Config(qualifiers = "+zh-rCN")
     public void liveTvPromptReadsInTheSystemsLanguage() throws Exception {
         liveTvPromptReads(LauncherRun.start(), "下载应用市场");
+    }
+
+    /**
+     * A channel whose config gives no widget order ("appBanner": "") starts on the home frame with
+     * every widget in its default order, Live TV first and the edit widget last.
+     */
+    @Test
+    public void channelWithoutWidgetOrderStartsWithEveryWidget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String config = new String(app.getAssets().open("channelConfig.txt").readAllBytes(), "UTF-8").trim()
+                .replaceFirst("\"appBanner\":\"[^\"]*\"", "\"appBanner\":\"\"");
+        File answer = new File(TestAppGlobal.server.root, "api/channel/setting/2/" + AppGlobal.channel);
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), config.getBytes("UTF-8"));
+        try {
+            // the application asked before the answer was written: a fetch keeps it for the next start
+            LauncherUtils.initChannelConfig(app);
+            SharedPreferences general = app.getSharedPreferences("calvatix_launcher_general", 0);
+            AllAppsTest.waitFor(() -> general.getString("calvatix_channel_config", "").contains("\"appBanner\":\"\""));
+            LauncherUtils.initChannelConfig(app);
+        } finally {
+            answer.delete();
+        }
+        CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
+        MainFrame frame = (MainFrame) home.frameManager.currentPage;
+        WidgetState[] widgets = frame.currentWidgetTypes;
+        assertEquals(WidgetPreference.WidgetType.RecommendLive, widgets[0].widgetType);
+        assertEquals(WidgetPreference.WidgetType.EDIT, widgets[widgets.length - 1].widgetType);
+        assertTrue(frame.widgetLayout.isFocused() && frame.widgetLayout.getItemCount() > 0);
     }
 
     /**
