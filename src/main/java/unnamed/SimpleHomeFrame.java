@@ -819,7 +819,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         // list wins. It then becomes the user's pick and recommend mode is turned off, so later
         // calls take the stored-pick branch below.
         if (willRecommend) {
-            if (bigRecommends != null) {
+            if (bigRecommends != null && position < bigRecommends.size()) {
                 bean = bigRecommends.get(position);
             }
 
@@ -926,6 +926,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                     if (appLabel != null && appLabel instanceof String) {
                         appLabel = AppHelper.localize(activity, (String) appLabel);
                     }
+                    view.setAppThumbBg(themeDrawable("theme_simple_icon_appbg.png"));
                     view.setAppThumbDrawable(dr);
                     view.setText(appLabel.toString());
                 }
@@ -936,6 +937,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                     rightState = 1;
                 }
             } else {
+                view.setAppThumbDrawable(null);
                 view.setAppThumbBg(themeDrawable("theme_simple_icon_add.png"));
                 view.setText("");
                 if (position == 0) {
