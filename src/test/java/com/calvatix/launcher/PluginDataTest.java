@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -43,11 +46,13 @@ import java.util.List;
 
 import standin.ContentServer;
 import unnamed.DataFetcher;
+import unnamed.HomePage;
 import unnamed.LauncherDbHelper;
 import unnamed.MainFrame;
 import unnamed.PatchUpdater;
 import unnamed.RadioPage;
 import unnamed.ServerConfig;
+import unnamed.ThemeManager;
 import unnamed.WeatherPositionFragment;
 
 /**
@@ -255,5 +260,35 @@ public class PluginDataTest {
         assertEquals("Jazz", page.channelText.getText().toString());
         assertEquals("Blue", page.songName.getText().toString());
         assertEquals("Night Radio", page.statusText.getText().toString());
+    }
+
+    @Test
+    public void servedWeatherPictureShowsOnTheWeatherThemesHome() throws Exception {
+        write("weather/position", "101010100 Beijing\n");
+        write("weather/101010100", "city=Beijing\ntemp=18\nhumidity=40%\nrain=10%\n"
+                + "day=05-01|Wednesday|Sunny|25|12|North wind|Level 3|/weather/icons/sunny.png\n"
+                + "day=05-02|Thursday|Cloudy|22|11|East wind|Level 2|/weather/icons/cloudy.png\n");
+        Bitmap sunny = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        sunny.eraseColor(0xFFFFC107);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        sunny.compress(Bitmap.CompressFormat.PNG, 100, png);
+        write("weather/icons/sunny.png", png.toByteArray());
+        // the forecast row asks for the server's screenshot size of each day's picture
+        write("weather/icons/sunny.png!market.detail.screenshot", png.toByteArray());
+        write("weather/icons/cloudy.png!market.detail.screenshot", png.toByteArray());
+        try {
+            CalvatixHomeAct home = StoreThemeFramesTest.start("weather");
+            HomePage page = (HomePage) home.frameManager.currentPage;
+            assertEquals("Beijing", page.weatherTime.locationView.getText().toString());
+            // today's picture, loaded from the server, fills the poster beside the clock
+            for (int i = 0; i < 40 && page.weatherTime.posterView.getDrawable() == null; i++) {
+                Thread.sleep(50);
+                LauncherRun.draw(home);
+            }
+            assertTrue(page.weatherTime.posterView.getDrawable() instanceof BitmapDrawable);
+            assertEquals(120, ((BitmapDrawable) page.weatherTime.posterView.getDrawable()).getBitmap().getWidth());
+        } finally {
+            ThemeManager.instance = null;
+        }
     }
 }
