@@ -18,6 +18,7 @@ import android.view.WindowManagerGlobal;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.calvatix.launcher.frame.player.MusicService;
 import com.calvatix.launcher.frame.player.WindowView;
 import com.calvatix.launcher.frame.widget.MainWeatherWidget;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -290,5 +292,32 @@ public class PluginDataTest {
         } finally {
             ThemeManager.instance = null;
         }
+    }
+
+    @Test
+    public void playPressedAgainWhileTheSongLoadsShowsTheSongPlaying() throws Exception {
+        write("radio/channels", "0|Pop|Calvatix FM\n");
+        write("radio/0/songs", "s1|Morning|Ann|30|/radio/songs/s1.wav\n");
+        write("radio/songs/s1.wav", wave(30));
+        // a stream takes a while to load: the player is ready a second after it is asked
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = TestAppGlobal.servedWave(source);
+            if (info != null) {
+                info.setPreparationDelay(1000);
+            }
+            return info;
+        });
+        connectWifi();
+        CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
+        RadioPage page = openRadio(home);
+        assertEquals("Morning", page.songName.getText().toString());
+        // OK, and OK again before the song has loaded: the song then plays, and the status says so
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        LauncherRun.draw(home);
+        LauncherRun.draw(home);
+        MusicService service = ReflectionHelpers.getField(page.musicService.musicService, "this$0");
+        assertTrue(service.mediaPlayer.isPlaying());
+        assertEquals(1, page.musicService.getCurrentStatus());
     }
 }
