@@ -161,4 +161,23 @@ public class CalvatixRadioLoadingView extends View {
 
 
     }
+
+    /**
+     * The endless animator stops while the view is off the window and starts again when it is back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 }
