@@ -156,7 +156,7 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
         // top, so that rect ends up in that ancestor's coordinates.
         ViewParent parent = getParent();
         // 向上逐级查找ThemeCallback
-        while (parent != null && !(parent instanceof ThemeCallback)) {
+        while (parent instanceof View && !(parent instanceof ThemeCallback)) {
             View view = (View) parent;
             // 逐级提供偏移
             int deltaX = view.getLeft();
@@ -184,8 +184,8 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
         rect.top += offsetY;
         rect.bottom += offsetY;
 
-        // At this point parent is either null or the ThemeCallback ancestor. When there is no such
-        // ancestor, nothing is reported.
+        // At this point parent is null, the window root or the ThemeCallback ancestor. When there is
+        // no such ancestor, nothing is reported.
         if (parent != null && parent instanceof ThemeCallback) {
             // 向上回调
             ((ThemeCallback) parent).onResult(visible, rect, drawable);
