@@ -194,7 +194,7 @@ public class CalvatixMainPopupIteme extends RelativeLayout implements
 		ViewParent root = this.getParent();
 		int left = this.getLeft();
 		int top = this.getTop();
-		while (root != null && !(root instanceof ThemeCallback)) {
+		while (root instanceof View && !(root instanceof ThemeCallback)) {
 			View view = (View) root;
 			left += view.getLeft();
 			top += view.getTop();
