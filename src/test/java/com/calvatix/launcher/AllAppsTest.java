@@ -298,6 +298,38 @@ public class AllAppsTest {
         assertTrue(Arrays.asList(folder(grid, 2)).contains(NOTES));
     }
 
+    /** A click of the mouse on the middle of the view, through the window's view root. */
+    static void click(Activity home, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            event.setSource(android.view.InputDevice.SOURCE_MOUSE);
+            home.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(event);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aClickOnAnEmptyPlaceOfTheTypePickerLeavesItsTypesClickable() throws Exception {
+        Activity home = start();
+        CalvatixListFrame grid = openGrid(home);
+        popupItem(home, grid, NOTES, 1);
+        com.calvatix.launcher.frame.view.ClassfySwichViewDialog picker = grid.classifyDialog;
+        // RIGHT along the first row and on to the second page, whose only type is the first place
+        for (int i = 0; i < 5 && picker.page != 1; i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(1, picker.page);
+        View[] places = ((com.calvatix.launcher.frame.view.ClassfySwichViewDialog.PreferenceGrid) picker.pager.frontView).items;
+        // a click on an empty place beside it, then on the type: the type is taken and the picker closes
+        click(home, places[1]);
+        click(home, places[0]);
+        assertEquals(View.GONE, picker.getVisibility());
+    }
+
     @Test
     public void appActionPopupItemsAreLabelledAndAct() throws Exception {
         // the parental PIN (UP UP DOWN DOWN) was set in the settings before
