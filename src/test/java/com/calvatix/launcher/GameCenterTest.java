@@ -224,4 +224,32 @@ public class GameCenterTest {
         press(games, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(games.localAppContent.secondGrid, games.getWindow().getDecorView().findFocus());
     }
+
+    @Test
+    public void myGamesDownFromAPlayedGameLandsOnTheGameBelowIt() throws Exception {
+        // three more games, two of them played before: those fill the row of the recent ones
+        for (String game : new String[] {"com.example.chess", "com.example.golf", "com.example.tennis"}) {
+            AllAppsTest.install(game, game.substring(12), false, 0xFF43A047);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(game)
+                    .applicationInfo.flags |= ApplicationInfo.FLAG_IS_GAME;
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("calvatix_game_open_time", 0).edit()
+                .putLong("com.example.chess", 2000).putLong("com.example.golf", 1000).commit();
+        Activity home = LauncherRun.start();
+        CalvatixListFrame grid = AllAppsTest.openGrid(home);
+        AllAppsTest.select(home, grid, AllAppsTest.indexOf(grid, "com.calvatix.launcher.virtual.package.game", 0));
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        GameListActivity games = (GameListActivity) ThemesTest.follow(home);
+        AllAppsTest.waitFor(() -> games.categeryTab.getChildCount() == 3);
+        press(games, KeyEvent.KEYCODE_DPAD_LEFT);
+        AllAppsTest.waitFor(() -> games.localAppContent.firstGrid.adapter.getCount() == 2
+                && games.localAppContent.secondGrid.adapter.getCount() == 2);
+        // on the recent ones: RIGHT to the second, DOWN: the second of the others
+        assertEquals(games.localAppContent.firstGrid, games.getWindow().getDecorView().findFocus());
+        press(games, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(games, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(games.localAppContent.secondGrid, games.getWindow().getDecorView().findFocus());
+        assertEquals(1, games.localAppContent.secondGrid.selectedPosition);
+        assertTrue(games.localAppContent.secondGrid.itemContainer.getChildAt(1).isSelected());
+    }
 }
