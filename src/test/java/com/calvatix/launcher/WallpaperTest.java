@@ -250,6 +250,23 @@ public class WallpaperTest {
     }
 
     @Test
+    public void galleryStopsAtItsLastWallpaper() throws Exception {
+        serveWallpapers();
+        CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
+        WallPaperHomeActivity store = openStore(home);
+        View root = store.getWindow().getDecorView();
+        // four recommended wallpapers in five places, the second one focused: right past the
+        // last one keeps it, and OK previews it
+        assertTrue(store.headerGrid.gallery.isFocused());
+        for (int i = 0; i < 3; i++) {
+            key(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        key(root, KeyEvent.KEYCODE_DPAD_CENTER);
+        dialogRoot();
+        assertEquals("http://img.example/img/yellow.png", store.dialog.imageUrl);
+    }
+
+    @Test
     public void localPickerSetsAPictureOfTheMountedFolder() throws Exception {
         serveWallpapers();
         File usb = Files.createTempDirectory("usb").toFile();
