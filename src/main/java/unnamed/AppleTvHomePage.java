@@ -446,7 +446,6 @@ public class AppleTvHomePage extends LauncherPage {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
 				// The 100 px swipe threshold is unscaled. A swipe up opens the lower panel only
 				// while the logo shows. Any swipe past the threshold is consumed even when the
 				// panel doesn't change.

@@ -521,8 +521,8 @@ public class FolderView extends RelativeLayout {
 			dragged = false;
 			highlight.clearFocus();
 			break;
-		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
+			// A cancelled touch is no tap: it only reaches the touched cell, below.
 			// Movement over 100 px on either axis counts as a drag, so the gesture never closes
 			// the folder.
 			if (Math.abs(event.getX() - downX) > 100) {
