@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,7 +66,7 @@ public class NetworkConnectFragment extends BaseFragment {
                     return;
                 }
 
-				String path = "smb://" + user + ":" + password + "@" + serverIp + "/";
+				String path = "smb://" + escapeUserInfo(user) + ":" + escapeUserInfo(password) + "@" + serverIp + "/";
 				SmbListThread thread = new SmbListThread(NetworkConnectFragment.this, path);
 				thread.start();
 			}else if(me == userNameInput) {
@@ -179,5 +180,19 @@ public class NetworkConnectFragment extends BaseFragment {
         ScreenScaler.instance.scaleView(keyboardContainer, false);
 
 		return root;
+	}
+
+	// jcifs reads each %XX of the user info as one ASCII byte, so only the characters that end the
+	// user info or start an escape are escaped; any other character stays as typed.
+	private static String escapeUserInfo(String text) {
+		StringBuilder escaped = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			if ("%@/#?".indexOf(c) != -1) {
+				escaped.append(Uri.encode(String.valueOf(c)));
+			} else {
+				escaped.append(c);
+			}
+		}
+		return escaped.toString();
 	}
 }
