@@ -163,6 +163,71 @@ public class DlnaPushTest {
         videos.server.stop(0);
     }
 
+    @Test
+    public void aPausedVideoStoppedPlaysAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = folder.newFolder();
+        Files.write(new File(dir, "a.mp4").toPath(), new byte[64]);
+        ContentServer videos = new ContentServer(dir);
+        String a = videos.url() + "/a.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        String name = "Living room TV " + ProcessHandle.current().pid();
+        DLNAController.rename(name, app);
+        // the renderer's playlist outlives a test in this JVM
+        PlaylistManagerService.Playlist playlist = MediaRenderer.getInstance(app).getPlaylistManager().getPlaylist();
+        playlist.list.clear();
+        playlist.cursor = 0;
+
+        // Settings -> Devices -> "DLNA: play from phone", and OK on its switch
+        Activity home = LauncherRun.start();
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER,
+                KeyEvent.KEYCODE_DPAD_CENTER}) {
+            key(home, key);
+        }
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!RenderingService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        ServiceController<RenderingService> renderer = Robolectric.buildService(RenderingService.class, start).create();
+        UpnpService phone = new UpnpServiceImpl(new RenderingService.UpnpConfiguration());
+        phone.startup();
+        phone.getControlPoint().search(new UDADeviceTypeHeader(new UDADeviceType("MediaRenderer")));
+        RemoteDevice[] found = new RemoteDevice[1];
+        AllAppsTest.waitFor(() -> {
+            for (RemoteDevice device : phone.getRegistry().getRemoteDevices()) {
+                if (name.equals(device.getDetails().getFriendlyName())) {
+                    found[0] = device;
+                }
+            }
+            return found[0] != null;
+        });
+        RemoteService avTransport = found[0].findService(new UDAServiceType("AVTransport"));
+
+        // Play, Pause, Stop, then Play again: the video plays from its start (the player refuses
+        // a call its state doesn't allow, as a device's does)
+        ShadowMediaPlayer shadowPlayer = shadowOf(MediaRenderer.getInstance(app).getMediaPlayer());
+        shadowPlayer.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        send(phone, avTransport, "SetAVTransportURI", "CurrentURI", a, "CurrentURIMetaData", "");
+        send(phone, avTransport, "Play", "Speed", "1");
+        AllAppsTest.waitFor(() -> shadowPlayer.getState() == ShadowMediaPlayer.State.STARTED);
+        send(phone, avTransport, "Pause");
+        send(phone, avTransport, "Stop");
+        assertEquals("STOPPED", state(phone, avTransport));
+        send(phone, avTransport, "Play", "Speed", "1");
+        AllAppsTest.waitFor(() -> shadowPlayer.getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals("PLAYING", state(phone, avTransport));
+
+        renderer.destroy();
+        AllAppsTest.waitFor(() -> phone.getRegistry().getRemoteDevice(found[0].getIdentity().getUdn(), false) == null);
+        phone.shutdown();
+        videos.server.stop(0);
+        playlist.list.clear();
+        playlist.cursor = 0;
+        shadowPlayer.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+    }
+
     /**
      * A key of the remote through the window's view root, as LauncherRun.press sends it, with the
      * main thread run for half a second after each half instead of drawing frames.
