@@ -156,4 +156,36 @@ public class SharesTest {
             smbd.waitFor();
         }
     }
+
+    @Test
+    public void aPasswordWithAnAtSignLogsOn() throws Exception {
+        File dir = new File("target/smb-at").getAbsoluteFile();
+        Process smbd = smbd(dir);
+        try {
+            // root's password becomes t@v ('@' is a key of the on-screen keyboard)
+            Process passwd = new ProcessBuilder("smbpasswd", "-c", new File(dir, "smb.conf").getPath(), "-s", "root").start();
+            passwd.getOutputStream().write("t@v\nt@v\n".getBytes());
+            passwd.getOutputStream().close();
+            assertEquals(0, passwd.waitFor());
+            Context app = RuntimeEnvironment.getApplication();
+            DhcpInfo network = new DhcpInfo();
+            network.ipAddress = 0x0100007f; // 127.0.0.1, its first byte lowest
+            network.netmask = -1;
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(network);
+            Activity a = LauncherRun.start();
+
+            // LAN shares: the host asks for a logon, and root with t@v opens its shares
+            SettingsKeysTest.keys(a, DOWN, RIGHT, RIGHT, RIGHT, OK, RIGHT, RIGHT, DOWN, OK, DOWN, OK);
+            AllAppsTest.waitFor(() -> drawnShows(a, "127.0.0.1"));
+            SettingsKeysTest.keys(a, DOWN, RIGHT, OK);
+            assertEquals(NetworkConnectFragment.class, SettingsKeysTest.page(a));
+            type(a, "root");
+            type(a, "t@v");
+            AllAppsTest.waitFor(() -> drawnShows(a, "movies"));
+            assertEquals(FileSelectorPage.class, SettingsKeysTest.page(a));
+        } finally {
+            smbd.destroy();
+            smbd.waitFor();
+        }
+    }
 }
