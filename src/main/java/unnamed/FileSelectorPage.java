@@ -506,8 +506,10 @@ public class FileSelectorPage extends DrawerPanel {
     p.nameText.setText(fname);
 
     if (file.isDirectory()) {
-      // Directories hide infoText; nothing in this method makes it visible again.
+      // Directories hide infoText; other files show it again.
       p.infoText.setVisibility(View.GONE);
+    } else {
+      p.infoText.setVisibility(View.VISIBLE);
     }
 
     switch (mimeInfo.type) {
