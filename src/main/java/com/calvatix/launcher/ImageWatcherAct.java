@@ -309,7 +309,7 @@ public class ImageWatcherAct extends BaseActivity {
         int wscale = w / swidth;
         int hscale = h / sheight;
 
-        if (wscale > hscale && hscale >= 1) {
+        if (wscale >= hscale && hscale >= 1) {
             sample = wscale;
         }
         if (wscale < hscale && wscale >= 1) {
