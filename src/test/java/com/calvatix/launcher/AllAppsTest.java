@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import com.calvatix.launcher.frame.drawrect.SFButton;
@@ -436,7 +437,9 @@ public class AllAppsTest {
             press(restarted, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         press(restarted, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
-        waitFor(() -> shadowOf(restarted).peekNextStartedActivity() != null);
+        // the copy runs on a worker thread, which starts the install and then closes the dialog
+        waitFor(() -> shadowOf(restarted).peekNextStartedActivity() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
         Intent install = started(restarted);
         assertEquals("application/vnd.android.package-archive", install.getType());
         press(restarted, KeyEvent.KEYCODE_DPAD_CENTER);
