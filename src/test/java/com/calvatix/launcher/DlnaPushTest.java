@@ -88,26 +88,13 @@ public class DlnaPushTest {
         // the page opens on the switch row: OK turns it on
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(page.dlnaSwitch.switchView.on);
-        Intent start = shadowOf(app).getNextStartedService();
-        while (!RenderingService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        ServiceController<RenderingService> renderer = Robolectric.buildService(RenderingService.class, start).create();
+        ServiceController<RenderingService> renderer = startedRenderer(app);
 
         // the phone
         UpnpService phone = new UpnpServiceImpl(new RenderingService.UpnpConfiguration());
         phone.startup();
-        phone.getControlPoint().search(new UDADeviceTypeHeader(new UDADeviceType("MediaRenderer")));
-        RemoteDevice[] found = new RemoteDevice[1];
-        AllAppsTest.waitFor(() -> {
-            for (RemoteDevice device : phone.getRegistry().getRemoteDevices()) {
-                if (name.equals(device.getDetails().getFriendlyName())) {
-                    found[0] = device;
-                }
-            }
-            return found[0] != null;
-        });
-        RemoteService avTransport = found[0].findService(new UDAServiceType("AVTransport"));
+        RemoteDevice found = find(phone, name);
+        RemoteService avTransport = found.findService(new UDAServiceType("AVTransport"));
         assertEquals("NO_MEDIA_PRESENT", state(phone, avTransport));
 
         send(phone, avTransport, "SetAVTransportURI", "CurrentURI", a, "CurrentURIMetaData", "");
@@ -157,7 +144,7 @@ public class DlnaPushTest {
         key(home, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(RenderingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         renderer.destroy();
-        AllAppsTest.waitFor(() -> phone.getRegistry().getRemoteDevice(found[0].getIdentity().getUdn(), false) == null);
+        AllAppsTest.waitFor(() -> phone.getRegistry().getRemoteDevice(found.getIdentity().getUdn(), false) == null);
         assertFalse(app.getSharedPreferences("calvatix_launcher_dlna", 0).getBoolean("dlna_power", true));
         phone.shutdown();
         videos.server.stop(0);
@@ -186,24 +173,11 @@ public class DlnaPushTest {
                 KeyEvent.KEYCODE_DPAD_CENTER}) {
             key(home, key);
         }
-        Intent start = shadowOf(app).getNextStartedService();
-        while (!RenderingService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        ServiceController<RenderingService> renderer = Robolectric.buildService(RenderingService.class, start).create();
+        ServiceController<RenderingService> renderer = startedRenderer(app);
         UpnpService phone = new UpnpServiceImpl(new RenderingService.UpnpConfiguration());
         phone.startup();
-        phone.getControlPoint().search(new UDADeviceTypeHeader(new UDADeviceType("MediaRenderer")));
-        RemoteDevice[] found = new RemoteDevice[1];
-        AllAppsTest.waitFor(() -> {
-            for (RemoteDevice device : phone.getRegistry().getRemoteDevices()) {
-                if (name.equals(device.getDetails().getFriendlyName())) {
-                    found[0] = device;
-                }
-            }
-            return found[0] != null;
-        });
-        RemoteService avTransport = found[0].findService(new UDAServiceType("AVTransport"));
+        RemoteDevice found = find(phone, name);
+        RemoteService avTransport = found.findService(new UDAServiceType("AVTransport"));
 
         // Play, Pause, Stop, then Play again: the video plays from its start (the player refuses
         // a call its state doesn't allow, as a device's does)
@@ -220,7 +194,7 @@ public class DlnaPushTest {
         assertEquals("PLAYING", state(phone, avTransport));
 
         renderer.destroy();
-        AllAppsTest.waitFor(() -> phone.getRegistry().getRemoteDevice(found[0].getIdentity().getUdn(), false) == null);
+        AllAppsTest.waitFor(() -> phone.getRegistry().getRemoteDevice(found.getIdentity().getUdn(), false) == null);
         phone.shutdown();
         videos.server.stop(0);
         playlist.list.clear();
@@ -237,6 +211,30 @@ public class DlnaPushTest {
             activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+    }
+
+    /** The renderer service that the switch started, created. */
+    static ServiceController<RenderingService> startedRenderer(Application app) {
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!RenderingService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        return Robolectric.buildService(RenderingService.class, start).create();
+    }
+
+    /** The phone searches for renderers until the one of this name answers. */
+    static RemoteDevice find(UpnpService phone, String name) throws InterruptedException {
+        phone.getControlPoint().search(new UDADeviceTypeHeader(new UDADeviceType("MediaRenderer")));
+        RemoteDevice[] found = new RemoteDevice[1];
+        AllAppsTest.waitFor(() -> {
+            for (RemoteDevice device : phone.getRegistry().getRemoteDevices()) {
+                if (name.equals(device.getDetails().getFriendlyName())) {
+                    found[0] = device;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The renderer's transport state, as the phone reads it. */
