@@ -376,10 +376,8 @@ public class AgedHomePage extends LauncherPage {
         if (language != 0) {
             if (language != 1) {
                 if (language == 2) {
-                    String suffix = (monthDay == 1 || monthDay == 21 || monthDay == 31) ? "st "
-                            : (monthDay == 2 || monthDay == 22) ? "nd "
-                            : (monthDay == 3 || monthDay == 23) ? "rd " : "th ";
-                    dateLine = monthNames[month - 1] + " " + monthDay + suffix + weekNames[weekDay];
+                    dateLine = monthNames[month - 1] + " " + monthDay + HomePage.ordinalSuffix(monthDay) + " "
+                            + weekNames[weekDay];
                 }
             } else {
                 String localized = AppHelper.localize(WeatherTime.getContext(), calendarText);

@@ -514,10 +514,7 @@ public class DreamFrame extends LauncherPage {
                     date = month + "\u6708" + monthDay + "\u65e5 " + chineseDate;
                     break;
                 case 2:
-                    date = monthNames[month - 1] + " " + monthDay
-                            + ((monthDay == 1 || monthDay == 21 || monthDay == 31) ? "st "
-                            : (monthDay == 2 || monthDay == 22) ? "nd "
-                            : (monthDay == 3 || monthDay == 23) ? "rd " : "th ");
+                    date = monthNames[month - 1] + " " + monthDay + HomePage.ordinalSuffix(monthDay) + " ";
                     break;
                 // Other languages show only the weekday line.
                 default:

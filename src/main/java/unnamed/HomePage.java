@@ -194,7 +194,7 @@ public class HomePage extends LauncherPage {
 		}
 	}
 
-	private static String ordinalSuffix(int day) {
+	static String ordinalSuffix(int day) {
 		if (day % 100 >= 11 && day % 100 <= 13) {
 			return "th";
 		}

@@ -1090,10 +1090,8 @@ public class MainFrame extends RecommendSlotController {
                     String localized = AppHelper.localize(widget.getContext(), extraDateText);
                     dateText = month + "月" + monthDay + "日 " + weekDays[weekDay] + " " + localized;
                 } else if (language == 2) {
-                    String suffix = (monthDay == 1 || monthDay == 21 || monthDay == 31) ? "st "
-                            : (monthDay == 2 || monthDay == 22) ? "nd "
-                            : (monthDay == 3 || monthDay == 23) ? "rd " : "th ";
-                    dateText = months[month - 1] + " " + monthDay + suffix + weekDays[weekDay];
+                    dateText = months[month - 1] + " " + monthDay + HomePage.ordinalSuffix(monthDay) + " "
+                            + weekDays[weekDay];
                 }
                 // Hours below 10 get a leading 0. For example, 7 shows as "0" "7" and 14 shows as
                 // "1" "4". Minutes follow the same rule.
