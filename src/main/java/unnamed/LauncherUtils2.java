@@ -33,7 +33,7 @@ public class LauncherUtils2
     {
         SharedPreferences preferences = context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE);
         String shownApps = preferences.getString("aged_theme_show_app", "");
-        if (!shownApps.contains(appBean.packageName))
+        if (!(shownApps + "_").contains("_" + appBean.packageName + "_"))
         {
             // Package names are stored joined by "_"
             StringBuffer buffer = new StringBuffer();
@@ -194,13 +194,13 @@ public class LauncherUtils2
     {
         SharedPreferences preferences = context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE);
         String shownApps = preferences.getString("aged_theme_show_app", "");
-        int index = shownApps.indexOf(packageName);
+        int index = (shownApps + "_").indexOf("_" + packageName + "_");
         if (index >= 0)
         {
             // Also drops the "_" separator in front of the name
             StringBuffer buffer = new StringBuffer();
             buffer.append(shownApps);
-            buffer.delete(index - 1, index + packageName.length());
+            buffer.delete(index, index + 1 + packageName.length());
             preferences.edit().putString("aged_theme_show_app", buffer.toString()).commit();
         }
     }
