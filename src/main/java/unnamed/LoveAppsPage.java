@@ -172,6 +172,10 @@ public class LoveAppsPage extends BasePage {
     rootLayout.findViewById(R.id.live_detail_back).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (receiverRegistered) {
+          activity.unregisterReceiver(appChangeReceiver);
+        }
+        receiverRegistered = false;
         getCallback().close();
       }
     });
@@ -181,8 +185,8 @@ public class LoveAppsPage extends BasePage {
 
   /**
    * The rows are rebuilt from scratch on every resume, so the favourite state always reflects the
-   * stored list. The receiver is registered here each time; the only unregister is BACK key-down
-   * in onKeyEvent.
+   * stored list. The receiver is registered here each time; it is unregistered on BACK key-down
+   * in onKeyEvent and by the on-screen back button.
    */
   @Override
   public void onResume() {
