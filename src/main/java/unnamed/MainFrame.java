@@ -175,8 +175,8 @@ public class MainFrame extends RecommendSlotController {
                     }
                 }
             }
-            // Slots 2, 5 and 6 read bigRecommends with get(), so a non-null list is expected to
-            // hold at least seven entries here.
+            // Slots 2, 5, 6 and 7 read bigRecommends with get(), so a non-null list is expected to
+            // hold eight entries here (RecommendDataParser builds eight).
             List<SuggestAppBean> list2 = MainFrame.this.bigRecommends;
             if (list2 != null && list2.get(2) != null) {
                 StringBuilder builder = new StringBuilder().append(MainFrame.this.bigRecommends.get(2).img);
@@ -205,6 +205,17 @@ public class MainFrame extends RecommendSlotController {
                 String img = CommonUtils.appendActivityInfo(MainFrame.this.activity, builder);
                 if (!TextUtils.isEmpty(img) && img.equals(url)) {
                     MainRecommendWidget widget = MainFrame.this.recommendWidgetThird;
+                    if (widget != null && bitmap != null) {
+                        widget.setContentImg(bitmap);
+                    }
+                }
+            }
+            List<SuggestAppBean> list5 = MainFrame.this.bigRecommends;
+            if (list5 != null && MainFrame.this.recommendWidgetFourth != null && list5.get(7) != null) {
+                StringBuilder builder = new StringBuilder().append(MainFrame.this.bigRecommends.get(7).img);
+                String img = CommonUtils.appendActivityInfo(MainFrame.this.activity, builder);
+                if (!TextUtils.isEmpty(img) && img.equals(url)) {
+                    MainRecommendWidget widget = MainFrame.this.recommendWidgetFourth;
                     if (widget != null && bitmap != null) {
                         widget.setContentImg(bitmap);
                     }
@@ -924,6 +935,7 @@ public class MainFrame extends RecommendSlotController {
             // Stops the next redraw from overwriting this pick with a suggestion.
             mainFrame.skipSuggestApps = true;
             mainFrame.updateBigRecommendIcon(mainFrame.recommendIndex, bean);
+            mainFrame.skipSuggestApps = false;
         }
 
         // The picked people image is saved for slot 0 or 1 and shown at once if it is cached.
@@ -1519,7 +1531,7 @@ public class MainFrame extends RecommendSlotController {
                 img = CommonUtils.appendActivityInfo(this.activity, builder);
                 if (this.bigRecommends.get(0).peopleImagList != null) {
                     for (int i = 0; i < this.bigRecommends.get(0).peopleImagList.size(); i++) {
-                        if (this.bigRecommends.get(0).img == this.bigRecommends.get(0).peopleImagList.get(i).imgUrl) {
+                        if (TextUtils.equals(this.bigRecommends.get(0).img, this.bigRecommends.get(0).peopleImagList.get(i).imgUrl)) {
                             this.bigRecommends.get(0).peopleImagList.get(i).readStatus = "1";
                         }
                     }
@@ -1545,7 +1557,7 @@ public class MainFrame extends RecommendSlotController {
                 img = CommonUtils.appendActivityInfo(this.activity, builder);
                 if (this.bigRecommends.get(1).peopleImagList != null) {
                     for (int i = 0; i < this.bigRecommends.get(1).peopleImagList.size(); i++) {
-                        if (this.bigRecommends.get(1).img == this.bigRecommends.get(1).peopleImagList.get(i).imgUrl) {
+                        if (TextUtils.equals(this.bigRecommends.get(1).img, this.bigRecommends.get(1).peopleImagList.get(i).imgUrl)) {
                             this.bigRecommends.get(1).peopleImagList.get(i).readStatus = "1";
                         }
                     }
@@ -1594,7 +1606,7 @@ public class MainFrame extends RecommendSlotController {
                 img = CommonUtils.appendActivityInfo(this.activity, builder);
                 if (this.bigRecommends.get(7).peopleImagList != null) {
                     for (int i = 0; i < this.bigRecommends.get(7).peopleImagList.size(); i++) {
-                        if (this.bigRecommends.get(7).img == this.bigRecommends.get(7).peopleImagList.get(i).imgUrl) {
+                        if (TextUtils.equals(this.bigRecommends.get(7).img, this.bigRecommends.get(7).peopleImagList.get(i).imgUrl)) {
                             this.bigRecommends.get(7).peopleImagList.get(i).readStatus = "1";
                         }
                     }
