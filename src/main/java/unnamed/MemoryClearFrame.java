@@ -135,6 +135,8 @@ public class MemoryClearFrame extends BasePage {
             Log.i(TAG, "----go MemoryclearFram-----mOnClearListener");
             //删除所有
             AppGlobal.instance.recentPackages.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
     };
 
@@ -447,7 +449,7 @@ public class MemoryClearFrame extends BasePage {
                 String name = "";
                 try {
                     ApplicationInfo info = packageManager.getApplicationInfo(path, PackageManager.GET_META_DATA);
-                    name = (String) packageManager.getApplicationLabel(info);
+                    name = packageManager.getApplicationLabel(info).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
