@@ -8,10 +8,7 @@ public class MutableLiveData<T> extends LiveData<T> {
      * Must run on the main thread. Bumping the version makes observers treat the value as new.
      */
     public void setValue(T value) {
-        assertMainThread("setValue");
-        this.mVersion++;
-        this.mData = value;
-        dispatchingValue(null);
+        super.setValue(value);
     }
 
 }
