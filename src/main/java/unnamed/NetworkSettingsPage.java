@@ -101,6 +101,15 @@ public class NetworkSettingsPage extends BasePage {
     }
 
     @Override
+    public void onPause() {
+        if (receiverRegistered) {
+            activity.unregisterReceiver(accessPointReceiver);
+            receiverRegistered = false;
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (receiverRegistered) {
