@@ -22,6 +22,10 @@ public class ParcelableItem implements android.os.Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
 		//将属性对应的写入序列化文件
         dest.writeString(title);
+        dest.writeString(subtitle);
+        dest.writeString(description);
+        dest.writeStringArray(keywords);
+        dest.writeStringArray(tags);
     }
 
     //CREATOR名字固定，系统按此名查找
@@ -34,6 +38,10 @@ public class ParcelableItem implements android.os.Parcelable{
         	// Reads must follow the same order as the writes in writeToParcel, one field for each
         	// write.
         	m.title = source.readString();
+        	m.subtitle = source.readString();
+        	m.description = source.readString();
+        	m.keywords = source.createStringArray();
+        	m.tags = source.createStringArray();
         	//注意，以后如果有写入的内容一定不要忘了读回来。
 	        return m;
 	    }
