@@ -166,6 +166,7 @@ public class PatchUpdater {
                         e.printStackTrace();
                     }
                     if (tags.size() == 0) {
+                        loadedPaths = null;
                         sendEmptyMessage(3);
                         break;
                     }
@@ -180,12 +181,12 @@ public class PatchUpdater {
                         File tagFile = new File(path);
                         try {
                             if (!isInsideLibDir(tagFile)) {
-                                if (0 == --pending)
+                                if (decrementPending(this) == 1)
                                     sendEmptyMessage(3);
                                 continue;
                             }
                             if (tagFile.exists() && fileMd5(tagFile).equals(tag.versionName)) {
-                                if (0 == --pending)
+                                if (decrementPending(this) == 1)
                                     sendEmptyMessage(3);
                                 continue;
                             }
@@ -251,8 +252,7 @@ public class PatchUpdater {
                                                 }
                                             }
                                         }
-                                        decrementPending(UpdateHandler.this);
-                                        if (pending == 0)
+                                        if (decrementPending(UpdateHandler.this) == 1)
                                             sendEmptyMessage(3);
                                     }
                                 });
@@ -264,8 +264,7 @@ public class PatchUpdater {
                                     public void onDownloadFinished(File file, String url) {
                                         if (file.exists())
                                             file.delete();
-                                        decrementPending(UpdateHandler.this);
-                                        if (pending == 0)
+                                        if (decrementPending(UpdateHandler.this) == 1)
                                             sendEmptyMessage(3);
                                     }
                                 };
@@ -275,12 +274,14 @@ public class PatchUpdater {
                         }
                         catch (IOException e) {
                             e.printStackTrace();
+                            if (decrementPending(this) == 1)
+                                sendEmptyMessage(3);
                         }
                     }
                     break;
 
                 case 2:
-                    loadedPaths.clear();
+                    loadedPaths = null;
                     pending = 0;
                     sendEmptyMessage(3);
                     break;
@@ -323,7 +324,9 @@ public class PatchUpdater {
         }
 
         public static int decrementPending(UpdateHandler handler) {
-            return handler.pending--;
+            synchronized (handler) {
+                return handler.pending--;
+            }
         }
 
         private static boolean isInsideLibDir(File file) throws IOException {
