@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 public class ProgressDrawableHelper {
-    public static final int[] PROGRESS_ATTRS = {16843068, 16843067};
+    public static final int[] PROGRESS_ATTRS = {16843067, 16843068};
     public final ProgressBar progressBar;
     public Bitmap tileBitmap = null;
 
