@@ -24,13 +24,13 @@ public class RangeResponseSender extends ResponseBase {
         SocketStreams writer = this.responseWriter;
         long contentLength = response.getContentLength();
         long rangeFrom;
-        if (hasRange()) {
+        if (hasRange() && response.statusCode != 416) {
             rangeFrom = getRange()[0];
             long rangeTo = getRange()[1];
-            if (rangeTo <= 0L) {
+            if (rangeTo <= 0L || rangeTo >= contentLength) {
                 rangeTo = contentLength - 1L;
             }
-            if (rangeFrom > contentLength || rangeTo > contentLength) {
+            if (rangeFrom > contentLength) {
                 ServerResponse errorResponse = new ServerResponse();
                 errorResponse.statusCode = 416;
                 errorResponse.setContentLength(0L);
@@ -57,7 +57,17 @@ public class RangeResponseSender extends ResponseBase {
                 } else {
                     boolean chunked = response.isChunked();
                     if (0L < rangeFrom) {
-                        in.skip(rangeFrom);
+                        long skipped = 0L;
+                        while (skipped < rangeFrom) {
+                            long n = in.skip(rangeFrom - skipped);
+                            if (n <= 0L) {
+                                if (in.read() < 0) {
+                                    throw new IOException("Unexpected end of stream");
+                                }
+                                n = 1L;
+                            }
+                            skipped += n;
+                        }
                     }
                     byte[] buffer = new byte[524288];
                     long bufferSize = 524288;
@@ -82,10 +92,12 @@ public class RangeResponseSender extends ResponseBase {
                     if (chunked) {
                         out.write("0".getBytes());
                         out.write("\r\n".getBytes());
+                        out.write("\r\n".getBytes());
                     }
                     out.flush();
                 }
             } catch (IOException e) {
+                return false;
             }
         } else {
             byte[] content = response.contentBytes;
@@ -107,6 +119,7 @@ public class RangeResponseSender extends ResponseBase {
                     if (chunked) {
                         out.write("\r\n".getBytes());
                         out.write("0".getBytes());
+                        out.write("\r\n".getBytes());
                         out.write("\r\n".getBytes());
                     }
                     out.flush();
