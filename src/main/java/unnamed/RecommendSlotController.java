@@ -371,6 +371,7 @@ public class RecommendSlotController extends HomeBackController {
             if ((localPackageInfo.versionCode >= 93) && (paramInt > 0)) {
                 Intent localIntent = new Intent();
                 localIntent.setAction("com.calvatix.action.update.receive");
+                localIntent.setPackage("com.calvatix.market");
                 localIntent.putExtra("calvatix.launcher", this.activity.getPackageName());
                 this.activity.startService(localIntent);
             } else if (this.activity instanceof BaseActivity) {
@@ -580,7 +581,7 @@ public class RecommendSlotController extends HomeBackController {
 
                     List<AppInfo2> recommendApps = this.convertRecommends(appList);
                     if (recommendApps != null && recommendApps.size() > 0) {
-                        if (recommendInfo != null) {
+                        if (recommendInfo != null && selection != -1) {
                             // The selection moves by the number of prepended entries. For example,
                             // index 4 with 3 suggestions in front becomes 7.
                             selection += recommendApps.size();
