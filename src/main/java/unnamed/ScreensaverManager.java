@@ -59,6 +59,8 @@ public class ScreensaverManager {
         timeout = shared.getInt("screen_proteted_TIME", 300000);
         if (timeout == 0) {
             enabled = false;
+        } else {
+            enabled = true;
         }
         
         screensaverShown = false;
