@@ -77,6 +77,7 @@ public class SettingsMigrator {
         // A value already in "calvatix_launcher_theme" wins. The old file's value is only the
         // fallback.
         themeIndex = context.getSharedPreferences("calvatix_launcher_theme", 0).getString("aged_theme_show_app", themeIndex);
+        context.getSharedPreferences("calvatix_launcher_theme", 0).edit().putString("aged_theme_show_app", themeIndex).commit();
         LauncherUtils2.setAgedThemeNum(context, context.getSharedPreferences("calvatix_launcher", 0).getInt("aged_theme_num", -1));
         LauncherUtils2.setHasInitialAgedTheme(context, context.getSharedPreferences("calvatix_launcher", 0).getBoolean("has_initial_theme_aged", false));
         LauncherUtils2.setHasInitialIosTheme(context, context.getSharedPreferences("calvatix_launcher", 0).getBoolean("has_initial_theme_ios", false));
