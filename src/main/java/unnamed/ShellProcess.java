@@ -40,7 +40,7 @@ public class ShellProcess {
 
             new Thread(new LineReaderTask(this)).start();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
