@@ -29,12 +29,13 @@ public class SmbServerThread extends Thread implements RequestListener {
 			if (ampos != -1) {
 				smbUrl = smbUrl.substring(0, ampos);
 			}
+			InputStream inputStream = null;
 			try {
 				SmbFile smbFile = new SmbFile(smbUrl);
 				long fileSize = smbFile.length();
 				ItemInfo mi = MimeUtils.getMimeInfo(MimeUtils
 						.getExtension(smbUrl));
-				InputStream inputStream = smbFile.getInputStream();
+				inputStream = smbFile.getInputStream();
 				if (fileSize > 0 && mi.type == 3
 						&& inputStream != null) {
 					final HttpResponse res = new HttpResponse();
@@ -49,6 +50,13 @@ public class SmbServerThread extends Thread implements RequestListener {
 				}
 			} catch (Exception e) {
 				sender.sendBadRequest();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		} else {
 			sender.sendBadRequest();
