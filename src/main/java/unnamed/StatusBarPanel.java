@@ -207,6 +207,13 @@ public class StatusBarPanel {
 
         // first=true keeps the clock and weather layouts as they are, unless both are hidden.
         updateWeather(null, true);
+        // The owning page unregisters timeReceiver itself when it pauses or leaves, but may show
+        // the panel again without that (back from a page above it): the receiver is taken off
+        // first, so that each broadcast reaches it once.
+        try {
+            context.unregisterReceiver(timeReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         context.registerReceiver(timeReceiver, filter);
     }
 
