@@ -124,6 +124,11 @@ public class StorageEntry implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return getPath().hashCode();
+	}
+
 	public int getType() {
 		switch (type) {
 		case 2:
@@ -306,7 +311,7 @@ public class StorageEntry implements Parcelable {
 			out.writeString(localFile.getPath());
 			break;
 		case 1:
-			out.writeString(smbFile.getPath());
+			out.writeString(getPath());
 			break;
 		}
 	}
