@@ -50,9 +50,9 @@ public class SuggestAppBean implements Parcelable {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ArticleItem item = new ArticleItem();
                         JSONObject json = jsonArray.getJSONObject(i);
-                        item.title = json.getString("title");
-                        item.imgUrl = json.getString("img");
-                        item.thumb = json.getString("thumb");
+                        item.title = json.optString("title");
+                        item.imgUrl = json.optString("img");
+                        item.thumb = json.optString("thumb");
                         item.readStatus = "0";
                         bean.peopleImagList.add(item);
                     }
@@ -84,10 +84,10 @@ public class SuggestAppBean implements Parcelable {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         DefaultAppBean item = new DefaultAppBean();
                         JSONObject json = jsonArray.getJSONObject(i);
-                        item.defaultPackage = json.getString("package");
-                        item.defaultIcon = json.getString("icon");
-                        item.defaultLabel = json.getString("label");
-                        item.defaultDownloadUrl = json.getString("download_url");
+                        item.defaultPackage = json.optString("package");
+                        item.defaultIcon = json.optString("icon");
+                        item.defaultLabel = json.optString("label");
+                        item.defaultDownloadUrl = json.optString("download_url");
                         bean.bottomRecommendList.add(item);
                     }
                 }
