@@ -102,23 +102,30 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
         }
         int versionCode = AppHelper.getVersionCode(activity);
         List<ThemeResourceBeanArray.ThemeResourceData> themeData = resultDataBean.themes;
-        if (themeData != null && themeData.size() > 0) {
-            themeEntries.clear();
-        }
+        ArrayList<ThemeEntry> entries = new ArrayList<ThemeEntry>();
         for (ThemeResourceBeanArray.ThemeResourceData item : themeData) {
             if (item.versionCode <= versionCode) {
                 Theme theme = new Theme(item.name, item.packageName, item.previewUrl, item.versionName, item.md5, item.filePath, item.timestamp, item.tags);
                 if (!TextUtils.equals(theme.name(), "rabbit")) {
                     ThemeManager.getInstance();
                     if (TextUtils.equals(item.name, "classical")) {
-                        themeEntries.add(new ThemeEntry(theme, 0));
+                        entries.add(new ThemeEntry(theme, 0));
                     } else {
-                        themeEntries.add(new ThemeEntry(theme, item.status));
+                        entries.add(new ThemeEntry(theme, item.status));
                     }
                 }
             }
         }
-        // gallery.focusIndex must be a valid index into the rebuilt list, otherwise get() throws.
+        // An empty filtered list leaves themeEntries untouched; a shorter one moves the focus to
+        // its last entry.
+        if (entries.isEmpty()) {
+            return;
+        }
+        themeEntries.clear();
+        themeEntries.addAll(entries);
+        if (gallery.focusIndex >= themeEntries.size()) {
+            gallery.focusIndex = themeEntries.size() - 1;
+        }
         currentEntry = themeEntries.get(gallery.focusIndex);
         showTheme(currentEntry.theme);
     }
