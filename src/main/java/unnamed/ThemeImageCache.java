@@ -77,20 +77,21 @@ public class ThemeImageCache {
 
         // Decoding happens inside the lock, so concurrent misses decode one at a time.
         synchronized (bitmapCache) {
-            Bitmap cachedBitmap = bitmapCache.get(uniqueKey);
+            String cacheKey = buildFilePath(uniqueKey);
+            Bitmap cachedBitmap = bitmapCache.get(cacheKey);
             if (null == cachedBitmap) {
                 // A failed decode is not cached, so the file is tried again on the next call.
-                Bitmap bitmap = BitmapFactory.decodeFile(buildFilePath(uniqueKey));
+                Bitmap bitmap = BitmapFactory.decodeFile(cacheKey);
                 if (null != bitmap) {
-                    bitmapCache.put(uniqueKey, bitmap);
+                    bitmapCache.put(cacheKey, bitmap);
                     cachedBitmap = bitmap;
                 } else {
                     Log.e("ThemeHelper","ImageCache decode failed: " + buildFilePath(uniqueKey));
                 }
             } else {
                 // Re-inserts the hit as most recently used.
-                bitmapCache.remove(uniqueKey);
-                bitmapCache.put(uniqueKey, cachedBitmap);
+                bitmapCache.remove(cacheKey);
+                bitmapCache.put(cacheKey, cachedBitmap);
             }
             return cachedBitmap;
         }
