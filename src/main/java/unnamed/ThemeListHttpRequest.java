@@ -69,11 +69,15 @@ public class ThemeListHttpRequest extends BaseHttpRequest<ThemeResourceBeanArray
         try {
             String body = readAll(inputStream);
             ThemeResourceBeanArray result = parse(body);
-            FileOutputStream out = new FileOutputStream(getCacheFile());
             try {
-                out.write(body.getBytes("UTF-8"));
-            } finally {
-                out.close();
+                FileOutputStream out = new FileOutputStream(getCacheFile());
+                try {
+                    out.write(body.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return result;
         } catch (Exception e) {
