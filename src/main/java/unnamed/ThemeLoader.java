@@ -34,8 +34,8 @@ public class ThemeLoader implements Runnable {
                 break check;
             }
             Properties properties = new Properties();
-            try {
-                properties.load(new FileInputStream(config.resolveFile("init.properties")));
+            try (FileInputStream in = new FileInputStream(config.resolveFile("init.properties"))) {
+                properties.load(in);
             } catch (Exception e) {
                 e.printStackTrace();
                 type = ThemeHelper.ResourceType.DAMAGED;
@@ -56,8 +56,8 @@ public class ThemeLoader implements Runnable {
                     } else {
                         themeHelper.configProperties = new Properties();
                     }
-                    try {
-                        themeHelper.configProperties.load(new FileInputStream(config.resolveFile("colors.properties")));
+                    try (FileInputStream in = new FileInputStream(config.resolveFile("colors.properties"))) {
+                        themeHelper.configProperties.load(in);
                     } catch (Exception e) {
                         e.printStackTrace();
                         type = ThemeHelper.ResourceType.DAMAGED;
@@ -69,8 +69,8 @@ public class ThemeLoader implements Runnable {
                     } else {
                         themeHelper.textSizeProperties = new Properties();
                     }
-                    try {
-                        themeHelper.textSizeProperties.load(new FileInputStream(config.resolveFile("sizes.properties")));
+                    try (FileInputStream in = new FileInputStream(config.resolveFile("sizes.properties"))) {
+                        themeHelper.textSizeProperties.load(in);
                     } catch (Exception e) {
                         e.printStackTrace();
                         type = ThemeHelper.ResourceType.DAMAGED;
