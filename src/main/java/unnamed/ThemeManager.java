@@ -75,7 +75,7 @@ public class ThemeManager {
       // With no saved name, the theme comes from the "default_theme" index, which is 0 if absent.
       int i = this.context.getSharedPreferences("calvatix_launcher_theme", 0).getInt("default_theme", 0);
       theme = createTheme(i, this.context);
-      LauncherUtils2.setCurrentThemeName(this.context, themeName);
+      LauncherUtils2.setCurrentThemeName(this.context, theme.name());
     }
     this.currentTheme = theme;
 
@@ -247,7 +247,8 @@ public class ThemeManager {
 
   /**
    * Built-in names get a bundled logo, and most of them reuse classical_logo. Any other name
-   * counts as a custom theme and loads "loading.jpg" through ThemeHelper.
+   * (ios and apple too, installed into a theme directory like theme_ios.zip with its
+   * loading.jpg) loads "loading.jpg" from the theme directory through ThemeHelper.
    */
   public Drawable getThemeDrawable(Context context) {
     Drawable drawable = null;
