@@ -33,7 +33,7 @@ public class TitleComparator implements Comparator {
 				else
 					return -1;
 			}
-			else return 1;
+			else return TextUtils.isEmpty(title2) ? 0 : 1;
 		}
 		else{
 			if(isDigit(title1.charAt(0))&&isDigit(title2.charAt(0))){
@@ -45,7 +45,7 @@ public class TitleComparator implements Comparator {
 			else if(isDigit(title2.charAt(0))){
 				return -1;
 			}
-			return title1.trim().compareTo(title2.toLowerCase());
+			return title1.trim().compareToIgnoreCase(title2.trim());
 		}
 	}
 }
