@@ -27,7 +27,7 @@ public class UpdateChecker {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppGlobal.instance);
                 if (bean != null && (code == 0 || code == 2)) {
                     if (manualCheck || bean.getVersionCode() > prefs.getInt("calvatix_update_ignore_version_code", 0)) {
-                        if (manualCheck && updateDialog == null) {
+                        if (updateDialog == null) {
                             updateDialog = new DownloadDialog(context, context.getPackageName(), bean.getUpdateUrl());
                             updateDialog.titleView.setText(context.getText(2131427768));
                             updateDialog.appName = context.getString(R.string.app_name);
