@@ -291,8 +291,10 @@ public class UpdateController {
             }
             // 开始下载
             String url = bean.getUpdateUrl();
-            if (url == null) {
+            if (TextUtils.isEmpty(url)) {
                 // 下载连接为空
+                this.v.buttonLayout.setVisibility(View.VISIBLE);
+                this.v.progressLayout.setVisibility(View.GONE);
                 return;
             }
             // 获得下载地址中URL
