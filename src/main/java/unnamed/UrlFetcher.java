@@ -25,7 +25,7 @@ public abstract class UrlFetcher<T> implements Runnable
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             final int code = conn.getResponseCode();
-            bodyStream = conn.getInputStream();
+            bodyStream = code == 200 ? conn.getInputStream() : conn.getErrorStream();
             if (callback != null) {
                 if (code == 200) {
                     callback.onSuccess(parseResponse(bodyStream));
