@@ -20,7 +20,7 @@ import java.util.List;
  * files, not in this object.
  */
 public class WallpaperStore {
-   public static WallpaperStore instance;
+   public static volatile WallpaperStore instance;
    public Context context;
 
    /**
