@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * Page showing the current weather, a row of up to three forecast cards and a sliding
  * province/city/district picker. It listens for weather broadcasts only between onResume and
- * onStart.
+ * onPause, or onStart when the page leaves.
  */
 public class WeatherPositionFragment extends BasePage {
 
@@ -111,6 +111,7 @@ public class WeatherPositionFragment extends BasePage {
     public View emptyView;
 
     public IntentFilter weatherFilter;
+    public boolean receiverRegistered = false;
 
     public ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
 
@@ -184,7 +185,7 @@ public class WeatherPositionFragment extends BasePage {
     public WeatherPositionFragment(Activity activity) {
         super(activity);
 
-        // Built once here; it is registered in onResume and unregistered in onStart.
+        // Built once here; it is registered in onResume and unregistered in onPause or onStart.
         weatherFilter = new IntentFilter();
         weatherFilter.addAction("com.calvatix.launcher.waether.newweather");
         weatherFilter.addAction("com.calvatix.launcher.action.weather.list.finish");
@@ -252,18 +253,24 @@ public class WeatherPositionFragment extends BasePage {
                     showCityPanel(WeatherPositionFragment.this);
                 } else {
                     LauncherUtils.showToastResId(activity, R.string.please_wait_for_load_city);
-                    // Stays disabled until the list-finish broadcast enables it again.
+                    // Stays disabled until the list-finish broadcast enables it again, unless the
+                    // download request cannot be made.
                     selectCityButton.setEnabled(false);
                     LauncherServiceClient helper = getAppService();
+                    boolean requested = false;
                     if (helper.bound) {
                         ILauncherService service = helper.launcherService;
                         if (service != null) {
                             try {
                                 service.downloadCityList();
+                                requested = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
+                    }
+                    if (!requested) {
+                        selectCityButton.setEnabled(true);
                     }
                 }
 
@@ -612,13 +619,28 @@ public class WeatherPositionFragment extends BasePage {
     @Override
     public void onStart() {
         super.onStart();
-        activity.unregisterReceiver(weatherReceiver);
+        if (receiverRegistered) {
+            activity.unregisterReceiver(weatherReceiver);
+            receiverRegistered = false;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (receiverRegistered) {
+            activity.unregisterReceiver(weatherReceiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        activity.registerReceiver(weatherReceiver, weatherFilter);
+        if (!receiverRegistered) {
+            activity.registerReceiver(weatherReceiver, weatherFilter);
+            receiverRegistered = true;
+        }
 
         // Empty state: the loading icon pulses between alpha 0.3 and 1.0, reversing every 1000 ms
         // with no limit.
