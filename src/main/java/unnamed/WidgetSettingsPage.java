@@ -432,8 +432,16 @@ public class WidgetSettingsPage extends BasePage {
 					// new state.
 					Row.this.setExpanded(Row.this.expanded = !Row.this.expanded);
 					RowListener listener = Row.this.listener;
+					int index = Row.this.position;
+					Row[] rows = WidgetSettingsPage.this.rows;
+					for (int i = 0; i < rows.length; ++i) {
+						if (rows[i] == Row.this) {
+							index = i;
+							break;
+						}
+					}
 					if (listener != null) {
-						((RowActionListener)listener).onToggleButtonClick(Row.this.position, Row.this.expanded);
+						((RowActionListener)listener).onToggleButtonClick(index, Row.this.expanded);
 					}
 				}
 			}
