@@ -48,6 +48,11 @@ public class WidgetState implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return widgetType == null ? 0 : widgetType.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "WidgetStateBean{" +
                 "widgetType=" + widgetType +
