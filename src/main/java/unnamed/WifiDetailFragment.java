@@ -140,9 +140,9 @@ public class WifiDetailFragment extends DrawerPanel {
 
         @Override
         public void onFocusLost(FocusableItem focusableItem) {
-            // The configuration is saved after the removal so the change persists, and only then
+            // The configuration is saved after enabling the network so the change persists, and only then
             // is the callback told.
-            wifiManager.removeNetwork(accessPoint.networkId);
+            wifiManager.enableNetwork(accessPoint.networkId, true);
             wifiManager.saveConfiguration();
             getCallback().onConfirm(null);
         }
