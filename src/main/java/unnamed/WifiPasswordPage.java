@@ -196,6 +196,10 @@ public class WifiPasswordPage extends DrawerPanel {
                     boolean eapFailed = false;
                     config.SSID = CommonUtils.concatThree("\"", accessPoint.ssid, "\"");
                     switch (accessPoint.security) {
+                        case 0: // open
+                            config.allowedKeyManagement.set(KeyMgmt.NONE);
+                            break;
+
                         case 1: // WEP
                             config.allowedKeyManagement.set(KeyMgmt.NONE);
                             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
