@@ -888,6 +888,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 }
             }
         } else {
+            listDirty = false;
             if (info == null) {
                 info = controller.getBigRecommendOfUser(position);
             }
