@@ -78,7 +78,8 @@ public class UpdatePage extends FocusAlertDialog {
 
 			downloader = new FileDownloader3();
 			String url = updateBean.getUpdateUrl();
-			if (url==null) {
+			if (TextUtils.isEmpty(url)) {
+				showProgress(false);
 				return;
 			}
 			String filename = null;
@@ -121,7 +122,7 @@ public class UpdatePage extends FocusAlertDialog {
 			if (downloadedBytes>totalBytes) {
 				downloadedBytes = totalBytes;
 			}
-			int progress = (int) (((long) downloadedBytes*100)/totalBytes);
+			int progress = totalBytes>0 ? (int) (((long) downloadedBytes*100)/totalBytes) : 0;
 			if (downloadProgress!=null) {
 				downloadProgress.setProgress(progress);
 			}
