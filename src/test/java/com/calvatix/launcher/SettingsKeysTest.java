@@ -270,6 +270,27 @@ public class SettingsKeysTest {
     }
 
     @Test
+    public void connectOnASavedNetworkJoinsItAndKeepsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"HomeNet\"";
+        int id = wifi.addNetwork(config);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeNet", -40)));
+        Activity a = LauncherRun.start();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // top panel -> Wi-Fi -> HomeNet -> OK on its "Connect" row
+        keys(a, UP, RIGHT, RIGHT, RIGHT, OK, OK);
+        assertEquals(WifiDetailFragment.class, page(a));
+        keys(a, OK);
+        assertEquals(NetworkSettingsPage.class, page(a));
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+        assertEquals(id, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+    }
+
+    @Test
     public void updatePageAsksOnEveryOpeningAndAnswersA404WithItsError() throws Exception {
         Activity a = LauncherRun.start();
         File dir = Files.createTempDirectory("server").toFile();
