@@ -288,6 +288,9 @@ public class CalvatixWifiDialog extends BaseFragment
             boolean keep = false;
             switch (accessPoint.getSecurity())
             {
+                case 0: // open
+                    apConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                    break;
                 case 1: // WEP
                     // Both open and shared authentication are allowed, so either WEP mode can
                     // associate.
