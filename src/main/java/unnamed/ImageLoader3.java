@@ -10,6 +10,7 @@ import com.calvatix.launcher.cache.ImageMemoryCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -134,6 +135,9 @@ public class ImageLoader3 {
                 e.printStackTrace();
             } catch (Error e2) {
                 e2.printStackTrace();
+            } finally {
+                closeStream(this.stream);
+                closeStream(this.secondStream);
             }
             if (bitmap == null && this.callback != null) {
                 ImageLoadListener imageLoadListener = this.callback;
@@ -231,7 +235,19 @@ public class ImageLoader3 {
                 this.pendingUrls.add(url);
             }
             TaskExecutor.execute(new StreamDecodeTask(url, stream, secondStream, callback, options));
+        } else {
+            closeStream(stream);
+            closeStream(secondStream);
         }
         return bitmap;
+    }
+
+    public static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 }
