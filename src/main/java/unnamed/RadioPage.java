@@ -193,6 +193,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             }
         }
     };
+    public boolean receiverRegistered = false;
     public boolean loading = false;
     public int channelIndex = -1;
     public TextView installHint;
@@ -634,9 +635,10 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
     public AlertDialog chooserDialog;
     @Override
     public void onStart() {
-        if (c != null) {
+        if (c != null && receiverRegistered) {
             // This unregisters the receiver registered in onResume.
             c.unregisterReceiver(updateReceiver);
+            receiverRegistered = false;
         }
         isForeground = false;
         // The screensaver is re-enabled here and disabled again in onResume.
@@ -660,6 +662,15 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+    }
+
+    @Override
+    public void onPause() {
+        if (c != null && receiverRegistered) {
+            c.unregisterReceiver(updateReceiver);
+            receiverRegistered = false;
+        }
+        super.onPause();
     }
 
     public long lastClickTime = 0;
@@ -721,6 +732,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
         nextIcon.setAlpha(33);
         if (c != null) {
             c.registerReceiver(updateReceiver, receiverFilter);
+            receiverRegistered = true;
         }
         // With the widget off, placeholder prompts replace the song info and Next stays disabled
         // until Play is pressed.
