@@ -172,6 +172,15 @@ public class RemoteDevicePage extends BasePage {
   }
 
   @Override
+  public void onPause() {
+    if (usbReceiver.mounted == true) {
+      usbReceiver.context.unregisterReceiver(usbReceiver);
+      usbReceiver.mounted = false;
+    }
+    super.onPause();
+  }
+
+  @Override
   public void onStart() {
     super.onStart();
     if (this.restoring) {
