@@ -105,6 +105,12 @@ public class ServerAnswersTest {
         serve("files/launcher.apk", new byte[] {'P', 'K', 3, 4});
         Activity home = LauncherRun.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the start offers the newer version too; the user closes that prompt
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.calvatix_update_dlg_title), ((TextView) prompt.findViewById(R.id.title)).getText().toString());
+        LauncherRun.press(prompt.getWindow(), KeyEvent.KEYCODE_BACK);
+        assertTrue(!prompt.isShowing());
         // Settings -> About -> update
         for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
                 KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT,
