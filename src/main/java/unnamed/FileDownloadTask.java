@@ -178,9 +178,8 @@ public class FileDownloadTask implements Runnable
         e.printStackTrace();
         file.delete();
       }
-      PatchUpdater.UpdateHandler.decrementPending(listener.handler);
       PatchUpdater.UpdateHandler handler = listener.handler;
-      if (handler.pending == 0) {
+      if (PatchUpdater.UpdateHandler.decrementPending(handler) == 1) {
         handler.sendEmptyMessage(3);
       }
     }
