@@ -46,11 +46,13 @@ import unnamed.HotKeySettingFrame;
 import unnamed.LauncherDbHelper;
 import unnamed.LauncherOptionPage;
 import unnamed.LauncherSettingsPage;
+import unnamed.LauncherUtils2;
 import unnamed.NetworkSettingsPage;
 import unnamed.PersonalizeSettingFrame;
 import unnamed.RemoteDevicePage;
 import unnamed.ServerConfig;
 import unnamed.SettingEntryFrame;
+import unnamed.SettingsMigrator;
 import unnamed.SettingsPage;
 import unnamed.SystemInfoPage;
 import unnamed.UpdatePage;
@@ -320,5 +322,15 @@ public class SettingsKeysTest {
         }
         assertTrue(toast);
         server.server.stop(0);
+    }
+
+    @Test
+    public void theAgedThemesAppsOfTheVersionBeforeStayAfterTheUpgrade() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the settings file of the version before, as the first start of this one finds it
+        app.getSharedPreferences("calvatix_launcher", 0).edit().putString("aged_theme_show_app", "_com.example.tv").commit();
+        new File(app.getFilesDir(), ".hasImportSettings").delete();
+        SettingsMigrator.migrateLegacySettings(app);
+        assertEquals("_com.example.tv", LauncherUtils2.getAgedThemeShowApp(app));
     }
 }
