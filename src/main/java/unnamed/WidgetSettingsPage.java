@@ -377,6 +377,20 @@ public class WidgetSettingsPage extends BasePage {
 			}
 		}
 		
+		/**
+		 * The row's slot in rows. A swap moves the row there at once, while position follows only
+		 * when the slide animation ends.
+		 */
+		public int index() {
+			Row[] rows = WidgetSettingsPage.this.rows;
+			for (int i = 0; i < rows.length; ++i) {
+				if (rows[i] == this) {
+					return i;
+				}
+			}
+			return this.position;
+		}
+		
 		public void setExpanded(boolean expanded) {
 			this.expanded = expanded;
 			if (expanded) {
@@ -425,23 +439,15 @@ public class WidgetSettingsPage extends BasePage {
 					}
 					RowListener listener = Row.this.listener;
 					if (listener != null) {
-						((RowActionListener)listener).onActionButtonClick(Row.this.position);
+						((RowActionListener)listener).onActionButtonClick(Row.this.index());
 					}
 				} else if (v == Row.this.toggleButton) {
 					// The flag is flipped before the listener runs, so the listener receives the
 					// new state.
 					Row.this.setExpanded(Row.this.expanded = !Row.this.expanded);
 					RowListener listener = Row.this.listener;
-					int index = Row.this.position;
-					Row[] rows = WidgetSettingsPage.this.rows;
-					for (int i = 0; i < rows.length; ++i) {
-						if (rows[i] == Row.this) {
-							index = i;
-							break;
-						}
-					}
 					if (listener != null) {
-						((RowActionListener)listener).onToggleButtonClick(index, Row.this.expanded);
+						((RowActionListener)listener).onToggleButtonClick(Row.this.index(), Row.this.expanded);
 					}
 				}
 			}
