@@ -28,17 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.calvatix.launcher.frame.widget.MainTimeWidget;
+import com.calvatix.launcher.util.preference.WidgetPreference;
 
 import unnamed.AppHelper;
 import unnamed.CrashHandler;
 import unnamed.PersonalizeSettingFrame;
 import unnamed.WidgetSettingsPage;
+import unnamed.WidgetState;
 
 /**
  * Jobs that rest on the build's resources: the Home-key chooser's icons, the widget rows' titles,
@@ -103,6 +106,33 @@ public class ResourcesJobsTest {
         List<String> shown = texts(home);
         assertTrue(shown.contains(home.getString(R.string.calvatix_home_big_recommend_title_live)));
         assertFalse(viewShown(home.getWindow().getDecorView(), MainTimeWidget.class));
+    }
+
+    @Test
+    public void hidingARowWhileItSlidesHidesThatRowsWidget() throws Exception {
+        CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
+        for (int i = 0; i < 9; i++) {
+            LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        WidgetSettingsPage page = (WidgetSettingsPage) home.frameManager.currentPage;
+        WidgetSettingsPage.Row live = page.rows[0];
+        assertTrue(live.downButton.isFocused());
+        // Live moves down below VOD; before its slide ends, right to its hide button and OK
+        // (paused, the choreographer's frames follow the clock, which only the draw moves)
+        ShadowChoreographer.setPaused(true);
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(live.toggleButton.isFocused());
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        LauncherRun.draw(home);
+
+        WidgetState[] saved = WidgetPreference.loadWidgets(home);
+        assertEquals(WidgetPreference.WidgetType.RecommendVOD, saved[0].widgetType);
+        assertTrue(saved[0].isVisible);
+        assertEquals(WidgetPreference.WidgetType.RecommendLive, saved[1].widgetType);
+        assertFalse(saved[1].isVisible);
     }
 
     @Test
