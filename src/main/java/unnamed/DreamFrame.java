@@ -433,6 +433,7 @@ public class DreamFrame extends LauncherPage {
                 }
             }
         } else {
+            pending = false;
             if (app == null) {
                 app = getDataManager().getBigRecommendOfUser(pos);
             }
