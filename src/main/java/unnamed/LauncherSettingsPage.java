@@ -100,7 +100,7 @@ public class LauncherSettingsPage extends ActivityBridge {
                 try
                 {
                     ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
-                    defaultLaunchStr = (String)packageManager.getApplicationLabel(appInfo);
+                    defaultLaunchStr = packageManager.getApplicationLabel(appInfo).toString();
                 }
                 catch(PackageManager.NameNotFoundException nfe)
                 {
