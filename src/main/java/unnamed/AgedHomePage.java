@@ -559,7 +559,7 @@ public class AgedHomePage extends LauncherPage {
             AgedItem launcherItem = null;
             if (appList != null) {
                 for (AppInfo2 app : appList) {
-                    if (sp.contains(app.packageName)) {
+                    if ((sp + "_").contains("_" + app.packageName + "_")) {
                         AgedItem item = new AgedItem();
                         item.info = app;
                         // Type-4 entries are checked as launchers instead of for installation;

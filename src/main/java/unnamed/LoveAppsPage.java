@@ -197,8 +197,8 @@ public class LoveAppsPage extends BasePage {
     activity.registerReceiver(appChangeReceiver, appChangeFilter);
     receiverRegistered = true;
 
-    // Membership below is a substring test on this one string, so a name contained inside another
-    // listed name also matches.
+    // The names are stored joined by "_", each with a "_" in front; membership below matches a
+    // whole name.
     blockedPackages = LauncherUtils2.getAgedThemeShowApp(activity);
     if (itemContainer != null) {
       itemContainer.removeAllViews();
@@ -214,7 +214,7 @@ public class LoveAppsPage extends BasePage {
     AppInfo2[] sysAppInfo2s = getAppService().getAppInfoByType(3);
     List<AppInfo2> lastList = new ArrayList<>();
     for (int i = 0; i < sysAppInfo2s.length; i++) {
-      if (blockedPackages.contains(sysAppInfo2s[i].packageName)) {
+      if ((blockedPackages + "_").contains("_" + sysAppInfo2s[i].packageName + "_")) {
         lastList.add(sysAppInfo2s[i]);
       } else {
         appList.add(sysAppInfo2s[i]);
@@ -246,7 +246,7 @@ public class LoveAppsPage extends BasePage {
         String pkgName = app.packageName;
         if (pkgName != null) {
           // item.owner() is this page, so this is the same list string read above.
-          item.isFavorite = item.owner().blockedPackages.contains(pkgName);
+          item.isFavorite = (item.owner().blockedPackages + "_").contains("_" + pkgName + "_");
           if (item.isFavorite) {
             // A favourite gets full white text with the icon hidden. Otherwise the text is white
             // at alpha 0x4d (77/255, about 30%) and the icon is shown.

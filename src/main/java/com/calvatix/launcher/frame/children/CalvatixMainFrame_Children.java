@@ -163,7 +163,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
             if(cachedApps != null) {
                 for(AppInfo2 app : cachedApps) {
                     //不是用户勾选的应用
-                    if(!willShow.contains(app.packageName)) {//0.先过滤用户选择
+                    if(!(willShow + "_").contains("_" + app.packageName + "_")) {//0.先过滤用户选择
                         continue;
                     }
                     if(app.type == 4) {//系统应用，要放在最前的是默认home应用
