@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import com.calvatix.launcher.frame.drawrect.SFButton;
 import com.calvatix.launcher.frame.widget.MainRadioWidget;
+import com.calvatix.launcher.frame.widget.MainRecommendAppWidget;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -444,6 +445,24 @@ public class AllAppsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         press(restarted, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(page(restarted) instanceof RadioPage);
+    }
+
+    @Test
+    public void theAppStoreWidgetWithUpdatesAsksTheMarketToUpdate() throws Exception {
+        install("com.calvatix.market", "Market", false, 0xFFEF6C00);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.calvatix.market").versionCode = 93;
+        Activity home = start();
+        MainFrame frame = (MainFrame) page(home);
+        waitFor(() -> frame.updateCount > 0);
+        while (!(frame.widgetLayout.getItemView(frame.focusedWidgetIndex).widgetLayoutListener instanceof MainRecommendAppWidget)) {
+            press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        shadowOf(home).clearStartedServices();
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent update = shadowOf(home).getNextStartedService();
+        assertEquals("com.calvatix.action.update.receive", update.getAction());
+        assertEquals("com.calvatix.market", update.getPackage());
     }
 
     static String getString(Activity home, String name) {
