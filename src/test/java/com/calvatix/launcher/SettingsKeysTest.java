@@ -47,6 +47,7 @@ import unnamed.LauncherDbHelper;
 import unnamed.LauncherOptionPage;
 import unnamed.LauncherSettingsPage;
 import unnamed.LauncherUtils2;
+import unnamed.MemoryClearFrame;
 import unnamed.NetworkSettingsPage;
 import unnamed.PersonalizeSettingFrame;
 import unnamed.RemoteDevicePage;
@@ -332,5 +333,31 @@ public class SettingsKeysTest {
         new File(app.getFilesDir(), ".hasImportSettings").delete();
         SettingsMigrator.migrateLegacySettings(app);
         assertEquals("_com.example.tv", LauncherUtils2.getAgedThemeShowApp(app));
+    }
+
+    @Test
+    public void memoryPageAfterItsCleanTakesNoClickOnTheClearedApps() throws Exception {
+        AllAppsTest.install("com.example.notes", "Notes", false, 0xFF43A047);
+        Activity a = LauncherRun.start();
+        // Notes was started from the launcher before
+        ((BaseActivity) a).launchPackage("com.example.notes");
+        started(a);
+        keys(a, DOWN, RIGHT, RIGHT, RIGHT, OK, DOWN, RIGHT, OK);
+        MemoryClearFrame page = (MemoryClearFrame) ((CalvatixHomeAct) a).frameManager.currentPage;
+        View notes = page.appList.getChildAt(0);
+        int[] at = new int[2];
+        notes.getLocationOnScreen(at);
+        // OK on the clean button, then a click of the mouse where Notes was shown
+        LauncherRun.send(a, DOWN);
+        LauncherRun.send(a, OK);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, at[0] + notes.getWidth() / 2, at[1] + notes.getHeight() / 2, 0);
+            event.setSource(android.view.InputDevice.SOURCE_MOUSE);
+            a.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(MemoryClearFrame.class, page(a));
+        assertTrue(started(a).isEmpty());
     }
 }
