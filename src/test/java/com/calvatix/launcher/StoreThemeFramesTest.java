@@ -1,6 +1,7 @@
 package com.calvatix.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +33,15 @@ import java.io.FileOutputStream;
 import unnamed.AppleTvHomePage;
 import unnamed.DreamFrame;
 import unnamed.HomePage;
+import unnamed.LoveAppsPage;
 import unnamed.PlainPage;
 import unnamed.ThemeManager;
 
 /**
  * The themes whose files come from the theme store (apple, weather, dream, xiaomi): each, once
  * installed and chosen, shows its frame from the launcher intent with the two installed apps, and
- * the remote moves in it and opens an app.
+ * the remote moves in it and opens an app. The children theme, chosen the same way, keeps its
+ * favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -85,6 +88,35 @@ public class StoreThemeFramesTest {
     static void assertOpened(Activity home, String pkg) {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(new ComponentName(pkg, pkg + ".Main"), started.getComponent());
+    }
+
+    /**
+     * The children home's list of favourites: an app whose package name begins that of a favourite
+     * (Movie Box beside a gone com.example.videos) is added as one of its own.
+     */
+    @Test
+    public void childrenFavouriteWhoseNameBeginsAnothersIsAdded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).edit()
+                .putString("aged_theme_show_app", "_com.example.videos").commit();
+        CalvatixHomeAct home = start("children");
+        // the first key gives the focus, DOWN RIGHT reach the favourites' tile
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER}) {
+            LauncherRun.press(home, key);
+        }
+        LoveAppsPage page = (LoveAppsPage) home.frameManager.currentPage;
+        int video = 0;
+        while (!page.appList.get(video).packageName.equals("com.example.video")) {
+            video++;
+        }
+        assertFalse(page.items[video].isFavorite);
+        for (int i = 0; i < 10 && !page.items[video].addButton.hasFocus(); i++) {
+            LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("_com.example.videos_com.example.video", app.getSharedPreferences("calvatix_launcher_theme",
+                Context.MODE_PRIVATE).getString("aged_theme_show_app", ""));
     }
 
     @Test
