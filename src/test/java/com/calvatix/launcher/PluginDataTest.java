@@ -146,6 +146,8 @@ public class PluginDataTest {
         MainFrame frame = (MainFrame) home.frameManager.currentPage;
         // auto position: the served position's city, on the home's weather widget
         MainWeatherWidget widget = frame.weatherWidget;
+        // the plug-ins and the weather come from worker threads
+        AllAppsTest.waitFor(() -> "Sunny".equals(widget.dateText.getText().toString()));
         assertEquals("Sunny", widget.dateText.getText().toString());
         assertEquals("Beijing", widget.humidityText.getText().toString());
         assertEquals("25", widget.temperatureView.rightDigit.getText() + "" + widget.temperatureView.outerRightDigit.getText());
