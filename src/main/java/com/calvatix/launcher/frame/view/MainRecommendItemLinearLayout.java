@@ -65,19 +65,19 @@ public class MainRecommendItemLinearLayout
    */
   public int pressedIndex = 0;
   
-  public MainRecommendItemLinearLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public MainRecommendItemLinearLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   /**
    * Returns null for any index out of range, so callers may pass -1 or a stale index.
    */
-  public final View getVisibleChild(int paramInt)
+  public final View getVisibleChild(int index)
   {
-    int j = getVisibleCount();
-    if ((paramInt >= 0) && (paramInt < j)) {
-      return findVisibleChild(paramInt);
+    int visibleCount = getVisibleCount();
+    if ((index >= 0) && (index < visibleCount)) {
+      return findVisibleChild(index);
     }
     return null;
   }
@@ -87,14 +87,14 @@ public class MainRecommendItemLinearLayout
    * For example, with visible children spanning x 0-100 and 100-200 (GONE children skipped), x=150
    * gives 1. Returns -1 on a miss.
    */
-  public final int indexAtPoint(int paramInt1, int paramInt2)
+  public final int indexAtPoint(int x, int y)
   {
-    int j = getVisibleCount();
+    int visibleCount = getVisibleCount();
     int i = 0;
-    while (i < j)
+    while (i < visibleCount)
     {
-      View localView = findVisibleChild(i);
-      if (new Rect(localView.getLeft(), localView.getTop(), localView.getRight(), localView.getBottom()).contains(paramInt1, paramInt2)) {
+      View child = findVisibleChild(i);
+      if (new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()).contains(x, y)) {
         return i;
       }
       i += 1;
@@ -106,18 +106,18 @@ public class MainRecommendItemLinearLayout
    * Maps a visible index to its child. INVISIBLE and GONE children are both skipped. For example,
    * [A visible, B gone, C visible] with index 1 gives C.
    */
-  public final View findVisibleChild(int paramInt)
+  public final View findVisibleChild(int index)
   {
-    int k = getChildCount();
+    int childCount = getChildCount();
     int i = 0;
     int j = 0;
-    while (i < k)
+    while (i < childCount)
     {
-      View localView = getChildAt(i);
-      if (localView.getVisibility() == 0)
+      View child = getChildAt(i);
+      if (child.getVisibility() == View.VISIBLE)
       {
-        if (j == paramInt) {
-          return localView;
+        if (j == index) {
+          return child;
         }
         j += 1;
       }
@@ -128,17 +128,17 @@ public class MainRecommendItemLinearLayout
   
   public final int getVisibleCount()
   {
-    int k = getChildCount();
+    int childCount = getChildCount();
     int i = 0;
-    int j = 0;
-    while (i < k)
+    int visibleCount = 0;
+    while (i < childCount)
     {
-      if (getChildAt(i).getVisibility() == 0) {
-        j += 1;
+      if (getChildAt(i).getVisibility() == View.VISIBLE) {
+        visibleCount += 1;
       }
       i += 1;
     }
-    return j;
+    return visibleCount;
   }
   
   /**
@@ -149,48 +149,47 @@ public class MainRecommendItemLinearLayout
   {
     try
     {
-      View localView = getVisibleChild(this.pressedIndex);
-      if ((this.itemLongClickListener != null) && (localView != null)) {
-        ((ItemLongClickCallback)this.itemLongClickListener).onItemLongClick(this.pressedIndex, localView);
+      View child = getVisibleChild(this.pressedIndex);
+      if ((this.itemLongClickListener != null) && (child != null)) {
+        this.itemLongClickListener.onItemLongClick(this.pressedIndex, child);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return super.performLongClick();
   }
   
-  public void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect)
+  public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect)
   {
     // The child that held focus is notified before currentIndex is reset, so it is the one told.
-    Object localObject = getVisibleChild(this.currentIndex);
-    if ((localObject != null) && ((localObject instanceof FocusChangeListener))) {
-      ((FocusChangeListener)localObject).onFocusChanged(paramBoolean, paramInt, paramRect);
+    Object child = getVisibleChild(this.currentIndex);
+    if ((child != null) && ((child instanceof FocusChangeListener))) {
+      ((FocusChangeListener)child).onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
-    if (!paramBoolean) {
+    if (!gainFocus) {
       this.currentIndex = 0;
     }
-    super.onFocusChanged(paramBoolean, paramInt, paramRect);
+    super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // With no visible children, every key falls through to super.
-    int k = getVisibleCount();
-    if (k > 0)
+    int visibleCount = getVisibleCount();
+    if (visibleCount > 0)
     {
-      View localView;
+      View child;
       int i;
       int j;
-      switch (paramInt)
+      switch (keyCode)
       {
       default: 
-        return super.onKeyDown(paramInt, paramKeyEvent);
-      // 23, 66 and 160 are KEYCODE_DPAD_CENTER, KEYCODE_ENTER and KEYCODE_NUMPAD_ENTER.
-      case 23: 
-      case 66: 
-      case 160: 
+        return super.onKeyDown(keyCode, event);
+      case KeyEvent.KEYCODE_DPAD_CENTER: 
+      case KeyEvent.KEYCODE_ENTER: 
+      case KeyEvent.KEYCODE_NUMPAD_ENTER: 
         // a held confirm key turns into a long click after 800 ms
         if (!this.keyPressed)
         {
@@ -201,97 +200,94 @@ public class MainRecommendItemLinearLayout
         }
         break;
       // DPAD_LEFT wraps around. With 3 visible items, index 0 moves to 2.
-      case 21: 
+      case KeyEvent.KEYCODE_DPAD_LEFT: 
         j = this.currentIndex;
         i = j - 1;
         if (i < 0) {
-          i = k - 1;
+          i = visibleCount - 1;
         }
         // The order matters: the old item loses focus, then the index moves, then the listener
         // runs, then the new item gains focus.
-        localView = findVisibleChild(j);
-        if ((localView != null) && ((localView instanceof FocusChangeListener))) {
-          ((FocusChangeListener)localView).onFocusChanged(false, 0, null);
+        child = findVisibleChild(j);
+        if ((child != null) && ((child instanceof FocusChangeListener))) {
+          ((FocusChangeListener)child).onFocusChanged(false, 0, null);
         }
         this.currentIndex = i;
-        localView = findVisibleChild(i);
-        if ((localView != null) && (this.itemSelectedListener != null)) {
+        child = findVisibleChild(i);
+        if ((child != null) && (this.itemSelectedListener != null)) {
           this.itemSelectedListener.onItemSelected(this.currentIndex, getVisibleChild(this.currentIndex));
         }
-        if ((localView != null) && ((localView instanceof FocusChangeListener))) {
-          ((FocusChangeListener)localView).onFocusChanged(true, 0, null);
+        if ((child != null) && ((child instanceof FocusChangeListener))) {
+          ((FocusChangeListener)child).onFocusChanged(true, 0, null);
         }
         return true;
       // DPAD_RIGHT wraps from the last visible item back to 0.
-      case 22: 
+      case KeyEvent.KEYCODE_DPAD_RIGHT: 
         j = this.currentIndex;
         i = j + 1;
-        if (i >= k) {
+        if (i >= visibleCount) {
           i = 0;
         }
-        localView = findVisibleChild(j);
-        if ((localView != null) && ((localView instanceof FocusChangeListener))) {
-          ((FocusChangeListener)localView).onFocusChanged(false, 0, null);
+        child = findVisibleChild(j);
+        if ((child != null) && ((child instanceof FocusChangeListener))) {
+          ((FocusChangeListener)child).onFocusChanged(false, 0, null);
         }
         this.currentIndex = i;
-        localView = findVisibleChild(i);
+        child = findVisibleChild(i);
         if (this.itemSelectedListener != null) {
           this.itemSelectedListener.onItemSelected(this.currentIndex, getVisibleChild(this.currentIndex));
         }
-        if ((localView != null) && ((localView instanceof FocusChangeListener))) {
-          ((FocusChangeListener)localView).onFocusChanged(true, 0, null);
+        if ((child != null) && ((child instanceof FocusChangeListener))) {
+          ((FocusChangeListener)child).onFocusChanged(true, 0, null);
         }
         return true;
       }
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     // Releasing a confirm key clicks the focused item only if the long click has not fired.
-    if ((paramInt == 23) || (paramInt == 66) || (paramInt == 160))
+    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER))
     {
       this.keyPressed = false;
       if (!this.longPressed)
       {
-        View localView = getVisibleChild(this.currentIndex);
-        if ((this.itemClickListener != null) && (localView != null)) {
-          ((ItemClickCallback)this.itemClickListener).onItemClick(this.currentIndex, localView);
+        View child = getVisibleChild(this.currentIndex);
+        if ((this.itemClickListener != null) && (child != null)) {
+          this.itemClickListener.onItemClick(this.currentIndex, child);
         }
       }
     }
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
   
-  /**
-   * 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-   */
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    Object localObject;
-    switch (paramMotionEvent.getAction())
+    Object child;
+    switch (event.getAction())
     {
     default: 
       break;
     // Cancel clears the pressed highlight without clicking.
-    case 3: 
+    case MotionEvent.ACTION_CANCEL: 
       if ((this.pressedIndex > -1) && (this.pressedIndex < getVisibleCount()))
       {
-        localObject = findVisibleChild(this.pressedIndex);
-        if ((localObject != null) && ((localObject instanceof FocusChangeListener))) {
-          ((FocusChangeListener)localObject).onFocusChanged(false, 0, null);
+        child = findVisibleChild(this.pressedIndex);
+        if ((child != null) && ((child instanceof FocusChangeListener))) {
+          ((FocusChangeListener)child).onFocusChanged(false, 0, null);
         }
       }
       this.pressedIndex = -1;
       break;
-    case 0: 
-      this.pressedIndex = indexAtPoint((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
+    case MotionEvent.ACTION_DOWN: 
+      this.pressedIndex = indexAtPoint((int)event.getX(), (int)event.getY());
       if ((this.pressedIndex > -1) && (this.pressedIndex < getChildCount()))
       {
-        localObject = findVisibleChild(this.pressedIndex);
-        if ((localObject != null) && ((localObject instanceof FocusChangeListener))) {
-          ((FocusChangeListener)localObject).onFocusChanged(true, 0, null);
+        child = findVisibleChild(this.pressedIndex);
+        if ((child != null) && ((child instanceof FocusChangeListener))) {
+          ((FocusChangeListener)child).onFocusChanged(true, 0, null);
         }
       }
       if (!this.keyPressed)
@@ -303,21 +299,21 @@ public class MainRecommendItemLinearLayout
       break;
     // A click needs the release over the same item the press started on, and no long click in
     // between.
-    case 1: 
-      int i = indexAtPoint((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
+    case MotionEvent.ACTION_UP: 
+      int i = indexAtPoint((int)event.getX(), (int)event.getY());
       this.keyPressed = false;
       if ((!this.longPressed) && (i == this.pressedIndex) && (i != -1) && (i < getChildCount()))
       {
-        localObject = findVisibleChild(this.pressedIndex);
-        if ((this.itemClickListener != null) && (localObject != null)) {
-          ((ItemClickCallback)this.itemClickListener).onItemClick(this.pressedIndex, (View)localObject);
+        child = findVisibleChild(this.pressedIndex);
+        if ((this.itemClickListener != null) && (child != null)) {
+          this.itemClickListener.onItemClick(this.pressedIndex, (View)child);
         }
       }
       if ((this.pressedIndex > -1) && (this.pressedIndex < getVisibleCount()))
       {
-        localObject = findVisibleChild(this.pressedIndex);
-        if ((localObject != null) && ((localObject instanceof FocusChangeListener))) {
-          ((FocusChangeListener)localObject).onFocusChanged(false, 0, null);
+        child = findVisibleChild(this.pressedIndex);
+        if ((child != null) && ((child instanceof FocusChangeListener))) {
+          ((FocusChangeListener)child).onFocusChanged(false, 0, null);
         }
       }
       this.pressedIndex = -1;
@@ -334,14 +330,14 @@ public class MainRecommendItemLinearLayout
   {
     try
     {
-      View localView = getVisibleChild(this.currentIndex);
-      if ((this.itemLongClickListener != null) && (localView != null)) {
-        ((ItemLongClickCallback)this.itemLongClickListener).onItemLongClick(this.currentIndex, localView);
+      View child = getVisibleChild(this.currentIndex);
+      if ((this.itemLongClickListener != null) && (child != null)) {
+        this.itemLongClickListener.onItemLongClick(this.currentIndex, child);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return super.performLongClick();
   }
@@ -350,24 +346,24 @@ public class MainRecommendItemLinearLayout
    * No bounds check. An out-of-range value makes getVisibleChild return null, and clicks are then
    * ignored.
    */
-  public void setCurrentIndex(int paramInt)
+  public void setCurrentIndex(int index)
   {
-    this.currentIndex = paramInt;
+    this.currentIndex = index;
   }
   
-  public void setItemClickListener(OnItemClickListener paramOnItemClickListener)
+  public void setItemClickListener(OnItemClickListener listener)
   {
-    this.itemClickListener = paramOnItemClickListener;
+    this.itemClickListener = listener;
   }
   
-  public void setOnItemLongClickListener(OnItemLongClickListener paramOnItemLongClickListener)
+  public void setOnItemLongClickListener(OnItemLongClickListener listener)
   {
-    this.itemLongClickListener = paramOnItemLongClickListener;
+    this.itemLongClickListener = listener;
   }
   
-  public void setOnItemSelectedListener(OnItemSelectedListener paramOnItemSelectedListener)
+  public void setOnItemSelectedListener(OnItemSelectedListener listener)
   {
-    this.itemSelectedListener = paramOnItemSelectedListener;
+    this.itemSelectedListener = listener;
   }
   
   public static abstract interface OnItemClickListener extends ItemClickCallback
@@ -378,6 +374,6 @@ public class MainRecommendItemLinearLayout
   
   public static abstract interface OnItemSelectedListener
   {
-    public abstract void onItemSelected(int paramInt, View paramView);
+    public abstract void onItemSelected(int index, View view);
   }
 }
