@@ -28,21 +28,21 @@ public class MainScrollBarView
   public int selectedColor = 0;
   public int unselectedColor = 0;
   
-  public MainScrollBarView(Context paramContext)
+  public MainScrollBarView(Context context)
   {
-    super(paramContext);
+    super(context);
     initDefaults();
   }
   
-  public MainScrollBarView(Context paramContext, AttributeSet paramAttributeSet)
+  public MainScrollBarView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initDefaults();
   }
   
-  public MainScrollBarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public MainScrollBarView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     initDefaults();
   }
   
@@ -54,36 +54,36 @@ public class MainScrollBarView
     setDotParams(10, 16);
   }
   
-  public void dispatchDraw(Canvas paramCanvas)
+  public void dispatchDraw(Canvas canvas)
   {
-    // Flags 3 turn on ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, so the ovals are drawn smooth.
-    paramCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-    Paint localPaint = new Paint();
+    // Antialiasing and bitmap filtering are turned on, so the ovals are drawn smooth.
+    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+    Paint paint = new Paint();
     int i = 0;
     while (i < this.dots.size())
     {
       if (i == this.currentPosition)
       {
         if (this.colorCustomized) {
-          localPaint.setColor(this.selectedColor);
+          paint.setColor(this.selectedColor);
         } else {
           // Built-in colours, used until setColor is called.
-          localPaint.setColor(1728053247);
+          paint.setColor(1728053247);
         }
       }
       else if (this.colorCustomized) {
-        localPaint.setColor(this.unselectedColor);
+        paint.setColor(this.unselectedColor);
       } else {
-        localPaint.setColor(436207615);
+        paint.setColor(436207615);
       }
-      paramCanvas.drawOval((RectF)this.dots.get(i), localPaint);
+      canvas.drawOval(this.dots.get(i), paint);
       i += 1;
     }
   }
   
-  public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
     // Dot positions depend on getWidth(), so they are rebuilt on every layout.
     setPosition(this.currentPosition, this.dots.size());
   }
@@ -91,44 +91,44 @@ public class MainScrollBarView
   /**
    * The first argument is the unselected colour and the second the selected one.
    */
-  public void setColor(int paramInt1, int paramInt2)
+  public void setColor(int unselectedColor, int selectedColor)
   {
     this.colorCustomized = true;
-    this.selectedColor = paramInt2;
-    this.unselectedColor = paramInt1;
+    this.selectedColor = selectedColor;
+    this.unselectedColor = unselectedColor;
   }
   
-  public void setDotParams(int paramInt1, int paramInt2)
+  public void setDotParams(int spacing, int size)
   {
-    this.dotSpacing = ScreenScaler.defaultInstance.scaleWidth(paramInt1);
-    this.dotSize = ScreenScaler.defaultInstance.scaleWidth(paramInt2);
+    this.dotSpacing = ScreenScaler.defaultInstance.scaleWidth(spacing);
+    this.dotSize = ScreenScaler.defaultInstance.scaleWidth(size);
   }
   
-  public void setPosition(int paramInt1, int paramInt2)
+  public void setPosition(int index, int count)
   {
     // Zero or one page hides the bar entirely (GONE).
-    if (paramInt2 <= 1)
+    if (count <= 1)
     {
-      setVisibility(8);
+      setVisibility(View.GONE);
       return;
     }
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     // Left offset that centres the run of dots. For example, width 200, size 16, spacing 10 and 3
     // dots give (200-48-20)/2 = 66, so the dots start at 66, 92 and 118.
-    int i = (getWidth() - this.dotSize * paramInt2 - (paramInt2 - 1) * this.dotSpacing) / 2;
+    int startX = (getWidth() - this.dotSize * count - (count - 1) * this.dotSpacing) / 2;
     // Not clamped: a position outside 0..count-1 leaves every dot unselected.
-    this.currentPosition = paramInt1;
+    this.currentPosition = index;
     this.dots.clear();
-    paramInt1 = 0;
-    while (paramInt1 < paramInt2)
+    index = 0;
+    while (index < count)
     {
-      RectF localRectF = new RectF();
-      localRectF.left = (i + paramInt1 * this.dotSize + paramInt1 * this.dotSpacing);
-      localRectF.top = 0.0F;
-      localRectF.right = (localRectF.left + this.dotSize);
-      localRectF.bottom = this.dotSize;
-      this.dots.add(localRectF);
-      paramInt1 += 1;
+      RectF dot = new RectF();
+      dot.left = (startX + index * this.dotSize + index * this.dotSpacing);
+      dot.top = 0.0F;
+      dot.right = (dot.left + this.dotSize);
+      dot.bottom = this.dotSize;
+      this.dots.add(dot);
+      index += 1;
     }
     invalidate();
   }
