@@ -12,6 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.calvatix.launcher.R;
 import com.calvatix.themer.ThemeHelper;
 
 import java.util.Locale;
@@ -44,86 +45,86 @@ public class MainWidgetBaseView
   public boolean focused = false;
   public LayoutAwareWidget widgetLayoutListener;
   
-  public MainWidgetBaseView(Context paramContext)
+  public MainWidgetBaseView(Context context)
   {
-    super(paramContext);
-    initViews(paramContext);
+    super(context);
+    initViews(context);
   }
   
-  public MainWidgetBaseView(Context paramContext, int paramInt)
+  public MainWidgetBaseView(Context context, int contentResId)
   {
-    super(paramContext);
+    super(context);
     // Set before initViews so that initViews takes the content-image branch.
-    this.contentDrawable = getResources().getDrawable(paramInt);
-    initViews(paramContext);
+    this.contentDrawable = getResources().getDrawable(contentResId);
+    initViews(context);
   }
     
-  public MainWidgetBaseView(Context paramContext, AttributeSet paramAttributeSet)
+  public MainWidgetBaseView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    initViews(paramContext);
+    super(context, attrs);
+    initViews(context);
   }
     
-  public MainWidgetBaseView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public MainWidgetBaseView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    initViews(paramContext);
+    super(context, attrs, defStyle);
+    initViews(context);
   }
     
-  public final void initViews(Context paramContext)
+  public final void initViews(Context context)
   {
-    this.context = paramContext;
-    this.defaultDrawable = getResources().getDrawable(2131165286);
+    this.context = context;
+    this.defaultDrawable = getResources().getDrawable(R.drawable.main_widget_default_bg);
     if (this.focusDrawable == null) {
-      this.focusDrawable = getResources().getDrawable(2131165287);
+      this.focusDrawable = getResources().getDrawable(R.drawable.main_widget_focus_bg);
     }
-    FrameLayout.LayoutParams localFullParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams fullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.fadeInAnimation = new AlphaAnimation(0.1F, 1.0F);
     this.fadeInAnimation.setDuration(300L);
-    FrameLayout.LayoutParams localLayoutParams;
+    FrameLayout.LayoutParams layoutParams;
     if (this.contentDrawable != null)
     {
       // Focus background is 711 scaled units tall and shifted up by 11. The content is inset 30
       // vertically and 41 horizontally.
-      localLayoutParams = new FrameLayout.LayoutParams(-1, ScreenScaler.defaultInstance.scaleWidth(711));
+      layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenScaler.defaultInstance.scaleWidth(711));
       this.focusBackground = new View(getContext());
-      localLayoutParams.topMargin = ScreenScaler.defaultInstance.scaleWidth(-11);
-      addView(this.focusBackground, localLayoutParams);
-      localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+      layoutParams.topMargin = ScreenScaler.defaultInstance.scaleWidth(-11);
+      addView(this.focusBackground, layoutParams);
+      layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       this.contentImage = new ImageView(getContext());
       this.contentImage.setImageDrawable(this.contentDrawable);
       this.contentImage.setScaleType(ImageView.ScaleType.FIT_XY);
-      localLayoutParams.bottomMargin = ScreenScaler.defaultInstance.scaleWidth(30);
-      localLayoutParams.topMargin = ScreenScaler.defaultInstance.scaleWidth(30);
-      localLayoutParams.leftMargin = ScreenScaler.defaultInstance.scaleWidth(41);
-      localLayoutParams.rightMargin = ScreenScaler.defaultInstance.scaleWidth(41);
-      addView(this.contentImage, localLayoutParams);
+      layoutParams.bottomMargin = ScreenScaler.defaultInstance.scaleWidth(30);
+      layoutParams.topMargin = ScreenScaler.defaultInstance.scaleWidth(30);
+      layoutParams.leftMargin = ScreenScaler.defaultInstance.scaleWidth(41);
+      layoutParams.rightMargin = ScreenScaler.defaultInstance.scaleWidth(41);
+      addView(this.contentImage, layoutParams);
     }
     // Added after the content image, so the background and focus layers draw above it.
     this.backgroundView = new ImageView(getContext());
     this.backgroundView.setImageDrawable(this.defaultDrawable);
     this.backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
-    addView(this.backgroundView, localFullParams);
+    addView(this.backgroundView, fullParams);
     this.focusView = new ImageView(getContext());
     this.focusView.setScaleType(ImageView.ScaleType.FIT_XY);
-    addView(this.focusView, localFullParams);
+    addView(this.focusView, fullParams);
   }
   
-  public void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect)
+  public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect)
   {
-    super.onFocusChanged(paramBoolean, paramInt, paramRect);
-    this.focused = paramBoolean;
+    super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+    this.focused = gainFocus;
     // focusBackground exists only when a content drawable was supplied, so this check selects the
     // mode.
     if (this.focusBackground != null)
     {
-      if (paramBoolean)
+      if (gainFocus)
       {
         // The focus image is looked up by the current theme's name, lower-cased in the root
         // locale, together with a fixed file name.
-        String localThemeName = ThemeManager.getInstance().currentTheme.name().toLowerCase(Locale.ROOT);
-        Drawable localDrawable = ThemeHelper.getInstance().getDrawable(this.context, localThemeName, "theme_xiaomi_focus_big.png");
-        this.focusBackground.setBackground(localDrawable);
+        String themeName = ThemeManager.getInstance().currentTheme.name().toLowerCase(Locale.ROOT);
+        Drawable focusImage = ThemeHelper.getInstance().getDrawable(this.context, themeName, "theme_xiaomi_focus_big.png");
+        this.focusBackground.setBackground(focusImage);
       }
       else
       {
@@ -132,61 +133,61 @@ public class MainWidgetBaseView
     }
     else
     {
-      Animation localAnimation;
-      if (paramBoolean)
+      Animation fadeAnimation;
+      if (gainFocus)
       {
         this.focusView.setImageDrawable(this.focusDrawable);
-        localAnimation = new AlphaAnimation(0.0F, 1.0F);
-        localAnimation.setFillAfter(true);
-        localAnimation.setDuration(100L);
-        localAnimation.setInterpolator(new LinearInterpolator());
-        this.focusView.startAnimation(localAnimation);
+        fadeAnimation = new AlphaAnimation(0.0F, 1.0F);
+        fadeAnimation.setFillAfter(true);
+        fadeAnimation.setDuration(100L);
+        fadeAnimation.setInterpolator(new LinearInterpolator());
+        this.focusView.startAnimation(fadeAnimation);
       }
       else
       {
-        localAnimation = new AlphaAnimation(1.0F, 0.0F);
-        localAnimation.setFillAfter(true);
-        localAnimation.setDuration(150L);
-        localAnimation.setInterpolator(new LinearInterpolator());
-        localAnimation.setStartOffset(100L);
-        localAnimation.setAnimationListener(new WidgetAnimationListener(this));
-        this.focusView.startAnimation(localAnimation);
+        fadeAnimation = new AlphaAnimation(1.0F, 0.0F);
+        fadeAnimation.setFillAfter(true);
+        fadeAnimation.setDuration(150L);
+        fadeAnimation.setInterpolator(new LinearInterpolator());
+        fadeAnimation.setStartOffset(100L);
+        fadeAnimation.setAnimationListener(new WidgetAnimationListener(this));
+        this.focusView.startAnimation(fadeAnimation);
       }
-      ViewParent localViewParent = getParent();
-      int i = getLeft();
-      int j = getTop();
+      ViewParent parent = getParent();
+      int left = getLeft();
+      int top = getTop();
       // Same walk as in MainRecommendView: a rectangle in ThemeCallback coordinates, grown by 10
       // scaled units on each side.
-      while ((localViewParent instanceof View) && (!(localViewParent instanceof ThemeCallback)))
+      while ((parent instanceof View) && (!(parent instanceof ThemeCallback)))
       {
-        View localView = (View)localViewParent;
-        i += localView.getLeft();
-        j += localView.getTop();
-        localViewParent = localViewParent.getParent();
+        View parentView = (View)parent;
+        left += parentView.getLeft();
+        top += parentView.getTop();
+        parent = parent.getParent();
       }
-      Rect localRect = new Rect(i, j, getWidth() + i, getHeight() + j);
-      localRect.left -= ScreenScaler.defaultInstance.scaleWidth(10);
-      localRect.top -= ScreenScaler.defaultInstance.scaleWidth(10);
-      localRect.right += ScreenScaler.defaultInstance.scaleWidth(10);
-      localRect.bottom += ScreenScaler.defaultInstance.scaleWidth(10);
-      if ((localViewParent != null) && ((localViewParent instanceof ThemeCallback))) {
-        ((ThemeCallback)localViewParent).onResult(this.focused, localRect, getResources().getDrawable(2131165288));
+      Rect frameRect = new Rect(left, top, getWidth() + left, getHeight() + top);
+      frameRect.left -= ScreenScaler.defaultInstance.scaleWidth(10);
+      frameRect.top -= ScreenScaler.defaultInstance.scaleWidth(10);
+      frameRect.right += ScreenScaler.defaultInstance.scaleWidth(10);
+      frameRect.bottom += ScreenScaler.defaultInstance.scaleWidth(10);
+      if ((parent != null) && ((parent instanceof ThemeCallback))) {
+        ((ThemeCallback)parent).onResult(this.focused, frameRect, getResources().getDrawable(R.drawable.main_widget_highlight));
       }
     }
     // The layout listener hears about focus in both modes, after this view's own handling.
     if (this.widgetLayoutListener != null) {
-      this.widgetLayoutListener.onFocusChanged(paramBoolean, paramInt, paramRect);
+      this.widgetLayoutListener.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
   }
   
-  public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     this.defaultDrawable.setBounds(0, 0, getWidth(), getHeight());
     this.focusDrawable.setBounds(0, 0, getWidth(), getHeight());
     // Runs before super.onLayout, so children are not yet laid out when the listener is called.
     if (this.widgetLayoutListener != null) {
-      this.widgetLayoutListener.onWidgetLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+      this.widgetLayoutListener.onWidgetLayout(changed, left, top, right, bottom);
     }
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
   }
 }
