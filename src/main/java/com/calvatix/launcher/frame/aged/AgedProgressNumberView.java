@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -82,8 +83,8 @@ public class AgedProgressNumberView extends FrameLayout {
     public void setPercent(int percent, boolean animation) {
         animating = true;
         // Ten full counter-clockwise turns (-3600 degrees) around the view's centre
-        // (relative-to-self 0.5, 0.5) over 2 seconds.
-        spinAnimation = new RotateAnimation(0.0F, -3600.0F, 1, 0.5F, 1, 0.5F);
+        // (0.5, 0.5 of its own size) over 2 seconds.
+        spinAnimation = new RotateAnimation(0.0F, -3600.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         spinAnimation.setDuration(2000L);
         if (animation) {
             // The count always starts from 0, not from currentPercent, and reaches the target
