@@ -243,9 +243,9 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         if(!AppHelper.isPackageInstalled(activity, pkg)){
                             //这个应用也没装？弹出下载框
                             loadingDialog = KeyedProgressDialog.getInstance(activity, pkg, url);
-                            String hint = getStringById(2131427458) + activity.getResources().getString(2131427460);
+                            String hint = getStringById(R.string.calvatix_home_big_recommend_download) + activity.getResources().getString(R.string.calvatix_home_big_recommend_download_song);
                             loadingDialog.titleView.setText(hint);
-                            loadingDialog.appName = getStringById(2131427460);
+                            loadingDialog.appName = getStringById(R.string.calvatix_home_big_recommend_download_song);
                             loadingDialog.show();
                             LauncherSettings.setLastOpenMarketTime(activity, 0L);
                         } else {
@@ -261,7 +261,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         folderView.setLongClickEnable(true);
                         folderView.setClickPosition(0);
                         folderView.setVisibility(View.VISIBLE);
-                        folderView.setTitle(activity.getResources().getString(2131427734), -1);
+                        folderView.setTitle(activity.getResources().getString(R.string.calvatix_theme_children_education), -1);
 
                         List<AppInfo2> teachApps = new ArrayList<AppInfo2>();
                         AppInfo2[] localApps = getServiceClient().getAppInfoByType(9);
@@ -460,8 +460,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         if(resId != -1){
                             img.setImageResource(resId);
                         } else {
-                            Drawable d2 = getImageLoader().loadIcon(img, app.packageName, iconCallback);
-                            img.setImageDrawable(d2);
+                            img.setImageDrawable(getImageLoader().loadIcon(img, app.packageName, iconCallback));
                         }
                         text.setVisibility(View.VISIBLE);
                         text.setText(AppHelper.localize(activity, app.label));
@@ -594,7 +593,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                     frame.openChildFrame();
                 } else {
                     frame.loadingDialog = KeyedProgressDialog.getInstance(frame.activity, sab.defaultPackage, sab.defaultDownloadUrl);
-                    String hint = CommonUtils.appendActivityValue(frame.activity, sab.defaultLabel, new StringBuilder().append(frame.getStringById(2131427458)));
+                    String hint = CommonUtils.appendActivityValue(frame.activity, sab.defaultLabel, new StringBuilder().append(frame.getStringById(R.string.calvatix_home_big_recommend_download)));
                     frame.loadingDialog.titleView.setText(hint);
                     frame.loadingDialog.appName = AppHelper.localize(frame.activity, sab.defaultLabel);
                     frame.loadingDialog.show();
