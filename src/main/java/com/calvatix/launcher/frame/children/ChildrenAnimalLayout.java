@@ -137,8 +137,8 @@ public class ChildrenAnimalLayout extends FrameLayout {
         slots = new AnimalSlot[6];
         for (int i = 0; i < slots.length; i++) {
             // File indices run from group to group+5, e.g. group 1 loads animals 1 to 6.
-            String localName = "theme_children_animal_" + (i + group) + ".png";
-            Drawable d = ThemeHelper.getInstance().getDrawable(getContext(), ThemeManager.getInstance().currentTheme.name(), localName);
+            String fileName = "theme_children_animal_" + (i + group) + ".png";
+            Drawable d = ThemeHelper.getInstance().getDrawable(getContext(), ThemeManager.getInstance().currentTheme.name(), fileName);
             AnimalSlot slot = new AnimalSlot(d, new Rect());
             slots[i] = slot;
         }
