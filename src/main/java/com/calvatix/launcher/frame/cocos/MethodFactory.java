@@ -677,8 +677,7 @@ public class MethodFactory {
         Bitmap result = null;
         try {
             Method m = this.getClass().getMethod(method, String.class);
-            Object obj = m.invoke(this, params);
-            result = (Bitmap) obj;
+            result = (Bitmap) m.invoke(this, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -694,8 +693,7 @@ public class MethodFactory {
         String result = null;
         try {
             Method m = this.getClass().getMethod(method, String.class);
-            Object obj = m.invoke(this, params);
-            result = (String) obj;
+            result = (String) m.invoke(this, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
