@@ -20,6 +20,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import com.calvatix.launcher.R;
 
 @SuppressLint("NewApi")
 public class DlProgressBar extends View {
@@ -74,19 +75,19 @@ public class DlProgressBar extends View {
 	 */
 	public final Drawable toRoundedDrawable(Drawable d, boolean withClipDrawable) {
 		if (d instanceof LayerDrawable) {
-			LayerDrawable d1 = (LayerDrawable) d;
-			int num = d1.getNumberOfLayers();
+			LayerDrawable layerDrawable = (LayerDrawable) d;
+			int num = layerDrawable.getNumberOfLayers();
 			Drawable[] children = new Drawable[num];
 			for (int i = 0; i < num; i++) {
-				int id = d1.getId(i);
-				children[i] = toRoundedDrawable(d1.getDrawable(i)
+				int id = layerDrawable.getId(i);
+				children[i] = toRoundedDrawable(layerDrawable.getDrawable(i)
 						, id == android.R.id.progress || id == android.R.id.secondaryProgress);
 			}
 			LayerDrawable ret = new LayerDrawable(children);
 			// The new LayerDrawable has no ids. Without copying them, findDrawableByLayerId in
 			// setProgressDrawable returns null.
 			for (int i = 0; i < num; i++) {
-				ret.setId(i, d1.getId(i));
+				ret.setId(i, layerDrawable.getId(i));
 			}
 			return ret;
 		}
@@ -130,7 +131,7 @@ public class DlProgressBar extends View {
 			
 			// Strip scaled to the view size, scrolled horizontally and drawn twice to wrap around
 			if (scrollBitmap == null) {
-				scrollBitmap = BitmapFactory.decodeResource(this.getResources(), 2131165602);
+				scrollBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.dl_progress_scroll);
 				scrollBitmap = Bitmap.createScaledBitmap(scrollBitmap, getWidth(), getHeight(), true);
 				// Step is 7/1000 of the scaled width per frame, e.g. 600px gives 4px (4.2
 				// truncated). Below about 143px it truncates to 0 and the strip stands still.
