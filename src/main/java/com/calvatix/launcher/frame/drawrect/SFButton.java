@@ -125,7 +125,7 @@ public class SFButton extends RelativeLayout implements FocusTarget {
 		}
 	}
 	
-	public void setHasSecondLayer(boolean bo) {
+	public void setHasSecondLayer(boolean hasSecondLayer) {
 	}
 	
 	public void showSecondLayer() {
