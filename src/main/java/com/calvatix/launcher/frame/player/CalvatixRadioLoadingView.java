@@ -62,17 +62,17 @@ public class CalvatixRadioLoadingView extends View {
         for (int i = 0; i < 5; i++) {
             // Each bar grows and shrinks over two units of progress, staggered by 0.7 per bar
             float diffy;
-            float a = i * 0.7f;
-            if (animProgress < a || animProgress > a + 2) {
+            float start = i * 0.7f;
+            if (animProgress < start || animProgress > start + 2) {
                 diffy = 0;
-            } else if (animProgress < a + 1) {
-                float b = animProgress - a;
-                // At the peak (b = 1), diffy is maxHeight/2, so the bar is 2 × maxHeight tall.
+            } else if (animProgress < start + 1) {
+                float fraction = animProgress - start;
+                // At the peak (fraction = 1), diffy is maxHeight/2, so the bar is 2 × maxHeight tall.
                 // Because maxBarHeight is h/2, that equals the full view height.
-                diffy = (maxHeight * b) / 2;
+                diffy = (maxHeight * fraction) / 2;
             } else {
-                float b = a + 2 - animProgress;
-                diffy = (maxHeight * b) / 2;
+                float fraction = start + 2 - animProgress;
+                diffy = (maxHeight * fraction) / 2;
             }
             // Each side is inset by barGap/2 using integer division, so an odd gap loses one
             // pixel.
