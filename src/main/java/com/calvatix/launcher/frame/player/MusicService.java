@@ -193,7 +193,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 					Iterator<String> keys = pictureHeader.keys();
 					HashMap<String, String> map = new HashMap<String, String>();
 					while( keys.hasNext() ) {
-						String key = (String)keys.next();
+						String key = keys.next();
 						String value = pictureHeader.getString(key);
 						map.put(key, value);
 					}					
@@ -204,7 +204,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 					Iterator<String> keys = pictureHeader.keys();
 					HashMap<String, String> map = new HashMap<String, String>();
 					while( keys.hasNext() ) {
-						String key = (String)keys.next();
+						String key = keys.next();
 						String value = pictureHeader.getString(key);
 						map.put(key, value);
 					}					
@@ -215,7 +215,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 					Iterator<String> keys = pictureHeader.keys();
 					HashMap<String, String> map = new HashMap<String, String>();
 					while( keys.hasNext() ) {
-						String key = (String)keys.next();
+						String key = keys.next();
 						String value = pictureHeader.getString(key);
 						map.put(key, value);
 					}					
@@ -226,7 +226,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 					Iterator<String> keys = pictureHeader.keys();
 					HashMap<String, String> map = new HashMap<String, String>();
 					while( keys.hasNext() ) {
-						String key = (String)keys.next();
+						String key = keys.next();
 						String value = pictureHeader.getString(key);
 						map.put(key, value);
 					}					
