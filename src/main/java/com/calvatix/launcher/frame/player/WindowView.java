@@ -58,12 +58,12 @@ public class WindowView extends RelativeLayout {
         lyricsView.setShadowLayer(4, 0, 2, 0x7f000000);
         // One line keeps the text within the 70-unit-high box.
         lyricsView.setMaxLines(1);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ScreenScaler.defaultInstance.scaleWidth(1780),
+        RelativeLayout.LayoutParams lyricsParams = new RelativeLayout.LayoutParams(ScreenScaler.defaultInstance.scaleWidth(1780),
                 ScreenScaler.defaultInstance.scaleWidth(70));
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params2.bottomMargin = ScreenScaler.defaultInstance.scaleWidth(40);
-        addView(lyricsView, params2);
+        lyricsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lyricsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lyricsParams.bottomMargin = ScreenScaler.defaultInstance.scaleWidth(40);
+        addView(lyricsView, lyricsParams);
     }
 
     public void setLyrics(String text) {
