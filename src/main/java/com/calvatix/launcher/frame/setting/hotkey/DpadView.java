@@ -169,7 +169,7 @@ public class DpadView extends FrameLayout {
                     frame.scheduleHide(-1);
                     frame.folderView.setLongClickEnable(true);
                     frame.folderView.setClickPosition(2);
-                    frame.folderView.setTitle(frame.getStringById(2131427644), 0);
+                    frame.folderView.setTitle(frame.getStringById(R.string.calvatix_popup_select_title), 0);
                     // The app list is fetched once and cached on the frame.
                     if (frame.shortcutItems == null) {
                         frame.shortcutItems = AppGlobal.instance.getAppData().getAppInfoByType(3);
