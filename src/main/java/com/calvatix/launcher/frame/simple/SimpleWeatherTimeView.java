@@ -53,7 +53,7 @@ public class SimpleWeatherTimeView extends SimpleItemView {
         }
 
         @Override
-        public void onImageFailed(String arg0, String arg1) {
+        public void onImageFailed(String imageUrl, String errorMsg) {
         }
 
     };
