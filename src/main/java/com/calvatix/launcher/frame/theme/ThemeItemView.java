@@ -61,19 +61,18 @@ public class ThemeItemView extends RelativeLayout implements GalleryView2 {
         thumbView = new ImageView(context);
         thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
         thumbView.setImageResource(R.drawable.ic_common_default);
-        // In these LayoutParams -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        addView(thumbView, -1, -1);
+        addView(thumbView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         overlayLayout = new RelativeLayout(context);
         // INVISIBLE rather than GONE keeps the overlay laid out. highlight() and reset() toggle
         // it.
         overlayLayout.setVisibility(View.INVISIBLE);
-        addView(overlayLayout, -1, -1);
+        addView(overlayLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         View blackLayout = new View(context);
         // Alpha 0x99 is 153/255, about 60% black.
         blackLayout.setBackgroundColor(0x99000000);
-        LayoutParams params = new LayoutParams(-1, s.scaleInt(110));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, s.scaleInt(110));
         params.addRule(ALIGN_PARENT_BOTTOM);
         overlayLayout.addView(blackLayout, params);
 
@@ -96,7 +95,7 @@ public class ThemeItemView extends RelativeLayout implements GalleryView2 {
         subtitleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         subtitleView.setShadowLayer(s.scaleInt(4), 0.f, s.scaleInt(2), 0x99000000);
         subtitleView.getPaint().setFakeBoldText(true);
-        params = new LayoutParams(-1, -2);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RIGHT_OF, R.id.item_cover);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.leftMargin = s.scaleWidth(30);
@@ -109,7 +108,7 @@ public class ThemeItemView extends RelativeLayout implements GalleryView2 {
         titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         titleView.setShadowLayer(s.scaleInt(4), 0.f, s.scaleInt(2), 0x99000000);
         titleView.getPaint().setFakeBoldText(true);
-        params = new LayoutParams(-1, -2);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RIGHT_OF, R.id.item_cover);
         params.addRule(ABOVE, R.id.item_subtitle);
         params.leftMargin = s.scaleWidth(30);
