@@ -14,6 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.calvatix.launcher.R;
 import com.calvatix.launcher.view.preference.RemoteAndStoragePreference;
 
 import unnamed.Analytics;
@@ -52,7 +53,7 @@ public class AnimationLinearLayout extends LinearLayout {
     }
 
     private void init() {
-        this.focusDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131165594);
+        this.focusDrawable = (NinePatchDrawable) this.getResources().getDrawable(R.drawable.file_select_focus_frame);
     }
 
     public void onSlideFinished() {
@@ -74,13 +75,13 @@ public class AnimationLinearLayout extends LinearLayout {
     		viewAnimation.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation arg0) {}
+				public void onAnimationStart(Animation animation) {}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {}
+				public void onAnimationRepeat(Animation animation) {}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					onSlideFinished();
 				}
 			});
