@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import com.calvatix.launcher.R;
 import com.calvatix.launcher.editmode.CalvatixListItemView;
 
 import unnamed.AppInfo2;
@@ -50,13 +51,13 @@ public class CalvatixListGridView extends CalvatixGridView {
 	public CalvatixListGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		this.topDivider = getResources().getDrawable(2131165553);
-		this.dividerDrawable = getResources().getDrawable(2131165552);
+		this.topDivider = getResources().getDrawable(R.drawable.list_grid_top_divider);
+		this.dividerDrawable = getResources().getDrawable(R.drawable.list_grid_divider);
 
 		this.rowHeight = ScreenScaler.instance.scaleInt(270);
 
-		this.selectedBackground = getResources().getDrawable(2131165307);
-		this.highlightDrawable = getResources().getDrawable(2131165344);
+		this.selectedBackground = getResources().getDrawable(R.drawable.item_selected_bg);
+		this.highlightDrawable = getResources().getDrawable(R.drawable.item_highlight);
 
 		// The "Alpha" property goes through the setAlpha override below, so this fades only the
 		// highlight drawable and never the view itself: 0.2 to 1.0 over 100 ms, after a 50 ms
@@ -140,9 +141,9 @@ public class CalvatixListGridView extends CalvatixGridView {
 								// non-empty pinyinAll. A non-letter first character shows "#". The
 								// hint hides 1 s after the last move.
 								if (item.isFlagZero()) {
-									AppInfo2 b = item.appInfoBean;
-									if (b != null) {
-										String pinyin = b.pinyin;
+									AppInfo2 appInfo = item.appInfoBean;
+									if (appInfo != null) {
+										String pinyin = appInfo.pinyin;
 										if (pinyin != null && pinyin.length() > 0) {
 											char c = pinyin.charAt(0);
 											if (Character.isLetter(c)) {
