@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import unnamed.ScreenScaler;
+import com.calvatix.launcher.R;
 
 /**
  * Header of five cells centred in one container. The selected cell gets the selected background,
@@ -89,7 +90,7 @@ public class CalvatixListHeader extends FrameLayout implements HeaderGridView.He
 				Log.d(CalvatixListHeader.class.getSimpleName(), "set selected "
 						+ selectedIndex);
 				cells[nextSelectedIndex].setBackgroundDrawable(getResources()
-						.getDrawable(2131165594));
+						.getDrawable(R.drawable.file_select_focus_frame));
 				// The listener fires only when the index really changes.
 				if (selectedIndex != nextSelectedIndex) {
 					selectedIndex = nextSelectedIndex;
@@ -126,7 +127,7 @@ public class CalvatixListHeader extends FrameLayout implements HeaderGridView.He
 				Log.d(CalvatixListHeader.class.getSimpleName(), "set selected "
 						+ nextSelectedIndex);
 				cells[nextSelectedIndex].setBackgroundDrawable(getResources()
-						.getDrawable(2131165594));
+						.getDrawable(R.drawable.file_select_focus_frame));
 				if (selectedIndex != nextSelectedIndex) {
 					selectedIndex = nextSelectedIndex;
 					if (onItemSelectedListener != null) {
@@ -213,7 +214,7 @@ public class CalvatixListHeader extends FrameLayout implements HeaderGridView.He
 			Log.d(CalvatixListHeader.class.getSimpleName(), "set selected "
 					+ selectedIndex);
 			cells[selectedIndex].setBackgroundDrawable(getResources()
-					.getDrawable(2131165594));
+					.getDrawable(R.drawable.file_select_focus_frame));
 		} else {
 			Log.d(CalvatixListHeader.class.getSimpleName(), "set un selected "
 					+ selectedIndex);
