@@ -256,31 +256,30 @@ public class CalvatixMainPopupIteme extends RelativeLayout implements
 	 */
 	public void setPopupSelectAppBean(SelectAppBean bean) {
 		this.popupAppBean = bean;
-		SelectAppBean tmpBean = bean;
 		if (this.popupAppBean != null) {
 			// set app nameText
-			titleText.setText(tmpBean.title);
+			titleText.setText(bean.title);
 
 			// Other types keep whatever badge text was set before.
-			if (tmpBean.type == 1) {
+			if (bean.type == 1) {
 				badgeText.setText(getContext().getResources().getString(
 						R.string.item_recmond));
 			}
 
 			// set app icon
 			final ImageView view = contentView;
-			view.setTag(tmpBean.imageUrl);
+			view.setTag(bean.imageUrl);
 
 			// Installed app icon first. Otherwise the placeholder, replaced by a bitmap when
 			// retrieveBitmap already has one.
 			Drawable da = AppHelper.getAppIcon(packageManager,
-					tmpBean.packageName);
+					bean.packageName);
 			if (da == null) {
 				da = context.getResources().getDrawable(R.drawable.null_apk);
 
 				Bitmap bitmap = null;
 				bitmap = AppGlobal.instance.getImageLoader().loadBitmap(
-						tmpBean.imageUrl,
+						bean.imageUrl,
 						new IconLoadCallback(this, view));
 
 				if (bitmap != null)
@@ -298,10 +297,9 @@ public class CalvatixMainPopupIteme extends RelativeLayout implements
 
 	public void setPopupSelectPeopleBean(ArticleItem bean) {
 		popupPeopleBean = bean;
-		ArticleItem tmpBean = bean;
 		if (popupPeopleBean != null) {
 			// set app nameText
-			titleText.setText(tmpBean.title);
+			titleText.setText(bean.title);
 
 			// An empty thumb leaves the previous image in place.
 			if (!TextUtils.isEmpty(popupPeopleBean.thumb)) {
