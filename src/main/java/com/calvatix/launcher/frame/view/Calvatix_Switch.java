@@ -94,10 +94,10 @@ public class Calvatix_Switch extends View {
 	public final Bitmap scaleBitmap(Bitmap bitmap){
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
-		Bitmap temp = bitmap;
-		bitmap = Bitmap.createScaledBitmap(temp, ScreenScaler.instance.scaleInt(w), ScreenScaler.instance.scaleInt(h), true);
-		if(temp != bitmap){
-			temp.recycle();
+		Bitmap source = bitmap;
+		bitmap = Bitmap.createScaledBitmap(source, ScreenScaler.instance.scaleInt(w), ScreenScaler.instance.scaleInt(h), true);
+		if(source != bitmap){
+			source.recycle();
 		}
 		return bitmap;
 	}
