@@ -1,10 +1,12 @@
 package com.calvatix.launcher.frame.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvatix.launcher.R;
 import com.calvatix.launcher.view.preference.AppTypePreference;
 import com.calvatix.launcher.view.preference.CalvatixPreference;
 import com.calvatix.launcher.widget.page.HorizontalPageView;
@@ -42,7 +45,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
      */
     public void initViews() {
         container = new RelativeLayout(getContext());
-        container.setBackgroundResource(2131165504);
+        container.setBackgroundResource(R.drawable.classfy_dlg_bg);
         // Sizes are design units passed through ScreenScaler, so the layout keeps its proportions
         // at any screen size.
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
@@ -53,10 +56,10 @@ public class ClassfySwichViewDialog extends RelativeLayout {
         addView(container, lparams);
 
         title = new TextView(getContext());
-        title.setId(2131230826);
-        title.setTextSize(0, ScreenScaler.instance.scaleFloat(50.0F));
-        title.setTextColor(-1);
-        title.setText(getContext().getString(2131427430));
+        title.setId(R.id.id_folder_view_title);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleFloat(50.0F));
+        title.setTextColor(Color.WHITE);
+        title.setText(getContext().getString(R.string.calvatix_classfy_dlg_title));
         lparams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -69,13 +72,13 @@ public class ClassfySwichViewDialog extends RelativeLayout {
         // bar below the pager's id. Changing a setId value means changing the matching BELOW rule
         // too.
         View dev = new View(getContext());
-        dev.setId(2131230824);
-        dev.setBackgroundColor(getContext().getResources().getColor(2131034178));
+        dev.setId(R.id.id_folder_view_line_view);
+        dev.setBackgroundColor(getContext().getResources().getColor(R.color.classfy_dlg_divider));
         lparams = new RelativeLayout.LayoutParams(
                 ScreenScaler.instance.scaleWidth(1000),
                 ScreenScaler.instance.scaleWidth(2));
         lparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lparams.addRule(RelativeLayout.BELOW, 2131230826);
+        lparams.addRule(RelativeLayout.BELOW, R.id.id_folder_view_title);
         lparams.topMargin = ScreenScaler.instance.scaleInt(20);
         container.addView(dev, lparams);
 
@@ -85,14 +88,14 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                 new PreferenceGrid(getContext()));
         this.pager.setOnScrollListener(this.pageListener);
         this.pager.setFocusable(true);
-        this.pager.setId(2131230825);
+        this.pager.setId(R.id.id_folder_view_page_view);
         // 980×460 fits one PreferenceGrid exactly: 4×200 + 3×60 = 980 wide and 2×200 + 60 = 460
         // high.
         lparams = new RelativeLayout.LayoutParams(
                 ScreenScaler.instance.scaleWidth(980),
                 ScreenScaler.instance.scaleInt(460));
         lparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lparams.addRule(RelativeLayout.BELOW, 2131230824);
+        lparams.addRule(RelativeLayout.BELOW, R.id.id_folder_view_line_view);
         lparams.topMargin = ScreenScaler.instance.scaleInt(38);
         container.addView(this.pager, lparams);
 
@@ -101,7 +104,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                 ScreenScaler.instance.scaleWidth(1054),
                 ScreenScaler.instance.scaleInt(30));
         lparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lparams.addRule(RelativeLayout.BELOW, 2131230825);
+        lparams.addRule(RelativeLayout.BELOW, R.id.id_folder_view_page_view);
         lparams.topMargin = ScreenScaler.instance.scaleInt(34);
         container.addView(this.scrollBar, lparams);
 
@@ -111,24 +114,24 @@ public class ClassfySwichViewDialog extends RelativeLayout {
         // defaultOrder, or bindItems gets null titles and icons.
         this.titles = new SparseArray<>(9);
         this.icons = new SparseArray<>(9);
-        this.titles.put(8, getContext().getString(2131427432));
-        this.titles.put(2, getContext().getString(2131427439));
-        this.titles.put(1, getContext().getString(2131427434));
-        this.titles.put(0, getContext().getString(2131427431));
-        this.titles.put(6, getContext().getString(2131427435));
-        this.titles.put(7, getContext().getString(2131427433));
-        this.titles.put(4, getContext().getString(2131427437));
-        this.titles.put(14, getContext().getString(2131427438));
-        this.titles.put(3, getContext().getString(2131427436));
-        this.icons.put(8, getContext().getResources().getDrawable(2131165408));
-        this.icons.put(2, getContext().getResources().getDrawable(2131165414));
-        this.icons.put(1, getContext().getResources().getDrawable(2131165410));
-        this.icons.put(0, getContext().getResources().getDrawable(2131165407));
-        this.icons.put(6, getContext().getResources().getDrawable(2131165411));
-        this.icons.put(7, getContext().getResources().getDrawable(2131165409));
-        this.icons.put(4, getContext().getResources().getDrawable(2131165412));
-        this.icons.put(14, getContext().getResources().getDrawable(2131165413));
-        this.icons.put(3, getContext().getResources().getDrawable(2131165406));
+        this.titles.put(8, getContext().getString(R.string.calvatix_classfy_dlg_type_collect));
+        this.titles.put(2, getContext().getString(R.string.calvatix_classfy_dlg_type_tv));
+        this.titles.put(1, getContext().getString(R.string.calvatix_classfy_dlg_type_game));
+        this.titles.put(0, getContext().getString(R.string.calvatix_classfy_dlg_type_app));
+        this.titles.put(6, getContext().getString(R.string.calvatix_classfy_dlg_type_music));
+        this.titles.put(7, getContext().getString(R.string.calvatix_classfy_dlg_type_education));
+        this.titles.put(4, getContext().getString(R.string.calvatix_classfy_dlg_type_system));
+        this.titles.put(14, getContext().getString(R.string.calvatix_classfy_dlg_type_tool));
+        this.titles.put(3, getContext().getString(R.string.calvatix_classfy_dlg_type_other));
+        this.icons.put(8, getContext().getResources().getDrawable(R.drawable.folder_icon_collect));
+        this.icons.put(2, getContext().getResources().getDrawable(R.drawable.folder_icon_tv));
+        this.icons.put(1, getContext().getResources().getDrawable(R.drawable.folder_icon_game));
+        this.icons.put(0, getContext().getResources().getDrawable(R.drawable.folder_icon_app));
+        this.icons.put(6, getContext().getResources().getDrawable(R.drawable.folder_icon_music));
+        this.icons.put(7, getContext().getResources().getDrawable(R.drawable.folder_icon_education));
+        this.icons.put(4, getContext().getResources().getDrawable(R.drawable.folder_icon_system));
+        this.icons.put(14, getContext().getResources().getDrawable(R.drawable.folder_icon_tool));
+        this.icons.put(3, getContext().getResources().getDrawable(R.drawable.folder_icon_other));
 
         // Set last, so true means every view and map above exists.
         this.initialized = true;
@@ -552,13 +555,13 @@ public class ClassfySwichViewDialog extends RelativeLayout {
             if (index == -1) return;
 
             if (index < 8) {
-                page.items[index].setArrowDrawable(2131165531);
+                page.items[index].setArrowDrawable(R.drawable.classfy_dlg_item_arrow);
                 page.items[index].showArrow();
             }
             // Slots 8 and up live on page 1, shifted down by 8.
             if (this.page > 0) {
                 if (index > 7) {
-                    page.items[index - 8].setArrowDrawable(2131165531);
+                    page.items[index - 8].setArrowDrawable(R.drawable.classfy_dlg_item_arrow);
                     page.items[index - 8].showArrow();
                 }
             }
@@ -622,7 +625,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                 int dataIndex = ClassfySwichViewDialog.this.page * 8 + i;
                 if (dataIndex < 9) {
                     this.items[i].setBackgroundDraw(
-                        getContext().getResources().getDrawable(2131165404));
+                        getContext().getResources().getDrawable(R.drawable.classfy_dlg_item_bg));
                     this.items[i].setOnPreferenceListener(
                         ClassfySwichViewDialog.
                             this.preferenceListener);
@@ -630,7 +633,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
                         ClassfySwichViewDialog.
                             this.itemClickListener);
                     this.items[i].setTitle(
-                        (String) ClassfySwichViewDialog.
+                        ClassfySwichViewDialog.
                             this.titles.get(ClassfySwichViewDialog.
                                 this.slotOrder[dataIndex]));
                     this.items[i].setIcon(
@@ -658,10 +661,10 @@ public class ClassfySwichViewDialog extends RelativeLayout {
      * visibility immediately.
      */
     public void setVisibilityGone(final int visibility, final boolean callback) {
-        if ((visibility != 0) && callback) {
+        if ((visibility != View.VISIBLE) && callback) {
             AnimationSet aset = new AnimationSet(false);
-            // Pivot type 1 is relative to self at 0.5, so the scale centres on the container.
-            Animation scale = new ScaleAnimation(1.0F, (float)0.2, 1.0F, (float)0.2, 1, 0.5F, 1,
+            // The pivot is 0.5 of the container's own size, so the scale centres on it.
+            Animation scale = new ScaleAnimation(1.0F, (float)0.2, 1.0F, (float)0.2, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
                                                  0.5F);
             scale.setDuration(100L);
             aset.addAnimation(scale);
@@ -705,7 +708,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
 
             RelativeLayout target = this.container;
             AnimationSet aset = new AnimationSet(false);
-            Animation scale = new ScaleAnimation((float)0.2, 1.0F, (float)0.2, 1.0F, 1, 0.5F, 1,
+            Animation scale = new ScaleAnimation((float)0.2, 1.0F, (float)0.2, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
                                                  0.5F);
             scale.setDuration(100L);
             aset.addAnimation(scale);
