@@ -11,6 +11,7 @@ import android.widget.Scroller;
 
 import unnamed.RectAnimator;
 import unnamed.ScreenScaler;
+import com.calvatix.launcher.R;
 
 public class FileSelectorFocusView extends View {
     public FileSelectorFocusView(Context context) {
@@ -65,7 +66,7 @@ public class FileSelectorFocusView extends View {
     public final void init() {
         this.background =
             ((NinePatchDrawable)FileSelectorFocusView.this.getResources().getDrawable(
-                2131165594));
+                R.drawable.file_select_focus_frame));
         this.focusAnimator = new RectAnimator();
         this.scroller = new Scroller(getContext(), new LinearInterpolator());
     }
