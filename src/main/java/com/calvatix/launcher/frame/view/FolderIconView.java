@@ -1,7 +1,6 @@
 package com.calvatix.launcher.frame.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -98,8 +97,7 @@ public class FolderIconView extends RelativeLayout {
 
                     // The image key is the package name plus "_s", e.g. "abc" gives "abc_s".
                     // Whatever the loader returns replaces the current image at once.
-                    Drawable bd0 = imageLoader.loadDrawable(topLeftIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean0.packageName, "_s"), null);
-                    topLeftIcon.setImageDrawable(bd0);
+                    topLeftIcon.setImageDrawable(imageLoader.loadDrawable(topLeftIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean0.packageName, "_s"), null));
                 }
             } else {
                 topLeftIcon.setImageDrawable(null);
@@ -109,8 +107,7 @@ public class FolderIconView extends RelativeLayout {
                 AppInfo2 appInfoBean1 = appInfoBeans[1];
                 if (appInfoBean1 != null) {
 
-                    Drawable bd1 = imageLoader.loadDrawable(topRightIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean1.packageName, "_s"), null);
-                    topRightIcon.setImageDrawable(bd1);
+                    topRightIcon.setImageDrawable(imageLoader.loadDrawable(topRightIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean1.packageName, "_s"), null));
                 }
 
             } else {
@@ -121,8 +118,7 @@ public class FolderIconView extends RelativeLayout {
                 AppInfo2 appInfoBean2 = appInfoBeans[2];
                 if (appInfoBean2 != null) {
 
-                    Drawable bd2 = imageLoader.loadDrawable(bottomLeftIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean2.packageName, "_s"), null);
-                    bottomLeftIcon.setImageDrawable(bd2);
+                    bottomLeftIcon.setImageDrawable(imageLoader.loadDrawable(bottomLeftIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean2.packageName, "_s"), null));
                 }
 
             } else {
@@ -133,8 +129,7 @@ public class FolderIconView extends RelativeLayout {
                 AppInfo2 appInfoBean3 = appInfoBeans[3];
                 if (appInfoBean3 != null) {
 
-                    Drawable bd3 = imageLoader.loadDrawable(bottomRightIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean3.packageName, "_s"), null);
-                    bottomRightIcon.setImageDrawable(bd3);
+                    bottomRightIcon.setImageDrawable(imageLoader.loadDrawable(bottomRightIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean3.packageName, "_s"), null));
                 }
             } else {
                 bottomRightIcon.setImageDrawable(null);
