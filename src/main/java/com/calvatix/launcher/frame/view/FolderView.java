@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvatix.launcher.R;
 import com.calvatix.launcher.widget.page.HorizontalPageView;
 import com.calvatix.launcher.widget.page.PageView;
 
@@ -99,10 +100,10 @@ public class FolderView extends RelativeLayout {
 	 */
 	public static void updateScrollBar(FolderView folderview) {
 		if (folderview.pageCount > 1) {
-			folderview.scrollBar.setVisibility(0);
+			folderview.scrollBar.setVisibility(View.VISIBLE);
 			folderview.scrollBar.setPosition(folderview.pageIndex, folderview.pageCount);
 		} else {
-			folderview.scrollBar.setVisibility(8);
+			folderview.scrollBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -220,17 +221,17 @@ public class FolderView extends RelativeLayout {
 		animationset.addAnimation(animation2);
 		animationset.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				FolderView.this.setVisibility(visibility);
 				animating = false;
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				animating = true;
 			}
 		});
@@ -305,7 +306,7 @@ public class FolderView extends RelativeLayout {
 
 	public void buildLayout() {
 		titleView = new TextView(this.getContext());
-		titleView.setId(2131230826);
+		titleView.setId(R.id.id_folder_view_title);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				ScreenScaler.instance.scaleFloatByWidth(56.0F));
 		titleView.setTextColor(Color.WHITE);
@@ -318,27 +319,27 @@ public class FolderView extends RelativeLayout {
 		LayoutParams lp_hl = new LayoutParams(ScreenScaler.instance.scaleWidth(1440),
 				ScreenScaler.instance.scaleInt(550));
 		lp_hl.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		// These rules refer to the title's id 2131230826 and the pager's id 2131230825, so they
+		// These rules refer to the title's id R.id.id_folder_view_title and the pager's id R.id.id_folder_view_page_view, so they
 		// must match the setId calls.
-		lp_hl.addRule(RelativeLayout.BELOW, 2131230826);
+		lp_hl.addRule(RelativeLayout.BELOW, R.id.id_folder_view_title);
 		lp_hl.topMargin = ScreenScaler.instance.scaleInt(15);
 		addView(highlight, lp_hl);
 		pager = new HorizontalPageView(getContext());
 		pager.setViews(new FolderItemGrid(getContext()), new FolderItemGrid(getContext()));
 		pager.setOnScrollListener(pageScrollListener);
 		pager.setFocusable(true);
-		pager.setId(2131230825);
+		pager.setId(R.id.id_folder_view_page_view);
 		LayoutParams lp_pager = new LayoutParams(ScreenScaler.instance.scaleWidth(1400),
 				ScreenScaler.instance.scaleInt(500));
 		lp_pager.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp_pager.addRule(RelativeLayout.BELOW, 2131230826);
+		lp_pager.addRule(RelativeLayout.BELOW, R.id.id_folder_view_title);
 		lp_pager.topMargin = ScreenScaler.instance.scaleInt(40);
 		addView(pager, lp_pager);
 		scrollBar = new MainScrollBarView(getContext());
 		LayoutParams lp_sv = new LayoutParams(ScreenScaler.instance.scaleWidth(1400),
 				ScreenScaler.instance.scaleInt(30));
 		lp_sv.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp_sv.addRule(RelativeLayout.BELOW, 2131230825);
+		lp_sv.addRule(RelativeLayout.BELOW, R.id.id_folder_view_page_view);
 		lp_sv.topMargin = ScreenScaler.instance.scaleInt(54);
 		addView(scrollBar, lp_sv);
 		initialized = true;
@@ -351,7 +352,7 @@ public class FolderView extends RelativeLayout {
 		// Index 0 keeps the dimming background behind the other children.
 		addView(backgroundView, 0, lp_bg);
 		titleView = new TextView(getContext());
-		titleView.setId(2131230826);
+		titleView.setId(R.id.id_folder_view_title);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				ScreenScaler.instance.scaleFloatByWidth((float) 52));
 		titleView.setTextColor(Color.WHITE);
@@ -364,7 +365,7 @@ public class FolderView extends RelativeLayout {
 		LayoutParams lp_hl = new LayoutParams(ScreenScaler.instance.scaleWidth(1440),
 				ScreenScaler.instance.scaleInt(550));
 		lp_hl.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp_hl.addRule(RelativeLayout.BELOW, 2131230826);
+		lp_hl.addRule(RelativeLayout.BELOW, R.id.id_folder_view_title);
 		lp_hl.topMargin = ScreenScaler.instance.scaleInt(60);
 
 		addView(highlight, lp_hl);
@@ -372,18 +373,18 @@ public class FolderView extends RelativeLayout {
 		pager.setViews(new FolderItemGrid(getContext()), new FolderItemGrid(getContext()));
 		pager.setOnScrollListener(pageScrollListener);
 		pager.setFocusable(true);
-		pager.setId(2131230825);
+		pager.setId(R.id.id_folder_view_page_view);
 		LayoutParams lp_pager = new LayoutParams(ScreenScaler.instance.scaleWidth(1400),
 				ScreenScaler.instance.scaleInt(500));
 		lp_pager.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp_pager.addRule(RelativeLayout.BELOW, 2131230826);
+		lp_pager.addRule(RelativeLayout.BELOW, R.id.id_folder_view_title);
 		lp_pager.topMargin = ScreenScaler.instance.scaleInt(85);
 		addView(pager, lp_pager);
 		scrollBar = new MainScrollBarView(getContext());
 		LayoutParams lp_sv = new LayoutParams(ScreenScaler.instance.scaleWidth(1400),
 				ScreenScaler.instance.scaleInt(30));
 		lp_sv.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp_sv.addRule(RelativeLayout.BELOW, 2131230825);
+		lp_sv.addRule(RelativeLayout.BELOW, R.id.id_folder_view_page_view);
 		lp_sv.topMargin = ScreenScaler.instance.scaleInt(120);
 		addView(scrollBar, lp_sv);
 		initialized = true;
@@ -681,7 +682,7 @@ public class FolderView extends RelativeLayout {
 
 		public FolderHighlight(Context context) {
 			super(context);
-			drawable = context.getResources().getDrawable(2131165594);
+			drawable = context.getResources().getDrawable(R.drawable.file_select_focus_frame);
 		}
 
 		/**
@@ -690,9 +691,9 @@ public class FolderView extends RelativeLayout {
 		 */
 		public void showAt(Context context, Rect rect, boolean longclick) {
 			if (longclick) {
-				drawable = context.getResources().getDrawable(2131165277);
+				drawable = context.getResources().getDrawable(R.drawable.common_focus_longclick);
 			} else {
-				drawable = context.getResources().getDrawable(2131165594);
+				drawable = context.getResources().getDrawable(R.drawable.file_select_focus_frame);
 			}
 			applyRect(rect);
 		}
@@ -731,7 +732,7 @@ public class FolderView extends RelativeLayout {
 			addView(icon, lp_icon);
 
 			badge = new ImageView(context);
-			badge.setImageResource(2131165405);
+			badge.setImageResource(R.drawable.folder_item_badge);
 			badge.setVisibility(View.INVISIBLE);
 
 			LayoutParams itemBadge = new LayoutParams(ScreenScaler.instance.scaleWidth(50),
@@ -851,7 +852,7 @@ public class FolderView extends RelativeLayout {
 									current.packageName, null);
 							cells[measureI].icon.setImageDrawable(icon);
 						} else {
-							cells[measureI].icon.setImageResource(2131165415);
+							cells[measureI].icon.setImageResource(R.drawable.folder_item_default_icon);
 							int virtualID = AppHelper.getVirtualAppIconResId(current.packageName);
 							Drawable vicon = null;
 							if (virtualID != -1) {
@@ -943,28 +944,28 @@ public class FolderView extends RelativeLayout {
 			Drawable d = null;
 			switch (icon) {
 			case 1:
-				d = getContext().getResources().getDrawable(2131165414);
+				d = getContext().getResources().getDrawable(R.drawable.folder_icon_tv);
 				break;
 			case 2:
-				d = getContext().getResources().getDrawable(2131165410);
+				d = getContext().getResources().getDrawable(R.drawable.folder_icon_game);
 				break;
 			case 3:
-				d = getContext().getResources().getDrawable(2131165407);
+				d = getContext().getResources().getDrawable(R.drawable.folder_icon_app);
 				break;
 			case 4:
-				d = getContext().getResources().getDrawable(2131165412);
+				d = getContext().getResources().getDrawable(R.drawable.folder_icon_system);
 				break;
 			case 5:
-				d = getContext().getResources().getDrawable(2131165411);
+				d = getContext().getResources().getDrawable(R.drawable.folder_icon_music);
 				break;
 			case 6:
-				d = getContext().getResources().getDrawable(2131165409);
+				d = getContext().getResources().getDrawable(R.drawable.folder_icon_education);
 				break;
 			case 7:
-				d = getContext().getResources().getDrawable(2131165408);
+				d = getContext().getResources().getDrawable(R.drawable.folder_icon_collect);
 				break;
 			case 8:
-				d = getContext().getResources().getDrawable(2131165413);
+				d = getContext().getResources().getDrawable(R.drawable.folder_icon_tool);
 				break;
 			default:
 				break;
@@ -997,7 +998,7 @@ public class FolderView extends RelativeLayout {
 					View frontView = pager.frontView;
 					if (getVisibility() != VISIBLE) {
 						if (currentFrame instanceof IosMainFrame) {
-							((IosMainFrame) currentFrame).appGrid.setSelectedDrawable(getContext().getResources().getDrawable(2131165594));
+							((IosMainFrame) currentFrame).appGrid.setSelectedDrawable(getContext().getResources().getDrawable(R.drawable.file_select_focus_frame));
 						}
 					} else if (frontView != null && (frontView instanceof FolderItemGrid)) {
 						FolderItemGrid folderItemGrid = (FolderItemGrid) frontView;
