@@ -190,13 +190,13 @@ public class HeaderGridView extends FrameLayout {
         if (adapter == null || (count = adapter.getCount()) == 0) {
             return headHeight;
         } else {
-            int r = count % columnCount;
-            int d = count / columnCount;
-            if (r > 0) {
-                d += 1;
+            int remainder = count % columnCount;
+            int rowCount = count / columnCount;
+            if (remainder > 0) {
+                rowCount += 1;
             }
 
-            return (int)(headHeight + (itemHeight + verticalSpacing) * d);
+            return (int)(headHeight + (itemHeight + verticalSpacing) * rowCount);
         }
     }
 
