@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Scroller;
 import android.widget.TextView;
+import com.calvatix.launcher.R;
 
 /**
  * Stacks a background image, a rotating image and a centred percent label. A linear Scroller
@@ -83,7 +84,7 @@ public class IOSProgressNumberView extends FrameLayout {
         addView(stableImageView, params);
         addView(percentText, params);
         setStableDrawable(context.getResources().getDrawable(
-                2131165461));
+                R.drawable.ios_progress_stable));
     }
 
     @Override
