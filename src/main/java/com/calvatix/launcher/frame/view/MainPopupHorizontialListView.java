@@ -295,14 +295,14 @@ public class MainPopupHorizontialListView extends AdapterView {
         fillList(dx);
 
         if(getChildCount() > 0) {
-            int left2 = dx + leftEdge;
-            leftEdge = left2;
+            int childLeft = dx + leftEdge;
+            leftEdge = childLeft;
             for(int index = 0; index < getChildCount(); index++) {
                 final View child = getChildAt(index);
                 
-                int right2 = left2 + child.getMeasuredWidth();
-                child.layout(left2, 0, right2, child.getMeasuredHeight());
-                left2 = right2;
+                int childRight = childLeft + child.getMeasuredWidth();
+                child.layout(childLeft, 0, childRight, child.getMeasuredHeight());
+                childLeft = childRight;
             }
         }
 
