@@ -56,7 +56,7 @@ public class MainRecommendItem extends RelativeLayout implements FocusChangeList
             }
         }
         
-        focusDrawable = this.getResources().getDrawable(2131165307);
+        focusDrawable = this.getResources().getDrawable(R.drawable.item_selected_bg);
         
         // Init the view
         LayoutParams params;
@@ -75,7 +75,7 @@ public class MainRecommendItem extends RelativeLayout implements FocusChangeList
             plusImage = new ImageView(getContext());
             params = new LayoutParams(120, 120);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            plusImage.setImageResource(2131165450);
+            plusImage.setImageResource(R.drawable.main_recommend_plus);
             plusImage.setVisibility(View.GONE);
             
             addView(plusImage, params);
@@ -107,7 +107,7 @@ public class MainRecommendItem extends RelativeLayout implements FocusChangeList
         }
         {
             folderIcon = new FolderIconView(getContext());
-            folderIcon.setBackgroundResource(2131165457);
+            folderIcon.setBackgroundResource(R.drawable.main_recommend_folder_bg);
             folderIcon.setVisibility(View.INVISIBLE);
             params = new LayoutParams(140, 140);
             params.addRule(RelativeLayout.ABOVE, R.id.mainframe_item_label);
@@ -164,7 +164,7 @@ public class MainRecommendItem extends RelativeLayout implements FocusChangeList
         r.bottom += ScreenScaler.defaultInstance.scaleWidth(50);
         // The callback fires on both focus gain and focus loss. focusedState tells them apart.
         if (allFrame != null && allFrame instanceof ThemeCallback) {
-            ((ThemeCallback) allFrame).onResult(focusedState, r, getResources().getDrawable(2131165344));
+            ((ThemeCallback) allFrame).onResult(focusedState, r, getResources().getDrawable(R.drawable.item_highlight));
         }
     }
 
@@ -220,17 +220,17 @@ public class MainRecommendItem extends RelativeLayout implements FocusChangeList
         folderIcon.setAppInfoBeans(info, imageLoader);
     }
     
-    public void setPlusDrawable(Drawable p) {
-        plusImage.setImageDrawable(p);
+    public void setPlusDrawable(Drawable drawable) {
+        plusImage.setImageDrawable(drawable);
     }
     
     /**
      * Only VISIBLE hides the content, folder and label. Other values change the plus image alone
      * and restore nothing.
      */
-    public void setBgVisibility(int s) {
-        plusImage.setVisibility(s);
-        if (s == View.VISIBLE) {
+    public void setBgVisibility(int visibility) {
+        plusImage.setVisibility(visibility);
+        if (visibility == View.VISIBLE) {
         	contentImage.setVisibility(View.INVISIBLE);
         	folderIcon.setVisibility(View.INVISIBLE);
         	labelText.setVisibility(View.INVISIBLE);
