@@ -16,7 +16,7 @@ public class RotateIcon extends ImageView {
         super(context);
         // Only this constructor sets the image and loads rotateAnimation. The XML constructor
         // leaves rotateAnimation null.
-        setImageResource(2131165505);
+        setImageResource(R.drawable.rotate_icon);
         rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_rotate);
     }
 
