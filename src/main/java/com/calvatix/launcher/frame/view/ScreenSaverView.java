@@ -154,7 +154,7 @@ public class ScreenSaverView extends View {
 						listener.activity.destroyed = true;
 						listener.activity.focusMap = tipsInfo;
 						
-						String c = "";
+						String pageName = "";
 						LaunchItem action = null;
 						// Button priority is menu, ok, left, up, right, down. This matches the
 						// icon choice below.
@@ -172,23 +172,23 @@ public class ScreenSaverView extends View {
 							action = tipsInfo.downButtonAction;
 						}
 						if (action!=null) {
-							c = action.pageName;
+							pageName = action.pageName;
 						}
-						String t = "";
+						String tipText = "";
 						// Installed at action.code or newer gets the installed text, and an older
 						// install gets the update text. A missing app gets the not-installed text.
 						// No page name leaves the text empty.
-						if (!TextUtils.isEmpty(c) && AppHelper.getLauncherActivity(listener.activity, c)!=null) {
-							int v = AppHelper.getInstalledVersionCode(listener.activity, c);
-							if (v>=0 && v>=action.code) {
-								t = tipsInfo.tipsAppInstalled;
+						if (!TextUtils.isEmpty(pageName) && AppHelper.getLauncherActivity(listener.activity, pageName)!=null) {
+							int versionCode = AppHelper.getInstalledVersionCode(listener.activity, pageName);
+							if (versionCode>=0 && versionCode>=action.code) {
+								tipText = tipsInfo.tipsAppInstalled;
 							} else {
-								t = tipsInfo.tipsAppNeedUpdate;
+								tipText = tipsInfo.tipsAppNeedUpdate;
 							}
-						} else if (!TextUtils.isEmpty(c)){
-							t = tipsInfo.tipsAppNotInstalled;
+						} else if (!TextUtils.isEmpty(pageName)){
+							tipText = tipsInfo.tipsAppNotInstalled;
 						}
-						listener.activity.actionText.setText(t);
+						listener.activity.actionText.setText(tipText);
 						if (tipsInfo.menuButtonAction!=null) {
 							listener.activity.actionIcon.setImageResource(R.drawable.ss_menu);
 						} else if (tipsInfo.okButtonAction!=null) {
