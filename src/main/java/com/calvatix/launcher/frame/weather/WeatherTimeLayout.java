@@ -124,14 +124,14 @@ public class WeatherTimeLayout extends FrameLayout {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			float isUpOrDown = e2.getY() - e1.getY();
-			float isLeftOrRight = e2.getX() - e1.getX();
+			float deltaY = e2.getY() - e1.getY();
+			float deltaX = e2.getX() - e1.getX();
 			// The dominant axis wins. The swipe must travel over 100 px and move faster than 100
 			// px/s. Right calls onDone, left onSuccess, down onStart, up onError, since screen y
 			// grows downwards.
-			if (Math.abs(isLeftOrRight) > Math.abs(isUpOrDown)) {
-				if (Math.abs(isLeftOrRight) > 100 && Math.abs(velocityX) > 100) {
-					if (isLeftOrRight > 0) {
+			if (Math.abs(deltaX) > Math.abs(deltaY)) {
+				if (Math.abs(deltaX) > 100 && Math.abs(velocityX) > 100) {
+					if (deltaX > 0) {
 						if (swipeListener != null) {
 							swipeListener.onDone();
 						}
@@ -142,8 +142,8 @@ public class WeatherTimeLayout extends FrameLayout {
 					}
 				}
 			} else {
-				if (Math.abs(isUpOrDown) > 100 && Math.abs(velocityY) > 100) {
-					if (isUpOrDown > 0) {
+				if (Math.abs(deltaY) > 100 && Math.abs(velocityY) > 100) {
+					if (deltaY > 0) {
 						if (swipeListener != null) {
 							swipeListener.onStart();
 						}
