@@ -74,14 +74,14 @@ public class MainCustomCollectWidget extends FrameLayout implements LayoutAwareW
         contentLP.topMargin = ScreenScaler.defaultInstance.scaleInt(100);
         addView(mContentImage, contentLP);
 
-        View widget2 = LayoutInflater.from(context).inflate(R.layout.main_premier_league_progress_layout, null);
-        ScreenScaler.defaultInstance.scaleView(widget2, false);
+        View progressView = LayoutInflater.from(context).inflate(R.layout.main_premier_league_progress_layout, null);
+        ScreenScaler.defaultInstance.scaleView(progressView, false);
         // The progress panel sits 500 below the top, under the 100 + 330 = 430 taken by the
         // content image.
         LayoutParams lp = new LayoutParams((int)(ScreenScaler.defaultInstance.scaleWidth(460)),
                 (int) (ScreenScaler.defaultInstance.scaleInt(150)), Gravity.CENTER_HORIZONTAL);
         lp.topMargin = ScreenScaler.defaultInstance.scaleInt(500);
-        addView(widget2, lp);
+        addView(progressView, lp);
     }
 
     @Override
