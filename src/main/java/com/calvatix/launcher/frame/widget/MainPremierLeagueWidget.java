@@ -91,7 +91,7 @@ public class MainPremierLeagueWidget extends RelativeLayout implements LayoutAwa
         this.backgroundImage = new ImageView(getContext());
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // -1 is MATCH_PARENT; the background fills the tile behind all later children.
-        addView(backgroundImage, new FrameLayout.LayoutParams(-1, -1));
+        addView(backgroundImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         topMatch = new MatchView(context);
         // Ids on topMatch and both dividers are needed because each following view is placed BELOW
@@ -128,14 +128,14 @@ public class MainPremierLeagueWidget extends RelativeLayout implements LayoutAwa
 
         // Anchored to the top at margin 500, near where the rows end (40 + 229 + 229 plus two
         // one-pixel dividers), so its position does not depend on the rows' measured height.
-        View widget2 = LayoutInflater.from(context).inflate(R.layout.main_premier_league_progress_layout, null);
-        ScreenScaler.defaultInstance.scaleView(widget2, false);
+        View progressView = LayoutInflater.from(context).inflate(R.layout.main_premier_league_progress_layout, null);
+        ScreenScaler.defaultInstance.scaleView(progressView, false);
         lp = new LayoutParams((int) (ScreenScaler.defaultInstance.scaleWidth(460)),
                 (int) (ScreenScaler.defaultInstance.scaleInt(150)));
         lp.addRule(CENTER_HORIZONTAL);
         lp.addRule(ALIGN_PARENT_TOP);
         lp.topMargin = ScreenScaler.defaultInstance.scaleInt(500);
-        addView(widget2, lp);
+        addView(progressView, lp);
 	}
 
     /**
