@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import unnamed.ScreenScaler;
 import unnamed.LayoutAwareWidget;
+import com.calvatix.launcher.R;
 
 /**
  * Clock face: an orbit graphic with sun and moon, a row of four digit cells, and a date line.
@@ -113,7 +114,7 @@ public class MainTimeWidget extends FrameLayout implements LayoutAwareWidget {
         // between the hour and minute cells. Its height of 86 is centred in the 106-tall row.
         ImageView colonView = new ImageView(context);
         colonView.setScaleType(ImageView.ScaleType.FIT_XY);
-        colonView.setImageResource(2131165538);
+        colonView.setImageResource(R.drawable.time_widget_colon);
         LinearLayout.LayoutParams colonViewParams = new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(26), ScreenScaler.instance.scaleInt(86));
         colonViewParams.gravity = Gravity.CENTER_VERTICAL;
         digitLayout.addView(colonView, colonViewParams);
@@ -176,11 +177,11 @@ public class MainTimeWidget extends FrameLayout implements LayoutAwareWidget {
         public OrbitView(Context context) {
             super(context);
             
-            backgroundDrawable = context.getResources().getDrawable(2131165537);
-            moonHaloDrawable = context.getResources().getDrawable(2131165510);
-            sunHaloDrawable = context.getResources().getDrawable(2131165495);
-            moonDrawable = context.getResources().getDrawable(2131165511);
-            sunDrawable = context.getResources().getDrawable(2131165496);
+            backgroundDrawable = context.getResources().getDrawable(R.drawable.time_widget_orbit_bg);
+            moonHaloDrawable = context.getResources().getDrawable(R.drawable.time_widget_moon_halo);
+            sunHaloDrawable = context.getResources().getDrawable(R.drawable.time_widget_sun_halo);
+            moonDrawable = context.getResources().getDrawable(R.drawable.time_widget_moon);
+            sunDrawable = context.getResources().getDrawable(R.drawable.time_widget_sun);
         }
         
         // Point on a circle of the given radius at the given angle in degrees, signed per quadrant.
