@@ -52,8 +52,8 @@ public class MainWeatherWidget extends FrameLayout implements LayoutAwareWidget 
     public Runnable placeholderRunnable = new Runnable() {
         @Override
         public void run() {
-            weatherImage.setImageResource(2131165384);
-            descriptionText.setText(getResources().getString(2131427402));
+            weatherImage.setImageResource(R.drawable.ic_weather_unknown);
+            descriptionText.setText(getResources().getString(R.string.setting_weather_loading_error));
         }
     };
 
@@ -134,7 +134,7 @@ public class MainWeatherWidget extends FrameLayout implements LayoutAwareWidget 
 
         ImageView humidityIconView = new ImageView(context);
         humidityIconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        humidityIconView.setImageResource(2131165547);
+        humidityIconView.setImageResource(R.drawable.weather_icon_humidity);
         LinearLayout.LayoutParams humidityIconViewParams = new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(24), ScreenScaler.instance.scaleInt(32));
         humidityIconViewParams.gravity = Gravity.CENTER_VERTICAL;
         humidityLayout.addView(humidityIconView, humidityIconViewParams);
@@ -212,7 +212,7 @@ public class MainWeatherWidget extends FrameLayout implements LayoutAwareWidget 
             // and stay on its own view.
             centerIcon.setId(R.id.ic_centerMeter);
             centerIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-            centerIcon.setImageResource(2131165545);
+            centerIcon.setImageResource(R.drawable.weather_icon_center);
             RelativeLayout.LayoutParams centerIconParams = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(48), ScreenScaler.instance.scaleInt(86));
             centerIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             addView(centerIcon, centerIconParams);
@@ -314,7 +314,7 @@ public class MainWeatherWidget extends FrameLayout implements LayoutAwareWidget 
 
             ImageView temperatureIcon = new ImageView(context);
             temperatureIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-            temperatureIcon.setImageResource(2131165544);
+            temperatureIcon.setImageResource(R.drawable.weather_icon_temperature);
 
             RelativeLayout.LayoutParams temperatureIconParams = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(22), ScreenScaler.instance.scaleInt(86));
             temperatureIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
