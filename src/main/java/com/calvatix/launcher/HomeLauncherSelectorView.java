@@ -69,7 +69,7 @@ public class HomeLauncherSelectorView {
 		if(this.launchTarget != null){
 			selectorView.leftLabel.setText(R.string.app_name);
 			selectorView.rightLabel.setText(AppHelper.getAppLabel(selectorView.getContext(), launchTarget.packageName));
-			selectorView.leftIcon.setImageResource(2131165497);
+			selectorView.leftIcon.setImageResource(R.drawable.launcher_selector_icon);
 			Drawable drawable = AppHelper.getPackageDrawable(selectorView.getContext(), launchTarget.packageName);
 			// A second icon lookup through the PackageManager is tried when the first returns
 			// null.
@@ -106,7 +106,7 @@ public class HomeLauncherSelectorView {
 			this.setBackgroundColor(Color.BLACK);
 			int w,h;
 			RelativeLayout internalLY = new RelativeLayout(context);
-			internalLY.setBackgroundResource(2131165532);
+			internalLY.setBackgroundResource(R.drawable.launcher_selector_bg);
 			w = ScreenScaler.instance.scaleWidth(1000);
 			h = ScreenScaler.instance.scaleInt(640);
 			android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(w, h);
@@ -122,7 +122,7 @@ public class HomeLauncherSelectorView {
 				// layout.
 				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleFloatByWidth(38));
 				title.setTextColor(Color.WHITE);
-				title.setText(2131427548);
+				title.setText(R.string.calvatix_launcher_selector_title);
 				title.setId(titleID);
 				lp = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -142,7 +142,7 @@ public class HomeLauncherSelectorView {
 				leftPanel = new RelativeLayout(context);
 				leftPanel.setFocusable(true);
 				leftPanel.setFocusableInTouchMode(true);
-				leftPanel.setBackgroundResource(2131165351);
+				leftPanel.setBackgroundResource(R.drawable.launcher_selector_item_bg);
 				leftPanel.setId(leftPanelID);
 				// Pointing left focus back at the panel itself keeps D-pad focus from leaving on
 				// the left edge.
@@ -161,7 +161,7 @@ public class HomeLauncherSelectorView {
 				rightPanel = new RelativeLayout(context);
 				rightPanel.setFocusable(true);
 				rightPanel.setFocusableInTouchMode(true);
-				rightPanel.setBackgroundResource(2131165351);
+				rightPanel.setBackgroundResource(R.drawable.launcher_selector_item_bg);
 				rightPanel.setId(rightPanelID);
 				// This mirrors the left panel, trapping right-edge focus on this panel.
 				rightPanel.setNextFocusRightId(rightPanelID);
@@ -260,12 +260,12 @@ public class HomeLauncherSelectorView {
 				leftButton = new Button(context);
 				leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleFloatByWidth(40));
 				leftButton.setTextColor(0xFF494949);
-				leftButton.setText(2131427546);
+				leftButton.setText(R.string.calvatix_launcher_selector_left_btn_content);
 				leftButton.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 				leftButton.setFocusable(true);
 				// Unlike the panels, the buttons do not take focus in touch mode.
 				leftButton.setFocusableInTouchMode(false);
-				leftButton.setBackgroundResource(2131165351);
+				leftButton.setBackgroundResource(R.drawable.launcher_selector_item_bg);
 				w = ScreenScaler.instance.scaleWidth(360);
 				h = ScreenScaler.instance.scaleInt(90);
 				lp = new android.widget.RelativeLayout.LayoutParams(w, h);
@@ -281,11 +281,11 @@ public class HomeLauncherSelectorView {
 				rightButton = new Button(context);
 				rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleFloatByWidth(40));
 				rightButton.setTextColor(0xFF494949);
-				rightButton.setText(2131427547);
+				rightButton.setText(R.string.calvatix_launcher_selector_right_btn_content);
 				rightButton.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 				rightButton.setFocusable(true);
 				rightButton.setFocusableInTouchMode(false);
-				rightButton.setBackgroundResource(2131165351);
+				rightButton.setBackgroundResource(R.drawable.launcher_selector_item_bg);
 				w = ScreenScaler.instance.scaleWidth(360);
 				h = ScreenScaler.instance.scaleInt(90);
 				lp = new android.widget.RelativeLayout.LayoutParams(w, h);

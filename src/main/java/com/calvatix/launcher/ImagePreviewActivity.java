@@ -303,11 +303,11 @@ public class ImagePreviewActivity extends BaseActivity {
      */
     public void showItem(int position) {
         if (position > items.size() - 1) {
-            LauncherUtils.showToastResId(this, 2131427832);
+            LauncherUtils.showToastResId(this, R.string.wallpaper_store_tip_theend);
             pageIndex = items.size() - 1;
         } else if (position < 0) {
             pageIndex = 0;
-            LauncherUtils.showToastResId(this, 2131427831);
+            LauncherUtils.showToastResId(this, R.string.wallpaper_store_tip_thebegining);
         } else {
             pageIndex = position;
 

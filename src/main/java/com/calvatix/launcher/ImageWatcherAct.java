@@ -122,7 +122,7 @@ public class ImageWatcherAct extends BaseActivity {
                     preference.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26);
                     preference.setTextColor(Color.WHITE);
                     preference.setOnPreferenceListener(optionsMenu.preferenceListener);
-                    preference.setBackgroundResource(2131165494);
+                    preference.setBackgroundResource(R.drawable.image_watcher_menu_button);
                     // A fixed 240x80 size and 26px text, then scaled to the screen by
                     // ScreenScaler.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(240, 80);

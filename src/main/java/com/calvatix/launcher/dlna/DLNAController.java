@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.calvatix.launcher.R;
+
 import unnamed.Analytics;
 
 /**
@@ -24,7 +26,7 @@ public class DLNAController {
 		String dlna_name = p.getString("dlna_name", null);
 		if (TextUtils.isEmpty(dlna_name)) {
 			// fall back to the first default name from the string-array resource
-			String[] dlna_names = context.getResources().getStringArray(2130837505);
+			String[] dlna_names = context.getResources().getStringArray(R.array.dlna_names);
 			// A missing or empty array returns the stored null or empty value unchanged.
 			if (dlna_names != null && dlna_names.length > 0) {
 				dlna_name = dlna_names[0];

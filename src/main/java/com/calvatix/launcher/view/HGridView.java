@@ -19,6 +19,8 @@ import android.widget.Scroller;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import com.calvatix.launcher.R;
+
 import unnamed.CommonUtils;
 import unnamed.RectAnimator;
 import unnamed.ScreenScaler;
@@ -111,7 +113,7 @@ public class HGridView extends ViewGroup {
 		this.focusWidth = ScreenScaler.defaultInstance.scaleWidth(focusWidth);
 		this.focusHeight = ScreenScaler.defaultInstance.scaleInt(focusHeight);
 		// 默认焦点图标资源
-		this.focusDrawable = getResources().getDrawable(2131165594);
+		this.focusDrawable = getResources().getDrawable(R.drawable.file_select_focus_frame);
 		this.focusAnimator = new RectAnimator();
 		this.scroller = new Scroller(getContext());
 		this.gestureDetector = new GestureDetector(getContext(), this.gestureListener);

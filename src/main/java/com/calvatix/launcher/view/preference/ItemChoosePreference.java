@@ -50,7 +50,7 @@ public class ItemChoosePreference extends CalvatixPreference {
 	public boolean inflateCustomLayout(AttributeSet attrs) {
 		// Inflated with attachToRoot false and then added explicitly, so container holds the
 		// inflated root itself.
-		container = (ViewGroup) LayoutInflater.from(getContext()).inflate(2131361910, this, false);
+		container = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.preference_item_choose, this, false);
 		addView(container);
 		
 		chooseItemView = (ChooseItemView) container.findViewById(R.id.choose_item_view);
@@ -127,7 +127,7 @@ public class ItemChoosePreference extends CalvatixPreference {
 			dialogView = new ItemChooseDialogView(getContext());
 			BaseAdapter baseAdapter = dialogAdapter;
 			
-			dialogView.setBackgroundResource(2131165503);
+			dialogView.setBackgroundResource(R.drawable.item_choose_dialog_bg);
 			// Rows are 110 high in a 440-high area, so up to 4 fit without scrolling (4 × 110 =
 			// 440). Larger lists go inside a ScrollView.
 			if(baseAdapter.getCount() <= 4){
@@ -180,7 +180,7 @@ public class ItemChoosePreference extends CalvatixPreference {
 			else
 				dialogView.setCurrentSelection(0);
 			
-			AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 2131493222);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.ItemChooseDialogTheme);
 			dialog = builder.create();
 			dialog.setOnShowListener(new AlertDialog.OnShowListener() {
 				@Override

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import com.calvatix.launcher.R;
+
 import unnamed.CheckableRelativeLayout;
 import unnamed.MusicItemClickListener;
 import unnamed.ScreenScaler;
@@ -64,11 +66,11 @@ public class MusicTerminalChooseDialogView extends RelativeLayout {
 			View itemView = adapter.getView(i, null, null);
 			// All items share one id, which is resolved only inside each wrapper by the arrow's
 			// LEFT_OF rule.
-			itemView.setId(2131230843);
+			itemView.setId(R.id.item_choose_dialog_item_view);
 			
 			ImageView arrow = new ImageView(getContext());
 			arrow.setScaleType(ImageView.ScaleType.FIT_XY);
-			arrow.setImageResource(2131165338);
+			arrow.setImageResource(R.drawable.music_chooser_item_arrow);
 			// INVISIBLE keeps the arrow's space, so the centered item stays put.
 			arrow.setVisibility(View.INVISIBLE);
 			
@@ -81,12 +83,12 @@ public class MusicTerminalChooseDialogView extends RelativeLayout {
 			RelativeLayout.LayoutParams arrowParam = new RelativeLayout.LayoutParams(ScreenScaler.instance
 					.scaleWidth(40), ScreenScaler.instance.scaleInt(40));
 			arrowParam.addRule(RelativeLayout.CENTER_VERTICAL);
-			arrowParam.addRule(RelativeLayout.LEFT_OF, 2131230843);
+			arrowParam.addRule(RelativeLayout.LEFT_OF, R.id.item_choose_dialog_item_view);
 			arrowParam.rightMargin = ScreenScaler.instance.scaleWidth(10);
 			itemWrap.addView(arrow, arrowParam);
 			
 			itemWrap.setFocusable(true);
-			itemWrap.setBackgroundResource(2131165353);
+			itemWrap.setBackgroundResource(R.drawable.music_chooser_item_bg);
 			itemWrap.setOnClickListener(itemClickListener);
 			itemContainer.addView(itemWrap, new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(380),
 					ScreenScaler.instance.scaleInt(110)));
