@@ -52,63 +52,63 @@ public class WidgetPreference {
         }
         // The trailing '-' that saveWidgets writes adds no entry, because split drops trailing
         // empty strings. For example, "1_1_1-7_1_0-" gives ["1_1_1", "7_1_0"].
-        String[] orderArra = widgetOrder.split("-");
-        WidgetState h1 = null;
-        WidgetState h2 = null;
-        WidgetState h3 = null;
-        WidgetState h4 = null;
-        WidgetState h5 = null;
-        WidgetState w1 = null;
-        WidgetState tw = null;
-        WidgetState w2 = null;
+        String[] orderEntries = widgetOrder.split("-");
+        WidgetState liveState = null;
+        WidgetState vodState = null;
+        WidgetState appState = null;
+        WidgetState gameState = null;
+        WidgetState radioState = null;
+        WidgetState customCollectState = null;
+        WidgetState timeState = null;
+        WidgetState weatherState = null;
         WidgetState premierLeague = null;
         WidgetState edit = null;
-        for (int i = 0; i < orderArra.length; i++) {
+        for (int i = 0; i < orderEntries.length; i++) {
             // Entry i fills slot i. A malformed entry, an unknown code, or an index past 9 leaves
             // that slot null, and parsing continues.
             try {
-                String[] w = orderArra[i].split("_");
-                switch (Integer.valueOf(w[0])) {
+                String[] fields = orderEntries[i].split("_");
+                switch (Integer.valueOf(fields[0])) {
                     case 1:
                         // A flag counts as true only when it equals 1. Any other number means
                         // false.
-                        h1 = new WidgetState(WidgetType.RecommendLive, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
-                        states[i] = h1;
+                        liveState = new WidgetState(WidgetType.RecommendLive, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
+                        states[i] = liveState;
                         break;
                     case 2:
-                        h2 = new WidgetState(WidgetType.RecommendVOD, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
-                        states[i] = h2;
+                        vodState = new WidgetState(WidgetType.RecommendVOD, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
+                        states[i] = vodState;
                         break;
                     case 3:
-                        h3 = new WidgetState(WidgetType.RecommendApp, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
-                        states[i] = h3;
+                        appState = new WidgetState(WidgetType.RecommendApp, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
+                        states[i] = appState;
                         break;
                     case 4:
-                        h4 = new WidgetState(WidgetType.Game, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
-                        states[i] = h4;
+                        gameState = new WidgetState(WidgetType.Game, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
+                        states[i] = gameState;
                         break;
                     case 5:
-                        h5 = new WidgetState(WidgetType.Radio, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
-                        states[i] = h5;
+                        radioState = new WidgetState(WidgetType.Radio, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
+                        states[i] = radioState;
                         break;
                     case 6:
-                        w1 = new WidgetState(WidgetType.CustomCollect, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
-                        states[i] = w1;
+                        customCollectState = new WidgetState(WidgetType.CustomCollect, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
+                        states[i] = customCollectState;
                         break;
                     case 7:
-                        tw = new WidgetState(WidgetType.Time, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
-                        states[i] = tw;
+                        timeState = new WidgetState(WidgetType.Time, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
+                        states[i] = timeState;
                         break;
                     case 8:
-                        w2 = new WidgetState(WidgetType.Weather, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
-                        states[i] = w2;
+                        weatherState = new WidgetState(WidgetType.Weather, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
+                        states[i] = weatherState;
                         break;
                     case 9:
-                        premierLeague = new WidgetState(WidgetType.PremierLeague, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        premierLeague = new WidgetState(WidgetType.PremierLeague, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
                         states[i] = premierLeague;
                         break;
                     case 10:
-                        edit = new WidgetState(WidgetType.EDIT, Integer.valueOf(w[1]) == 1, Integer.valueOf(w[2]) == 1);
+                        edit = new WidgetState(WidgetType.EDIT, Integer.valueOf(fields[1]) == 1, Integer.valueOf(fields[2]) == 1);
                         states[i] = edit;
                         break;
                 }
@@ -123,30 +123,30 @@ public class WidgetPreference {
             if(states[i] != null) continue;
             // Defaults are always visible. The setting flag is true only for RecommendLive,
             // RecommendVOD, CustomCollect, Weather and PremierLeague.
-            if(h1 == null){
-                h1 = new WidgetState(WidgetType.RecommendLive, true, true);
-                states[i]=h1;
-            }else if(h2 == null){
-                h2 = new WidgetState(WidgetType.RecommendVOD, true, true);
-                states[i]=h2;
-            }else if(h3 == null){
-                h3 = new WidgetState(WidgetType.RecommendApp, true, false);
-                states[i]=h3;
-            } else if(h4 == null){
-                h4 = new WidgetState(WidgetType.Game, true, false);
-                states[i]=h4;
-            }else if(h5 == null){
-                h5 = new WidgetState(WidgetType.Radio, true, false);
-                states[i]=h5;
-            }else if(w1 == null){
-                w1 = new WidgetState(WidgetType.CustomCollect, true, true);
-                states[i]=w1;
-            }else if(tw == null){
-                tw = new WidgetState(WidgetType.Time, true, false);
-                states[i]=tw;
-            }else if(w2 == null){
-                w2 = new WidgetState(WidgetType.Weather, true, true);
-                states[i]=w2;
+            if(liveState == null){
+                liveState = new WidgetState(WidgetType.RecommendLive, true, true);
+                states[i]=liveState;
+            }else if(vodState == null){
+                vodState = new WidgetState(WidgetType.RecommendVOD, true, true);
+                states[i]=vodState;
+            }else if(appState == null){
+                appState = new WidgetState(WidgetType.RecommendApp, true, false);
+                states[i]=appState;
+            } else if(gameState == null){
+                gameState = new WidgetState(WidgetType.Game, true, false);
+                states[i]=gameState;
+            }else if(radioState == null){
+                radioState = new WidgetState(WidgetType.Radio, true, false);
+                states[i]=radioState;
+            }else if(customCollectState == null){
+                customCollectState = new WidgetState(WidgetType.CustomCollect, true, true);
+                states[i]=customCollectState;
+            }else if(timeState == null){
+                timeState = new WidgetState(WidgetType.Time, true, false);
+                states[i]=timeState;
+            }else if(weatherState == null){
+                weatherState = new WidgetState(WidgetType.Weather, true, true);
+                states[i]=weatherState;
             }else if(premierLeague == null){
                 premierLeague = new WidgetState(WidgetType.PremierLeague, true, true);
                 states[i]=premierLeague;
@@ -165,38 +165,38 @@ public class WidgetPreference {
      */
     public static synchronized void saveWidgets(Context context, WidgetState[] widgets) {
         StringBuilder sb = new StringBuilder();
-        for (WidgetState s : widgets) {
-            if (s == null) continue;
-            switch (s.widgetType) {
+        for (WidgetState state : widgets) {
+            if (state == null) continue;
+            switch (state.widgetType) {
                 case RecommendLive:
-                    sb.append("1_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("1_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case RecommendVOD:
-                    sb.append("2_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("2_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case RecommendApp:
-                    sb.append("3_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("3_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case Game:
-                    sb.append("4_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("4_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case Radio:
-                    sb.append("5_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("5_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case CustomCollect:
-                    sb.append("6_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("6_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case Time:
-                    sb.append("7_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("7_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case Weather:
-                    sb.append("8_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("8_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case PremierLeague:
-                    sb.append("9_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("9_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
                 case EDIT:
-                    sb.append("10_" + (s.isVisible ? 1 : 0) + "_" + (s.isSettingEnable ? 1 : 0));
+                    sb.append("10_" + (state.isVisible ? 1 : 0) + "_" + (state.isSettingEnable ? 1 : 0));
                     break;
             }
             sb.append("-");
