@@ -1,6 +1,7 @@
 package com.calvatix.launcher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -204,8 +205,8 @@ public class BaseActivity extends Activity {
 		// set. That flag is cleared on every resume, so it suppresses just one clean.
 		if (shouldClearMemoryOnResume()) {
 			if (LauncherSettings.isMemoryClearAutoSwitch(this) && 
-					this.getSharedPreferences("calvatix_launcher_general", 0).getBoolean("memory_clear_auto_state", false) == true) {
-				if (!this.getSharedPreferences("calvatix_launcher_general", 0).getBoolean("focus_unclear_memory", false)) {
+					this.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getBoolean("memory_clear_auto_state", false) == true) {
+				if (!this.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getBoolean("focus_unclear_memory", false)) {
 					this.cleanMemory();
 					LauncherSettings.setMemoryClearAutoState(this, false);
 				}

@@ -335,7 +335,7 @@ public class PreviewDialog extends Dialog{
 
             this.tipText = new TextView(getContext());
             this.tipText.setText(R.string.preview_tip);
-            this.tipText.setTextColor(-1);
+            this.tipText.setTextColor(Color.WHITE);
             this.tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleTextSize(24));
             RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -132,14 +132,13 @@ public class HorizontalChooserPreference extends CalvatixPreference {
         // Text size 26 is in raw pixels.
         this.currentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F);
         this.currentText.setTextColor(Color.WHITE);
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        this.currentText.setGravity(17);
+        this.currentText.setGravity(Gravity.CENTER);
         addView(this.currentText, lp);
 
         this.nextText = new TextView(getContext());
         this.nextText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26.0F);
         this.nextText.setTextColor(Color.WHITE);
-        this.nextText.setGravity(17);
+        this.nextText.setGravity(Gravity.CENTER);
         addView(this.nextText, lp);
         this.nextText.setVisibility(View.INVISIBLE);
 

@@ -331,8 +331,8 @@ public class WallpaperStoreLeftTabLayout extends RelativeLayout {
                 }
                 return true;
 
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 if (action == KeyEvent.ACTION_UP && tabClickListener != null) {

@@ -110,9 +110,9 @@ public class WallpaperStoreTabLayout extends LinearLayout {
                 return true;
 
             case KeyEvent.KEYCODE_BACK:
-            case 23:
-            case 66:
-            case 73:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_BACKSLASH:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 // selectedView stays null until updateSelection has run with at least one child.
