@@ -57,37 +57,37 @@ public class PopupTextView extends TextView {
             if (popupLeftDrawable == null) {
                 return;
             }
-            int width;
-            int width2;
+            int right;
+            int left;
+            int top;
             int bottom;
-            int width3;
             Paint paint = getPaint();
-            String t = getText().toString();
-            float measureText = paint.measureText(t);
+            String text = getText().toString();
+            float measureText = paint.measureText(text);
             if (current) {
-                // width is the icon's right edge, a gap left of the text; width2 its left edge;
-                // bottom its top; width3 its bottom. At scale 1, a 1000x100 view with 200-wide
+                // right is the icon's right edge, a gap left of the text; left its left edge;
+                // top its top; bottom its bottom. At scale 1, a 1000x100 view with 200-wide
                 // text gives 192..252 by 20..80.
-                width = (getWidth() / 2) - ((int) (measureText / 2.0f));
-                width -= unnamed.ScreenScaler.defaultInstance.scaleWidth(148);
-                width2 = width - unnamed.ScreenScaler.defaultInstance.scaleWidth(60);
-                bottom = (getHeight() - unnamed.ScreenScaler.defaultInstance.scaleInt(60)) / 2;
-                width3 = unnamed.ScreenScaler.defaultInstance.scaleInt(60) + bottom;
+                right = (getWidth() / 2) - ((int) (measureText / 2.0f));
+                right -= unnamed.ScreenScaler.defaultInstance.scaleWidth(148);
+                left = right - unnamed.ScreenScaler.defaultInstance.scaleWidth(60);
+                top = (getHeight() - unnamed.ScreenScaler.defaultInstance.scaleInt(60)) / 2;
+                bottom = unnamed.ScreenScaler.defaultInstance.scaleInt(60) + top;
             } else {
-                width = (getWidth() / 2) - ((int) (measureText / 2.0f));
-                width -= unnamed.ScreenScaler.defaultInstance.scaleWidth(100);
-                width2 = width - unnamed.ScreenScaler.defaultInstance.scaleWidth(48);
-                bottom = (getHeight() - unnamed.ScreenScaler.defaultInstance.scaleInt(48)) / 2;
-                width3 = unnamed.ScreenScaler.defaultInstance.scaleInt(48) + bottom;
+                right = (getWidth() / 2) - ((int) (measureText / 2.0f));
+                right -= unnamed.ScreenScaler.defaultInstance.scaleWidth(100);
+                left = right - unnamed.ScreenScaler.defaultInstance.scaleWidth(48);
+                top = (getHeight() - unnamed.ScreenScaler.defaultInstance.scaleInt(48)) / 2;
+                bottom = unnamed.ScreenScaler.defaultInstance.scaleInt(48) + top;
             }
             // No room left of the text: collapse the drawable to an empty rect
-            int i = width < 0 ? 0 : width2;
+            int iconLeft = right < 0 ? 0 : left;
             // Only a negative right edge collapses the rect; a negative left edge is kept and the
             // icon is clipped.
-            int i2 = width < 0 ? 0 : bottom;
-            int i3 = width < 0 ? 0 : width;
-            int i4 = width < 0 ? 0 : width3;
-            Rect rect = new Rect(i, i2, i3, i4);
+            int iconTop = right < 0 ? 0 : top;
+            int iconRight = right < 0 ? 0 : right;
+            int iconBottom = right < 0 ? 0 : bottom;
+            Rect rect = new Rect(iconLeft, iconTop, iconRight, iconBottom);
             popupLeftDrawable.setBounds(rect);
             popupLeftDrawable.draw(canvas);
         } catch (Exception e) {
