@@ -66,7 +66,7 @@ public class BackPreference extends CalvatixPreference implements FocusableItem 
      */
     @Override
     public Rect getSelectedRect() {
-        ViewParent p = getParent();
+        ViewParent parent = getParent();
         int l = getLeft();
         int t = getTop();
         int r = getRight();
@@ -74,14 +74,14 @@ public class BackPreference extends CalvatixPreference implements FocusableItem 
 
         // If no PreferenceScreen is found, the walk stops at the top of the tree after adding
         // every View ancestor.
-        while(p != null && !(p instanceof PreferenceScreen)) {
-            if(p instanceof View) {
-                l += ((View)p).getLeft();
-                t += ((View)p).getTop();
-                r += ((View)p).getLeft();
-                b += ((View)p).getTop();
+        while(parent != null && !(parent instanceof PreferenceScreen)) {
+            if(parent instanceof View) {
+                l += ((View)parent).getLeft();
+                t += ((View)parent).getTop();
+                r += ((View)parent).getLeft();
+                b += ((View)parent).getTop();
             }
-            p = p.getParent();
+            parent = parent.getParent();
         }
 
         final int padding = 10;

@@ -70,20 +70,20 @@ public class ButtonPreference extends Button implements FocusableItem {
      */
     @Override
     public Rect getSelectedRect() {
-        ViewParent p = getParent();
+        ViewParent parent = getParent();
         int l = getLeft();
         int t = getTop();
         int r = getRight();
         int b = getBottom();
 
-        while(p != null && !(p instanceof PreferenceScreen)) {
-            if(p instanceof View) {
-                l += ((View)p).getLeft();
-                t += ((View)p).getTop();
-                r += ((View)p).getLeft();
-                b += ((View)p).getTop();
+        while(parent != null && !(parent instanceof PreferenceScreen)) {
+            if(parent instanceof View) {
+                l += ((View)parent).getLeft();
+                t += ((View)parent).getTop();
+                r += ((View)parent).getLeft();
+                b += ((View)parent).getTop();
             }
-            p = p.getParent();
+            parent = parent.getParent();
         }
 
         return new Rect(l, t, r, b);
@@ -94,17 +94,17 @@ public class ButtonPreference extends Button implements FocusableItem {
      */
     @Override
     public boolean performClick() {
-        ViewParent p = getParent();
-        while(p != null && !(p instanceof PreferenceScreen)) {
-            p = p.getParent();
+        ViewParent parent = getParent();
+        while(parent != null && !(parent instanceof PreferenceScreen)) {
+            parent = parent.getParent();
         }
 
         // Throws instead of clicking when no PreferenceScreen ancestor exists.
-        if(p == null) {
+        if(parent == null) {
             throw new RuntimeException("Button Preference must put into a PrefrenceScreen");
         }
 
-        PreferenceScreen ps = (PreferenceScreen) p;
+        PreferenceScreen ps = (PreferenceScreen) parent;
         ps.setSelected(this);
         return super.performClick();
     }

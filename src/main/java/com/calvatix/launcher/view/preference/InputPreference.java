@@ -83,19 +83,19 @@ public class InputPreference extends EditText implements FocusableItem, Keyboard
      */
     @Override
     public Rect getSelectedRect() {
-        ViewParent p = getParent();
+        ViewParent parent = getParent();
         int l = getLeft();
         int t = getTop();
         int r = getRight();
         int b = getBottom();
 
-        while(!(p instanceof PreferenceScreen)) {
-            p = p.getParent();
-            if(p instanceof View) {
-                l += ((View)p).getLeft();
-                t += ((View)p).getTop();
-                r += ((View)p).getLeft();
-                b += ((View)p).getTop();
+        while(!(parent instanceof PreferenceScreen)) {
+            parent = parent.getParent();
+            if(parent instanceof View) {
+                l += ((View)parent).getLeft();
+                t += ((View)parent).getTop();
+                r += ((View)parent).getLeft();
+                b += ((View)parent).getTop();
             }
         }
 

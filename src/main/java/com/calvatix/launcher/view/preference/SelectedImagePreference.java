@@ -98,16 +98,16 @@ public class SelectedImagePreference extends CalvatixPreference implements Focus
         wallpaperView.setImageBitmap(bitmap);
     }
 
-    public void setRotateShow(boolean b) {
-        if (b) {
+    public void setRotateShow(boolean show) {
+        if (show) {
             rotateView.setVisibility(VISIBLE);
         } else {
             rotateView.setVisibility(GONE);
         }
     }
 
-    public void setHintImgShow(boolean b) {
-        if (b) {
+    public void setHintImgShow(boolean show) {
+        if (show) {
             hintImage.setVisibility(VISIBLE);
         } else {
             hintImage.setVisibility(GONE);

@@ -62,9 +62,9 @@ public class SwitchPreference extends CalvatixPreference {
         return true;
     }
 
-    public void setBootSwitch(boolean b) {
+    public void setBootSwitch(boolean bootSwitch) {
         // switchView is set during construction, because inflateCustomLayout always runs.
-        this.switchView.setBootSwitch(b);
+        this.switchView.setBootSwitch(bootSwitch);
     }
 
     public void setOnSwitchChangeListener(Calvatix_Switch.OnSwitchChangeListener l) {
