@@ -473,10 +473,10 @@ public class EditGridView extends CalvatixListGridView {
 			moveAnimator.setDuration(300);
 			moveAnimator.addListener(new Animator.AnimatorListener() {
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 				}
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 				@Override
 				public void onAnimationEnd(Animator animation) {

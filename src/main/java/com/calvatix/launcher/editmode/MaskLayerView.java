@@ -30,11 +30,11 @@ public class MaskLayerView extends LinearLayout {
 	/**
 	 * 显示或隐藏蒙版
 	 * 
-	 * @param b
+	 * @param fadeOut
 	 *            true 渐隐，false 渐现
 	 */
-	public void fade(boolean b) {
-		if (b) {
+	public void fade(boolean fadeOut) {
+		if (fadeOut) {
 			// Drives setColor from alpha 0x80 down to 0x00 with the default duration.
 			ObjectAnimator animator = ObjectAnimator.ofInt(this, "color",
 					new int[] { 0x80, 0x00 });

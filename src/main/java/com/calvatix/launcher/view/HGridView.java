@@ -56,29 +56,29 @@ public class HGridView extends ViewGroup {
 			return true;
 		}
 
-		public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-				float arg3) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
 			return false;
 		}
 
-		public void onLongPress(MotionEvent arg0) {
-			int pos = HGridView.getPositionAt(HGridView.this, arg0.getX(), arg0.getY());
+		public void onLongPress(MotionEvent e) {
+			int pos = HGridView.getPositionAt(HGridView.this, e.getX(), e.getY());
 			if(HGridView.this.onItemLongClickListener != null){
 				HGridView.this.onItemLongClickListener.onItemLongClick(pos, HGridView.this.itemCache.get(pos));
 			}			
 		}
 
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-				float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+				float distanceY) {
 			return false;
 		}
 
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 			
 		}
 
-		public boolean onSingleTapUp(MotionEvent arg0) {
-			int pos = HGridView.getPositionAt(HGridView.this, arg0.getX(), arg0.getY());
+		public boolean onSingleTapUp(MotionEvent e) {
+			int pos = HGridView.getPositionAt(HGridView.this, e.getX(), e.getY());
 			if(HGridView.this.onItemClickListener != null){
 				HGridView.this.onItemClickListener.onItemClick(pos, HGridView.this.itemCache.get(pos));
 			}

@@ -78,18 +78,18 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 	 */
 	public final DisplayImageOptions getDisplayOptions() {
 		if (displayOptions == null) {
-			DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-			b.showImageOnLoading(R.drawable.miniture_loading);
-			b.showImageForEmptyUri(R.drawable.miniture_loading);
-			b.showImageOnFail(R.drawable.miniture_loading);
-			b.resetViewBeforeLoading(true);
-			b.cacheOnDisk(true);
-			b.cacheInMemory(true);
-			b.imageScaleType(ImageScaleType.EXACTLY);
-			b.bitmapConfig(Bitmap.Config.RGB_565);
-			b.displayer(new FadeInBitmapDisplayer(300));
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.showImageOnLoading(R.drawable.miniture_loading);
+			builder.showImageForEmptyUri(R.drawable.miniture_loading);
+			builder.showImageOnFail(R.drawable.miniture_loading);
+			builder.resetViewBeforeLoading(true);
+			builder.cacheOnDisk(true);
+			builder.cacheInMemory(true);
+			builder.imageScaleType(ImageScaleType.EXACTLY);
+			builder.bitmapConfig(Bitmap.Config.RGB_565);
+			builder.displayer(new FadeInBitmapDisplayer(300));
 
-			displayOptions = b.build();
+			displayOptions = builder.build();
 		}
 		return displayOptions;
 	}
@@ -423,11 +423,11 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 			}
 			if (validsCount != 0) {
 				Labeled[] newArray = new Labeled[newItems.length-validsCount];
-				for (int i = 0, i2 = 0, len = newItems.length; i < len; i++) {
+				for (int i = 0, kept = 0, len = newItems.length; i < len; i++) {
 					if (newItems[i] == null) {
 						continue;
 					}
-					newArray[i2++] = newItems[i];
+					newArray[kept++] = newItems[i];
 				}
 				newItems = newArray;
 			}

@@ -169,8 +169,8 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
                     ((WallPaperHomeActivity) scrollListener).fadeView.setAlpha(currY * 1.0f / scroller.getStartY());
                 } else {
                     //scroll to focus mode gridview
-                    float m = currY * 1.0f / scroller.getFinalY();
-                    ((WallPaperHomeActivity) scrollListener).fadeView.setAlpha(m);
+                    float alpha = currY * 1.0f / scroller.getFinalY();
+                    ((WallPaperHomeActivity) scrollListener).fadeView.setAlpha(alpha);
                 }
             }
             scrollTo(0, currY);
