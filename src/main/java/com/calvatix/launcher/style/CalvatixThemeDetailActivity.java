@@ -76,12 +76,12 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // Extras are required: an int under "statu", a Theme under "theme" and a parcelable under
         // "bean". The key names must match the sender's.
-        status = b.getInt("statu");
-        theme = (Theme) b.getSerializable("theme");
-        themeBean = b.getParcelable("bean");
+        status = extras.getInt("statu");
+        theme = (Theme) extras.getSerializable("theme");
+        themeBean = extras.getParcelable("bean");
 
         setContentView(R.layout.activity_calvatix_theme_detail);
         thumbView = (ImageView) findViewById(R.id.detail_thumb);
@@ -268,10 +268,10 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
     }
 
     @Override
-    public void onUpKey(boolean showRight, int n) {
-        // n is the index of the image now shown. At index 0, the left-edge toast appears instead
+    public void onUpKey(boolean showRight, int position) {
+        // position is the index of the image now shown. At index 0, the left-edge toast appears instead
         // of a preview.
-        int index = n - 1;
+        int index = position - 1;
         String img = getImageUrl(index);
         String sizedImg = !img.isEmpty() ? CommonUtils.concatStrings(img, "!545x307") : "";
         if (img.isEmpty()) {
@@ -283,9 +283,9 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
     }
 
     @Override
-    public void onDownKey(boolean showLeft, int n) {
+    public void onDownKey(boolean showLeft, int position) {
         // Past the last image, the right-edge toast appears instead of a preview.
-        int index = n + 1;
+        int index = position + 1;
         String img = getImageUrl(index);
         String sizedImg = !img.isEmpty() ? CommonUtils.concatStrings(img, "!545x307") : "";
         if (img.isEmpty()) {

@@ -103,12 +103,9 @@ public class Theme implements Named, Serializable {
      * gives "0.01MB" and 0 gives "0.0MB".
      */
     public String getSize() {
-        String s;
-        BigDecimal b = new BigDecimal(size);
+        BigDecimal bytes = new BigDecimal(size);
         BigDecimal divi = new BigDecimal(1024 * 1024);
-        s = b.divide(divi, 2, BigDecimal.ROUND_UP).floatValue() + "MB";
-
-        return s;
+        return bytes.divide(divi, 2, BigDecimal.ROUND_UP).floatValue() + "MB";
     }
 
     public String getThemeName(Context context) {
