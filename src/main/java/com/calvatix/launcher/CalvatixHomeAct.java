@@ -107,9 +107,9 @@ public class CalvatixHomeAct extends BaseActivity {
                 }
             } else if ("com.calvatix.launcher_screensavaer.action".equals(action)) {
                 try {
-                    Parcelable p = intent.getParcelableExtra("com.calvatix.launcher.screensaver.extra");
-                    if (p != null && p instanceof LaunchItem) {
-                        LaunchItem item = (LaunchItem) p;
+                    Parcelable launchExtra = intent.getParcelableExtra("com.calvatix.launcher.screensaver.extra");
+                    if (launchExtra != null && launchExtra instanceof LaunchItem) {
+                        LaunchItem item = (LaunchItem) launchExtra;
                         launchTarget(CalvatixHomeAct.this, item);
                     }
                 } catch (Exception e) {

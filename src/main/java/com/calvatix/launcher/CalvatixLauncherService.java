@@ -458,7 +458,7 @@ public class CalvatixLauncherService extends Service {
     };
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Every bind gets the same stub instance.
         return launcherBinder;
     }

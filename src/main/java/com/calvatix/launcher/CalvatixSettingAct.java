@@ -43,10 +43,10 @@ public class CalvatixSettingAct extends BaseActivity {
         Intent intent = getIntent();
         if(intent != null){
             //判读进入设置 的哪个页面；
-            Object o = intent.getSerializableExtra("setting_item");
+            Object settingItem = intent.getSerializableExtra("setting_item");
             Bundle extra = intent.getBundleExtra("setting_extra");
-            if(o != null && o instanceof Class){
-                settings.show((Class) o, extra, null);
+            if(settingItem != null && settingItem instanceof Class){
+                settings.show((Class) settingItem, extra, null);
                 intent.removeExtra("setting_item");
             }
         }

@@ -340,10 +340,10 @@ public class ImageWatcherAct extends BaseActivity {
         e.loadThumbnail(new ImageLoadCallback() {
 
             @Override
-            public void onThumbnailLoaded(StorageEntry e, Object o) {
-                Bitmap b = (Bitmap) o;
-                if (b != null && e != null && e == entry) {
-                    iv.setImageBitmap(b);
+            public void onThumbnailLoaded(StorageEntry e, Object thumbnail) {
+                Bitmap bitmap = (Bitmap) thumbnail;
+                if (bitmap != null && e != null && e == entry) {
+                    iv.setImageBitmap(bitmap);
                 }
             }
 

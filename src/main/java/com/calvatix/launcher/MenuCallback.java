@@ -11,8 +11,8 @@ import unnamed.ProgressHelper;
 public class MenuCallback implements MenuListener {
 	public final ImageWatcherAct activity;
 
-	public MenuCallback(ImageWatcherAct a) {
-		this.activity = a;
+	public MenuCallback(ImageWatcherAct activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class DLNAController {
 		if (null == context) {
 			return null;
 		}
-		SharedPreferences p = context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				"calvatix_launcher_dlna", Context.MODE_PRIVATE);
-		String dlna_name = p.getString("dlna_name", null);
+		String dlna_name = prefs.getString("dlna_name", null);
 		if (TextUtils.isEmpty(dlna_name)) {
 			// fall back to the first default name from the string-array resource
 			String[] dlna_names = context.getResources().getStringArray(R.array.dlna_names);
