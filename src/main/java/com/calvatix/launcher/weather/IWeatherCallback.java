@@ -25,15 +25,15 @@ public interface IWeatherCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IWeatherCallback asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IWeatherCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
             // In the same process the stub is returned and called directly, with no parceling.
             // Otherwise calls go through a Proxy.
-            IInterface queryLocalInterface = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IWeatherCallback)) {
-                return new Proxy(obj);
+                return new Proxy(binder);
             }
             return (IWeatherCallback) queryLocalInterface;
         }
@@ -57,33 +57,32 @@ public interface IWeatherCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Code 1598968902 is only answered with the descriptor string. Codes 1 and 2 match the
-            // TRANSACTION_ constants.
-            if (code != 1598968902) {
+            // INTERFACE_TRANSACTION is only answered with the descriptor string.
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_OnWeatherSuccessed:
                         data.enforceInterface(DESCRIPTOR);
 
-                        ParcelableEntry _arg0 = new ParcelableEntry();
-                        WeatherInfo[] _arg1 = null;
-                        int temp;
+                        ParcelableEntry entry = new ParcelableEntry();
+                        WeatherInfo[] infos = null;
+                        int length;
                         // A length of -1 means a null array. Any other length gives an array of
                         // empty slots for the callee to fill.
-                        if ((temp = data.readInt()) >= 0) {
-                            _arg1 = new WeatherInfo[temp];
+                        if ((length = data.readInt()) >= 0) {
+                            infos = new WeatherInfo[length];
                         }
 
-                        OnWeatherSuccessed(_arg0, _arg1);
+                        OnWeatherSuccessed(entry, infos);
                         // This reply order must match the Proxy's reads exactly: exception header,
                         // a flag of 1, label, sortOrder, rank, then the typed array.
                         reply.writeNoException();
                         reply.writeInt(1);
-                        reply.writeString(_arg0.label);
-                        reply.writeInt(_arg0.sortOrder);
-                        reply.writeInt(_arg0.rank);
-                        reply.writeTypedArray(_arg1, 1);
+                        reply.writeString(entry.label);
+                        reply.writeInt(entry.sortOrder);
+                        reply.writeInt(entry.rank);
+                        reply.writeTypedArray(infos, 1);
                         return true;
-                    case 2:
+                    case TRANSACTION_onWeatherFailed:
                         data.enforceInterface(DESCRIPTOR);
                         onWeatherFailed();
                         reply.writeNoException();
