@@ -40,9 +40,9 @@ public interface ILauncherService extends IInterface {
     /**
      * 是否打开wifi
      *
-     * @param who 是否打开wifi
+     * @param enable 是否打开wifi
      */
-    boolean enableWifi(boolean who) throws RemoteException;
+    boolean enableWifi(boolean enable) throws RemoteException;
 
     /**
      * 强制扫描
@@ -67,7 +67,7 @@ public interface ILauncherService extends IInterface {
      */
     boolean autoGetPosition() throws RemoteException;
 
-    void setAutoGetPosition(boolean who) throws RemoteException;
+    void setAutoGetPosition(boolean auto) throws RemoteException;
 
     /**
      * 获取当前城市信息
@@ -89,16 +89,16 @@ public interface ILauncherService extends IInterface {
     ParcelableEntry getCityInfoByName(String name) throws RemoteException;
 
     /**
-     * who crosses as 1 or 0. The array may come back null.
+     * refresh crosses as 1 or 0. The array may come back null.
      */
-    WeatherInfo[] getWeatherInfo(boolean who) throws RemoteException;
+    WeatherInfo[] getWeatherInfo(boolean refresh) throws RemoteException;
 
     /**
      * 获取子城市
      *
-     * @param who 父城市
+     * @param parentCity 父城市
      */
-    ParcelableEntry[] getChildCities(ParcelableEntry who) throws RemoteException;
+    ParcelableEntry[] getChildCities(ParcelableEntry parentCity) throws RemoteException;
 
     /**
      * 通过城市，获取天气
@@ -140,9 +140,9 @@ public interface ILauncherService extends IInterface {
 
     /**
      * 获取对应类型的app信息
-     * @param flag 所需app类型
+     * @param type 所需app类型
      */
-    AppInfo2[] getAppInfoByType(int flag) throws RemoteException;
+    AppInfo2[] getAppInfoByType(int type) throws RemoteException;
 
     AppInfo2[] getSystemApps() throws RemoteException;
 
@@ -165,7 +165,7 @@ public interface ILauncherService extends IInterface {
     /**
      * Returns null when the service answers with no object.
      */
-    AppInfo2 getBigRecommendOfUser(int flag) throws RemoteException;
+    AppInfo2 getBigRecommendOfUser(int order) throws RemoteException;
     /**
      * in is an in/out argument. Across processes, the caller's object is overwritten with the
      * service's copy after the call. The first int goes on the wire before the object.
@@ -179,12 +179,12 @@ public interface ILauncherService extends IInterface {
     /**
      * The user id goes before the flag. Both the flag and the result cross as ints.
      */
-    boolean setWillRecommend(int userId, boolean who)throws RemoteException;
+    boolean setWillRecommend(int userId, boolean enabled)throws RemoteException;
     boolean getWillRecommendWidget(int userId)throws RemoteException;
-    boolean setWillRecommendWidget(int userId, boolean who)throws RemoteException;
+    boolean setWillRecommendWidget(int userId, boolean enabled)throws RemoteException;
 
 
-    AppInfo2 getWidgetRecommendOfUser(int flag) throws RemoteException;
+    AppInfo2 getWidgetRecommendOfUser(int order) throws RemoteException;
     /**
      * in is an in/out argument, refreshed from the service's copy after the call.
      */
@@ -229,11 +229,11 @@ public interface ILauncherService extends IInterface {
     boolean changeAppType(String packageName, int fromType, int toType)throws RemoteException;
 
     boolean removeFromRecommend(String packageName)throws RemoteException;
-    List<EnplEntry> getEnplData(boolean who) throws RemoteException;
+    List<EnplEntry> getEnplData(boolean isForceRefresh) throws RemoteException;
     /**
      * The flag is sent before the package name. Returns null when the service has no object.
      */
-    ThemeInfo2 getHttpAppInfoBean(boolean who, String packageName) throws RemoteException;
+    ThemeInfo2 getHttpAppInfoBean(boolean isForce, String packageName) throws RemoteException;
     int getAppUpdateUnNotifyVersionCode(String packageName) throws RemoteException;
     void setAppUpdateUnNotifyVersionCode(String packageName, int versionCode) throws RemoteException;
     String getQQGroup() throws RemoteException;
@@ -688,15 +688,15 @@ public interface ILauncherService extends IInterface {
                 case TRANSACTION_setWillRecommend: {
                     // The first int is the user id and the second is the flag. The reads must
                     // follow the proxy's write order.
-                    boolean b;
+                    boolean enabled;
                     data.enforceInterface(DESCRIPTOR);
                     int userId = data.readInt();
                     if (data.readInt() != 0) {
-                        b = true;
+                        enabled = true;
                     } else {
-                        b = false;
+                        enabled = false;
                     }
-                    result = setWillRecommend(userId, b);
+                    result = setWillRecommend(userId, enabled);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -709,15 +709,15 @@ public interface ILauncherService extends IInterface {
                     return true;
                 }
                 case TRANSACTION_setWillRecommendWidget: {
-                    boolean b;
+                    boolean enabled;
                     data.enforceInterface(DESCRIPTOR);
                     int userId = data.readInt();
                     if (data.readInt() != 0) {
-                        b = true;
+                        enabled = true;
                     } else {
-                        b = false;
+                        enabled = false;
                     }
-                    result = setWillRecommendWidget(userId, b);
+                    result = setWillRecommendWidget(userId, enabled);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -1098,16 +1098,16 @@ public interface ILauncherService extends IInterface {
             /**
              * The boolean argument crosses as 1 or 0, and the result comes back the same way.
              */
-            public boolean enableWifi(boolean who) throws RemoteException {
+            public boolean enableWifi(boolean enable) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean readInt;
 
                 try {
                     data.writeInterfaceToken(ILauncherService.Stub.DESCRIPTOR);
-                    data.writeInt(who ? 1 : 0);
+                    data.writeInt(enable ? 1 : 0);
                     if (!mRemote.transact(ILauncherService.Stub.TRANSACTION_enableWifi, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().enableWifi(who);
+                        return Stub.getDefaultImpl().enableWifi(enable);
                     }
                     reply.readException();
                     readInt = reply.readInt() != 0;
@@ -1192,14 +1192,14 @@ public interface ILauncherService extends IInterface {
             }
 
 
-            public void setAutoGetPosition(boolean who) throws RemoteException {
+            public void setAutoGetPosition(boolean auto) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(ILauncherService.Stub.DESCRIPTOR);
-                    data.writeInt(who ? 1 : 0);
+                    data.writeInt(auto ? 1 : 0);
                     if (!mRemote.transact(ILauncherService.Stub.TRANSACTION_setAutoGetPosition, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().setAutoGetPosition(who);
+                        Stub.getDefaultImpl().setAutoGetPosition(auto);
                         return;
                     }
                     reply.readException();
@@ -1307,16 +1307,16 @@ public interface ILauncherService extends IInterface {
             /**
              * The result may be null as well as empty. See the Stub's writeTypedArray.
              */
-            public WeatherInfo[] getWeatherInfo(boolean who) throws RemoteException {
+            public WeatherInfo[] getWeatherInfo(boolean refresh) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 WeatherInfo[] result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(who ? 1 : 0);
+                    data.writeInt(refresh ? 1 : 0);
                     if (!mRemote.transact(Stub.TRANSACTION_getWeatherInfo, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getWeatherInfo(who);
+                        return Stub.getDefaultImpl().getWeatherInfo(refresh);
                     }
                     reply.readException();
                     result = reply.createTypedArray(WeatherInfo.CREATOR);
@@ -1332,7 +1332,7 @@ public interface ILauncherService extends IInterface {
             /**
              * The parent entry may be null. It is sent as a single 0 marker.
              */
-            public ParcelableEntry[] getChildCities(ParcelableEntry who) throws RemoteException {
+            public ParcelableEntry[] getChildCities(ParcelableEntry parentCity) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1344,16 +1344,16 @@ public interface ILauncherService extends IInterface {
                     // the same order and types that CREATOR reads. If ParcelableEntry gains or
                     // reorders fields, this block and CREATOR must change together, or every later
                     // read on the Stub side is shifted.
-                    if (who != null) {
+                    if (parentCity != null) {
                         data.writeInt(1);
-                        data.writeString(who.label);
-                        data.writeInt(who.sortOrder);
-                        data.writeInt(who.rank);
+                        data.writeString(parentCity.label);
+                        data.writeInt(parentCity.sortOrder);
+                        data.writeInt(parentCity.rank);
                     } else {
                         data.writeInt(0);
                     }
                     if (!mRemote.transact(Stub.TRANSACTION_getChildCities, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getChildCities(who);
+                        return Stub.getDefaultImpl().getChildCities(parentCity);
                     }
                     reply.readException();
                     result = reply.createTypedArray(ParcelableEntry.CREATOR);
@@ -1554,16 +1554,16 @@ public interface ILauncherService extends IInterface {
             /**
              * flag is passed through unchanged, and the array that comes back may be null.
              */
-            public AppInfo2[] getAppInfoByType(int flag) throws RemoteException {
+            public AppInfo2[] getAppInfoByType(int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 AppInfo2[] result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(flag);
+                    data.writeInt(type);
                     if (!mRemote.transact(Stub.TRANSACTION_getAppInfoByType, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getAppInfoByType(flag);
+                        return Stub.getDefaultImpl().getAppInfoByType(type);
                     }
                     reply.readException();
                     result = reply.createTypedArray(AppInfo2.CREATOR);
@@ -1701,16 +1701,16 @@ public interface ILauncherService extends IInterface {
             /**
              * Returns null when the service answers with a 0 marker.
              */
-            public AppInfo2 getBigRecommendOfUser(int flag) throws RemoteException {
+            public AppInfo2 getBigRecommendOfUser(int order) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 AppInfo2 result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(flag);
+                    data.writeInt(order);
                     if (!mRemote.transact(Stub.TRANSACTION_getBigRecommendOfUser, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getBigRecommendOfUser(flag);
+                        return Stub.getDefaultImpl().getBigRecommendOfUser(order);
                     }
                     reply.readException();
                     result = reply.readInt() != 0 ? AppInfo2.CREATOR.createFromParcel(reply) : null;
@@ -1810,7 +1810,7 @@ public interface ILauncherService extends IInterface {
             /**
              * The user id comes first, then the flag as 1 or 0. The result is any nonzero int.
              */
-            public boolean setWillRecommend(int userId, boolean who) throws RemoteException {
+            public boolean setWillRecommend(int userId, boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1818,9 +1818,9 @@ public interface ILauncherService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(userId);
-                    data.writeInt(who ? 1 : 0);
+                    data.writeInt(enabled ? 1 : 0);
                     if (!mRemote.transact(Stub.TRANSACTION_setWillRecommend, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setWillRecommend(userId, who);
+                        return Stub.getDefaultImpl().setWillRecommend(userId, enabled);
                     }
                     reply.readException();
                     result = reply.readInt() != 0;
@@ -1855,7 +1855,7 @@ public interface ILauncherService extends IInterface {
             }
 
 
-            public boolean setWillRecommendWidget(int userId, boolean who) throws RemoteException {
+            public boolean setWillRecommendWidget(int userId, boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1863,9 +1863,9 @@ public interface ILauncherService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(userId);
-                    data.writeInt(who ? 1 : 0);
+                    data.writeInt(enabled ? 1 : 0);
                     if (!mRemote.transact(Stub.TRANSACTION_setWillRecommendWidget, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().setWillRecommendWidget(userId, who);
+                        return Stub.getDefaultImpl().setWillRecommendWidget(userId, enabled);
                     }
                     reply.readException();
                     result = reply.readInt() != 0;
@@ -1878,16 +1878,16 @@ public interface ILauncherService extends IInterface {
             }
 
 
-            public AppInfo2 getWidgetRecommendOfUser(int flag) throws RemoteException {
+            public AppInfo2 getWidgetRecommendOfUser(int order) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 AppInfo2 result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(flag);
+                    data.writeInt(order);
                     if (!mRemote.transact(Stub.TRANSACTION_getWidgetRecommendOfUser, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getWidgetRecommendOfUser(flag);
+                        return Stub.getDefaultImpl().getWidgetRecommendOfUser(order);
                     }
                     reply.readException();
                     result = reply.readInt() != 0 ? AppInfo2.CREATOR.createFromParcel(reply) : null;
@@ -2274,16 +2274,16 @@ public interface ILauncherService extends IInterface {
             }
 
 
-            public List<EnplEntry> getEnplData(boolean who) throws RemoteException {
+            public List<EnplEntry> getEnplData(boolean isForceRefresh) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 List result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(who ? 1 : 0);
+                    data.writeInt(isForceRefresh ? 1 : 0);
                     if (!mRemote.transact(Stub.TRANSACTION_getEnplData, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getEnplData(who);
+                        return Stub.getDefaultImpl().getEnplData(isForceRefresh);
                     }
                     reply.readException();
                     result = reply.createTypedArrayList(EnplEntry.CREATOR);
@@ -2299,17 +2299,17 @@ public interface ILauncherService extends IInterface {
             /**
              * The int flag precedes the package name. A 0 marker in the reply gives null.
              */
-            public ThemeInfo2 getHttpAppInfoBean(boolean who, String packageName) throws RemoteException {
+            public ThemeInfo2 getHttpAppInfoBean(boolean isForce, String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 ThemeInfo2 result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeInt(who ? 1 : 0);
+                    data.writeInt(isForce ? 1 : 0);
                     data.writeString(packageName);
                     if (!mRemote.transact(Stub.TRANSACTION_getHttpAppInfoBean, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getHttpAppInfoBean(who, packageName);
+                        return Stub.getDefaultImpl().getHttpAppInfoBean(isForce, packageName);
                     }
                     reply.readException();
                     result = reply.readInt() != 0 ? ThemeInfo2.CREATOR.createFromParcel(reply) : null;
@@ -2559,7 +2559,7 @@ public interface ILauncherService extends IInterface {
             return 0;
         }
 
-        public boolean enableWifi(boolean who) {
+        public boolean enableWifi(boolean enable) {
             return false;
         }
 
@@ -2577,7 +2577,7 @@ public interface ILauncherService extends IInterface {
             return false;
         }
 
-        public void setAutoGetPosition(boolean who) {
+        public void setAutoGetPosition(boolean auto) {
         }
 
         public ParcelableEntry getCurrentCityInfo() {
@@ -2596,11 +2596,11 @@ public interface ILauncherService extends IInterface {
             return null;
         }
 
-        public WeatherInfo[] getWeatherInfo(boolean who) {
+        public WeatherInfo[] getWeatherInfo(boolean refresh) {
             return null;
         }
 
-        public ParcelableEntry[] getChildCities(ParcelableEntry who) {
+        public ParcelableEntry[] getChildCities(ParcelableEntry parentCity) {
             return null;
         }
 
@@ -2631,7 +2631,7 @@ public interface ILauncherService extends IInterface {
         public void clearNotificationSingle(String packname, int id) {
         }
 
-        public AppInfo2[] getAppInfoByType(int flag) {
+        public AppInfo2[] getAppInfoByType(int type) {
             return null;
         }
 
@@ -2657,7 +2657,7 @@ public interface ILauncherService extends IInterface {
             return null;
         }
 
-        public AppInfo2 getBigRecommendOfUser(int flag) {
+        public AppInfo2 getBigRecommendOfUser(int order) {
             return null;
         }
 
@@ -2672,7 +2672,7 @@ public interface ILauncherService extends IInterface {
             return false;
         }
 
-        public boolean setWillRecommend(int userId, boolean who) {
+        public boolean setWillRecommend(int userId, boolean enabled) {
             return false;
         }
 
@@ -2680,11 +2680,11 @@ public interface ILauncherService extends IInterface {
             return false;
         }
 
-        public boolean setWillRecommendWidget(int userId, boolean who) {
+        public boolean setWillRecommendWidget(int userId, boolean enabled) {
             return false;
         }
 
-        public AppInfo2 getWidgetRecommendOfUser(int flag) {
+        public AppInfo2 getWidgetRecommendOfUser(int order) {
             return null;
         }
 
@@ -2745,11 +2745,11 @@ public interface ILauncherService extends IInterface {
             return false;
         }
 
-        public List<EnplEntry> getEnplData(boolean who) {
+        public List<EnplEntry> getEnplData(boolean isForceRefresh) {
             return null;
         }
 
-        public ThemeInfo2 getHttpAppInfoBean(boolean who, String packageName) {
+        public ThemeInfo2 getHttpAppInfoBean(boolean isForce, String packageName) {
             return null;
         }
 
