@@ -409,47 +409,47 @@ public interface IMusicService extends IInterface {
             public MusicInfo getCurrentSong() throws RemoteException {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                MusicInfo data = null;
+                MusicInfo result = null;
                 try {
                     request.writeInterfaceToken(DESCRIPTOR);
                     if(!this.mRemote.transact(TRANSACTION_getCurrentSong, request, reply, 0) && sDefaultImpl != null) {
-                        data = sDefaultImpl.getCurrentSong();
-                        return data;
+                        result = sDefaultImpl.getCurrentSong();
+                        return result;
                     }
                     reply.readException();
                     // A zero flag means the service returned null, and no MusicInfo bytes follow.
                     if(reply.readInt()!=0) {
-                        data =  MusicInfo.CREATOR.createFromParcel(reply);
+                        result =  MusicInfo.CREATOR.createFromParcel(reply);
                     }
                 } finally {
                     reply.recycle();
                     request.recycle();
                 }
 
-                return data;
+                return result;
             }
 
             public List<MusicInfo> getSongList() throws RemoteException{
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                List<MusicInfo> res = null;
+                List<MusicInfo> result = null;
                 try {
                     request.writeInterfaceToken(DESCRIPTOR);
                     if(!this.mRemote.transact(TRANSACTION_getSongList, request, reply, 0) && sDefaultImpl != null) {
-                        res = sDefaultImpl.getSongList();
-                        return res;
+                        result = sDefaultImpl.getSongList();
+                        return result;
                     }
 
                     reply.readException();
                     // Returns null when the service sent a null list, and an empty list when it
                     // sent an empty one.
-                    res = reply.createTypedArrayList(MusicInfo.CREATOR);
+                    result = reply.createTypedArrayList(MusicInfo.CREATOR);
                 } finally {
                     reply.recycle();
                     request.recycle();
                 }
 
-                return res;
+                return result;
             }
 
             public void setCountDown(boolean countDown) throws RemoteException{
@@ -557,20 +557,20 @@ public interface IMusicService extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                String data = null;
+                String result = null;
                 try {
                     request.writeInterfaceToken(DESCRIPTOR);
                     if(!this.mRemote.transact(TRANSACTION_getSourceFrom, request, reply, 0) && Stub.getDefaultImpl() != null) {
-                        data = Stub.getDefaultImpl().getSourceFrom();
-                        return data;
+                        result = Stub.getDefaultImpl().getSourceFrom();
+                        return result;
                     }
                     reply.readException();
-                    data = reply.readString();
+                    result = reply.readString();
                 } finally {
                     reply.recycle();
                     request.recycle();
                 }
-                return data;
+                return result;
             }
 
             public void setCurrentChannel(int channel)throws RemoteException{
@@ -614,21 +614,21 @@ public interface IMusicService extends IInterface {
                 Parcel request = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                List<StringPairParcelable> data = null;
+                List<StringPairParcelable> result = null;
                 try {
                     request.writeInterfaceToken(DESCRIPTOR);
                     if(!this.mRemote.transact(TRANSACTION_getChannelList, request, reply, 0) && Stub.getDefaultImpl() != null) {
-                        data = Stub.getDefaultImpl().getChannelList();
-                        return data;
+                        result = Stub.getDefaultImpl().getChannelList();
+                        return result;
                     }
                     reply.readException();
-                    data = reply.createTypedArrayList(StringPairParcelable.CREATOR);
+                    result = reply.createTypedArrayList(StringPairParcelable.CREATOR);
                 } finally {
                     reply.recycle();
                     request.recycle();
                 }
 
-                return data;
+                return result;
             }
 
             public void requestMusciChannelData()throws RemoteException{
