@@ -230,7 +230,7 @@ public class HGridView extends ViewGroup {
 			this.dataChanged = false;
 			for (int i = this.itemCache.firstIndex; i <= this.itemCache.lastIndex; ++i) {
 				Log.d("HGridView", "remove  " + i);
-				View view = (View) this.itemCache.views.get(i);
+				View view = this.itemCache.views.get(i);
 				if (view != null) {
 					removeViewInLayout(view);
 					if (this.itemCache.views.get(i) != null) {
