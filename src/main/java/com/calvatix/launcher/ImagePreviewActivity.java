@@ -50,13 +50,13 @@ public class ImagePreviewActivity extends BaseActivity {
         loadingView = new WallpaperLoadingView(this);
         loadingView.setPadding(ScreenScaler.defaultInstance.scaleInt(10));
         loadingView.setVisibility(View.GONE);
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(
                 ScreenScaler.defaultInstance.scaleInt(150),
                 ScreenScaler.defaultInstance.scaleInt(120));
-        lp1.gravity = Gravity.CENTER;
+        loadingParams.gravity = Gravity.CENTER;
 
         FrameLayout panel = new FrameLayout(this);
-        panel.addView(loadingView, lp1);
+        panel.addView(loadingView, loadingParams);
 
         contentView = new PreviewDialog.ContentView(this);
         contentView.setLeftBtnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class ImagePreviewActivity extends BaseActivity {
             }
         });
         previewView = contentView.imageView;
-        panel.addView(contentView, -1, -1);
+        panel.addView(contentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         setContentView(panel);
 
         // The listing is the parent folder of this entry, built with the same type.

@@ -282,11 +282,11 @@ public class PreviewDialog extends Dialog{
 
         public final void initViews() {
             this.imageView = new ImageView(getContext());
-            addView(this.imageView, -1, -1);
+            addView(this.imageView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.bottomBar = new RelativeLayout(getContext());
             // 0xCC000000 as a signed int, which is black at about 80% opacity over the preview.
             this.bottomBar.setBackgroundColor(-872415232);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ScreenScaler.instance.scaleY(150));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenScaler.instance.scaleY(150));
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.bottomMargin = ScreenScaler.instance.scaleY(30);
             addView(this.bottomBar, layoutParams);
@@ -299,13 +299,13 @@ public class PreviewDialog extends Dialog{
             this.leftButton.setTextColor(Color.WHITE);
             // 0xA6000000, a translucent black shadow 4 px below the text.
             this.leftButton.setShadowLayer(2.0f, 0.0f, 4.0f, -1509949440);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleX(286), ScreenScaler.instance.scaleY(106));
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
+            RelativeLayout.LayoutParams leftButtonParams = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleX(286), ScreenScaler.instance.scaleY(106));
+            leftButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            leftButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
             // Equal 619 margins from each side place the two buttons mirrored about the bar's
             // centre.
-            layoutParams1.leftMargin = ScreenScaler.instance.scaleX(619);
-            this.bottomBar.addView(leftButton, layoutParams1);
+            leftButtonParams.leftMargin = ScreenScaler.instance.scaleX(619);
+            this.bottomBar.addView(leftButton, leftButtonParams);
 
             this.rightButton = new Button(getContext());
             this.rightButton.setText(R.string.del_wallpaper);
@@ -314,11 +314,11 @@ public class PreviewDialog extends Dialog{
             this.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleTextSize(38));
             this.rightButton.setTextColor(Color.WHITE);
             this.rightButton.setShadowLayer(2.0f, 0.0f, 4.0f, -1509949440);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleX(286), ScreenScaler.instance.scaleY(106));
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-            layoutParams2.rightMargin = ScreenScaler.instance.scaleX(619);
-            this.bottomBar.addView(rightButton, layoutParams2);
+            RelativeLayout.LayoutParams rightButtonParams = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleX(286), ScreenScaler.instance.scaleY(106));
+            rightButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            rightButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            rightButtonParams.rightMargin = ScreenScaler.instance.scaleX(619);
+            this.bottomBar.addView(rightButton, rightButtonParams);
 
             this.tip1Text = new TextView(getContext());
             this.tip1Text.setText(R.string.set_wallpaper_preview_tip);
@@ -327,9 +327,9 @@ public class PreviewDialog extends Dialog{
             this.tip1Text.setTextColor(Color.WHITE);
             this.tip1Text.setShadowLayer(2.0f, 0.0f, 4.0f, -1509949440);
             this.tip1Text.setBackgroundColor(-15840573);
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleX(180), -1);
-            layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            this.bottomBar.addView(tip1Text, layoutParams3);
+            RelativeLayout.LayoutParams tip1Params = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleX(180), RelativeLayout.LayoutParams.MATCH_PARENT);
+            tip1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            this.bottomBar.addView(tip1Text, tip1Params);
             // Hidden until a caller passes a visibility to setTip1TextVisible.
             this.tip1Text.setVisibility(GONE);
 
@@ -337,12 +337,12 @@ public class PreviewDialog extends Dialog{
             this.tipText.setText(R.string.preview_tip);
             this.tipText.setTextColor(Color.WHITE);
             this.tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleTextSize(24));
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            layoutParams4.rightMargin = ScreenScaler.instance.scaleX(6);
-            layoutParams4.bottomMargin = ScreenScaler.instance.scaleY(6);
-            bottomBar.addView(tipText, layoutParams4);
+            RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            tipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            tipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            tipParams.rightMargin = ScreenScaler.instance.scaleX(6);
+            tipParams.bottomMargin = ScreenScaler.instance.scaleY(6);
+            bottomBar.addView(tipText, tipParams);
 
             this.loadingView = new WallpaperLoadingView(getContext());
             this.loadingView.setPadding(ScreenScaler.instance.scaleY(10));
@@ -350,9 +350,9 @@ public class PreviewDialog extends Dialog{
             // hides it.
             this.loadingView.setVisibility(GONE);
 
-            FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(ScreenScaler.instance.scaleY(150), ScreenScaler.instance.scaleY(120));
-            layoutParams5.gravity = Gravity.CENTER;
-            addView(this.loadingView, layoutParams5);
+            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(ScreenScaler.instance.scaleY(150), ScreenScaler.instance.scaleY(120));
+            loadingParams.gravity = Gravity.CENTER;
+            addView(this.loadingView, loadingParams);
 
             // Only the layout editor gets this translucent white background, so the view is
             // visible at design time.
