@@ -80,7 +80,7 @@ public class CalvatixPreference extends FrameLayout implements FocusableItem {
         if (!inflateCustomLayout(attrs)) {
             View container = LayoutInflater.from(getContext()).inflate(R.layout.calvatix_preference, this, false);
             // -1 is MATCH_PARENT in both directions.
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(container, params);
             icon = (ImageView) container.findViewById(R.id.calvatix_preference_icon);
             title = (TextView) container.findViewById(R.id.calvatix_preference_title);

@@ -384,7 +384,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 		focusView = new FocusView2(getContext());
 		// Added last with MATCH_PARENT in both directions, so the focus frame covers the whole
 		// gallery and draws above the items.
-		addView(focusView, -1, -1);
+		addView(focusView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 	}
 

@@ -81,7 +81,7 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
         galleryContainer.addView(fcGallery, params);
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        params = new LayoutParams(-1, -2);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(galleryContainer, params);
         /**************************grid view*********************************/
         gridView = new SFGridView(getContext());
@@ -112,7 +112,7 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
         // grid.
         gridView.setNextFocusRightId(gridView.getId());
         /**************************add grid view container*******************/
-        params = new LayoutParams(-1, -1);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.RIGHT;
 
         gridContainer = new SFFrameLayout(getContext());
@@ -120,7 +120,7 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
 
         // onLayout reads these margins directly. toggleFocus scrolls to the resulting top, 600, to
         // bring the grid into view.
-        params = new LayoutParams(1800, -1);
+        params = new LayoutParams(1800, LayoutParams.MATCH_PARENT);
         params.topMargin = 600;
         params.leftMargin = 120;
 
@@ -145,7 +145,7 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
         gallery.setId(R.id.category_gallery_view);
 
         /*************************gallery view****************************/
-        LayoutParams params = new LayoutParams(-1, ScreenScaler.instance.scaleInt(600));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenScaler.instance.scaleInt(600));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.leftMargin = ScreenScaler.instance.scaleWidth(108);
         params.topMargin = ScreenScaler.instance.scaleInt(60);

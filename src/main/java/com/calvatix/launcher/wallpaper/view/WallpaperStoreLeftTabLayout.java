@@ -132,14 +132,14 @@ public class WallpaperStoreLeftTabLayout extends RelativeLayout {
         scrollContent = new LinearLayout(context);
         scrollContent.setOrientation(LinearLayout.VERTICAL);
         // -1, -1 means MATCH_PARENT in both directions.
-        scrollView.addView(scrollContent, -1, -1);
+        scrollView.addView(scrollContent, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         //upArrow downArrow highlight
         highlightLayer = new RelativeLayout(context);
         highlightLayer.setBackgroundResource(R.drawable.wallpaper_leftbar_bg);
         highlightLayer.setVisibility(INVISIBLE);
 
-        addView(highlightLayer, new LayoutParams(-1, -1));
+        addView(highlightLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         RelativeLayout topArrorLayout = new RelativeLayout(context);
         params = new LayoutParams(160, 40);
