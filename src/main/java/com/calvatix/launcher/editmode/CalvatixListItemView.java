@@ -77,12 +77,12 @@ public class CalvatixListItemView extends FrameLayout implements SelectionCallba
 			}
 			// The item was hidden while its floating copy moved away; show it again.
 			this.setVisibility(View.VISIBLE);
-			PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat(
+			PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat(
 					"scaleX", 1.1f, 1f);
-			PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat(
+			PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat(
 					"scaleY", 1.1f, 1f);
 			shrinkAnimator = ObjectAnimator.ofPropertyValuesHolder(
-					contentView, holder1, holder2);
+					contentView, scaleXHolder, scaleYHolder);
 			shrinkAnimator.start();
 		}
 	}
@@ -102,12 +102,12 @@ public class CalvatixListItemView extends FrameLayout implements SelectionCallba
 	public void liftItem() {
 		// Scales up to 1.1, then on end snapshots the item into a floating window placed over it.
 		if (this.canMove()) {
-			PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat(
+			PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat(
 					"scaleX", 1f, 1.1f);
-			PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat(
+			PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat(
 					"scaleY", 1f, 1.1f);
 			enlargeAnimator = ObjectAnimator.ofPropertyValuesHolder(
-					contentView, holder1, holder2);
+					contentView, scaleXHolder, scaleYHolder);
 			enlargeAnimator.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {

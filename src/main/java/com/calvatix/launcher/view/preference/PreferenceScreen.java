@@ -169,9 +169,9 @@ public class PreferenceScreen extends ViewGroup {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
-                FocusableItem item2 = items.get(selectedIndex);
-                if (item2 != null && event.getAction() == KeyEvent.ACTION_UP) {
-                    item2.loseFocus();
+                FocusableItem selectedItem = items.get(selectedIndex);
+                if (selectedItem != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    selectedItem.loseFocus();
                 }
                 return true;
             default:

@@ -87,19 +87,19 @@ public class RemoteAndStoragePreference extends RelativeLayout implements Focusa
         titleView.setTextColor(0xffe0e0e0);
         // Size is in raw pixels because the scaler has already converted it.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleFloatByWidth(30.0F));
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params1.leftMargin = scaler.scaleWidth(24);
-        params1.topMargin = scaler.scaleInt(20);
-        params1.rightMargin = scaler.scaleWidth(24);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.leftMargin = scaler.scaleWidth(24);
+        titleParams.topMargin = scaler.scaleInt(20);
+        titleParams.rightMargin = scaler.scaleWidth(24);
         subtitleView = new TextView(context);
         subtitleView.setTextColor(0xff656564);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleFloatByWidth(22.0F));
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params2.leftMargin = scaler.scaleWidth(24);
-        params2.topMargin = scaler.scaleInt(12);
-        params2.rightMargin = scaler.scaleWidth(24);
-        container.addView(titleView, params1);
-        container.addView(subtitleView, params2);
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        subtitleParams.leftMargin = scaler.scaleWidth(24);
+        subtitleParams.topMargin = scaler.scaleInt(12);
+        subtitleParams.rightMargin = scaler.scaleWidth(24);
+        container.addView(titleView, titleParams);
+        container.addView(subtitleView, subtitleParams);
         addView(container, params);
     }
 
