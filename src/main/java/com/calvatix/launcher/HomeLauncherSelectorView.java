@@ -50,10 +50,10 @@ public class HomeLauncherSelectorView {
 					// A package that cannot be resolved throws, and the catch below then ends the
 					// whole scan, leaving launchTarget null even if later entries would have
 					// matched.
-					final ApplicationInfo info1 = this.context.getPackageManager().getPackageInfo(info.activityInfo.packageName, 16384).applicationInfo;
+					final ApplicationInfo appInfo = this.context.getPackageManager().getPackageInfo(info.activityInfo.packageName, PackageManager.GET_CONFIGURATIONS).applicationInfo;
 					// Only system apps, or updated system apps, are accepted as fallback targets.
 					// The first match in the order returned by queryIntentActivities wins.
-					if(info1 != null && ((info1.flags & ApplicationInfo.FLAG_SYSTEM) > 0 || (info1.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0)){
+					if(appInfo != null && ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 || (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0)){
 						this.launchTarget = new AppInfo2();
 						final ActivityInfo activityInfo = info.activityInfo;
 						this.launchTarget.packageName = activityInfo.packageName;
