@@ -266,13 +266,13 @@ public class HGridView extends ViewGroup {
 			if(this.onPageChangeListener != null){
 				this.onPageChangeListener.onPageChanged(this.currentPage, getPageCount());
 			}
-			int fp = this.currentPage * this.columnCount * this.rowCount;
-			int lp = fp + this.columnCount * this.rowCount - 1;
-			if (lp > this.adapter.getCount() - 1) {
-				lp = this.adapter.getCount() - 1;
+			int firstPos = this.currentPage * this.columnCount * this.rowCount;
+			int lastPos = firstPos + this.columnCount * this.rowCount - 1;
+			if (lastPos > this.adapter.getCount() - 1) {
+				lastPos = this.adapter.getCount() - 1;
 			}
 			
-			for (int i = fp; i <= lp; ++i) {
+			for (int i = firstPos; i <= lastPos; ++i) {
 				View v = this.itemCache.get(i);
 				if (v == null) {
 					v = this.adapter.getView(i, this.itemCache.obtainRecycled(), this);
@@ -296,11 +296,11 @@ public class HGridView extends ViewGroup {
 			}
 			// The cached range only widens. Views of pages already visited stay attached until a
 			// data change.
-			if(fp < this.itemCache.firstIndex){
-				this.itemCache.firstIndex = fp;
+			if(firstPos < this.itemCache.firstIndex){
+				this.itemCache.firstIndex = firstPos;
 			}
-			if(lp > this.itemCache.lastIndex){
-				this.itemCache.lastIndex = lp;
+			if(lastPos > this.itemCache.lastIndex){
+				this.itemCache.lastIndex = lastPos;
 			}
 			// Keeps the selection inside the data after items are removed.
 			if(this.selectedIndex >= this.adapter.getCount()){

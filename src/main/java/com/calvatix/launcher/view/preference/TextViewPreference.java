@@ -56,17 +56,17 @@ public class TextViewPreference extends TextView implements FocusableItem {
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         // Keys go to TextView's own handling, so arrows scroll the text. The result tells the
         // caller whether the key was used; other actions return false.
-        boolean re = false;
+        boolean handled = false;
         switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
-                re = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
             case KeyEvent.ACTION_UP:
-                re = super.onKeyUp(keyCode, event);
+                handled = super.onKeyUp(keyCode, event);
                 break;
         }
-        Log.e("onKeyEvent", "return re " + re);
-        return re;
+        Log.e("onKeyEvent", "return re " + handled);
+        return handled;
     }
 
     @Override

@@ -87,23 +87,23 @@ public class WallpaperLoadingView extends View {
 	    // Geometry is computed once. Explicit layout sizes win over measured ones. If no size is
 	    // known yet, points stays null and nothing is drawn, even later.
 	    if (!initialized) {
-		int w1 = 0, h1 = 0;
-		ViewGroup.LayoutParams lyp = getLayoutParams();
-		if (lyp != null) {
-		    w1 = lyp.width;
-		    h1 = lyp.height;
+		int width = 0, height = 0;
+		ViewGroup.LayoutParams layoutParams = getLayoutParams();
+		if (layoutParams != null) {
+		    width = layoutParams.width;
+		    height = layoutParams.height;
 		}
-		w1 = w1 <= 0 ? getWidth() : w1;
-		h1 = h1 <= 0 ? getHeight() : h1;
-		if (w1 > 0 && h1 > 0) {
+		width = width <= 0 ? getWidth() : width;
+		height = height <= 0 ? getHeight() : height;
+		if (width > 0 && height > 0) {
 		    points = new PointF[5];
 		    for (int i = 0; i < 5; i++) {
 			points[i] = new PointF();
-			points[i].x = w1 / 5f * i + w1 / 5f / 2;
-			points[i].y = h1 / 2f;
+			points[i].x = width / 5f * i + width / 5f / 2;
+			points[i].y = height / 2f;
 		    }
-		    barHalfWidth = w1 / 5f / 2f;
-		    halfHeight = h1 / 2f;
+		    barHalfWidth = width / 5f / 2f;
+		    halfHeight = height / 2f;
 		}
 		
 		paint.setColor(0xffffffff);

@@ -38,15 +38,15 @@ public class CircleIndicator extends View {
 		// phase is a percentage, e.g. 25 gives a 90 degree arc.
 		float angle = (float) (phase * 360d / 100d);
 
-		int i = getWidth()/2;
+		int center = getWidth()/2;
 		// Inset by half the stroke so the stroke stays inside the view. Width 200 and stroke 26
 		// give radius 87 and an oval from 13 to 187. Width is used for both axes.
-		int radius = i - strokeWidth / 2;
-		float x = i - radius;
-		float y = x;
-		float x1 = i + radius;
-	    float  y1 = x1;
-		RectF oval = new RectF(x, y, x1, y1);
+		int radius = center - strokeWidth / 2;
+		float left = center - radius;
+		float top = left;
+		float right = center + radius;
+	    float  bottom = right;
+		RectF oval = new RectF(left, top, right, bottom);
 		// The arc starts at 90 degrees, the bottom of the circle.
 		canvas.drawArc(oval, 90, angle, false, paint);
 	}
