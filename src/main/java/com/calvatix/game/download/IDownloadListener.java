@@ -28,34 +28,34 @@ public interface IDownloadListener extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IDownloadListener)) {
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IDownloadListener)) {
                 return new Proxy(iBinder);
             }
-            return (IDownloadListener) queryLocalInterface;
+            return (IDownloadListener) iin;
         }
 
         public IBinder asBinder() {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case TRANSACTION_onDownloadStatusChange:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onDownloadStatusChange(parcel.readInt());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    onDownloadStatusChange(data.readInt());
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_onDownloading:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onDownloading(parcel.readInt(), parcel.readInt());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    onDownloading(data.readInt(), data.readInt());
+                    reply.writeNoException();
                     return true;
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -75,31 +75,31 @@ public interface IDownloadListener extends IInterface {
             }
 
             public void onDownloadStatusChange(int status) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(status);
-                    this.mRemote.transact(TRANSACTION_onDownloadStatusChange, obtain, obtain2, 0);
-                    obtain2.readException();
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInt(status);
+                    this.mRemote.transact(TRANSACTION_onDownloadStatusChange, _data, _reply, 0);
+                    _reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             public void onDownloading(int progress, int total) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(progress);
-                    obtain.writeInt(total);
-                    this.mRemote.transact(TRANSACTION_onDownloading, obtain, obtain2, 0);
-                    obtain2.readException();
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInt(progress);
+                    _data.writeInt(total);
+                    this.mRemote.transact(TRANSACTION_onDownloading, _data, _reply, 0);
+                    _reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }

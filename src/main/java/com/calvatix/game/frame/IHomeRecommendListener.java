@@ -50,9 +50,8 @@ public interface IHomeRecommendListener extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                // 1598968902 is Binder's INTERFACE_TRANSACTION
-                if (code != 1598968902) {
+            if (code != TRANSACTION_onLoadOver) {
+                if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString(DESCRIPTOR);
@@ -63,8 +62,7 @@ public interface IHomeRecommendListener extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             // The leading int marks null and must match the Proxy's write order. 0 means a null
             // RecommendSet, and any other value means a parceled one follows.
-            RecommendSet _arg0 = data.readInt() != 0 ? RecommendSet.CREATOR.createFromParcel(data) : null;
-            onLoadOver(_arg0);
+            onLoadOver(data.readInt() != 0 ? RecommendSet.CREATOR.createFromParcel(data) : null);
             reply.writeNoException();
             return true;
         }
@@ -101,7 +99,7 @@ public interface IHomeRecommendListener extends IInterface {
                     // Flags 0 makes this a two-way call that waits for the reply. transact returns
                     // false when the remote side did not handle the code, and only then does the
                     // registered default implementation take the call.
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(TRANSACTION_onLoadOver, _data, _reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onLoadOver(value);
                     } else {

@@ -29,29 +29,29 @@ public interface IGameCategeryCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IGameCategeryCallback)) {
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IGameCategeryCallback)) {
                 return new Proxy(iBinder);
             }
-            return (IGameCategeryCallback) queryLocalInterface;
+            return (IGameCategeryCallback) iin;
         }
 
         public IBinder asBinder() {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case TRANSACTION_onCallback:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onCallback(parcel.readInt(), parcel.createTypedArrayList(GameCategory.CREATOR));
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    onCallback(data.readInt(), data.createTypedArrayList(GameCategory.CREATOR));
+                    reply.writeNoException();
                     return true;
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -71,17 +71,17 @@ public interface IGameCategeryCallback extends IInterface {
             }
 
             public void onCallback(int code, List<GameCategory> categories) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(code);
-                    obtain.writeTypedList(categories);
-                    this.mRemote.transact(TRANSACTION_onCallback, obtain, obtain2, 0);
-                    obtain2.readException();
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInt(code);
+                    _data.writeTypedList(categories);
+                    this.mRemote.transact(TRANSACTION_onCallback, _data, _reply, 0);
+                    _reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }

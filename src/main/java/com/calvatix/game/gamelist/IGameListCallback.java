@@ -17,7 +17,7 @@ import unnamed.GameRecommendInfo;
  * proxy waits for the reply and rethrows any remote exception.
  */
 public interface IGameListCallback extends IInterface {
-    void onCallback(int dataFrom, GameListRequest request, List<AppItem> list, List<GameRecommendInfo> list2) throws RemoteException;
+    void onCallback(int dataFrom, GameListRequest request, List<AppItem> list, List<GameRecommendInfo> recommends) throws RemoteException;
 
     /**
      * Receiving side. DESCRIPTOR must match on both ends, or enforceInterface rejects the call.
@@ -38,11 +38,11 @@ public interface IGameListCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IGameListCallback)) {
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IGameListCallback)) {
                 return new Proxy(iBinder);
             }
-            return (IGameListCallback) queryLocalInterface;
+            return (IGameListCallback) iin;
         }
 
         public IBinder asBinder() {
@@ -53,20 +53,20 @@ public interface IGameListCallback extends IInterface {
          * The read order here must mirror Proxy.onCallback exactly: int, presence flag plus
          * request, then the two typed lists.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
-                case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case TRANSACTION_onCallback:
+                    data.enforceInterface(DESCRIPTOR);
                     // A flag of 0 means the caller passed a null request.
-                    onCallback(parcel.readInt(), parcel.readInt() != 0 ? (GameListRequest) GameListRequest.CREATOR.createFromParcel(parcel) : null, parcel.createTypedArrayList(AppItem.CREATOR), parcel.createTypedArrayList(GameRecommendInfo.CREATOR));
-                    parcel2.writeNoException();
+                    onCallback(data.readInt(), data.readInt() != 0 ? (GameListRequest) GameListRequest.CREATOR.createFromParcel(data) : null, data.createTypedArrayList(AppItem.CREATOR), data.createTypedArrayList(GameRecommendInfo.CREATOR));
+                    reply.writeNoException();
                     return true;
                 // Binder's standard interface-descriptor query; it replies with DESCRIPTOR only.
-                case 1598968902:
-                    parcel2.writeString(DESCRIPTOR);
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -87,31 +87,31 @@ public interface IGameListCallback extends IInterface {
             }
 
             public void onCallback(int dataFrom, GameListRequest req, List<AppItem> list, List<GameRecommendInfo> recommendlist) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(dataFrom);
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInt(dataFrom);
                     if (req != null) {
-                        obtain.writeInt(1);
-                        req.writeToParcel(obtain, 0);
+                        _data.writeInt(1);
+                        req.writeToParcel(_data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    obtain.writeTypedList(list);
-                    obtain.writeTypedList(recommendlist);
+                    _data.writeTypedList(list);
+                    _data.writeTypedList(recommendlist);
                     // If the remote side does not handle the code and a default implementation is
                     // set, the call runs locally instead. Otherwise any exception in the reply is
                     // rethrown here.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onCallback, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onCallback(dataFrom, req, list, recommendlist);
                     } else {
-                        obtain2.readException();
+                        _reply.readException();
                     }
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
@@ -141,7 +141,7 @@ public interface IGameListCallback extends IInterface {
             return null;
         }
 
-        public void onCallback(int i, GameListRequest gameListRequest, List<AppItem> list, List<GameRecommendInfo> list2) {
+        public void onCallback(int dataFrom, GameListRequest request, List<AppItem> list, List<GameRecommendInfo> recommends) {
         }
     }
 }

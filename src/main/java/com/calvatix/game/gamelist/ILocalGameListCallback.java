@@ -35,39 +35,39 @@ public interface ILocalGameListCallback extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof ILocalGameListCallback)) {
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof ILocalGameListCallback)) {
                 return new Proxy(iBinder);
             }
-            return (ILocalGameListCallback) queryLocalInterface;
+            return (ILocalGameListCallback) iin;
         }
 
         public IBinder asBinder() {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case TRANSACTION_onCallback:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onCallback(parcel.createTypedArrayList(AppItem.CREATOR));
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    onCallback(data.createTypedArrayList(AppItem.CREATOR));
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_onAppAdd:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onAppAdd(parcel.readInt() != 0 ? AppItem.CREATOR.createFromParcel(parcel) : null);
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    onAppAdd(data.readInt() != 0 ? AppItem.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_onAppDelete:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onAppDelete(parcel.readInt() != 0 ? AppItem.CREATOR.createFromParcel(parcel) : null);
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    onAppDelete(data.readInt() != 0 ? AppItem.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
                     return true;
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -87,16 +87,16 @@ public interface ILocalGameListCallback extends IInterface {
             }
 
             public void onCallback(List<AppItem> src) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeTypedList(src);
-                    this.mRemote.transact(TRANSACTION_onCallback, obtain, obtain2, 0);
-                    obtain2.readException();
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeTypedList(src);
+                    this.mRemote.transact(TRANSACTION_onCallback, _data, _reply, 0);
+                    _reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
@@ -109,21 +109,21 @@ public interface ILocalGameListCallback extends IInterface {
             }
 
             private void sendItem(int code, AppItem item) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (item != null) {
-                        obtain.writeInt(1);
-                        item.writeToParcel(obtain, 0);
+                        _data.writeInt(1);
+                        item.writeToParcel(_data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    this.mRemote.transact(code, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(code, _data, _reply, 0);
+                    _reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
