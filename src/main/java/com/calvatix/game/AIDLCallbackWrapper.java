@@ -52,13 +52,13 @@ public class AIDLCallbackWrapper {
 		}
 		
 		@Override
-		public void onCallback(int code, GameListRequest callback,
-				List<AppItem> contain, List<GameRecommendInfo> recommend)
+		public void onCallback(int code, GameListRequest request,
+				List<AppItem> items, List<GameRecommendInfo> recommends)
 				throws RemoteException {
 			// Once the listener has been collected the callback is silently dropped.
-			IGameListCallback mCallback = mReference.get();
-			if(null != mCallback) {
-				mCallback.onCallback(code, callback, contain, recommend);
+			IGameListCallback callback = mReference.get();
+			if(null != callback) {
+				callback.onCallback(code, request, items, recommends);
 			}
 		}
 	}
@@ -83,11 +83,11 @@ public class AIDLCallbackWrapper {
 		}
 		
 		@Override
-		public void onCallback(int code, List<GameCategory> mCategoryInfo)
+		public void onCallback(int code, List<GameCategory> categories)
 				throws RemoteException {
-			IGameCategeryCallback mCallback = mReference.get();
-			if(null != mCallback) {
-				mCallback.onCallback(code, mCategoryInfo);
+			IGameCategeryCallback callback = mReference.get();
+			if(null != callback) {
+				callback.onCallback(code, categories);
 			}
 		}
 		
@@ -113,25 +113,25 @@ public class AIDLCallbackWrapper {
 		
 		@Override
 		public void onAppAdd(AppItem item) throws RemoteException {
-			ILocalGameListCallback mCallback = mReference.get();
-			if(null != mCallback) {
-				mCallback.onAppAdd(item);
+			ILocalGameListCallback callback = mReference.get();
+			if(null != callback) {
+				callback.onAppAdd(item);
 			}
 		}
 
 		@Override
 		public void onAppDelete(AppItem item) throws RemoteException {
-			ILocalGameListCallback mCallback = mReference.get();
-			if(null != mCallback) {
-				mCallback.onAppDelete(item);
+			ILocalGameListCallback callback = mReference.get();
+			if(null != callback) {
+				callback.onAppDelete(item);
 			}
 		}
 
 		@Override
 		public void onCallback(List<AppItem> src) throws RemoteException {
-			ILocalGameListCallback mCallback = mReference.get();
-			if(null != mCallback) {
-				mCallback.onCallback(src);
+			ILocalGameListCallback callback = mReference.get();
+			if(null != callback) {
+				callback.onCallback(src);
 			}
 		}
 	}
