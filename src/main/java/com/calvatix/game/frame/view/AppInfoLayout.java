@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,10 +54,6 @@ public class AppInfoLayout extends HorizontalScrollView {
     private LinearLayout mContainer;
     private DownloadUIListener mDownloadUIListener;
 
-    /**
-     * update() switches on the literal values of these codes, so changing a constant here needs
-     * the matching case changed there.
-     */
     public interface DownloadUIListener {
         public static final int STATUS_DOWNLOADING = 2;
         public static final int STATUS_DOWNLOADED = 3;
@@ -64,19 +61,19 @@ public class AppInfoLayout extends HorizontalScrollView {
         public static final int STATUS_WAITING = 5;
         public static final int STATUS_UNKNOW = 1;
 
-        void onDownloadStatusChanged(int i);
+        void onDownloadStatusChanged(int status);
 
         void setAppInfoBean(AppItem appItem);
 
-        boolean check(String str);
+        boolean check(String pkgName);
 
-        void updateProgress(String str, int i, int i2);
+        void updateProgress(String pkgName, int progress, int max);
     }
 
     public interface OnAppInfoItemClickListener {
         void onHeaderClick(AppItem appItem, DownloadUIListener downloadUIListener);
 
-        void onThumbClick(String str);
+        void onThumbClick(String url);
     }
 
     public AppInfoLayout(Context context) {
@@ -190,13 +187,12 @@ public class AppInfoLayout extends HorizontalScrollView {
 
     @Override
     public boolean onKeyDown(int code, KeyEvent event) {
-        // 21 and 22 are the D-pad left and right key codes. The index may step out of range here,
-        // and requestDrawFocus clamps it back.
-        if (event.getKeyCode() == 21) {
+        // The index may step out of range here, and requestDrawFocus clamps it back.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             this.mCurrIndex--;
             requestDrawFocus();
             return true;
-        } else if (event.getKeyCode() != 22) {
+        } else if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT) {
             return super.onKeyDown(code, event);
         } else {
             this.mCurrIndex++;
@@ -207,9 +203,8 @@ public class AppInfoLayout extends HorizontalScrollView {
 
     @Override
     public boolean onKeyUp(int code, KeyEvent event) {
-        // 23, 66 and 160 are D-pad center, Enter and numpad Enter. The key is consumed even when
-        // no listener is set.
-        if (code != 23 && code != 66 && code != 160) {
+        // D-pad center, Enter and numpad Enter. The key is consumed even when no listener is set.
+        if (code != KeyEvent.KEYCODE_DPAD_CENTER && code != KeyEvent.KEYCODE_ENTER && code != KeyEvent.KEYCODE_NUMPAD_ENTER) {
             return super.onKeyUp(code, event);
         }
         if (this.mOnItemClickListener != null) {
@@ -234,7 +229,7 @@ public class AppInfoLayout extends HorizontalScrollView {
         // The bean must be stored before HeaderView.init, which reads its fields.
         this.mAppInfoBean = appInfo;
         this.mHeaderView.init();
-        String[] thumbViews = this.mAppInfoBean.thumbnails;
+        String[] thumbUrls = this.mAppInfoBean.thumbnails;
         removeAllThumbView();
         // New child positions are known only after layout, so the focus reset waits for the next
         // global layout. The listener removes itself so it runs once.
@@ -247,7 +242,7 @@ public class AppInfoLayout extends HorizontalScrollView {
             }
         });
         // thumbnails must not be null here.
-        int nViews = thumbViews.length;
+        int nViews = thumbUrls.length;
         for (int i = 0; i < nViews; i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(R.drawable.common_app_default);
@@ -269,7 +264,7 @@ public class AppInfoLayout extends HorizontalScrollView {
             this.mContainer.addView(imageView);
             // The suffixed URL is both what is loaded and what a touch click passes to
             // onThumbClick.
-            final String uri = CommonUtils.appendStrings(new StringBuilder(), thumbViews[i], "!545x307");
+            final String uri = CommonUtils.appendStrings(new StringBuilder(), thumbUrls[i], "!545x307");
             ImageLoader.getInstance().displayImage(uri, imageView, LauncherUtils.createDisplayOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -340,27 +335,26 @@ public class AppInfoLayout extends HorizontalScrollView {
     }
 
     private void init(boolean isActivatedVirtualKey) {
-        // Gravity 16 is CENTER_VERTICAL, orientation 0 is HORIZONTAL, and -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT. The header is added first so it stays child 0.
+        // The header is added first so it stays child 0.
         setPadding(0, 20, 0, 20);
         setFocusable(true);
         setBackgroundColor(-14242593);
         setHorizontalScrollBarEnabled(false);
         this.mContainer = new LinearLayout(getContext());
-        this.mContainer.setGravity(16);
-        this.mContainer.setOrientation(0);
-        addView(this.mContainer, -1, -1);
+        this.mContainer.setGravity(Gravity.CENTER_VERTICAL);
+        this.mContainer.setOrientation(LinearLayout.HORIZONTAL);
+        addView(this.mContainer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.mHeaderView = new HeaderView(getContext());
-        this.mContainer.addView(this.mHeaderView, -2, -2);
+        this.mContainer.addView(this.mHeaderView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.mFocusDrawable = getResources().getDrawable(R.drawable.lbox_focus_app_info);
     }
 
     private void animFocusDrawable() {
         setFocusAlpha(0);
-        ObjectAnimator anim1 = ObjectAnimator.ofInt(this, "FocusAlpha", 0, 255, 50, 255);
-        anim1.setStartDelay(500L);
-        anim1.setDuration(1000L);
-        anim1.start();
+        ObjectAnimator anim = ObjectAnimator.ofInt(this, "FocusAlpha", 0, 255, 50, 255);
+        anim.setStartDelay(500L);
+        anim.setDuration(1000L);
+        anim.start();
     }
 
     private void setFocusAlpha(int alpha) {
@@ -414,12 +408,12 @@ public class AppInfoLayout extends HorizontalScrollView {
         if (this.mCurrIndex >= 0) {
             if (this.mCurrIndex > this.mContainer.getChildCount() - 1) {
                 this.mCurrIndex = this.mContainer.getChildCount() - 1;
-                this.mContainer.startAnimation(Analytics.edgeAnimation(22));
+                this.mContainer.startAnimation(Analytics.edgeAnimation(KeyEvent.KEYCODE_DPAD_RIGHT));
                 return;
             }
         } else {
             this.mCurrIndex = 0;
-            this.mContainer.startAnimation(Analytics.edgeAnimation(21));
+            this.mContainer.startAnimation(Analytics.edgeAnimation(KeyEvent.KEYCODE_DPAD_LEFT));
             return;
         }
         View child = this.mContainer.getChildAt(this.mCurrIndex);
@@ -489,21 +483,21 @@ public class AppInfoLayout extends HorizontalScrollView {
             });
             View remote = findViewById(R.id.hid_remote_view);
             if (showHidIcons(GameHidView.HID.REMOTE.mHid)) {
-                remote.setVisibility(0);
+                remote.setVisibility(View.VISIBLE);
             } else {
-                remote.setVisibility(8);
+                remote.setVisibility(View.GONE);
             }
             View mouse = findViewById(R.id.hid_mouse_view);
             if (showHidIcons(GameHidView.HID.MOUSE.mHid)) {
-                mouse.setVisibility(0);
+                mouse.setVisibility(View.VISIBLE);
             } else {
-                mouse.setVisibility(8);
+                mouse.setVisibility(View.GONE);
             }
             View joystick = findViewById(R.id.hid_joystick_view);
             if (showHidIcons(GameHidView.HID.JOYSTICK.mHid)) {
-                joystick.setVisibility(0);
+                joystick.setVisibility(View.VISIBLE);
             } else {
-                joystick.setVisibility(8);
+                joystick.setVisibility(View.GONE);
             }
             this.titleView.setText(AppInfoLayout.this.mAppInfoBean.title);
             this.ratingView.setRate(AppInfoLayout.this.mAppInfoBean.rating);
@@ -516,14 +510,13 @@ public class AppInfoLayout extends HorizontalScrollView {
             this.sizeView.setText(sizeTxt);
             if (AppHelper.isExternalStorageReady()) {
                 Resources resources = getResources();
-                Object[] objArr = new Object[1];
+                Object[] formatArgs = new Object[1];
                 StatFs statF = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 // Computed in double so blocks times block size can't overflow int. Above 1024 MB
                 // the figure switches to GB, so 2048 MB shows "2.00GB".
                 double MB = ((double) statF.getAvailableBlocks() * (double) statF.getBlockSize()) / 1048576.0d;
-                objArr[0] = MB > 1024.0d ? new DecimalFormat("#.00").format(MB / 1024.0d) + "GB" : new DecimalFormat("#.00").format(MB) + "MB";
-                String size2 = resources.getString(R.string.item_app_info_rom_available, objArr);
-                this.storageView.setText(size2);
+                formatArgs[0] = MB > 1024.0d ? new DecimalFormat("#.00").format(MB / 1024.0d) + "GB" : new DecimalFormat("#.00").format(MB) + "MB";
+                this.storageView.setText(resources.getString(R.string.item_app_info_rom_available, formatArgs));
             } else {
                 this.storageView.setText(R.string.not_storage_ready);
             }
@@ -548,7 +541,7 @@ public class AppInfoLayout extends HorizontalScrollView {
         private void setProgress(String pkgName, int progress, int max) {
             // The bar updates only for the package currently shown and only while it is visible,
             // which update() arranges just for downloading and waiting.
-            if (AppInfoLayout.this.check(pkgName) && this.progress != null && this.progress.getVisibility() == 0) {
+            if (AppInfoLayout.this.check(pkgName) && this.progress != null && this.progress.getVisibility() == View.VISIBLE) {
                 int oldProgress = this.progress.getProgress();
                 // The bar shows a percent of max, clamped to 0..100 and only ever increased, so
                 // stale updates can't move it back. 30 of 200 gives 15. With max 0 the float
@@ -569,10 +562,10 @@ public class AppInfoLayout extends HorizontalScrollView {
 
         private void update(int status) {
             switch (status) {
-                case 1:
+                case DownloadUIListener.STATUS_UNKNOW:
                     // An unknown status resets the bar to 0 and hides it.
                     this.progress.setProgress(0);
-                    this.progress.setVisibility(8);
+                    this.progress.setVisibility(View.GONE);
                     this.anchorView.setBackgroundColor(-14357192);
                     if (AppHelper.isExternalStorageReady() && AppInfoLayout.this.mAppInfoBean != null) {
                         long size = AppInfoLayout.this.mAppInfoBean.size;
@@ -590,21 +583,21 @@ public class AppInfoLayout extends HorizontalScrollView {
                     this.anchorView.setClickable(true);
                     return;
                 // Downloading and waiting look the same: a visible bar and a pause button.
-                case 2:
-                case 5:
-                    this.progress.setVisibility(0);
+                case DownloadUIListener.STATUS_DOWNLOADING:
+                case DownloadUIListener.STATUS_WAITING:
+                    this.progress.setVisibility(View.VISIBLE);
                     this.anchorView.setBackgroundColor(-14357192);
                     this.anchorView.setText(R.string.pause_download);
                     this.anchorView.setClickable(true);
                     return;
-                case 3:
-                    this.progress.setVisibility(8);
+                case DownloadUIListener.STATUS_DOWNLOADED:
+                    this.progress.setVisibility(View.GONE);
                     this.anchorView.setBackgroundColor(-418276);
                     this.anchorView.setText(R.string.item_app_info_ready_install);
                     this.anchorView.setClickable(true);
                     return;
-                case 4:
-                    this.progress.setVisibility(8);
+                case DownloadUIListener.STATUS_INSTALLED:
+                    this.progress.setVisibility(View.GONE);
                     this.anchorView.setBackgroundColor(-14357192);
                     this.anchorView.setText(R.string.item_app_info_run);
                     this.anchorView.setClickable(true);
