@@ -63,10 +63,10 @@ public class BaseGameActivity extends BaseActivity
         // Status codes: 1 downloadable, 2 downloading, 3 file ready to install, 4 installed with a
         // launcher activity. A null package gives 1.
         if (pkg == null)
-        	return 1;
+        	return AppInfoLayout.DownloadUIListener.STATUS_UNKNOW;
         AppInfo2 app = AppHelper.getLauncherActivity(this, pkg);
         if (app != null)
-        	return 4;
+        	return AppInfoLayout.DownloadUIListener.STATUS_INSTALLED;
         DownloadInfo info = gameService.getFileSeed(pkg);
         if (info != null) {
         	int status = info.status;
@@ -75,26 +75,26 @@ public class BaseGameActivity extends BaseActivity
             if (status == 4) {
             	File f = new File(info.filePath);
 	            if (f.exists())
-	            	return 3;
+	            	return AppInfoLayout.DownloadUIListener.STATUS_DOWNLOADED;
 	            else 
-	            	return 1;
+	            	return AppInfoLayout.DownloadUIListener.STATUS_UNKNOW;
             }
             else if (status == 5
 	                || status == 3)
-	            	return 1;
+	            	return AppInfoLayout.DownloadUIListener.STATUS_UNKNOW;
         } else {
-        	return 1;
+        	return AppInfoLayout.DownloadUIListener.STATUS_UNKNOW;
         }
         // Reached for any seed status other than 3, 4 or 5.
-        return 2;
+        return AppInfoLayout.DownloadUIListener.STATUS_DOWNLOADING;
     }
 	
 	public void showAppInfoDialog(AppItem bean) {
 		if (bean != null) {
-			Bundle b = new Bundle();
-			b.putParcelable("bean", bean);
+			Bundle args = new Bundle();
+			args.putParcelable("bean", bean);
 			// Dialog id 0; onPrepareDialog reads the item back from the "bean" key.
-			showDialog(0, b);
+			showDialog(0, args);
 		}
 	}
 	
@@ -155,13 +155,13 @@ public class BaseGameActivity extends BaseActivity
 				
 				// A new progress listener is added only when the package already has registered
 				// listeners and none of them feeds this dialog's statusListener.
-				if (status == 2) {
+				if (status == AppInfoLayout.DownloadUIListener.STATUS_DOWNLOADING) {
 					DownloadListenerManager manager = DownloadListenerManager.getInstance();
 					boolean hasAdd = false;
 					DownloadListenerManager.ListenerEntry entry = manager.listeners.get(bean.packageName);
-					List<WeakReference<DownloadProgressListener>> val = entry != null ? entry.callbacks : null;
-					if (val != null && val.size() > 0) {
-						for (WeakReference<DownloadProgressListener> weakRef : val)
+					List<WeakReference<DownloadProgressListener>> callbacks = entry != null ? entry.callbacks : null;
+					if (callbacks != null && callbacks.size() > 0) {
+						for (WeakReference<DownloadProgressListener> weakRef : callbacks)
 							if (weakRef.get() != null && weakRef.get() instanceof DownloadStatusListener) {
 								DownloadStatusListener downStatusListener = (DownloadStatusListener) weakRef.get();
 								if (TextUtils.equals(bean.packageName, downStatusListener.packageName))
@@ -206,9 +206,9 @@ public class BaseGameActivity extends BaseActivity
 					return;
 				}
 				if (code == 4) {
-					listener.onDownloadStatusChanged(3);
+					listener.onDownloadStatusChanged(AppInfoLayout.DownloadUIListener.STATUS_DOWNLOADED);
 				} else if (code == 1)
-					listener.onDownloadStatusChanged(2);
+					listener.onDownloadStatusChanged(AppInfoLayout.DownloadUIListener.STATUS_DOWNLOADING);
 				else if (code == 5) {
 					// Posted to the main looper so the toast is shown on the UI thread whichever
 					// thread reports the failure.
@@ -219,23 +219,23 @@ public class BaseGameActivity extends BaseActivity
 							LauncherUtils.showToastResId(contextRef.get(), R.string.download_failed);
 						}
 					});
-					listener.onDownloadStatusChanged(1);
+					listener.onDownloadStatusChanged(AppInfoLayout.DownloadUIListener.STATUS_UNKNOW);
 				} else if (code == 6){
-					listener.onDownloadStatusChanged(5);
+					listener.onDownloadStatusChanged(AppInfoLayout.DownloadUIListener.STATUS_WAITING);
 				} else if (code == 3){
-					listener.onDownloadStatusChanged(1);
+					listener.onDownloadStatusChanged(AppInfoLayout.DownloadUIListener.STATUS_UNKNOW);
 				}
 			}
 		}
 
 		@Override
-		public void onDownloading(int larget, int current) {
+		public void onDownloading(int progress, int total) {
 			AppInfoLayout.DownloadUIListener listener = listenerRef.get();
 			if (listener != null) {
 				if (!listener.check(packageName)) {
 					return;
 				}
-				listener.updateProgress(packageName, larget, current);
+				listener.updateProgress(packageName, progress, total);
 			}
 		}
 	}
@@ -245,8 +245,7 @@ public class BaseGameActivity extends BaseActivity
 	@Override
 	public void onThumbClick(String url) {
 		
-		ImageDialog dialog = new ImageDialog(this, 0, url);
-		dialog.show();
+		new ImageDialog(this, 0, url).show();
 	}
 	
 	@Override
@@ -254,7 +253,7 @@ public class BaseGameActivity extends BaseActivity
 		if (bean == null)
 			return;
 		switch (getAppStatus(bean.packageName)) {
-		case 1:
+		case AppInfoLayout.DownloadUIListener.STATUS_UNKNOW:
 			DownloadInfo seed = gameService.getFileSeed(bean.packageName);
 			// Reuses the stored seed when one exists, otherwise builds one from the item's fields.
 			if (seed == null)
@@ -265,19 +264,19 @@ public class BaseGameActivity extends BaseActivity
 			// package includes it.
 			gameService.downloadFile(seed, DownloadListenerManager.getInstance().getOrCreateEntry(bean.packageName).stub);
 			break;
-		case 2:
+		case AppInfoLayout.DownloadUIListener.STATUS_DOWNLOADING:
 			DownloadInfo info = gameService.getFileSeed(bean.packageName);
 			if (info != null) {
 				gameService.cancelDownload(info);
 			}
 			break;
-		case 3:
-			DownloadInfo seed2 = gameService.getFileSeed(bean.packageName);
-			if (seed2 != null) {
-				AppHelper.installApkChecked(this, seed2.packageName, seed2.filePath, null);
+		case AppInfoLayout.DownloadUIListener.STATUS_DOWNLOADED:
+			DownloadInfo apkSeed = gameService.getFileSeed(bean.packageName);
+			if (apkSeed != null) {
+				AppHelper.installApkChecked(this, apkSeed.packageName, apkSeed.filePath, null);
 			}
 			break;
-		case 4:
+		case AppInfoLayout.DownloadUIListener.STATUS_INSTALLED:
 			AppInfo2 app = AppHelper.getLauncherActivity(this, bean.packageName);
 			if (app != null) {
 			Intent intent = new Intent("android.intent.action.MAIN");
