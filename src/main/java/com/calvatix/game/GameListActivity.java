@@ -22,6 +22,7 @@ import com.calvatix.game.frame.view.ScrollBarView;
 import com.calvatix.game.gamelist.IGameCategeryCallback;
 import com.calvatix.game.gamelist.IGameListCallback;
 import com.calvatix.game.gamelist.ILocalGameListCallback;
+import com.calvatix.launcher.R;
 import com.calvatix.launcher.frame.view.SFHorizontalScrollView;
 import com.calvatix.launcher.view.HGridViewEx;
 
@@ -777,7 +778,7 @@ public class GameListActivity extends BaseGameActivity implements
 				}
 				content.getChildAt(0).setVisibility(View.VISIBLE);
 				if (content.secondGrid.adapter.getCount() == 0) {
-					content.showEmptyState(2131427381, 240, false);
+					content.showEmptyState(R.string.game_localgame_norecentgame, 240, false);
 				}
 			} else {
 				// A deleted app is removed from both lists, since it may be in either. The tip
@@ -790,9 +791,9 @@ public class GameListActivity extends BaseGameActivity implements
 				secondaryAdapter.notifyDataSetChanged();
 				if (content.secondGrid.adapter.getCount() == 0) {
 					if (content.firstGrid.adapter.getCount() == 0) {
-						content.showEmptyState(2131427382, 390, true);
+						content.showEmptyState(R.string.game_localgame_nothing, 390, true);
 					} else {
-						content.showEmptyState(2131427381, 240, false);
+						content.showEmptyState(R.string.game_localgame_norecentgame, 240, false);
 					}
 				}
 			}
@@ -840,12 +841,12 @@ public class GameListActivity extends BaseGameActivity implements
 		public void onCallback(int status, GameListRequest request,
 				List<AppItem> items, List<GameRecommendInfo> recommends) {
 			// ignore results that belong to a categery or hid which is no longer shown
-			boolean availdResult = request != null
+			boolean validResult = request != null
 					&& TextUtils.equals(categeryTab.getCurrCategeryBean().key,
 							request.categeryKey)
 					&& TextUtils.equals(currentQuery.hid, request.hid);
 			// Accepted results are passed to the UI thread as message 6 inside a LoadResult.
-			if (availdResult) {
+			if (validResult) {
 				Message message = handler.obtainMessage();
 				message.what = 6;
 				message.obj = new LoadResult(status, request, items, recommends);
