@@ -14,6 +14,7 @@ import com.calvatix.game.frame.view.MainLargePreference;
 import com.calvatix.game.frame.view.MainMediumPreference;
 import com.calvatix.game.frame.view.MainSmallPreference;
 import com.calvatix.game.frame.view.Recommandable;
+import com.calvatix.launcher.R;
 import com.calvatix.launcher.frame.drawrect.SFRelativeLayout;
 import com.calvatix.launcher.view.HGridViewEx;
 
@@ -169,7 +170,7 @@ public class CalvatixGameMainFrame extends RelativeLayout {
 
             // initiate focus view
             View backupView = new View(context);
-            backupView.setBackgroundResource(2131165421);
+            backupView.setBackgroundResource(R.drawable.game_main_focus);
             backupView.setVisibility(View.INVISIBLE);
             LayoutParams layoutParams = new LayoutParams(width, height);
             layoutParams.addRule(ALIGN_PARENT_LEFT);

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calvatix.launcher.R;
 import com.calvatix.launcher.frame.drawrect.SFFrameLayout;
 import com.calvatix.launcher.frame.view.SFHorizontalScrollView;
 import com.calvatix.launcher.view.HGridViewEx;
@@ -63,23 +64,23 @@ public class LocalAppContent extends SFFrameLayout {
         int padding = ScreenScaler.instance.scaleWidth(102);
         int spacing = ScreenScaler.instance.scaleWidth(100);
 
-        firstGrid = (SFHorizontalScrollView) findViewById(2131230804);
+        firstGrid = (SFHorizontalScrollView) findViewById(R.id.game_localapp_recent);
         firstGrid.setAdapter(new AppListAdapter2(getContext()));
-        firstGrid.setFocusDrawable(2131165420);
+        firstGrid.setFocusDrawable(R.drawable.game_local_focus);
         firstGrid.setItemScaleableWhenFocus(false);
         firstGrid.setEdgeEffectable(false);
         firstGrid.setOffsetRect(padding, 54, padding, 54);
         firstGrid.setSpacing(spacing);
 
-        secondGrid = (SFHorizontalScrollView) findViewById(2131230803);
+        secondGrid = (SFHorizontalScrollView) findViewById(R.id.game_localapp_others);
         secondGrid.setAdapter(new AppListAdapter2(getContext()));
-        secondGrid.setFocusDrawable(2131165420);
+        secondGrid.setFocusDrawable(R.drawable.game_local_focus);
         secondGrid.setItemScaleableWhenFocus(false);
         secondGrid.setEdgeEffectable(false);
         secondGrid.setOffsetRect(padding, 54, padding, 54);
         secondGrid.setSpacing(spacing);
 
-        emptyText = (TextView) findViewById(2131230805);
+        emptyText = (TextView) findViewById(R.id.game_localapp_tip);
         emptyText.setFocusable(true);
         // Up and left are consumed so focus stays on the text; right goes to the second grid's
         // out-of-edge listener with 3, the code the main frame sends for its right edge; other
@@ -105,7 +106,7 @@ public class LocalAppContent extends SFFrameLayout {
 
     public void setData(List<AppItem> data) {
         if (data == null || data.isEmpty()) {
-            showEmptyState(2131427382, 390, true);
+            showEmptyState(R.string.game_localgame_nothing, 390, true);
         } else {
             int firstGridSize = 0;
             // Counts only the leading run of used apps, so data must list used apps first:
@@ -123,7 +124,7 @@ public class LocalAppContent extends SFFrameLayout {
             // No used app at the head: the message shows above the list, the first row is hidden
             // and every item goes to the second row.
             if (firstGridSize == 0) {
-                showEmptyState(2131427381, 240, false);
+                showEmptyState(R.string.game_localgame_norecentgame, 240, false);
                 firstGrid.setVisibility(View.GONE);
                 secondGrid.setVisibility(View.VISIBLE);
                 secondGrid.adapter.items.clear();

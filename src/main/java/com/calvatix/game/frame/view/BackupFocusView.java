@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.calvatix.launcher.R;
+
 public class BackupFocusView extends View{
 
 	private Rect mCurrentRect;
@@ -40,7 +42,7 @@ public class BackupFocusView extends View{
 	}
 
 	public void init(){
-		mFocusDrawable = getResources().getDrawable(2131165420);
+		mFocusDrawable = getResources().getDrawable(R.drawable.game_local_focus);
 	}
 	
 	public void setFocusDrawable(int redId){

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.calvatix.launcher.R;
+
 import unnamed.ScreenScaler;
 
 /**
@@ -51,8 +53,8 @@ public class RatingView extends View {
 			setRate(3);
 		}
 		
-		mRatingDrawable = getResources().getDrawable(2131165444);
-		mBlankDrawable = getResources().getDrawable(2131165417);
+		mRatingDrawable = getResources().getDrawable(R.drawable.game_rating_star);
+		mBlankDrawable = getResources().getDrawable(R.drawable.game_rating_blank);
 	}
 
     @Override
