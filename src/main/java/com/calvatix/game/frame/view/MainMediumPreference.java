@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvatix.launcher.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -78,9 +79,9 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
         setFocusable(true);
         setFocusableInTouchMode(false);
 
-        View v = new View(context);
-        v.setBackgroundResource(2131165445);
-        addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        View shadow = new View(context);
+        shadow.setBackgroundResource(R.drawable.game_card_shadow);
+        addView(shadow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mRoot = new RelativeLayout(context);
         // getSelectedRect looks this id up to measure the highlight, so the card container must
@@ -99,12 +100,12 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
         lp.addRule(ALIGN_PARENT_TOP);
         mRoot.addView(mLargeIcon, lp);
 
-        ImageView mMaskIcon = new ImageView(context);
-        mMaskIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        mMaskIcon.setImageResource(2131165443);
+        ImageView maskIcon = new ImageView(context);
+        maskIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        maskIcon.setImageResource(R.drawable.game_card_mask);
         lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenScaler.defaultInstance.scaleInt(CARD_HEIGHT));
         lp.addRule(ALIGN_PARENT_TOP);
-        mRoot.addView(mMaskIcon, lp);
+        mRoot.addView(maskIcon, lp);
 
         mBottom = new RelativeLayout(context);
         mBottom.setBackgroundColor(0xFF26ACDE);
@@ -183,7 +184,7 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
 
         mInstalledIcon = new ImageView(context);
         mInstalledIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        mInstalledIcon.setImageResource(2131165434);
+        mInstalledIcon.setImageResource(R.drawable.game_installed_icon);
         mInstalledIcon.setVisibility(View.VISIBLE);
         lp = new LayoutParams(ScreenScaler.defaultInstance.scaleWidth(96), ScreenScaler.defaultInstance.scaleWidth(96));
         lp.addRule(ALIGN_PARENT_LEFT);
@@ -261,15 +262,15 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
     public void setController2Type(int controlType) {
         switch (controlType) {
             case 2:
-                mControllerIcon2.setImageResource(2131165436);
+                mControllerIcon2.setImageResource(R.drawable.game_controller_mouse);
                 mControllerIcon2.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                mControllerIcon2.setImageResource(2131165440);
+                mControllerIcon2.setImageResource(R.drawable.game_controller_remote);
                 mControllerIcon2.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                mControllerIcon2.setImageResource(2131165435);
+                mControllerIcon2.setImageResource(R.drawable.game_controller_joystick);
                 mControllerIcon2.setVisibility(View.VISIBLE);
                 break;
             case -1:
@@ -285,15 +286,15 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
     public void setControllerType(int controlType) {
         switch (controlType) {
             case 2:
-                mControllerIcon.setImageResource(2131165436);
+                mControllerIcon.setImageResource(R.drawable.game_controller_mouse);
                 mControllerIcon.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                mControllerIcon.setImageResource(2131165440);
+                mControllerIcon.setImageResource(R.drawable.game_controller_remote);
                 mControllerIcon.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                mControllerIcon.setImageResource(2131165435);
+                mControllerIcon.setImageResource(R.drawable.game_controller_joystick);
                 mControllerIcon.setVisibility(View.VISIBLE);
                 break;
             case -1:
@@ -335,12 +336,10 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
                 if (controlList.length > 0) {
                     // Only the first two entries are used. A non-numeric entry throws
                     // NumberFormatException.
-                    int controlType = Integer.valueOf(controlList[0]);
-                    setControllerType(controlType);
+                    setControllerType(Integer.valueOf(controlList[0]));
                 }
                 if (appItem.controllers.length > 1) {
-                    int controlType2 = Integer.valueOf(controlList[1]);
-                    setController2Type(controlType2);
+                    setController2Type(Integer.valueOf(controlList[1]));
                 }
             }
             //判断是否安装
@@ -371,9 +370,9 @@ public class MainMediumPreference extends RelativeLayout implements ICalvatixPre
         }
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Transparent placeholders make loading, empty URL and failure all show nothing in mIcon.
-        builder.showImageOnLoading(new ColorDrawable(0));
-        builder.showImageForEmptyUri(new ColorDrawable(0));
-        builder.showImageOnFail(new ColorDrawable(0));
+        builder.showImageOnLoading(new ColorDrawable(Color.TRANSPARENT));
+        builder.showImageForEmptyUri(new ColorDrawable(Color.TRANSPARENT));
+        builder.showImageOnFail(new ColorDrawable(Color.TRANSPARENT));
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         builder.considerExifParams(true);

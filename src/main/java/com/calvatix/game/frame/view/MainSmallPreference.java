@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvatix.launcher.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -83,18 +84,18 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		setFocusable(true);
 		setFocusableInTouchMode(false);
 		
-		View v;
+		View shadow;
 
-		v = new View(context);
-		v.setBackgroundResource(2131165445);
+		shadow = new View(context);
+		shadow.setBackgroundResource(R.drawable.game_card_shadow);
 		
 		// Added first so it draws beneath mRoot and every other child.
-		this.addView(v,new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		this.addView(shadow,new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		mRoot = new RelativeLayout(context);
 		// getSelectedRect looks this id up. If the id changes, the focus rect falls back to the
 		// whole tile.
-		mRoot.setId(2131231105);
+		mRoot.setId(R.id.calvatix_focus_anchor);
 		
 		params = new LayoutParams(ScreenScaler.instance.scaleWidth(360), ScreenScaler.instance.scaleInt(210));
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -126,7 +127,7 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		
 		RelativeLayout layout_item_right = new RelativeLayout(context);
 		// The divider's BELOW rule points at this id.
-		layout_item_right.setId(2131230912);
+		layout_item_right.setId(R.id.main_small_preference_id_1);
 		
 		params = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(142), ScreenScaler.instance.scaleInt(104));
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -162,27 +163,27 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		label_rate_layout.addView(mRatingView, rateParams);
 
 
-		View v2 = new View(context);
+		View divider = new View(context);
 		
 		// The three status icons below are anchored BELOW this id.
-		v2.setId(2131230913);
-		v2.setBackgroundColor(0x33ffffff);
+		divider.setId(R.id.main_small_preference_id_2);
+		divider.setBackgroundColor(0x33ffffff);
 		params = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(148), ScreenScaler.instance.scaleInt(2));
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params.addRule(RelativeLayout.BELOW, 2131230912);
+		params.addRule(RelativeLayout.BELOW, R.id.main_small_preference_id_1);
 		params.leftMargin = ScreenScaler.instance.scaleWidth(200)+ScreenScaler.instance.scaleWidth(6);
-		mRoot.addView(v2,params);
+		mRoot.addView(divider,params);
 		
 		mControllerIcon = new ImageView(context);
 		// mControllerIcon2 chains RIGHT_OF this id, and the download icon chains RIGHT_OF
 		// mControllerIcon2. Renumbering breaks the row.
-		mControllerIcon.setId(2131230914);
+		mControllerIcon.setId(R.id.main_small_preference_id_3);
 		mControllerIcon.setScaleType(ScaleType.FIT_XY);
 		mControllerIcon.setVisibility(View.GONE);
 		
 		params = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(48), ScreenScaler.instance.scaleWidth(48));
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		params.addRule(RelativeLayout.BELOW, 2131230913);
+		params.addRule(RelativeLayout.BELOW, R.id.main_small_preference_id_2);
 		params.leftMargin = ScreenScaler.instance.scaleWidth(200)+ScreenScaler.instance.scaleWidth(5);
 		params.topMargin = ScreenScaler.instance.scaleInt(30);
 
@@ -190,13 +191,13 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		
 		
 		mControllerIcon2 = new ImageView(context);
-		mControllerIcon2.setId(2131230915);
+		mControllerIcon2.setId(R.id.main_small_preference_id_4);
 		mControllerIcon2.setScaleType(ScaleType.FIT_XY);
 		mControllerIcon2.setVisibility(View.GONE);
 		
 		params = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(48), ScreenScaler.instance.scaleWidth(48));
-		params.addRule(RelativeLayout.RIGHT_OF,2131230914);
-		params.addRule(RelativeLayout.BELOW, 2131230913);
+		params.addRule(RelativeLayout.RIGHT_OF,R.id.main_small_preference_id_3);
+		params.addRule(RelativeLayout.BELOW, R.id.main_small_preference_id_2);
 		params.leftMargin = ScreenScaler.instance.scaleWidth(4);
 		params.topMargin = ScreenScaler.instance.scaleInt(30);
 
@@ -207,8 +208,8 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		mDownloadIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 		
 		params = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(48), ScreenScaler.instance.scaleWidth(48));
-		params.addRule(RelativeLayout.RIGHT_OF,2131230915);
-		params.addRule(RelativeLayout.BELOW, 2131230913);
+		params.addRule(RelativeLayout.RIGHT_OF,R.id.main_small_preference_id_4);
+		params.addRule(RelativeLayout.BELOW, R.id.main_small_preference_id_2);
 		params.leftMargin = ScreenScaler.instance.scaleWidth(4);
 		params.topMargin = ScreenScaler.instance.scaleInt(30);
 		
@@ -217,7 +218,7 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		//installedFlagIcon
 		mInstalledIcon = new ImageView(context);
 		mInstalledIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-		mInstalledIcon.setImageResource(2131165434);
+		mInstalledIcon.setImageResource(R.drawable.game_installed_icon);
 		// INVISIBLE rather than GONE, so it always overlays the top-left of the icon box.
 		// setGameRecommendInfoBean toggles it.
 		mInstalledIcon.setVisibility(View.INVISIBLE);
@@ -237,7 +238,7 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 	 */
 	@Override
 	public Rect getSelectedRect() {
-		View target = findViewById(2131231105);
+		View target = findViewById(R.id.calvatix_focus_anchor);
 		if (target == null) {
 			target = this;
 		}
@@ -298,17 +299,17 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		case 0:
 			break;
 		case 1:
-			mControllerIcon.setImageResource(2131165440);
+			mControllerIcon.setImageResource(R.drawable.game_controller_remote);
 			mControllerIcon.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			mControllerIcon.setImageResource(2131165436);
+			mControllerIcon.setImageResource(R.drawable.game_controller_mouse);
 			mControllerIcon.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			break;
 		case 4:
-			mControllerIcon.setImageResource(2131165435);
+			mControllerIcon.setImageResource(R.drawable.game_controller_joystick);
 			mControllerIcon.setVisibility(View.VISIBLE);
 			break;
 		case 5:
@@ -328,17 +329,17 @@ public class MainSmallPreference extends RelativeLayout implements ICalvatixPref
 		case 0:
 			break;
 		case 1:
-			mControllerIcon2.setImageResource(2131165440);
+			mControllerIcon2.setImageResource(R.drawable.game_controller_remote);
 			mControllerIcon2.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			mControllerIcon2.setImageResource(2131165436);
+			mControllerIcon2.setImageResource(R.drawable.game_controller_mouse);
 			mControllerIcon2.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			break;
 		case 4:
-			mControllerIcon2.setImageResource(2131165435);
+			mControllerIcon2.setImageResource(R.drawable.game_controller_joystick);
 			mControllerIcon2.setVisibility(View.VISIBLE);
 			break;
 		case 5:
