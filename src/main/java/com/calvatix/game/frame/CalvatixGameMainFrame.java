@@ -327,18 +327,18 @@ public class CalvatixGameMainFrame extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        View v = null;
+        View nextFocus = null;
         // Only key-down of down, left and right is examined, and every key still reaches normal
         // dispatch unless the edge listener consumes it.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-            v = FocusFinder.getInstance().findNextFocus(this, focusedView, FOCUS_DOWN);
-            if (v == null) {
+            nextFocus = FocusFinder.getInstance().findNextFocus(this, focusedView, FOCUS_DOWN);
+            if (nextFocus == null) {
                 // No tile below: the frame is removed.
                 focusView.removeFocus();
             }
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-            v = FocusFinder.getInstance().findNextFocus(this, focusedView, FOCUS_LEFT);
-            if (outOfEdgeListener != null && v == null) {
+            nextFocus = FocusFinder.getInstance().findNextFocus(this, focusedView, FOCUS_LEFT);
+            if (outOfEdgeListener != null && nextFocus == null) {
                 // No neighbour to the left or right: the edge listener gets 2 or 3 and returning
                 // true consumes the key.
                 if (outOfEdgeListener.onOutOfEdge(2)) {
@@ -346,8 +346,8 @@ public class CalvatixGameMainFrame extends RelativeLayout {
                 }
             }
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            v = FocusFinder.getInstance().findNextFocus(this, focusedView, FOCUS_RIGHT);
-            if (outOfEdgeListener != null && v == null) {
+            nextFocus = FocusFinder.getInstance().findNextFocus(this, focusedView, FOCUS_RIGHT);
+            if (outOfEdgeListener != null && nextFocus == null) {
                 if (outOfEdgeListener.onOutOfEdge(3)) {
                     return true;
                 }

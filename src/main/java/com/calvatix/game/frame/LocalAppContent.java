@@ -42,7 +42,7 @@ public class LocalAppContent extends SFFrameLayout {
      * When isLost, the first child is hidden and the text takes focus so D-pad input lands on it;
      * otherwise the first child stays and the text is not focusable.
      */
-    public final void showEmptyState(int id, int paddingTop, boolean isLost) {
+    public final void showEmptyState(int textResId, int paddingTop, boolean isLost) {
         emptyText.setVisibility(View.VISIBLE);
         if (isLost) {
             getChildAt(0).setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class LocalAppContent extends SFFrameLayout {
             emptyText.setFocusable(false);
             getChildAt(0).setVisibility(View.VISIBLE);
         }
-        emptyText.setText(id);
+        emptyText.setText(textResId);
         // paddingTop is in design units and is scaled by screen height.
         emptyText.setPadding(0, ScreenScaler.instance.scaleHeight(paddingTop), 0, 0);
     }

@@ -45,8 +45,8 @@ public class BackupFocusView extends View{
 		mFocusDrawable = getResources().getDrawable(R.drawable.game_local_focus);
 	}
 	
-	public void setFocusDrawable(int redId){
-		mFocusDrawable = getResources().getDrawable(redId);
+	public void setFocusDrawable(int resId){
+		mFocusDrawable = getResources().getDrawable(resId);
 		invalidate();
 	}
 	

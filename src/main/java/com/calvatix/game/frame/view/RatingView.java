@@ -45,8 +45,8 @@ public class RatingView extends View {
 		if (attributeSet != null) {
 			// Attributes come from the custom namespace NS. Both default to 0 and are then scaled.
 			int length = attributeSet.getAttributeIntValue(NS, "length", 0);
-			int magin = attributeSet.getAttributeIntValue(NS, "magin", 0);
-			setStandarded(ScreenScaler.instance.scaleWidth(length), ScreenScaler.instance.scaleWidth(magin));
+			int margin = attributeSet.getAttributeIntValue(NS, "magin", 0);
+			setStandarded(ScreenScaler.instance.scaleWidth(length), ScreenScaler.instance.scaleWidth(margin));
 		}
 
 		if (isInEditMode()) {
