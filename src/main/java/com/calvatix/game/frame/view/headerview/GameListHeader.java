@@ -131,25 +131,25 @@ public class GameListHeader extends LinearLayout {
             itemViews[i] = new ItemView(context, i);
         }
 
-        LinearLayout l1 = new LinearLayout(context);
-        l1.setOrientation(HORIZONTAL);
-        l1.setGravity(Gravity.CENTER);
-        l1.addView(itemViews[0]);
-        l1.addView(itemViews[1]);
-        l1.addView(itemViews[2]);
-        LinearLayout l2  = new LinearLayout(context);
-        l2.setOrientation(HORIZONTAL);
-        l2.setGravity(Gravity.CENTER);
-        l2.addView(itemViews[3]);
-        l2.addView(itemViews[4]);
-        l2.addView(itemViews[5]);
+        LinearLayout topRow = new LinearLayout(context);
+        topRow.setOrientation(HORIZONTAL);
+        topRow.setGravity(Gravity.CENTER);
+        topRow.addView(itemViews[0]);
+        topRow.addView(itemViews[1]);
+        topRow.addView(itemViews[2]);
+        LinearLayout bottomRow  = new LinearLayout(context);
+        bottomRow.setOrientation(HORIZONTAL);
+        bottomRow.setGravity(Gravity.CENTER);
+        bottomRow.addView(itemViews[3]);
+        bottomRow.addView(itemViews[4]);
+        bottomRow.addView(itemViews[5]);
 
-        LinearLayout.LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp1.topMargin = 100;
-        addView(l1, lp1);
-        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp2.topMargin = 26;
-        addView(l2, lp2);
+        LinearLayout.LayoutParams topRowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        topRowParams.topMargin = 100;
+        addView(topRow, topRowParams);
+        LayoutParams bottomRowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        bottomRowParams.topMargin = 26;
+        addView(bottomRow, bottomRowParams);
 
         scroller = new RectAnimator();
 
@@ -176,14 +176,14 @@ public class GameListHeader extends LinearLayout {
     }
 
     public final void updateFocus() {
-        Rect rc2 = computeFocusRect();
-        if (rc2 != null) {
+        Rect target = computeFocusRect();
+        if (target != null) {
             // On the first update the animation starts from its own target, so the frame appears
             // in place rather than sliding in.
             if (focusRect == null) {
-                focusRect = rc2;
+                focusRect = target;
             }
-            scroller.start(focusRect, rc2, 0);
+            scroller.start(focusRect, target, 0);
             invalidate();
         }
     }
@@ -216,7 +216,7 @@ public class GameListHeader extends LinearLayout {
                     handled = true;
                 }
                 break;
-            case 160: // KEYCODE_NUMPAD_ENTER
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 // The click fires on key up, and the event still goes on to the parent.
