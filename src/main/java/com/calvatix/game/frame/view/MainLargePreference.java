@@ -169,15 +169,15 @@ public class MainLargePreference extends RelativeLayout implements
 		int left = root.getLeft();
 		int top = root.getTop();
 
-		ViewParent temp = root.getParent();
-		while (!(temp instanceof BoundsHolder)) {
-			left += ((View) temp).getLeft() - ((View) temp).getScrollX();
-			top += ((View) temp).getTop() - ((View) temp).getScrollY();
+		ViewParent parent = root.getParent();
+		while (!(parent instanceof BoundsHolder)) {
+			left += ((View) parent).getLeft() - ((View) parent).getScrollX();
+			top += ((View) parent).getTop() - ((View) parent).getScrollY();
 
-			if (temp instanceof BoundsHolder) {
+			if (parent instanceof BoundsHolder) {
 				break;
 			}
-			temp = temp.getParent();
+			parent = parent.getParent();
 		}
 
 		int right = left + root.getWidth();
@@ -238,16 +238,16 @@ public class MainLargePreference extends RelativeLayout implements
 		ListItemData data = beanInfo.itemData;
 		if(data instanceof AppItem){
 			//显示app
-			AppItem itemData = (AppItem) data;
+			AppItem appItem = (AppItem) data;
 			if(mBottom.getChildAt(0)==null||!(mBottom.getChildAt(0)instanceof BottomAppLayout)){
 				//如果当前bottom显示的不是AppItem-Layout则先移除原来的layout然后创建一个新的appLayout数据到view
-				addBottomAppLayout(itemData);
+				addBottomAppLayout(appItem);
 			}else{
 				//已经是当前layout直接更新数据
-				((BottomAppLayout)mBottom.getChildAt(0)).update(itemData);	
+				((BottomAppLayout)mBottom.getChildAt(0)).update(appItem);	
 			}
 			mIcon.setVisibility(View.VISIBLE);
-			setIconPath(itemData.iconUrl);
+			setIconPath(appItem.iconUrl);
 		}else if(data instanceof KindRecommendContent){
 			//显示集合
 			if(mBottom.getChildAt(0)==null||!(mBottom.getChildAt(0)instanceof BottomKindLayout)){
@@ -286,9 +286,9 @@ public class MainLargePreference extends RelativeLayout implements
 			}
 		}
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.showImageOnLoading(new ColorDrawable(0));
-		builder.showImageForEmptyUri(new ColorDrawable(0));
-		builder.showImageOnFail(new ColorDrawable(0));
+		builder.showImageOnLoading(new ColorDrawable(Color.TRANSPARENT));
+		builder.showImageForEmptyUri(new ColorDrawable(Color.TRANSPARENT));
+		builder.showImageOnFail(new ColorDrawable(Color.TRANSPARENT));
 		builder.cacheInMemory(true);
 		builder.cacheOnDisk(true);
 		builder.considerExifParams(true);
@@ -415,28 +415,28 @@ public class MainLargePreference extends RelativeLayout implements
 		}
 		private void init(){
 			setGravity(Gravity.CENTER_VERTICAL);
-			TextView txt1 = new TextView(getContext());
-			txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			TextView packageLabel = new TextView(getContext());
+			packageLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					ScreenScaler.instance.scaleFloatByWidth(48));
-			txt1.setTextColor(Color.WHITE);
-			txt1.setSingleLine(true);
-			txt1.setEllipsize(TruncateAt.END);
-			txt1.setGravity(Gravity.LEFT);
-			txt1.setText(R.string.install_game_package);
-			addView(txt1,new LinearLayout.LayoutParams(-2,-2));
+			packageLabel.setTextColor(Color.WHITE);
+			packageLabel.setSingleLine(true);
+			packageLabel.setEllipsize(TruncateAt.END);
+			packageLabel.setGravity(Gravity.LEFT);
+			packageLabel.setText(R.string.install_game_package);
+			addView(packageLabel,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(80),-2);
 			// Weight 1 lets this spacer take the free width between the two texts.
 			lp.weight = 1;
 			addView(new View(getContext()),lp);
 			
-			TextView txt2 = new TextView(getContext());
-			txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			TextView downloadHint = new TextView(getContext());
+			downloadHint.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					ScreenScaler.instance.scaleFloatByWidth(34));
-			txt2.setTextColor(Color.WHITE);
-			txt2.setSingleLine(true);
-			txt2.setEllipsize(TruncateAt.END);
-			txt2.setText(R.string.click_to_download);
+			downloadHint.setTextColor(Color.WHITE);
+			downloadHint.setSingleLine(true);
+			downloadHint.setEllipsize(TruncateAt.END);
+			downloadHint.setText(R.string.click_to_download);
 			
 			// create a 8 element float array
 			float[] outterR = new float[] { 10, 10, 10, 10, 10, 10, 10, 10 };
@@ -445,10 +445,10 @@ public class MainLargePreference extends RelativeLayout implements
 			ShapeDrawable drawable = new ShapeDrawable(rr);
 			// White with alpha 0x5A (90 of 255, about 35% opaque).
 			drawable.getPaint().setColor(0x5AFFFFFF);
-			txt2.setBackgroundDrawable(drawable);
+			downloadHint.setBackgroundDrawable(drawable);
 			// Padding is in raw pixels, not scaled.
-			txt2.setPadding(15, 4, 15, 4);
-			addView(txt2,new LinearLayout.LayoutParams(-2,-2));
+			downloadHint.setPadding(15, 4, 15, 4);
+			addView(downloadHint,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		}
 	}
 	

@@ -41,19 +41,19 @@ public class RectChange {
 		
 	}
 	
-	public void changeRect(Rect S,Rect E,int during)
+	public void changeRect(Rect start,Rect end,int during)
 	{
-		mStartRect.set(S);
-		mEndRect.set(E);
+		mStartRect.set(start);
+		mEndRect.set(end);
 		
 		// Milliseconds on the AnimationUtils clock. With 0, the first poll jumps straight to the
 		// end.
 		mDuring = during;
 		
-		mDeltLeft = E.left - S.left;
-		mDeltTop  = E.top - S.top;
-		mDeltRight = E.right - S.right;
-		mDeltBottom = E.bottom - S.bottom;
+		mDeltLeft = end.left - start.left;
+		mDeltTop  = end.top - start.top;
+		mDeltRight = end.right - start.right;
+		mDeltBottom = end.bottom - start.bottom;
 		
 		mStartTime = AnimationUtils.currentAnimationTimeMillis();
 		mIsFinish = false;
@@ -129,13 +129,13 @@ public class RectChange {
 	 * Retargets the end but keeps the original start and start time, so the timing does not
 	 * restart.
 	 */
-	public void adjustRect(Rect E)
+	public void adjustRect(Rect end)
 	{
-		mEndRect.set(E);
+		mEndRect.set(end);
 		
-		mDeltLeft = E.left - mStartRect.left;
-		mDeltTop  = E.top - mStartRect.top;
-		mDeltRight = E.right - mStartRect.right;
-		mDeltBottom = E.bottom - mStartRect.bottom;
+		mDeltLeft = end.left - mStartRect.left;
+		mDeltTop  = end.top - mStartRect.top;
+		mDeltRight = end.right - mStartRect.right;
+		mDeltBottom = end.bottom - mStartRect.bottom;
 	}
 }
