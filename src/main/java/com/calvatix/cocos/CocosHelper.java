@@ -43,21 +43,21 @@ public class CocosHelper {
 	 * call throws.
 	 */
 	public int getBitmapFromJava(String name, String path) {
-		BitmapLoader mBitmap = mBitmapMap.get(name);
-		if(mBitmap != null) {
-			Bitmap mImageView = mBitmap.loadBitmap(name, path);
-			if(mImageView != null) {
+		BitmapLoader loader = mBitmapMap.get(name);
+		if(loader != null) {
+			Bitmap bitmap = loader.loadBitmap(name, path);
+			if(bitmap != null) {
 				try {
-					String tag = mBitmap.getBitmapTag(name, path);
+					String tag = loader.getBitmapTag(name, path);
 					tag = TextUtils.isEmpty(tag) ? name : tag;
 					// Four bytes per pixel: a 100x50 bitmap gives a 20,000-byte array.
-					byte[] data = new byte[mImageView.getWidth() * mImageView.getHeight() * 4];
+					byte[] data = new byte[bitmap.getWidth() * bitmap.getHeight() * 4];
 					ByteBuffer buf = ByteBuffer.wrap(data);
 					buf.order(ByteOrder.nativeOrder());
-					mImageView.copyPixelsToBuffer(buf);
-					int ret = native_initBitmap(name, tag, mImageView.getWidth(), mImageView.getHeight(), data);
+					bitmap.copyPixelsToBuffer(buf);
+					int bitmapId = native_initBitmap(name, tag, bitmap.getWidth(), bitmap.getHeight(), data);
 					buf.clear();
-					return ret;
+					return bitmapId;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} catch (Error e) {
@@ -73,13 +73,13 @@ public class CocosHelper {
 	}
 	
 	public String invokeMethodToJava(String cocosShadowName, String json) {
-		CocosHelperCallback mCallback = mHashMap.get(cocosShadowName);
+		CocosHelperCallback callback = mHashMap.get(cocosShadowName);
 		// Returned when no callback is registered for the name or the callback returns null.
 		String result = "result is null";
-		if(mCallback != null) {
-			String tmp = mCallback.onCallback(cocosShadowName, json);
-			if(null != tmp) {
-				result = tmp;
+		if(callback != null) {
+			String reply = callback.onCallback(cocosShadowName, json);
+			if(null != reply) {
+				result = reply;
 			}
 		}
 		return result;
@@ -89,26 +89,26 @@ public class CocosHelper {
 		mBitmapMap.put(cocosShadowName, loader);
 	}
 	
-	public void registCallback(String cocosShadowName, CocosHelperCallback mCallback) {
-		mHashMap.put(cocosShadowName, mCallback);
+	public void registCallback(String cocosShadowName, CocosHelperCallback callback) {
+		mHashMap.put(cocosShadowName, callback);
 	}
 	
 	/**
 	 * A null bitmap is ignored; exceptions and errors are printed and swallowed, so nothing is
 	 * sent.
 	 */
-	public void sendBitmapToCpp(String SpritePath, String cacheKey, Bitmap obj) {
-		if(obj != null) {
+	public void sendBitmapToCpp(String spritePath, String cacheKey, Bitmap bitmap) {
+		if(bitmap != null) {
 			try {
-				byte[] data = new byte[obj.getWidth() * obj.getHeight() * 4];
+				byte[] data = new byte[bitmap.getWidth() * bitmap.getHeight() * 4];
 				ByteBuffer buf = ByteBuffer.wrap(data);
 				buf.order(ByteOrder.nativeOrder());
-				obj.copyPixelsToBuffer(buf);
-				int ret = native_initBitmap(SpritePath, cacheKey, obj.getWidth(), obj.getHeight(), data);
+				bitmap.copyPixelsToBuffer(buf);
+				int bitmapId = native_initBitmap(spritePath, cacheKey, bitmap.getWidth(), bitmap.getHeight(), data);
 				buf.clear();
 				// The id returned by native_initBitmap identifies the uploaded bitmap in this
 				// second call.
-				native_sendBitmap(SpritePath, ret);
+				native_sendBitmap(spritePath, bitmapId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Error e) {
@@ -130,8 +130,8 @@ public class CocosHelper {
 	
 	private native void native_invokeMethod(String cocosShadowName, String json);
 	
-	private native int native_initBitmap(String SpritePath, String cacheKey, 
+	private native int native_initBitmap(String spritePath, String cacheKey, 
 			int width, int height, byte[] pixes);
 	
-	private native void native_sendBitmap(String SpritePath, int id);
+	private native void native_sendBitmap(String spritePath, int id);
 }

@@ -425,7 +425,7 @@ public class MainLargePreference extends RelativeLayout implements
 			packageLabel.setText(R.string.install_game_package);
 			addView(packageLabel,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(80),-2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(80),LayoutParams.WRAP_CONTENT);
 			// Weight 1 lets this spacer take the free width between the two texts.
 			lp.weight = 1;
 			addView(new View(getContext()),lp);
@@ -473,7 +473,7 @@ public class MainLargePreference extends RelativeLayout implements
 			mLabel.setSingleLine(true);
 			mLabel.setEllipsize(TruncateAt.END);
 			mLabel.setGravity(Gravity.LEFT);
-			addView(mLabel,new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(240),-2));
+			addView(mLabel,new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(240),LayoutParams.WRAP_CONTENT));
 			
 			
 			mRatingView = new RatingView(getContext());
