@@ -42,14 +42,14 @@ public class UnInstallEngine {
      * afterwards.
      */
     public final boolean deleteDirectory(String dir) {
-        File d = new File(dir);
-        if (!d.exists()) {
+        File directory = new File(dir);
+        if (!directory.exists()) {
             return false;
         }
-        if (!d.isDirectory()) {
+        if (!directory.isDirectory()) {
             return false;
         }
-        String[] fileList = d.list();
+        String[] fileList = directory.list();
         File tempFile = null;
         for (int i = 0; i < fileList.length; i++) {
             if (dir.endsWith(File.separator)) {
@@ -64,11 +64,11 @@ public class UnInstallEngine {
                 deleteDirectory(dir + "/" + fileList[i]);
             }
         }
-        d = new File(dir);
-        if (d.exists()) {
-            d.delete();
+        directory = new File(dir);
+        if (directory.exists()) {
+            directory.delete();
         }
-        return !d.exists();
+        return !directory.exists();
     }
 
 }

@@ -439,12 +439,12 @@ public class GameListItemView extends ImageView {
             super.setFrameRect(left, top, right, bottom);
 
             mRateRects = new Rect[5];
-            int iw = mRect.height();
-            int space = (mRect.width() - iw * 5) / 6;
-            int t = left;
+            int starSize = mRect.height();
+            int space = (mRect.width() - starSize * 5) / 6;
+            int cursor = left;
             for (int i = 0; i < mRateRects.length; i++) {
-                mRateRects[i] = new Rect(t + space, top, t + space + iw, bottom);
-                t = t + space + iw;
+                mRateRects[i] = new Rect(cursor + space, top, cursor + space + starSize, bottom);
+                cursor = cursor + space + starSize;
             }
         }
 
@@ -456,7 +456,7 @@ public class GameListItemView extends ImageView {
 
     public class DeviceViewMeta extends ViewMeta {
         private Drawable mRemoteDrawable, mJoystickDrawable, mMouseDrawable;
-        private Drawable mD1, mD2;
+        private Drawable mFirstHidIcon, mSecondHidIcon;
         private String[] mHids;
 
         public DeviceViewMeta() {
@@ -473,11 +473,11 @@ public class GameListItemView extends ImageView {
          * there is none, so the download button sits just after them.
          */
         private int getAppenAnchorLeft() {
-            if (mD2 != null) {
-                return mD2.getBounds().left + mD2.getBounds().width();
+            if (mSecondHidIcon != null) {
+                return mSecondHidIcon.getBounds().left + mSecondHidIcon.getBounds().width();
             }
-            if (mD1 != null) {
-                return mD1.getBounds().left + mD1.getBounds().width();
+            if (mFirstHidIcon != null) {
+                return mFirstHidIcon.getBounds().left + mFirstHidIcon.getBounds().width();
             }
             return mRect.left;
         }
@@ -503,8 +503,8 @@ public class GameListItemView extends ImageView {
         @Override
         public void draw(Canvas canvas) {
             super.draw(canvas);
-            if (mD1 != null) mD1.draw(canvas);
-            if (mD2 != null) mD2.draw(canvas);
+            if (mFirstHidIcon != null) mFirstHidIcon.draw(canvas);
+            if (mSecondHidIcon != null) mSecondHidIcon.draw(canvas);
         }
 
         /**
@@ -522,28 +522,28 @@ public class GameListItemView extends ImageView {
          */
         public void setHid(String[] hids) {
             mHids = hids;
-            mD1 = null;
-            mD2 = null;
+            mFirstHidIcon = null;
+            mSecondHidIcon = null;
             if (mHids != null) {
                 switch (mHids.length) {
                     case 1:
-                        mD1 = judgeDrawable(0);
+                        mFirstHidIcon = judgeDrawable(0);
                         break;
                     case 2:
                     case 3:
-                        mD1 = judgeDrawable(0);
-                        mD2 = judgeDrawable(1);
+                        mFirstHidIcon = judgeDrawable(0);
+                        mSecondHidIcon = judgeDrawable(1);
                         break;
                 }
 
             }
             // Icons are square at the frame height, the second 5 px after the first.
-            if (!mRect.isEmpty() && mD1 != null) {
-                mD1.setBounds(mRect.left, mRect.top, mRect.left + mRect.height(), mRect.bottom);
+            if (!mRect.isEmpty() && mFirstHidIcon != null) {
+                mFirstHidIcon.setBounds(mRect.left, mRect.top, mRect.left + mRect.height(), mRect.bottom);
 
-                if (mD2 != null) {
-                    Rect rect = mD1.getBounds();
-                    mD2.setBounds(rect.right + 5, rect.top, rect.right + 5 + rect.height(), rect.bottom);
+                if (mSecondHidIcon != null) {
+                    Rect rect = mFirstHidIcon.getBounds();
+                    mSecondHidIcon.setBounds(rect.right + 5, rect.top, rect.right + 5 + rect.height(), rect.bottom);
                 }
             }
         }

@@ -127,13 +127,13 @@ public class CategeryTask extends BaseTask implements RequestManager.ResponseLis
                 JSONObject jListParams = jCate.getJSONObject("list_params");
                 cate.listParams = new HashMap<String, String>();
                 Iterator<String> iter = jListParams.keys();
-                String k;
-                String v;
+                String key;
+                String value;
                 while (iter.hasNext()) {
-                    k = iter.next();
+                    key = iter.next();
                     // getString coerces values to text, so numeric params arrive as strings.
-                    v = jListParams.getString(k);
-                    cate.listParams.put(k, v);
+                    value = jListParams.getString(key);
+                    cate.listParams.put(key, value);
                 }
             }
             list.add(cate);
