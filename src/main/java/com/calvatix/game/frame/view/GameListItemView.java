@@ -598,8 +598,8 @@ public class GameListItemView extends ImageView {
             if (mDownloadListener == null) {
                 mDownloadListener = new DownloadProgressListener() {
                     @Override
-                    public void onDownloading(final int downloaded, final int droprate) {
-                        mProgress = (int) ((float) downloaded / droprate * 100);
+                    public void onDownloading(final int downloaded, final int total) {
+                        mProgress = (int) ((float) downloaded / total * 100);
                         // Callbacks may come from other threads; drawable state is changed on the
                         // view's thread through post.
                         post(new Runnable() {
@@ -695,10 +695,10 @@ public class GameListItemView extends ImageView {
                 // An existing clip drawable is kept but its progress is reset to 0.
                 if (mClipDrawable == null) {
 
-                    final Drawable dr = getResources().getDrawable(R.drawable.s_item_download_btn_n_progress);
+                    final Drawable progressDrawable = getResources().getDrawable(R.drawable.s_item_download_btn_n_progress);
                     // Vertical clip anchored to the top, so the fill grows downward as the level
                     // rises.
-                    mClipDrawable = new ClipDrawable(dr, Gravity.TOP, ClipDrawable.VERTICAL);
+                    mClipDrawable = new ClipDrawable(progressDrawable, Gravity.TOP, ClipDrawable.VERTICAL);
                 }
                 setProgress(0);
                 mBackground = getResources().getDrawable(R.drawable.s_item_download_btn_n);
