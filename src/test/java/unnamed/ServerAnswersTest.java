@@ -164,11 +164,11 @@ public class ServerAnswersTest {
         assertEquals("A helper for your TV", title.getText().toString());
         assertEquals(1, title.getLineCount());
         assertTrue(((TextView) root.findViewById(R.id.calvatix_adv_dialog_content)).isShown());
-        Rect a = new Rect();
-        Rect b = new Rect();
-        download.getGlobalVisibleRect(a);
-        later.getGlobalVisibleRect(b);
-        assertTrue(a.width() > 200 && b.width() > 200 && !Rect.intersects(a, b));
+        Rect downloadRect = new Rect();
+        Rect laterRect = new Rect();
+        download.getGlobalVisibleRect(downloadRect);
+        later.getGlobalVisibleRect(laterRect);
+        assertTrue(downloadRect.width() > 200 && laterRect.width() > 200 && !Rect.intersects(downloadRect, laterRect));
         // the first arrow gives the prompt's first button focus
         LauncherRun.press(dialog.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(download.isFocused());

@@ -84,10 +84,10 @@ public class WallpaperTest {
 
     /** A small picture of one colour. */
     static byte[] png(int color) {
-        Bitmap b = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
+        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
@@ -160,8 +160,8 @@ public class WallpaperTest {
         if (!(home.wallPaper.getBackground() instanceof BitmapDrawable)) {
             return 0;
         }
-        Bitmap b = ((BitmapDrawable) home.wallPaper.getBackground()).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        Bitmap bitmap = ((BitmapDrawable) home.wallPaper.getBackground()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** The shown dialog's window, given input focus as the window manager gives it. */
