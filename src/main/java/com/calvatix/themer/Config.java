@@ -82,8 +82,7 @@ public class Config {
     }
 
     public File resolveFile(String path){
-        String realPath = CommonUtils.appendStrings(new StringBuilder(extractDir), File.separator, path);
-        return new File(realPath);
+        return new File(CommonUtils.appendStrings(new StringBuilder(extractDir), File.separator, path));
     }
 
     @Override

@@ -108,9 +108,9 @@ public class InstallEngine{
             @Override
             public void run() {
                 // The listener is removed before it is called.
-                InstallListener s = takeListener(InstallEngine.this, config);
-                if(s != null){
-                    s.onFailure(exception);
+                InstallListener listener = takeListener(InstallEngine.this, config);
+                if(listener != null){
+                    listener.onFailure(exception);
                 }
             }
         });

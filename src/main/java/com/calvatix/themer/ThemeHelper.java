@@ -212,13 +212,11 @@ public class ThemeHelper {
 	 * Queued on the single-thread executor behind any earlier task.
 	 */
 	public void fetchTheme(Context context, String url, ThemeListHttpRequest.ThemeListCallback callback){
-		ThemeListHttpRequest request = new ThemeListHttpRequest(context, url, callback);
-		execute(request);
+		execute(new ThemeListHttpRequest(context, url, callback));
 	}
 
 	public void deleteTheme(String url){
-		GetRequest request = new GetRequest(url);
-		execute(request);
+		execute(new GetRequest(url));
 	}
 
 	/**

@@ -106,12 +106,12 @@ public class ThemeResourceBeanArray implements Parcelable {
         public long timestamp;
 
         public ThemeResourceData(String name, String pkgName, String author,
-                                 String description, int versionCode, String versionName, int resId,
+                                 String description, int versionCode, String versionName, int sortOrder,
                                  String previewUrl, String downloadUrl, String md5, String filePath,
                                  long addTime, String[] tags) {
             this.name = name;
             // The resId argument is kept as sortOrder. No resource id is stored.
-            this.sortOrder = resId;
+            this.sortOrder = sortOrder;
             this.packageName = pkgName;
             this.author = author;
             this.description = description;
