@@ -291,10 +291,10 @@ public class UpdateView extends RelativeLayout {
         confirmButton.setBackgroundResource(resId);
         confirmButton.setId(1004);
         // No rules are set here. setIsForce adds the positioning rules.
-        RelativeLayout.LayoutParams params1 = new LayoutParams(
+        RelativeLayout.LayoutParams confirmParams = new LayoutParams(
                 staticData.scaleWidth(342),
                 staticData.scaleHeight(90));
-        buttonLayout.addView(confirmButton, params1);
+        buttonLayout.addView(confirmButton, confirmParams);
 
         cancelButton = new Button(context);
         cancelButton.setTextColor(0xCCFFFFFF);
