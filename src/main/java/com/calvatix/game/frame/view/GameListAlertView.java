@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class GameListAlertView extends FrameLayout {
 
-    private LinearLayout mErrorContianer;
+    private LinearLayout mErrorContainer;
     private ImageView mRefreshView;
     private LoadingView mLoadingView;
 
@@ -45,13 +45,13 @@ public class GameListAlertView extends FrameLayout {
         lp.bottomMargin = 130;
         addView(mLoadingView, lp);
 
-        mErrorContianer = new LinearLayout(getContext());
-        mErrorContianer.setGravity(Gravity.CENTER);
-        mErrorContianer.setOrientation(LinearLayout.VERTICAL);
+        mErrorContainer = new LinearLayout(getContext());
+        mErrorContainer.setGravity(Gravity.CENTER);
+        mErrorContainer.setOrientation(LinearLayout.VERTICAL);
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         lp.bottomMargin = 130;
-        addView(mErrorContianer, lp);
+        addView(mErrorContainer, lp);
 
         TextView titleView = new TextView(getContext());
         titleView.setText("加载失败");
@@ -60,7 +60,7 @@ public class GameListAlertView extends FrameLayout {
         titleView.setTextColor(0xffffffff);
         titleView.setTypeface(null, Typeface.BOLD);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
-        mErrorContianer.addView(titleView);
+        mErrorContainer.addView(titleView);
 
         TextView hintView = new TextView(getContext());
         hintView.setText("点击确认键刷新");
@@ -69,7 +69,7 @@ public class GameListAlertView extends FrameLayout {
         hintView.setTextColor(0xffffffff);
         hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
         hintView.setPadding(0, 16, 0, 40);
-        mErrorContianer.addView(hintView);
+        mErrorContainer.addView(hintView);
 
         mRefreshView = new ImageView(getContext());
         // refresh icon drawable resource
@@ -77,7 +77,7 @@ public class GameListAlertView extends FrameLayout {
         mRefreshView.setClickable(true);
         mRefreshView.setFocusable(true);
         mRefreshView.setFocusableInTouchMode(true);
-        mErrorContianer.addView(mRefreshView, 120, 120);
+        mErrorContainer.addView(mRefreshView, 120, 120);
     }
 
     public void setOnRefreshClickListener(final OnClickListener listener){
@@ -107,7 +107,7 @@ public class GameListAlertView extends FrameLayout {
             case STATUS_ERROR:
                 setVisibility(View.VISIBLE);
                 mLoadingView.setVisibility(View.GONE);
-                mErrorContianer.setVisibility(View.VISIBLE);
+                mErrorContainer.setVisibility(View.VISIBLE);
                 // The icon is focusable, so taking focus lets key input reach its click listener
                 // without touch.
                 mRefreshView.requestFocus();
@@ -115,7 +115,7 @@ public class GameListAlertView extends FrameLayout {
             case STATUS_LOADING:
                 setVisibility(View.VISIBLE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mErrorContianer.setVisibility(GONE);
+                mErrorContainer.setVisibility(GONE);
                 break;
         }
     }

@@ -72,8 +72,8 @@ public class MainButtonPreference extends RelativeLayout implements ICalvatixPre
         int bottom = top + getHeight();
         // This 42 px margin is not scaled, unlike the other sizes here. A 200×150 view at screen
         // position (100, 50) yields (58, 8, 342, 242).
-        int seletedOffest = 42;
-        return new Rect(left - seletedOffest, top - seletedOffest, right + seletedOffest, bottom + seletedOffest);
+        int selectedOffset = 42;
+        return new Rect(left - selectedOffset, top - selectedOffset, right + selectedOffset, bottom + selectedOffset);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class MainButtonPreference extends RelativeLayout implements ICalvatixPre
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
-    public void setIconResource(int res){
-        mIcon.setImageResource(res);
+    public void setIconResource(int resId){
+        mIcon.setImageResource(resId);
     }
 
     public void setLabel(String text){

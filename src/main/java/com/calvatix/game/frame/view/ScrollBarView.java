@@ -35,8 +35,8 @@ public class ScrollBarView extends View {
 	private void init()
 	{
 		float[] outerR = new float[]{5, 5, 5, 5, 5, 5, 5, 5};
-		RoundRectShape rr = new RoundRectShape(outerR, null, null);
-		mDrawable = new ShapeDrawable(rr);
+		RoundRectShape roundRect = new RoundRectShape(outerR, null, null);
+		mDrawable = new ShapeDrawable(roundRect);
 		mDrawable.getPaint().setColor(0xff2cc754);
 		setBackgroundColor(0xff005fb2);
 		setVisibility(View.INVISIBLE);
