@@ -611,9 +611,8 @@ public class CategeryTabView extends LinearLayout {
 
 	@Override
 	public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
-		boolean requestFocus = super.requestFocus(direction,
+		return super.requestFocus(direction,
 				previouslyFocusedRect);
-		return requestFocus;
 	}
 
 	/**
@@ -678,12 +677,12 @@ public class CategeryTabView extends LinearLayout {
 		public ActuallyItemContainer getView(int position, View convertView,
 				ViewGroup parent) {
 			GameCategory item = getItem(position);
-			ActuallyItemContainer frameLayout = new ActuallyItemContainer(
+			ActuallyItemContainer itemView = new ActuallyItemContainer(
 					getContext(), position);
-			frameLayout.setImageResource(item.icon0,
+			itemView.setImageResource(item.icon0,
 					item.icon1);
-			frameLayout.txt.setText(item.title);
-			return frameLayout;
+			itemView.txt.setText(item.title);
+			return itemView;
 		}
 	}
 
@@ -708,7 +707,7 @@ public class CategeryTabView extends LinearLayout {
 		 * Slot 1 is used for the current tab and slot 0 for the others. A slot stays null until
 		 * its image loads.
 		 */
-		private void resImg() {
+		private void updateIcon() {
 			if (mIndex != mCurrIndex) {
 				img.setImageDrawable(icons[0]);
 			} else {
@@ -734,17 +733,17 @@ public class CategeryTabView extends LinearLayout {
 					(isSelected() ? num_h_40 : num_h_36) - (1 - per) * 4);
 		}
 
-		private void setImageResource(String strfocuse, String selectedUrl) {
+		private void setImageResource(String normalUrl, String selectedUrl) {
 
 			if (isInEditMode()) {
 				icons[0] = getResources().getDrawable(R.drawable.img_placeholder);
 				icons[1] = getResources().getDrawable(R.drawable.icon_default);
-				resImg();
+				updateIcon();
 				return;
 			}
 			// The two loads finish independently and in either order. Each fills its own slot and
 			// refreshes the image.
-			ImageLoader.getInstance().loadImage(strfocuse,
+			ImageLoader.getInstance().loadImage(normalUrl,
 					LauncherUtils.createDisplayOptions(),
 					new SimpleImageLoadingListener() {
 
@@ -753,7 +752,7 @@ public class CategeryTabView extends LinearLayout {
 								View view, Bitmap loadedImage) {
 							icons[0] = new BitmapDrawable(getResources(),
 									loadedImage);
-							resImg();
+							updateIcon();
 						}
 
 					});
@@ -767,7 +766,7 @@ public class CategeryTabView extends LinearLayout {
 								View view, Bitmap loadedImage) {
 							icons[1] = new BitmapDrawable(getResources(),
 									loadedImage);
-							resImg();
+							updateIcon();
 						}
 
 					});
@@ -819,7 +818,7 @@ public class CategeryTabView extends LinearLayout {
 				// When unselected, the text is 4 px smaller while the bar is closed.
 				txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, isShowing ? num_h_36:num_h_36-4);
 			}
-			resImg();
+			updateIcon();
 		}
 	}
 
