@@ -140,30 +140,30 @@ public class GameListItemView extends ImageView {
         final int paddingTop = 6, paddingBottom = 24;
         final int paddingLeft = 15, paddingRight = 15;
 
-        final int iw = 200;
-        final int ih = h - paddingTop - paddingBottom;
+        final int iconWidth = 200;
+        final int iconHeight = h - paddingTop - paddingBottom;
 
         final int w_bg = w - paddingLeft - paddingRight;
         final int h_bg = h - paddingTop - paddingBottom;
 
         mBgMeta.setFrameRect(paddingLeft, paddingTop, paddingLeft + w_bg, paddingTop + h_bg);
-        mIconMeta.setFrameRect(paddingLeft, paddingTop, paddingLeft + iw, paddingTop + ih);
+        mIconMeta.setFrameRect(paddingLeft, paddingTop, paddingLeft + iconWidth, paddingTop + iconHeight);
         // Padding must follow setFrameRect, which resets the source rect to the full frame; 15 on
         // each side gives a 170x170 image in a 200x200 slot.
         mIconMeta.setPadding(15, 15, 15, 15);
 
-        final int lw = 2;
-        final int lh = lw;
+        final int lineThickness = 2;
+        final int lineHeight = lineThickness;
 
-        // The 16 is the 8 px gap on each side of the line; wl is the line length left after the
+        // The 16 is the 8 px gap on each side of the line; lineWidth is the line length left after the
         // icon.
-        final int wl = w - paddingLeft - paddingRight - 16 - iw;
+        final int lineWidth = w - paddingLeft - paddingRight - 16 - iconWidth;
 
         mLineMeta.setFrameRect(
-                paddingLeft + iw + 8,
-                paddingTop + (ih - lh) / 2,
-                paddingLeft + iw + 8 + wl,
-                paddingTop + (ih - lh) / 2 + lh
+                paddingLeft + iconWidth + 8,
+                paddingTop + (iconHeight - lineHeight) / 2,
+                paddingLeft + iconWidth + 8 + lineWidth,
+                paddingTop + (iconHeight - lineHeight) / 2 + lineHeight
                 );
 
         // Title and rating share the line's horizontal span; the title's rect bottom (50) is used
@@ -173,13 +173,13 @@ public class GameListItemView extends ImageView {
 
         mDeviceMeta.setFrameRect(
                 mLineMeta.mRect.left,
-                mLineMeta.mRect.bottom + ih / 8,
+                mLineMeta.mRect.bottom + iconHeight / 8,
                 mLineMeta.mRect.right,
-                mLineMeta.mRect.bottom + ih / 8 + 42);
+                mLineMeta.mRect.bottom + iconHeight / 8 + 42);
 
         // Must run after the device meta's setFrameRect, which places the device icons this anchor
         // is read from.
-        final int left = mDeviceMeta.getAppenAnchorLeft();
+        final int left = mDeviceMeta.getAppendAnchorLeft();
         mDownStatusMeta.setFrameRect(
                 left + 5,
                 mDeviceMeta.mRect.top,
@@ -472,7 +472,7 @@ public class GameListItemView extends ImageView {
          * Returns the right edge of the last placed device icon, or the frame's left edge when
          * there is none, so the download button sits just after them.
          */
-        private int getAppenAnchorLeft() {
+        private int getAppendAnchorLeft() {
             if (mSecondHidIcon != null) {
                 return mSecondHidIcon.getBounds().left + mSecondHidIcon.getBounds().width();
             }
@@ -486,7 +486,7 @@ public class GameListItemView extends ImageView {
          * Only "4", "1" and "2" map to icons; any other value, null array or out-of-range index
          * yields no icon.
          */
-        private Drawable judgeDrawable(int index) {
+        private Drawable drawableForHid(int index) {
             if (mHids == null || index >= mHids.length) return null;
             if (TextUtils.equals(mHids[index], "4")) {
                 return mJoystickDrawable;
@@ -527,12 +527,12 @@ public class GameListItemView extends ImageView {
             if (mHids != null) {
                 switch (mHids.length) {
                     case 1:
-                        mFirstHidIcon = judgeDrawable(0);
+                        mFirstHidIcon = drawableForHid(0);
                         break;
                     case 2:
                     case 3:
-                        mFirstHidIcon = judgeDrawable(0);
-                        mSecondHidIcon = judgeDrawable(1);
+                        mFirstHidIcon = drawableForHid(0);
+                        mSecondHidIcon = drawableForHid(1);
                         break;
                 }
 
