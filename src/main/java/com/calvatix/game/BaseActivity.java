@@ -20,8 +20,7 @@ public class BaseActivity extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EasyTracker mEasyTracker = EasyTracker.getInstance(this);
-        mEasyTracker.set("&aiid", AppGlobal.channel);
+        EasyTracker.getInstance(this).set("&aiid", AppGlobal.channel);
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", AppGlobal.channel));
         // Applied again in onResume, so a language changed while this activity was paused takes
         // effect on return.
@@ -34,46 +33,42 @@ public class BaseActivity extends Activity{
         super.onResume();
         MobclickAgent.onResume(this);
         LauncherUtils.applyLanguage(this);
-        ScreensaverManager instance = ScreensaverManager.getInstance(this.getApplicationContext());
+        ScreensaverManager screensaver = ScreensaverManager.getInstance(this.getApplicationContext());
         // The timer runs only between onResume and onPause, so idle time is counted only while in
         // the foreground.
-        instance.initTimer();
+        screensaver.initTimer();
     }
     
     @Override
     public void onPause() {
     	super.onPause();
     	MobclickAgent.onPause(this);
-        ScreensaverManager instance = ScreensaverManager.getInstance(this.getApplicationContext());
-        instance.cancelTimer();
+        ScreensaverManager.getInstance(this.getApplicationContext()).cancelTimer();
     }
     
     @Override
     public void onStart() {
         super.onStart();
-        EasyTracker mEasyTracker = EasyTracker.getInstance(this);
-        mEasyTracker.activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
     
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker mEasyTracker = EasyTracker.getInstance(this);
-        mEasyTracker.activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
     
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        ScreensaverManager instance = ScreensaverManager.getInstance(this.getApplicationContext());
+        ScreensaverManager screensaver = ScreensaverManager.getInstance(this.getApplicationContext());
         // Every touch and key event restarts the idle countdown before normal dispatch.
-        instance.resetTimer();
+        screensaver.resetTimer();
         return super.dispatchTouchEvent(event);
     }
     
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        ScreensaverManager instance = ScreensaverManager.getInstance(this.getApplicationContext());
-        instance.resetTimer();
+        ScreensaverManager.getInstance(this.getApplicationContext()).resetTimer();
         return super.dispatchKeyEvent(event);
     }
 }

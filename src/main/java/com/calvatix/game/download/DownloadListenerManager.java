@@ -42,14 +42,14 @@ public class DownloadListenerManager {
                 public void onDownloadStatusChange(int status) {
                     // The entry is looked up by tag on each call, so after it is removed from the
                     // map later notifications reach no callback.
-                    ListenerEntry e = listeners.get(tag);
-                    if (e != null) {
-                        for (WeakReference<DownloadProgressListener> listener : e.callbacks) {
+                    ListenerEntry current = listeners.get(tag);
+                    if (current != null) {
+                        for (WeakReference<DownloadProgressListener> ref : current.callbacks) {
                             // Callbacks are held weakly; collected ones yield null and are skipped
                             // but stay in the list.
-                            DownloadProgressListener l = listener.get();
-                            if (l != null) {
-                                l.onDownloadStatusChange(status);
+                            DownloadProgressListener callback = ref.get();
+                            if (callback != null) {
+                                callback.onDownloadStatusChange(status);
                             }
                         }
                     }
@@ -72,12 +72,12 @@ public class DownloadListenerManager {
 
                 @Override
                 public void onDownloading(int progress, int total) {
-                    ListenerEntry e = listeners.get(tag);
-                    if (e != null) {
-                        for (WeakReference<DownloadProgressListener> listener : e.callbacks) {
-                            DownloadProgressListener l = listener.get();
-                            if (l != null) {
-                                l.onDownloading(progress, total);
+                    ListenerEntry current = listeners.get(tag);
+                    if (current != null) {
+                        for (WeakReference<DownloadProgressListener> ref : current.callbacks) {
+                            DownloadProgressListener callback = ref.get();
+                            if (callback != null) {
+                                callback.onDownloading(progress, total);
                             }
                         }
                     }
