@@ -37,12 +37,12 @@ public class CodedOutputStream {
         if (value >= 0) {
             writeVarint(value);
         } else {
-            long v = value;
+            long bits = value;
             for (int i = 0; i < 9; i++) {
-                output.write((int) ((v & 0x7F) | 0x80));
-                v >>>= 7;
+                output.write((int) ((bits & 0x7F) | 0x80));
+                bits >>>= 7;
             }
-            output.write((int) (v & 0x01));
+            output.write((int) (bits & 0x01));
         }
     }
 
