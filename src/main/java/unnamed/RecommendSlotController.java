@@ -145,42 +145,42 @@ public class RecommendSlotController extends HomeBackController {
                         case 1:
                             localSmartDeskItemView.setBgVisibility(View.GONE);
                             localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(2), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(2131427600));
+                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_tv));
                             break;
                         case 2:
                             localSmartDeskItemView.setBgVisibility(View.GONE);
                             localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(1), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(2131427593));
+                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_game));
                             break;
                         case 3:
                             localSmartDeskItemView.setBgVisibility(View.GONE);
                             localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(0), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(2131427597));
+                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_soft));
                             break;
                         case 4:
                             localSmartDeskItemView.setBgVisibility(View.GONE);
                             localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(4), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(2131427598));
+                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_system));
                             break;
                         case 5:
                             localSmartDeskItemView.setBgVisibility(View.GONE);
                             localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(6), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(2131427596));
+                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_music));
                             break;
                         case 6:
                             localSmartDeskItemView.setBgVisibility(View.GONE);
                             localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(7), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(2131427592));
+                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_education));
                             break;
                         case 7:
                             localSmartDeskItemView.setBgVisibility(View.GONE);
                             localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(8), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(2131427591));
+                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_collect));
                             break;
                         case 8:
                             localSmartDeskItemView.setBgVisibility(View.GONE);
                             localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(14), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(2131427599));
+                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_tool));
                             break;
                         default:
                             isBind = false;
@@ -224,22 +224,22 @@ public class RecommendSlotController extends HomeBackController {
         String strHint = "";
         switch (slot) {
             case 0:
-                strHint = activity.getString(2131427646) + activity.getString(2131427465);
+                strHint = activity.getString(R.string.calvatix_popup_select_title_pri) + activity.getString(R.string.calvatix_home_big_recommend_title_live);
                 break;
             case 1:
-                strHint = activity.getString(2131427646) + activity.getString(2131427467);
+                strHint = activity.getString(R.string.calvatix_popup_select_title_pri) + activity.getString(R.string.calvatix_home_big_recommend_title_vod);
                 break;
             case 2:
-                strHint = activity.getString(2131427646) + activity.getString(2131427647, 1);
+                strHint = activity.getString(R.string.calvatix_popup_select_title_pri) + activity.getString(R.string.calvatix_popup_select_title_usually, 1);
                 break;
             case 3:
-                strHint = activity.getString(2131427646) + activity.getString(2131427647, 2);
+                strHint = activity.getString(R.string.calvatix_popup_select_title_pri) + activity.getString(R.string.calvatix_popup_select_title_usually, 2);
                 break;
             case 4:
-                strHint = activity.getString(2131427646) + activity.getString(2131427647, 3);
+                strHint = activity.getString(R.string.calvatix_popup_select_title_pri) + activity.getString(R.string.calvatix_popup_select_title_usually, 3);
                 break;
             default:
-                strHint = activity.getString(2131427646) + activity.getString(2131427645);
+                strHint = activity.getString(R.string.calvatix_popup_select_title_pri) + activity.getString(R.string.calvatix_popup_select_title_end);
                 break;
         }
 
@@ -280,7 +280,7 @@ public class RecommendSlotController extends HomeBackController {
                     reportDownload(localSuggestAppBean.defaultPackage);
                     this.loadingDialog = KeyedProgressDialog.getInstance(this.activity, localSuggestAppBean.defaultPackage, str);
                     StringBuilder localStringBuilder = new StringBuilder();
-                    CommonUtils.appendResourceString(this.activity, 2131427458, localStringBuilder);
+                    CommonUtils.appendResourceString(this.activity, R.string.calvatix_home_big_recommend_download, localStringBuilder);
                     String message = CommonUtils.appendActivityValue(this.activity, localSuggestAppBean.defaultLabel, localStringBuilder);
                     this.loadingDialog.titleView.setText(message);
                     this.loadingDialog.appName = AppHelper.localize(this.activity, localSuggestAppBean.defaultLabel);
@@ -330,10 +330,10 @@ public class RecommendSlotController extends HomeBackController {
             this.loadingDialog = KeyedProgressDialog.getInstance(this.activity,
                     "com.calvatix.market", MarketUrls.marketApkUrl);
             StringBuilder localObject = new StringBuilder();
-            CommonUtils.appendResourceString(this.activity, 2131427458, localObject);
-            localObject.append(this.activity.getResources().getString(2131427459));
+            CommonUtils.appendResourceString(this.activity, R.string.calvatix_home_big_recommend_download, localObject);
+            localObject.append(this.activity.getResources().getString(R.string.calvatix_home_big_recommend_download_market));
             this.loadingDialog.titleView.setText(localObject.toString());
-            this.loadingDialog.appName = this.activity.getResources().getString(2131427459);
+            this.loadingDialog.appName = this.activity.getResources().getString(R.string.calvatix_home_big_recommend_download_market);
             this.loadingDialog.show();
             // Resets the stored time to 0 so the first open after install is due at once.
             LauncherSettings.setLastOpenMarketTime(this.activity, 0L);
@@ -449,7 +449,7 @@ public class RecommendSlotController extends HomeBackController {
 
                     loadingDialog = KeyedProgressDialog.getInstance(activity, sb.defaultPackage, localObject1);
                     StringBuilder sbDownload = new StringBuilder();
-                    CommonUtils.appendResourceString(activity, 2131427458, sbDownload);
+                    CommonUtils.appendResourceString(activity, R.string.calvatix_home_big_recommend_download, sbDownload);
                     String message = CommonUtils.appendActivityValue(activity, sb.defaultLabel, sbDownload);
                     loadingDialog.titleView.setText(message);
                     loadingDialog.appName = AppHelper.localize(activity, sb.defaultLabel);
