@@ -50,7 +50,7 @@ public class RemoteDevicePage extends BasePage {
 
   @Override
   public View createView(LayoutInflater inflater, ViewGroup parent) {
-    View v = inflater.inflate(2131361906, parent, false);
+    View v = inflater.inflate(R.layout.remote_device_page, parent, false);
     usbReceiver = new UsbMountReceiver(context) {
       @Override
       public void onMountChanged() {
@@ -58,7 +58,7 @@ public class RemoteDevicePage extends BasePage {
         loadStorageDirectories();
       }
     };
-    refreshButton = v.findViewById(2131230763);
+    refreshButton = v.findViewById(R.id.back);
     refreshButton.setOnClickListener(new View.OnClickListener() {
       
       @Override
@@ -66,11 +66,11 @@ public class RemoteDevicePage extends BasePage {
         RemoteDevicePage.this.getCallback().goBack();
       }
     });
-    this.emptyHint = (TextView)v.findViewById(2131230812);
+    this.emptyHint = (TextView)v.findViewById(R.id.hint);
     DensityUtils.ScreenScaler.apply(v, false);
     this.scaler = DensityUtils.forScreen(1280, 720);
-    HorizontalScrollView sv = (HorizontalScrollView)v.findViewById(2131230888);
-    deviceContainer = (AnimationLinearLayout)v.findViewById(2131230887);
+    HorizontalScrollView sv = (HorizontalScrollView)v.findViewById(R.id.layout_setting_storage_device_scrollview);
+    deviceContainer = (AnimationLinearLayout)v.findViewById(R.id.layout_setting_storage_device_listview);
     deviceContainer.setScrollView(sv);
     this.needsReload = true;
     this.restoring = false;
@@ -98,7 +98,7 @@ public class RemoteDevicePage extends BasePage {
     pendingQueue.clear();
     switch (this.pageType) {
     case 0:
-      pendingQueue.offer(new QueueItem(1, context.getString(2131427712), "help", 1));
+      pendingQueue.offer(new QueueItem(1, context.getString(R.string.calvatix_setting_storage_help), "help", 1));
       ArrayList<String> loggedInHosts = new ArrayList<String>();
       String cachedDevices;
       synchronized (RemoteDevicePrefs.class) {
