@@ -19,11 +19,11 @@ public class SelectorDownloadCallback implements FocusableItem.FocusListener {
         CommonUtils.appendResourceString(owner.context, R.string.alert_message_not_install, builder);
         // The message is the not-installed text followed by the same string that is stored as
         // appName.
-        String message = builder.append(owner.context.getResources().getString(2131427688)).toString();
+        String message = builder.append(owner.context.getResources().getString(R.string.calvatix_setting_general_launcher_selector_app)).toString();
         dialog.titleView.setText(message);
         // The dialog comes from getInstance and may be reused, so old progress text is cleared.
         dialog.percentText.setText("");
-        dialog.appName = owner.context.getResources().getString(2131427688);
+        dialog.appName = owner.context.getResources().getString(R.string.calvatix_setting_general_launcher_selector_app);
         dialog.show();
     }
 
