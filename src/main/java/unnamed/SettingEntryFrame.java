@@ -57,7 +57,7 @@ public class SettingEntryFrame extends BasePage {
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup parent) {
 
-		View view = inflater.inflate(2131361907, parent, false);
+		View view = inflater.inflate(R.layout.frame_setting_entry, parent, false);
 
 		itemFirst = (SettingsItem) view.findViewById(R.id.setting_first_item);
 		itemSecond = (SettingsItem) view.findViewById(R.id.setting_entry_cloud_tv);
