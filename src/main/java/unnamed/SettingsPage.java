@@ -31,8 +31,8 @@ public class SettingsPage extends ActivityBridge {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        screen = (PreferenceScreen) inflater.inflate(2131361832, container, false);
-        screen.setFocusDrawable(activity.getResources().getDrawable(2131165594));
+        screen = (PreferenceScreen) inflater.inflate(R.layout.preference_screen_about, container, false);
+        screen.setFocusDrawable(activity.getResources().getDrawable(R.drawable.file_select_focus_frame));
         screen.setCurrentSelect(1);
         screen.requestFocus();
 
