@@ -255,22 +255,22 @@ public class StatusBarPanel {
             // icon picked by the position of the state in SystemDef.WifiStatus
             switch (status.ordinal()) {
                 case 0:
-                    wifiStatusIcon.setImageResource(2131165540);
+                    wifiStatusIcon.setImageResource(R.drawable.status_wifi_off);
                     break;
                 case 1:
-                    wifiStatusIcon.setImageResource(2131165539);
+                    wifiStatusIcon.setImageResource(R.drawable.status_wifi_no_connect);
                     break;
                 case 2:
-                    wifiStatusIcon.setImageResource(2131165475);
+                    wifiStatusIcon.setImageResource(R.drawable.status_ethernet);
                     break;
                 case 3:
-                    wifiStatusIcon.setImageResource(2131165549);
+                    wifiStatusIcon.setImageResource(R.drawable.status_wifi_rssi_1);
                     break;
                 case 4:
-                    wifiStatusIcon.setImageResource(2131165550);
+                    wifiStatusIcon.setImageResource(R.drawable.status_wifi_rssi_2);
                     break;
                 case 5:
-                    wifiStatusIcon.setImageResource(2131165551);
+                    wifiStatusIcon.setImageResource(R.drawable.status_wifi_rssi_3);
                     break;
             }
 
