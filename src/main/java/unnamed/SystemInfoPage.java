@@ -30,7 +30,7 @@ public class SystemInfoPage extends BasePage {
         super.onResume();
         modelText.setText(AppHelper.getDeviceModel());
         versionText.setText(Build.VERSION.RELEASE);
-        labelText.setText(2131427392);
+        labelText.setText(R.string.querying);
         ipLookupTask.callback = new ThemeLoadCallback(this);
         (new Thread(ipLookupTask)).start();
 
@@ -61,8 +61,8 @@ public class SystemInfoPage extends BasePage {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        screen = (PreferenceScreen)inflater.inflate(2131361834, container, false);
-        screen.setFocusDrawable(activity.getResources().getDrawable(2131165594));
+        screen = (PreferenceScreen)inflater.inflate(R.layout.preference_screen_device_info, container, false);
+        screen.setFocusDrawable(activity.getResources().getDrawable(R.drawable.file_select_focus_frame));
         modelText = (TextView)screen.findViewById(R.id.text_system_info_model);
         versionText = (TextView)screen.findViewById(R.id.text_system_info_android_version);
         labelText = (TextView)screen.findViewById(R.id.text_system_info_android_label);
