@@ -28,7 +28,7 @@ public class ThemeDetailClickListener2
         {
             if(TextUtils.equals(ThemeManager.getInstance().currentTheme.toString(), activity.theme.toString()) && activity.status == 0)
             {
-                LauncherUtils.showToast(activity.getString(0x7f0b01ae, new Object[] {
+                LauncherUtils.showToast(activity.getString(R.string.calvatix_umessage_currtheme, new Object[] {
                     activity.theme.getTitle()
                 }));
                 return;
@@ -45,7 +45,7 @@ public class ThemeDetailClickListener2
                 } else
                 if((activity.status == 1 || activity.status == 2) && activity.config != null)
                 {
-                    LauncherUtils.showToastResId(activity, 0x7f0b01ab);
+                    LauncherUtils.showToastResId(activity, R.string.calvatix_theme_resource_downloading);
                     ThemeHelper.getInstance().install(activity, activity.config, activity.installCallback);
                 } else
                 if((activity.status == 1 || activity.status == 2) && activity.config == null && activity.themeBean != null)
@@ -54,7 +54,7 @@ public class ThemeDetailClickListener2
                     activity.config = Config.create(activity.theme, Config.Scheme.HTTP.wrapUri(themeresourcedata.author), themeresourcedata.description, activity);
                     if(activity.config != null)
                     {
-                        LauncherUtils.showToastResId(activity, 0x7f0b01ab);
+                        LauncherUtils.showToastResId(activity, R.string.calvatix_theme_resource_downloading);
                         ThemeHelper.getInstance().install(activity, activity.config, activity.installCallback);
                     }
                 }
