@@ -177,7 +177,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
             } else {
                 extraResourceLayout.setVisibility(View.INVISIBLE);
             }
-            sizeView.setText(activity.getResources().getString(2131427739));
+            sizeView.setText(activity.getResources().getString(R.string.calvatix_theme_detail_insatall_status));
         } else {
             extraResourceLayout.setVisibility(View.INVISIBLE);
         }
@@ -271,7 +271,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
 
         @Override
         public void onFailure(InstallEngine.InstallException e) {
-            LauncherUtils.showToastResId(activity, 2131427756);
+            LauncherUtils.showToastResId(activity, R.string.calvatix_theme_resource_error);
             // On failure the pending config is cleared and the helper released.
             installConfig = null;
             ThemeHelper.getInstance().release();
@@ -300,7 +300,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
     public UnInstallEngine.UnInstallCallback uninstallCallback = new UnInstallEngine.UnInstallCallback() {
         @Override
         public void onSuccess(Config config) {
-            LauncherUtils.showToastResId(activity, 2131427736);
+            LauncherUtils.showToastResId(activity, R.string.calvatix_theme_detail_delete_alert);
             Message message = new Message();
             message.what = 1;
             messageHandler.sendMessage(message);
@@ -308,7 +308,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
 
         @Override
         public void onError(UnInstallEngine.UnInstallException e) {
-            LauncherUtils.showToastResId(activity, 2131427737);
+            LauncherUtils.showToastResId(activity, R.string.calvatix_theme_detail_delete_alert_faile);
         }
     };
 
