@@ -38,13 +38,13 @@ public class ThemeInstallDialog extends AlertDialog
                 progressBar.setVisibility(View.VISIBLE);
                 positiveButton.setVisibility(View.GONE);
                 negativeButton.setVisibility(View.VISIBLE);
-                negativeButton.setText(0x7f0b01e3);
+                negativeButton.setText(R.string.theme_update_btn_abort);
                 negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view)
                     {
                         cancelled = true;
-                        showError(ThemeInstallDialog.this, 0x7f0b01e7);
+                        showError(ThemeInstallDialog.this, R.string.theme_update_msg_abord);
                     }
 
                 });
@@ -63,16 +63,16 @@ public class ThemeInstallDialog extends AlertDialog
         super.onCreate(bundle);
         // Transparent window background.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        View view = LayoutInflater.from(getContext()).inflate(0x7f0a007f, null);
-        View view1 = view.findViewById(0x7f0802f8);
-        positiveButton = (Button)view1.findViewById(0x7f08025b);
-        negativeButton = (Button)view1.findViewById(0x7f08025c);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_theme_update, null);
+        View view1 = view.findViewById(R.id.theme_update_dialog_rootview);
+        positiveButton = (Button)view1.findViewById(R.id.calvatix_theme_update_btn1);
+        negativeButton = (Button)view1.findViewById(R.id.calvatix_theme_update_btn2);
         positiveButton.setVisibility(View.GONE);
         negativeButton.setVisibility(View.GONE);
-        titleText = (TextView)view1.findViewById(0x7f08025f);
-        titleText.setText(0x7f0b01eb);
-        messageText = (TextView)view1.findViewById(0x7f08025d);
-        progressBar = (DlProgressBar)view1.findViewById(0x7f08025e);
+        titleText = (TextView)view1.findViewById(R.id.calvatix_theme_update_title);
+        titleText.setText(R.string.theme_update_title);
+        messageText = (TextView)view1.findViewById(R.id.calvatix_theme_update_msg);
+        progressBar = (DlProgressBar)view1.findViewById(R.id.calvatix_theme_update_progress);
         ScreenScaler.defaultInstance.scaleView(view1, false);
         setContentView(view);
         Window window = getWindow();
@@ -81,7 +81,7 @@ public class ThemeInstallDialog extends AlertDialog
         layoutparams.width = -1;
         layoutparams.height = -1;
         window.setAttributes(layoutparams);
-        progressBar.setProgressDrawable(getContext().getResources().getDrawable(0x7f070079));
+        progressBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.theme_update_progress));
         showProgress();
         startTime = SystemClock.uptimeMillis();
         loadThemeData();
@@ -95,10 +95,10 @@ public class ThemeInstallDialog extends AlertDialog
         themeinstalldialog.progressBar.setVisibility(View.GONE);
         themeinstalldialog.messageText.setText(i);
         themeinstalldialog.positiveButton.setVisibility(View.VISIBLE);
-        themeinstalldialog.positiveButton.setText(0x7f0b01e4);
+        themeinstalldialog.positiveButton.setText(R.string.theme_update_btn_godefault);
         themeinstalldialog.positiveButton.setOnClickListener(new CancelDialogClickListener(themeinstalldialog));
         themeinstalldialog.negativeButton.setVisibility(View.VISIBLE);
-        themeinstalldialog.negativeButton.setText(0x7f0b01e6);
+        themeinstalldialog.negativeButton.setText(R.string.theme_update_btn_reupdate);
         themeinstalldialog.negativeButton.setOnClickListener(new ActionClickListener(themeinstalldialog));
         themeinstalldialog.positiveButton.requestFocus();
     }
@@ -130,9 +130,9 @@ public class ThemeInstallDialog extends AlertDialog
                         handler.removeCallbacks(timeoutTask);
                         positiveButton.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
-                        messageText.setText(0x7f0b01e8);
+                        messageText.setText(R.string.theme_update_msg_complete);
                         negativeButton.setVisibility(View.VISIBLE);
-                        negativeButton.setText(0x7f0b0080);
+                        negativeButton.setText(R.string.calvatix_guide_entrance);
                         negativeButton.requestFocus();
                         negativeButton.setOnClickListener(new FinishClickListener(ThemeInstallDialog.this));
                         negativeButton.requestFocus();
@@ -144,7 +144,7 @@ public class ThemeInstallDialog extends AlertDialog
             public void onFailure(InstallEngine.InstallException installexception)
             {
                 // Every install failure shows the same error message.
-                showError(ThemeInstallDialog.this, 0x7f0b01e9);
+                showError(ThemeInstallDialog.this, R.string.theme_update_msg_failed);
             }
 
         });
@@ -161,7 +161,7 @@ public class ThemeInstallDialog extends AlertDialog
         positiveButton.setVisibility(View.GONE);
         negativeButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        messageText.setText(0x7f0b01ea);
+        messageText.setText(R.string.theme_update_msg_updating);
         handler.postDelayed(timeoutTask, 3000L);
     }
 
@@ -188,7 +188,7 @@ public class ThemeInstallDialog extends AlertDialog
                     // A set flag or a null list counts as failure.
                     if(flag || themeresourcebeanarray == null)
                     {
-                        showError(ThemeInstallDialog.this, 0x7f0b01e9);
+                        showError(ThemeInstallDialog.this, R.string.theme_update_msg_failed);
                     } else
                     {
                         ThemeResourceBeanArray.ThemeResourceData themeresourcedata = themeresourcebeanarray.findByName(ThemeManager.getInstance().currentTheme.name());
