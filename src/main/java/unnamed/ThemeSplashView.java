@@ -36,13 +36,13 @@ public class ThemeSplashView extends FocusAlertDialog
 
     public View createView(LayoutInflater layoutinflater, ViewGroup viewgroup)
     {
-        View view = layoutinflater.inflate(0x7f0a0038, viewgroup, false);
-        tipImage = (ImageView)view.findViewById(0x7f08007f);
-        tipText = (TextView)view.findViewById(0x7f0801ee);
+        View view = layoutinflater.inflate(R.layout.view_theme_splash, viewgroup, false);
+        tipImage = (ImageView)view.findViewById(R.id.launcher_img);
+        tipText = (TextView)view.findViewById(R.id.calvatix_loading_tips);
         ScreenScaler.defaultInstance.scaleView(view, false);
         // Shows the stored tip and saves the next index, wrapping at the end. With 3 tips,
         // position 2 shows tip 2 and stores 0.
-        String as[] = hostActivity.getResources().getStringArray(0x7f020004);
+        String as[] = hostActivity.getResources().getStringArray(R.array.calvatix_loading_tips);
         String s = "";
         int i = 0;
         if(hostActivity != null)
