@@ -19,19 +19,19 @@ public class UpdateCheckCallback implements UpdateCallback {
         this.dialog.showLoading(false);
         if (status != 0 && status != 2) {
             if (status != 1) {
-                LauncherUtils.showToast(this.dialog.context.getString(2131427722));
+                LauncherUtils.showToast(this.dialog.context.getString(R.string.calvatix_setting_update_check_error));
                 this.dialog.getCallback().goBack(null);
             } else {
-                this.dialog.titleText.setText(this.dialog.context.getString(2131427726, calvatixUpdateBean.getVersionName()));
+                this.dialog.titleText.setText(this.dialog.context.getString(R.string.calvatix_setting_update_title_update, calvatixUpdateBean.getVersionName()));
                 this.dialog.descText.setText(calvatixUpdateBean.getUpdateInfo());
                 this.dialog.actionText.setVisibility(8);
                 this.dialog.hintText.setVisibility(0);
             }
         } else {
-            this.dialog.titleText.setText(this.dialog.context.getString(2131427726, calvatixUpdateBean.getVersionName()));
+            this.dialog.titleText.setText(this.dialog.context.getString(R.string.calvatix_setting_update_title_update, calvatixUpdateBean.getVersionName()));
             this.dialog.descText.setText(calvatixUpdateBean.getUpdateInfo());
             this.dialog.actionText.setOnClickListener(this.dialog.updateClickListener);
-            this.dialog.actionText.setText(this.dialog.context.getString(2131427721));
+            this.dialog.actionText.setText(this.dialog.context.getString(R.string.calvatix_setting_update_btn_update));
             this.dialog.showProgress(false);
             this.dialog.hintText.setVisibility(8);
         }
