@@ -29,10 +29,10 @@ public class UpdateChecker {
                     if (manualCheck || bean.getVersionCode() > prefs.getInt("calvatix_update_ignore_version_code", 0)) {
                         if (updateDialog == null) {
                             updateDialog = new DownloadDialog(context, context.getPackageName(), bean.getUpdateUrl());
-                            updateDialog.titleView.setText(context.getText(2131427768));
+                            updateDialog.titleView.setText(context.getText(R.string.calvatix_update_dlg_title));
                             updateDialog.appName = context.getString(R.string.app_name);
                             updateDialog.addLines(bean.getUpdateInfo());
-                            updateDialog.okButton.setText(2131427767);
+                            updateDialog.okButton.setText(R.string.calvatix_update_dlg_btn_positive);
                             updateDialog.onPositiveClick = null;
                             DialogInterface.OnClickListener ignoreListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -40,7 +40,7 @@ public class UpdateChecker {
                                     prefs.edit().putInt("calvatix_update_ignore_version_code", bean.getVersionCode()).commit();
                                 }
                             };
-                            updateDialog.cancelButton.setText(2131427766);
+                            updateDialog.cancelButton.setText(R.string.calvatix_update_dlg_btn_negative);
                             updateDialog.onNegativeClick = ignoreListener;
                             updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
