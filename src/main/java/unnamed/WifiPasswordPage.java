@@ -135,7 +135,7 @@ public class WifiPasswordPage extends DrawerPanel {
         entrance = arguments.getInt("com.calvatix.launcher.entrance", 2);
         wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 
-        View view = inflater.inflate(2131361843, parent, false);
+        View view = inflater.inflate(R.layout.page_wifi_password, parent, false);
 
         identityInput = (InputPreference) view.findViewById(R.id.identity_input);
         passwordInput = (InputPreference) view.findViewById(R.id.password_input);
