@@ -63,7 +63,7 @@ public class RadioInstaller implements ProxyInstallListener {
         // The alert flag is written after show() while holding the LauncherSettings class lock.
         // commit() writes synchronously, so the flag is stored before the constructor returns.
         synchronized (LauncherSettings.class) {
-            this.context.getSharedPreferences("calvatix_launcher_general", 0).edit()
+            this.context.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).edit()
                     .putBoolean("calvatix_music_install_alert", true).commit();
         }
     }
