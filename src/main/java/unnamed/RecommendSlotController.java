@@ -346,7 +346,7 @@ public class RecommendSlotController extends HomeBackController {
         long lastOpenTime = 0L;
         Context localContext = this.activity;
         if (localContext != null)
-            lastOpenTime = localContext.getSharedPreferences("calvatix_launcher_general", 0).getLong("last_open_market_time", 0L);
+            lastOpenTime = localContext.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getLong("last_open_market_time", 0L);
 
         // A stored time of 0 or a parse failure leaves nextOpenTime at 0, so the open is always
         // due.
