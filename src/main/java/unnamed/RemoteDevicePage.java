@@ -102,7 +102,7 @@ public class RemoteDevicePage extends BasePage {
       ArrayList<String> loggedInHosts = new ArrayList<String>();
       String cachedDevices;
       synchronized (RemoteDevicePrefs.class) {
-        cachedDevices = context.getSharedPreferences("calvatix_launcher_remotedevice", 0).getString(
+        cachedDevices = context.getSharedPreferences("calvatix_launcher_remotedevice", Context.MODE_PRIVATE).getString(
             "remote_device_history", null);
       }
       if (!TextUtils.isEmpty(cachedDevices)) {
