@@ -25,7 +25,7 @@ public class RemoteDevicePrefs {
             return;
         }
         synchronized (RemoteDevicePrefs.class) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             List<String> entries = readEntries(prefs);
             String host = getHost(smbUrl);
             for (int i = entries.size() - 1; i >= 0; i--) {
@@ -40,7 +40,7 @@ public class RemoteDevicePrefs {
 
     public static void removeRemoteDeviceHistory(Context context, String smbUrl) {
         synchronized (RemoteDevicePrefs.class) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             List<String> entries = readEntries(prefs);
             if (entries.remove(smbUrl)) {
                 prefs.edit().putString(KEY_HISTORY, TextUtils.join(SEPARATOR, entries)).commit();
