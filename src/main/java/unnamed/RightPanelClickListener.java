@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.calvatix.launcher.HomeLauncherSelectorView;
@@ -20,6 +21,6 @@ public class RightPanelClickListener implements View.OnClickListener {
         selectorView.rightPanel.setSelected(true);
         selectorView.leftPanel.setSelected(false);
         selectorView.rightHighlight.setBackgroundColor(0x662E86DE);
-        selectorView.leftHighlight.setBackgroundColor(0x00000000);
+        selectorView.leftHighlight.setBackgroundColor(Color.TRANSPARENT);
     }
 }
