@@ -30,7 +30,7 @@ public class ScreenSaverPassword {
 
     public static int[] loadPassword(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String s = prefs.getString("screen_saver_password", null);
         if (s == null) {
             return null;
@@ -64,7 +64,7 @@ public class ScreenSaverPassword {
                 builder.append(String.valueOf(number));
             }
             String listString = builder.toString();
-            return context.getSharedPreferences(PREFS, 0).edit().putString("screen_saver_password", listString).commit();
+            return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("screen_saver_password", listString).commit();
         }
         return false;
     }
