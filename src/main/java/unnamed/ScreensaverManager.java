@@ -54,7 +54,7 @@ public class ScreensaverManager {
     }
     
     public void initTimer() {
-        SharedPreferences shared = context.getSharedPreferences("calvatix_launcher_screensaver", 0);
+        SharedPreferences shared = context.getSharedPreferences("calvatix_launcher_screensaver", Context.MODE_PRIVATE);
         // Value is in milliseconds; 300000 is five minutes. A stored 0 disables the timer.
         timeout = shared.getInt("screen_proteted_TIME", 300000);
         if (timeout == 0) {
