@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.calvatix.launcher.R;
@@ -12,7 +13,7 @@ public class ShowAnimationTask implements Runnable {
 
     @Override 
     public void run() {
-        this.owner.arrowView.setVisibility(0);
+        this.owner.arrowView.setVisibility(View.VISIBLE);
         HomePage homePage = this.owner;
         homePage.arrowView.startAnimation(AnimationUtils.loadAnimation(homePage.context, R.anim.common_pos_wait));
     }
