@@ -34,7 +34,7 @@ public class ThemeInstallCallback implements InstallEngine.InstallListener {
             Context context = AppGlobal.instance;
             boolean firstStart;
             synchronized (LauncherSettings.class) {
-                firstStart = context.getSharedPreferences("calvatix_launcher_general", 0)
+                firstStart = context.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE)
                         .getBoolean("calvatix_SetTheme_By_isFirstStart", true);
             }
             if (!firstStart) {
