@@ -45,7 +45,7 @@ public class ThemeManager {
    */
   public ThemeManager() {
     this.context = AppGlobal.instance;
-    SharedPreferences prefs = this.context.getSharedPreferences("calvatix_launcher_theme", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE);
     Theme theme = null;
     String themeName = prefs.getString("current_theme_name", null);
     if (!TextUtils.isEmpty(themeName)) {
@@ -63,9 +63,9 @@ public class ThemeManager {
       // "<name>_attach", each defaulting to "".
       if (theme == null)
       {
-        String title = CommonUtils.getPreferenceString(themeName, "_title", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
-        String uri = CommonUtils.getPreferenceString(themeName, "_thumbUri", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
-        String strAttach = CommonUtils.getPreferenceString(themeName, "_attach", this.context.getSharedPreferences("calvatix_launcher_theme", 0), "");
+        String title = CommonUtils.getPreferenceString(themeName, "_title", this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE), "");
+        String uri = CommonUtils.getPreferenceString(themeName, "_thumbUri", this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE), "");
+        String strAttach = CommonUtils.getPreferenceString(themeName, "_attach", this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE), "");
         theme = new Theme(themeName, title, uri, "", "", "", -1L, null);
         attachTheme(theme, strAttach);
       }
@@ -73,7 +73,7 @@ public class ThemeManager {
     else
     {
       // With no saved name, the theme comes from the "default_theme" index, which is 0 if absent.
-      int i = this.context.getSharedPreferences("calvatix_launcher_theme", 0).getInt("default_theme", 0);
+      int i = this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).getInt("default_theme", 0);
       theme = createTheme(i, this.context);
       LauncherUtils2.setCurrentThemeName(this.context, theme.name());
     }
@@ -85,7 +85,7 @@ public class ThemeManager {
       long nowTime = System.currentTimeMillis();
       long lastTime;
       synchronized (LauncherSettings.class) {
-        lastTime = context.getSharedPreferences("calvatix_launcher_general", 0).getLong("calvatix_home_used_last_time", 0L);
+        lastTime = context.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getLong("calvatix_home_used_last_time", 0L);
       }
       // Compares calendar days in the default time zone, not elapsed time, so 23:59 and 00:01
       // count as different days. A missing timestamp of 0 formats as 1970-01-01, so the first
@@ -110,7 +110,7 @@ public class ThemeManager {
     if (TextUtils.equals(AppHelper.getChannel(context), "aged")) {
 
       boolean hasInitialAgedTheme = context == null ? false
-              : context.getSharedPreferences("calvatix_launcher_theme", 0).getBoolean("has_initial_theme_aged", false);
+              : context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).getBoolean("has_initial_theme_aged", false);
       // The flag limits this switch to the first start in this channel, so later user choices are
       // kept.
       if (!hasInitialAgedTheme) {
@@ -124,7 +124,7 @@ public class ThemeManager {
     if (TextUtils.equals(AppHelper.getChannel(context), "shuaji0030")) {
 
       boolean hasInitialIosTheme = context == null ? false
-              : context.getSharedPreferences("calvatix_launcher_theme", 0).getBoolean("has_initial_theme_ios", false);
+              : context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).getBoolean("has_initial_theme_ios", false);
       // Same one-time rule for the "shuaji0030" channel, using the theme from getIosTheme.
       if (!hasInitialIosTheme) {
         // ios版第一次启动时设置默认为ios主题
@@ -368,7 +368,7 @@ public class ThemeManager {
     // rebuild a custom theme after a restart.
     LauncherUtils2.setCurrentThemeName(this.context, theme.name());
     LauncherUtils2.setThemeTitle(this.context, theme.name(), theme.getTitle());
-    SharedPreferences sp = this.context.getSharedPreferences("calvatix_launcher_theme", 0);
+    SharedPreferences sp = this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE);
       String key = theme.name() + "_thumbUri";
     String value = theme.getThumbUri();
       sp.edit().putString(key, value).commit();
@@ -389,7 +389,7 @@ public class ThemeManager {
         theme.setAttachTo(candidate);
         theme.setCanChangeWallpaper(candidate.isCanChangeWallpaper());
         String key = theme.name() + "_attach";
-        this.context.getSharedPreferences("calvatix_launcher_theme", 0).edit().putString(key, attachName).commit();
+        this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).edit().putString(key, attachName).commit();
         break;
       }
     }
