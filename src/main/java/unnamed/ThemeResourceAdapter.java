@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,7 @@ public class ThemeResourceAdapter extends BaseAdapter {
 
             titlePaint = new TextPaint();
             titlePaint.setTextSize(ScaleHelper.instance.scaleTextSize(30.0F));
-            titlePaint.setColor(0xffffffff);
+            titlePaint.setColor(Color.WHITE);
             titlePaint.setShadowLayer(4, 0, 2, 0x80000000);
             titlePaint.setAntiAlias(true);
             titlePaint.setDither(true);
