@@ -46,7 +46,7 @@ public class ThemeSplashView extends FocusAlertDialog
         String s = "";
         int i = 0;
         if(hostActivity != null)
-            i = hostActivity.getSharedPreferences("calvatix_launcher_general", 0).getInt("tips_position", 0);
+            i = hostActivity.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getInt("tips_position", 0);
         if(as != null)
         {
             // A stored index outside the array leaves the tip text empty.
