@@ -96,7 +96,7 @@ public class ToastHelper {
 			} else {
 				TextView tv = (TextView) view.findViewById(R.id.message);
 				if (tv != null) {
-					tv.setBackgroundColor(0);
+					tv.setBackgroundColor(Color.TRANSPARENT);
 					tv.setText(text);
 				}
 				windowManager.updateViewLayout(view, params);
