@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.calvatix.update.bean.CalvatixUpdateBean;
 
 public class UpdateCheckCallback implements UpdateCallback {
@@ -24,8 +26,8 @@ public class UpdateCheckCallback implements UpdateCallback {
             } else {
                 this.dialog.titleText.setText(this.dialog.context.getString(R.string.calvatix_setting_update_title_update, calvatixUpdateBean.getVersionName()));
                 this.dialog.descText.setText(calvatixUpdateBean.getUpdateInfo());
-                this.dialog.actionText.setVisibility(8);
-                this.dialog.hintText.setVisibility(0);
+                this.dialog.actionText.setVisibility(View.GONE);
+                this.dialog.hintText.setVisibility(View.VISIBLE);
             }
         } else {
             this.dialog.titleText.setText(this.dialog.context.getString(R.string.calvatix_setting_update_title_update, calvatixUpdateBean.getVersionName()));
@@ -33,7 +35,7 @@ public class UpdateCheckCallback implements UpdateCallback {
             this.dialog.actionText.setOnClickListener(this.dialog.updateClickListener);
             this.dialog.actionText.setText(this.dialog.context.getString(R.string.calvatix_setting_update_btn_update));
             this.dialog.showProgress(false);
-            this.dialog.hintText.setVisibility(8);
+            this.dialog.hintText.setVisibility(View.GONE);
         }
     }
 }
