@@ -14,14 +14,14 @@ public class WallpaperPrefs {
   public static void setWallpaperColorIndex(Context context, String colorIndex)
   {
     Context cntx = context;
-    SharedPreferences prefs = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", 0);
+    SharedPreferences prefs = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE);
     String key = "wallpaper_color_index";
     prefs.edit().putString(key, colorIndex).commit();
   }
 
   public static void resetWallpaperChoice(Context context) {
     Context cntx = context;
-    SharedPreferences prefs = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", 0);
+    SharedPreferences prefs = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE);
     String key = "wallpaper_last_set_choice";
     prefs.edit().putInt(key, 0).commit();
   }
@@ -33,7 +33,7 @@ public class WallpaperPrefs {
   public static void setAllThemesWallpaper(Context context, String wallpaper)
   {
     Context cntx = context;
-    SharedPreferences wallpaperSP = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", 0);
+    SharedPreferences wallpaperSP = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = wallpaperSP.edit();
     List<String> themes = ThemeManager.listThemeNames(context);
 
@@ -47,7 +47,7 @@ public class WallpaperPrefs {
   public static void setThemeWallpaper(Context context, String themeName, String wallpaper)
   {
     Context cntx = context;
-    SharedPreferences prefs = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", 0);
+    SharedPreferences prefs = cntx.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE);
     String key = CommonUtils.concatStrings("wallpaper_theme_", themeName);
     prefs.edit().putString(key, wallpaper).commit();
   }
