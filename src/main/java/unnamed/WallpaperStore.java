@@ -72,7 +72,7 @@ public class WallpaperStore {
    public ImageSource createWallpaperForTheme(String theme) {
       Object wallpaper;
       if(TextUtils.equals(theme, "classical")) {
-         String savedIndex = this.context.getSharedPreferences("calvatix_launcher_wallpaper_v3", 0).getString("wallpaper_color_index", (String)null);
+         String savedIndex = this.context.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE).getString("wallpaper_color_index", (String)null);
          String path = savedIndex;
          if(TextUtils.isEmpty(savedIndex)) {
             path = CommonUtils.appendStrings(new StringBuilder(), AsyncBitmapLoader.WALLPAPER_DIR, "00.jpg");
@@ -138,13 +138,13 @@ public class WallpaperStore {
       Context context = this.context;
       String themeName = ThemeManager.getInstance().currentTheme.name();
       // 一次性迁移旧版按主题保存的壁纸路径
-      if(!context.getSharedPreferences("calvatix_launcher_wallpaper", 0).getBoolean("has_import_theme_wallpaper", false)) {
+      if(!context.getSharedPreferences("calvatix_launcher_wallpaper", Context.MODE_PRIVATE).getBoolean("has_import_theme_wallpaper", false)) {
          // The flag is saved first, so this migration never runs again even if the steps below
          // fail.
          CommonUtils.saveBooleanPreference(context, "calvatix_launcher_wallpaper", 0, "has_import_theme_wallpaper", true);
          String themeWallpaper;
          if(!TextUtils.isEmpty(themeName)) {
-            themeWallpaper = context.getSharedPreferences("calvatix_launcher_theme", 0).getString(themeName, "");
+            themeWallpaper = context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).getString(themeName, "");
          } else {
             themeWallpaper = "";
          }
@@ -159,17 +159,17 @@ public class WallpaperStore {
          }
 
          if(isCustom) {
-            context.getSharedPreferences("calvatix_launcher_wallpaper", 0).edit().putString("wallpaper_path", themeWallpaper).commit();
+            context.getSharedPreferences("calvatix_launcher_wallpaper", Context.MODE_PRIVATE).edit().putString("wallpaper_path", themeWallpaper).commit();
          }
       }
 
-      SharedPreferences settingsPrefs = context.getSharedPreferences("calvatix_launcher_wallpaper_v3", 0);
+      SharedPreferences settingsPrefs = context.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE);
       // 一次性把旧的壁纸设置复制到每个主题
       if(!settingsPrefs.getBoolean("has_import_wallpaper_settings_v2", false)) {
          // This reads the wallpaper_path written by the migration above, so that one must run
          // first. The per-theme entries and the done flag are saved in one commit.
          SharedPreferences.Editor editor = settingsPrefs.edit();
-         String oldPath = context.getSharedPreferences("calvatix_launcher_wallpaper", 0).getString("wallpaper_path", (String)null);
+         String oldPath = context.getSharedPreferences("calvatix_launcher_wallpaper", Context.MODE_PRIVATE).getString("wallpaper_path", (String)null);
          if(!TextUtils.isEmpty(oldPath)) {
             Iterator iterator = ThemeManager.listThemeNames(context).iterator();
 
@@ -179,7 +179,7 @@ public class WallpaperStore {
             }
          }
 
-         String colorIndex = context.getSharedPreferences("calvatix_launcher_wallpaper", 0).getString("wallpaper_colorindex", (String)null);
+         String colorIndex = context.getSharedPreferences("calvatix_launcher_wallpaper", Context.MODE_PRIVATE).getString("wallpaper_colorindex", (String)null);
          // The color index is written through WallpaperPrefs, apart from the commit below.
          WallpaperPrefs.setWallpaperColorIndex(context, colorIndex);
          editor.putBoolean("has_import_wallpaper_settings_v2", true);
@@ -187,7 +187,7 @@ public class WallpaperStore {
       }
 
       String currentTheme = ThemeManager.getInstance().currentTheme.name();
-      SharedPreferences wallpaperPrefs = context.getSharedPreferences("calvatix_launcher_wallpaper_v3", 0);
+      SharedPreferences wallpaperPrefs = context.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE);
       String savedPath = CommonUtils.getPreferenceString("wallpaper_theme_", currentTheme, wallpaperPrefs, (String)null);
       Object wallpaper;
       // An empty path gives the theme default. WALLPAPER_DIR paths are used without an existence
