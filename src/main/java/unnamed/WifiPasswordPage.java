@@ -96,7 +96,7 @@ public class WifiPasswordPage extends DrawerPanel {
             String ssid = accessPoint.ssid;
             String[] preferenceString = null;
             if (activity != null && !TextUtils.isEmpty(ssid)) {
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("wifi_keep", 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("wifi_keep", Context.MODE_PRIVATE);
                 String savedIdentity = CommonUtils.getPreferenceString(ssid, "_name", sharedPreferences, null);
                 String savedPwd = CommonUtils.getPreferenceString(ssid, "_pwd", sharedPreferences, null);
                 if (savedIdentity != null && savedPwd != null) {
@@ -250,10 +250,10 @@ public class WifiPasswordPage extends DrawerPanel {
                     String pwd = passwordInput.length() == 0 ? "" : passwordInput.getText().toString();
                     if (activity != null && !TextUtils.isEmpty(wifiName)) {
                         if (isEap) {
-                            activity.getSharedPreferences("wifi_keep", 0).edit().putString(wifiName + "_name", userName)
+                            activity.getSharedPreferences("wifi_keep", Context.MODE_PRIVATE).edit().putString(wifiName + "_name", userName)
                                     .putString(wifiName + "_pwd", pwd).commit();
                         } else {
-                            activity.getSharedPreferences("wifi_keep", 0).edit().putString(wifiName + "_pwd", pwd).commit();
+                            activity.getSharedPreferences("wifi_keep", Context.MODE_PRIVATE).edit().putString(wifiName + "_pwd", pwd).commit();
                         }
                     }
 
