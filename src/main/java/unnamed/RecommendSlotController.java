@@ -54,29 +54,29 @@ public class RecommendSlotController extends HomeBackController {
     public String pkgOne = null;
     public String pkgTwo = null;
 
-    public RecommendSlotController(Activity paramFrameActivity) {
-        super(paramFrameActivity);
-        this.packageManager = paramFrameActivity.getPackageManager();
+    public RecommendSlotController(Activity activity) {
+        super(activity);
+        this.packageManager = activity.getPackageManager();
     }
 
     /**
      * Returns null rather than an empty list when there is nothing to convert. Each entry is
      * marked recommend = 1 so the popup treats it as a suggestion.
      */
-    public final List<AppInfo2> convertRecommends(List<DefaultAppBean> paramList) {
-        if (paramList.size() == 0)
+    public final List<AppInfo2> convertRecommends(List<DefaultAppBean> defaultApps) {
+        if (defaultApps.size() == 0)
             return null;
-        ArrayList<AppInfo2> localArrayList = new ArrayList<AppInfo2>();
-        for (int i = 0; i < paramList.size(); ++i) {
-            AppInfo2 localAppInfo2 = new AppInfo2();
-            localAppInfo2.label = ((DefaultAppBean) paramList.get(i)).defaultLabel;
-            localAppInfo2.apkPath = ((DefaultAppBean) paramList.get(i)).defaultDownloadUrl;
-            localAppInfo2.iconPath = ((DefaultAppBean) paramList.get(i)).defaultIcon;
-            localAppInfo2.packageName = ((DefaultAppBean) paramList.get(i)).defaultPackage;
-            localAppInfo2.recommend = 1;
-            localArrayList.add(localAppInfo2);
+        ArrayList<AppInfo2> appInfos = new ArrayList<AppInfo2>();
+        for (int i = 0; i < defaultApps.size(); ++i) {
+            AppInfo2 appInfo = new AppInfo2();
+            appInfo.label = defaultApps.get(i).defaultLabel;
+            appInfo.apkPath = defaultApps.get(i).defaultDownloadUrl;
+            appInfo.iconPath = defaultApps.get(i).defaultIcon;
+            appInfo.packageName = defaultApps.get(i).defaultPackage;
+            appInfo.recommend = 1;
+            appInfos.add(appInfo);
         }
-        return localArrayList;
+        return appInfos;
     }
 
     /**
@@ -85,21 +85,21 @@ public class RecommendSlotController extends HomeBackController {
      * findRecommend for an index inside items.
      */
     public void bindItem(int index, AppItemInfo itemInfo) {
-        boolean bl = true;
+        boolean found = true;
         AppItemInfo itemInfo2 = itemInfo;
-        MainRecommendItem localSmartDeskItemView;
-        localSmartDeskItemView = this.items[index];
+        MainRecommendItem itemView;
+        itemView = this.items[index];
         if (itemInfo2 != null) {
-            bl = false;
+            found = false;
             for (int i = 0; i < this.recommendList.size(); i++) {
                 if (itemInfo.index != this.recommendList.get(i).index)
                     continue;
                 this.recommendList.remove(i);
                 this.recommendList.add(i, itemInfo);
-                bl = true;
+                found = true;
                 break;
             }
-            if (!bl)
+            if (!found)
                 this.recommendList.add(itemInfo);
         } else if ((index >= 0) && (index < this.items.length)) {
             itemInfo2 = findRecommend(index);
@@ -117,7 +117,7 @@ public class RecommendSlotController extends HomeBackController {
                 getServiceClient().keepBottomApp(itemInfo2);
             }
         }
-        if (localSmartDeskItemView != null) {
+        if (itemView != null) {
             // Every path that does not bind leaves isBind false, so the background placeholder is
             // shown again at the end.
             if ((itemInfo2 == null) || (getImageLoader() == null)) {
@@ -128,12 +128,12 @@ public class RecommendSlotController extends HomeBackController {
                 // package's own drawable is used first and the image loader is the fallback.
                 if (type == 0) {
                     if (AppHelper.isPackageInstalled(activity, itemInfo2.packageName)) {
-                        localSmartDeskItemView.setBgVisibility(View.GONE);
-                        Drawable localDrawable = AppHelper.getPackageDrawable(activity, itemInfo2.packageName);
-                        if (localDrawable == null)
-                            localDrawable = getImageLoader().loadIcon(localSmartDeskItemView.contentImage, itemInfo2.packageName, null);
-                        localSmartDeskItemView.setContent(localDrawable);
-                        localSmartDeskItemView.setLabelText(AppHelper.getAppLabel(activity, itemInfo2.packageName));
+                        itemView.setBgVisibility(View.GONE);
+                        Drawable icon = AppHelper.getPackageDrawable(activity, itemInfo2.packageName);
+                        if (icon == null)
+                            icon = getImageLoader().loadIcon(itemView.contentImage, itemInfo2.packageName, null);
+                        itemView.setContent(icon);
+                        itemView.setLabelText(AppHelper.getAppLabel(activity, itemInfo2.packageName));
                     } else {
                         isBind = false;
                     }
@@ -143,44 +143,44 @@ public class RecommendSlotController extends HomeBackController {
                     // falls back to the placeholder.
                     switch (itemInfo2.folderType) {
                         case 1:
-                            localSmartDeskItemView.setBgVisibility(View.GONE);
-                            localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(2), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_tv));
+                            itemView.setBgVisibility(View.GONE);
+                            itemView.setFolder(getServiceClient().getAppInfoByType(2), getImageLoader());
+                            itemView.setLabelText(activity.getString(R.string.calvatix_list_header_tv));
                             break;
                         case 2:
-                            localSmartDeskItemView.setBgVisibility(View.GONE);
-                            localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(1), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_game));
+                            itemView.setBgVisibility(View.GONE);
+                            itemView.setFolder(getServiceClient().getAppInfoByType(1), getImageLoader());
+                            itemView.setLabelText(activity.getString(R.string.calvatix_list_header_game));
                             break;
                         case 3:
-                            localSmartDeskItemView.setBgVisibility(View.GONE);
-                            localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(0), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_soft));
+                            itemView.setBgVisibility(View.GONE);
+                            itemView.setFolder(getServiceClient().getAppInfoByType(0), getImageLoader());
+                            itemView.setLabelText(activity.getString(R.string.calvatix_list_header_soft));
                             break;
                         case 4:
-                            localSmartDeskItemView.setBgVisibility(View.GONE);
-                            localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(4), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_system));
+                            itemView.setBgVisibility(View.GONE);
+                            itemView.setFolder(getServiceClient().getAppInfoByType(4), getImageLoader());
+                            itemView.setLabelText(activity.getString(R.string.calvatix_list_header_system));
                             break;
                         case 5:
-                            localSmartDeskItemView.setBgVisibility(View.GONE);
-                            localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(6), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_music));
+                            itemView.setBgVisibility(View.GONE);
+                            itemView.setFolder(getServiceClient().getAppInfoByType(6), getImageLoader());
+                            itemView.setLabelText(activity.getString(R.string.calvatix_list_header_music));
                             break;
                         case 6:
-                            localSmartDeskItemView.setBgVisibility(View.GONE);
-                            localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(7), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_education));
+                            itemView.setBgVisibility(View.GONE);
+                            itemView.setFolder(getServiceClient().getAppInfoByType(7), getImageLoader());
+                            itemView.setLabelText(activity.getString(R.string.calvatix_list_header_education));
                             break;
                         case 7:
-                            localSmartDeskItemView.setBgVisibility(View.GONE);
-                            localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(8), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_collect));
+                            itemView.setBgVisibility(View.GONE);
+                            itemView.setFolder(getServiceClient().getAppInfoByType(8), getImageLoader());
+                            itemView.setLabelText(activity.getString(R.string.calvatix_list_header_collect));
                             break;
                         case 8:
-                            localSmartDeskItemView.setBgVisibility(View.GONE);
-                            localSmartDeskItemView.setFolder(getServiceClient().getAppInfoByType(14), getImageLoader());
-                            localSmartDeskItemView.setLabelText(activity.getString(R.string.calvatix_list_header_tool));
+                            itemView.setBgVisibility(View.GONE);
+                            itemView.setFolder(getServiceClient().getAppInfoByType(14), getImageLoader());
+                            itemView.setLabelText(activity.getString(R.string.calvatix_list_header_tool));
                             break;
                         default:
                             isBind = false;
@@ -191,7 +191,7 @@ public class RecommendSlotController extends HomeBackController {
                 }
             }
             if (!isBind)
-                localSmartDeskItemView.setBgVisibility(View.VISIBLE);
+                itemView.setBgVisibility(View.VISIBLE);
         }
     }
 
@@ -200,18 +200,18 @@ public class RecommendSlotController extends HomeBackController {
      * counts even when it is not installed. Null entries are skipped, and the result is null when
      * nothing matches.
      */
-    public AppItemInfo findRecommend(int paramInt) {
+    public AppItemInfo findRecommend(int index) {
         if ((this.recommendList != null) && (this.recommendList.size() > 0))
             for (int i = 0; i < this.recommendList.size(); ++i) {
-                AppItemInfo localAppItemInfo = this.recommendList.get(i);
-                if ((localAppItemInfo == null) || (localAppItemInfo.index != paramInt))
+                AppItemInfo itemInfo = this.recommendList.get(i);
+                if ((itemInfo == null) || (itemInfo.index != index))
                     continue;
-                if (!AppHelper.isPackageInstalled(this.activity, localAppItemInfo.packageName)) {
+                if (!AppHelper.isPackageInstalled(this.activity, itemInfo.packageName)) {
                     if (this.recommendList.get(i).type != 1)
                         continue;
 
                 }
-                return localAppItemInfo;
+                return itemInfo;
             }
         return null;
     }
@@ -261,12 +261,12 @@ public class RecommendSlotController extends HomeBackController {
 
             // Slot 3 needs at least four entries. A shorter list does nothing.
             if (this.bigRecommends != null && this.bigRecommends.size() >= 4) {
-                SuggestAppBean localSuggestAppBean = this.bigRecommends.get(3);
-                if (localSuggestAppBean == null)
+                SuggestAppBean suggestAppBean = this.bigRecommends.get(3);
+                if (suggestAppBean == null)
                     return;
 
-                if (AppHelper.isPackageInstalled(activity, localSuggestAppBean.defaultPackage)) {
-                    appInfo2 = AppHelper.getLauncherActivity(activity, localSuggestAppBean.defaultPackage);
+                if (AppHelper.isPackageInstalled(activity, suggestAppBean.defaultPackage)) {
+                    appInfo2 = AppHelper.getLauncherActivity(activity, suggestAppBean.defaultPackage);
                     if (appInfo2 != null) {
                         // The choice is recorded and the recommend flag cleared only when a
                         // launcher activity resolves. Otherwise the next call takes this branch
@@ -274,16 +274,16 @@ public class RecommendSlotController extends HomeBackController {
                         getServiceClient().keepBigRecommendOfUse(3, appInfo2);
                         getServiceClient().setWillRecommend(3, false);
                     }
-                    openPage(localSuggestAppBean.defaultPackage, null);
+                    openPage(suggestAppBean.defaultPackage, null);
                 } else {
-                    String str = localSuggestAppBean.defaultDownloadUrl;
-                    reportDownload(localSuggestAppBean.defaultPackage);
-                    this.loadingDialog = KeyedProgressDialog.getInstance(this.activity, localSuggestAppBean.defaultPackage, str);
-                    StringBuilder localStringBuilder = new StringBuilder();
-                    CommonUtils.appendResourceString(this.activity, R.string.calvatix_home_big_recommend_download, localStringBuilder);
-                    String message = CommonUtils.appendActivityValue(this.activity, localSuggestAppBean.defaultLabel, localStringBuilder);
+                    String downloadUrl = suggestAppBean.defaultDownloadUrl;
+                    reportDownload(suggestAppBean.defaultPackage);
+                    this.loadingDialog = KeyedProgressDialog.getInstance(this.activity, suggestAppBean.defaultPackage, downloadUrl);
+                    StringBuilder title = new StringBuilder();
+                    CommonUtils.appendResourceString(this.activity, R.string.calvatix_home_big_recommend_download, title);
+                    String message = CommonUtils.appendActivityValue(this.activity, suggestAppBean.defaultLabel, title);
                     this.loadingDialog.titleView.setText(message);
-                    this.loadingDialog.appName = AppHelper.localize(this.activity, localSuggestAppBean.defaultLabel);
+                    this.loadingDialog.appName = AppHelper.localize(this.activity, suggestAppBean.defaultLabel);
                     this.loadingDialog.show();
                 }
             }
@@ -314,25 +314,25 @@ public class RecommendSlotController extends HomeBackController {
     }
 
     /**
-     * Downloads the market when it is missing. When it is installed, paramInt > 0 sends the update
+     * Downloads the market when it is missing. When it is installed, updateCount > 0 sends the update
      * intent to versionCode 93 or later, but only once the next local midnight after the last open
      * has passed. Every other case launches the market.
      */
-    public void openMarket(int paramInt) {
-        PackageInfo localPackageInfo = null;
+    public void openMarket(int updateCount) {
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = this.packageManager.getPackageInfo("com.calvatix.market", 0);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            packageInfo = this.packageManager.getPackageInfo("com.calvatix.market", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        if (localPackageInfo == null) {
+        if (packageInfo == null) {
             this.loadingDialog = KeyedProgressDialog.getInstance(this.activity,
                     "com.calvatix.market", MarketUrls.marketApkUrl);
-            StringBuilder localObject = new StringBuilder();
-            CommonUtils.appendResourceString(this.activity, R.string.calvatix_home_big_recommend_download, localObject);
-            localObject.append(this.activity.getResources().getString(R.string.calvatix_home_big_recommend_download_market));
-            this.loadingDialog.titleView.setText(localObject.toString());
+            StringBuilder title = new StringBuilder();
+            CommonUtils.appendResourceString(this.activity, R.string.calvatix_home_big_recommend_download, title);
+            title.append(this.activity.getResources().getString(R.string.calvatix_home_big_recommend_download_market));
+            this.loadingDialog.titleView.setText(title.toString());
             this.loadingDialog.appName = this.activity.getResources().getString(R.string.calvatix_home_big_recommend_download_market);
             this.loadingDialog.show();
             // Resets the stored time to 0 so the first open after install is due at once.
@@ -344,36 +344,36 @@ public class RecommendSlotController extends HomeBackController {
 
         long nextOpenTime = 0L;
         long lastOpenTime = 0L;
-        Context localContext = this.activity;
-        if (localContext != null)
-            lastOpenTime = localContext.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getLong("last_open_market_time", 0L);
+        Context context = this.activity;
+        if (context != null)
+            lastOpenTime = context.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getLong("last_open_market_time", 0L);
 
         // A stored time of 0 or a parse failure leaves nextOpenTime at 0, so the open is always
         // due.
         if (lastOpenTime > 0L) {
             // midnight of the day after the market was last opened
             try {
-                Date localDate = new Date(lastOpenTime);
-                SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
-                String[] arrayOfString = localSimpleDateFormat.format(localDate).split("-");
+                Date lastOpenDate = new Date(lastOpenTime);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
+                String[] arrayOfString = dateFormat.format(lastOpenDate).split("-");
                 // The day is taken plus one and the time is set to 00-00-00. A day of 31 becomes
                 // 32, which the default lenient parse rolls into the 1st of the next month. The
                 // month is written unpadded; the parse still reads it.
-                String str = arrayOfString[0] + "-" + (Integer.parseInt(arrayOfString[1]) + 0) + "-" + (1 + Integer.parseInt(arrayOfString[2])) + "-00-00-00";
-                nextOpenTime = localSimpleDateFormat.parse(str).getTime();
-            } catch (ParseException localParseException) {
-                localParseException.printStackTrace();
+                String nextDay = arrayOfString[0] + "-" + (Integer.parseInt(arrayOfString[1]) + 0) + "-" + (1 + Integer.parseInt(arrayOfString[2])) + "-00-00-00";
+                nextOpenTime = dateFormat.parse(nextDay).getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
 
         }
 
         if (NtpClock.now() >= nextOpenTime) {
-            if ((localPackageInfo.versionCode >= 93) && (paramInt > 0)) {
-                Intent localIntent = new Intent();
-                localIntent.setAction("com.calvatix.action.update.receive");
-                localIntent.setPackage("com.calvatix.market");
-                localIntent.putExtra("calvatix.launcher", this.activity.getPackageName());
-                this.activity.startService(localIntent);
+            if ((packageInfo.versionCode >= 93) && (updateCount > 0)) {
+                Intent intent = new Intent();
+                intent.setAction("com.calvatix.action.update.receive");
+                intent.setPackage("com.calvatix.market");
+                intent.putExtra("calvatix.launcher", this.activity.getPackageName());
+                this.activity.startService(intent);
             } else if (this.activity instanceof BaseActivity) {
                 ((BaseActivity) this.activity).launchPackage("com.calvatix.market");
             }
@@ -391,12 +391,12 @@ public class RecommendSlotController extends HomeBackController {
      * at 0, so only the null bigRecommends case does anything. Section type 1 opens an app, 2
      * downloads the default and 3 shows the popup.
      */
-    public void refreshSlot(int paramInt, AppPopupMenu.OnItemSelectListener listener) {
+    public void refreshSlot(int slotNumber, AppPopupMenu.OnItemSelectListener listener) {
         int sectionType = 0;
         String currentPackage = null;
         int slot = -1;
 
-        switch (paramInt) {
+        switch (slotNumber) {
             case 1:
                 sectionType = slotOneIndex;
                 currentPackage = pkgOne;
@@ -444,10 +444,10 @@ public class RecommendSlotController extends HomeBackController {
 
             case 2:
                 if (sb != null) {
-                    String localObject1 = sb.defaultDownloadUrl;
+                    String downloadUrl = sb.defaultDownloadUrl;
                     reportDownload(sb.defaultPackage);
 
-                    loadingDialog = KeyedProgressDialog.getInstance(activity, sb.defaultPackage, localObject1);
+                    loadingDialog = KeyedProgressDialog.getInstance(activity, sb.defaultPackage, downloadUrl);
                     StringBuilder sbDownload = new StringBuilder();
                     CommonUtils.appendResourceString(activity, R.string.calvatix_home_big_recommend_download, sbDownload);
                     String message = CommonUtils.appendActivityValue(activity, sb.defaultLabel, sbDownload);
@@ -570,10 +570,10 @@ public class RecommendSlotController extends HomeBackController {
                     // from appList. Only the rest are converted and put in front.
                     for (int i = 0; i < appInfo2Array.length; i ++) {
                         if (appList.size() > 0) {
-                            for (int i2 = 0; i2 < appList.size(); i2 ++) {
-                                if (appList.get(i2).defaultPackage.equals(appInfo2Array[i].packageName)) {
+                            for (int j = 0; j < appList.size(); j ++) {
+                                if (appList.get(j).defaultPackage.equals(appInfo2Array[i].packageName)) {
                                     appInfo2Array[i].recommend = 1;
-                                    appList.remove(i2);
+                                    appList.remove(j);
                                 }
                             }
                         }
@@ -639,23 +639,23 @@ public class RecommendSlotController extends HomeBackController {
                 this.getHintText(slot);
                 appPopupMenu.show(appInfo2Array, selection, articleItems, slot);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
 
     /**
      * Creates the popup on first use, then shows it for currentSlot with the user's stored choice
-     * selected. paramBoolean2 sets firstShow.
+     * selected. firstShow is passed to the popup.
      */
-    public void showPopupForSlot(boolean paramBoolean1, boolean paramBoolean2,
-                                 AppPopupMenu.OnItemSelectListener paramOnItemSelectListener) {
+    public void showPopupForSlot(boolean first, boolean firstShow,
+                                 AppPopupMenu.OnItemSelectListener listener) {
         if (this.popup == null)
-            this.popup = new AppPopupMenu(this.activity, this.rootView.findViewById(R.id.smart_desk_part2), paramOnItemSelectListener);
-        this.popup.firstShow = paramBoolean2;
-        AppInfo2 localAppInfo2 = getServiceClient().getBigRecommendOfUser(this.currentSlot);
-        showPopup(paramOnItemSelectListener, localAppInfo2, null, this.currentSlot, paramBoolean1);
+            this.popup = new AppPopupMenu(this.activity, this.rootView.findViewById(R.id.smart_desk_part2), listener);
+        this.popup.firstShow = firstShow;
+        AppInfo2 userChoice = getServiceClient().getBigRecommendOfUser(this.currentSlot);
+        showPopup(listener, userChoice, null, this.currentSlot, first);
     }
 
     /**
