@@ -34,31 +34,31 @@ public class ThemeSplashView extends FocusAlertDialog
         super(activity);
     }
 
-    public View createView(LayoutInflater layoutinflater, ViewGroup viewgroup)
+    public View createView(LayoutInflater inflater, ViewGroup parent)
     {
-        View view = layoutinflater.inflate(R.layout.view_theme_splash, viewgroup, false);
+        View view = inflater.inflate(R.layout.view_theme_splash, parent, false);
         tipImage = (ImageView)view.findViewById(R.id.launcher_img);
         tipText = (TextView)view.findViewById(R.id.calvatix_loading_tips);
         ScreenScaler.defaultInstance.scaleView(view, false);
         // Shows the stored tip and saves the next index, wrapping at the end. With 3 tips,
         // position 2 shows tip 2 and stores 0.
-        String as[] = hostActivity.getResources().getStringArray(R.array.calvatix_loading_tips);
-        String s = "";
-        int i = 0;
+        String tips[] = hostActivity.getResources().getStringArray(R.array.calvatix_loading_tips);
+        String tip = "";
+        int tipIndex = 0;
         if(hostActivity != null)
-            i = hostActivity.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getInt("tips_position", 0);
-        if(as != null)
+            tipIndex = hostActivity.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getInt("tips_position", 0);
+        if(tips != null)
         {
             // A stored index outside the array leaves the tip text empty.
-            if(i >= 0 && i < as.length)
-                s = as[i];
+            if(tipIndex >= 0 && tipIndex < tips.length)
+                tip = tips[tipIndex];
         }
-        if(as != null && as.length > 0)
+        if(tips != null && tips.length > 0)
         {
-            int k = 1 + i;
-            if(k >= as.length)
-                k = 0;
-            LauncherSettings.setTipsPosition(hostActivity, k);
+            int nextIndex = 1 + tipIndex;
+            if(nextIndex >= tips.length)
+                nextIndex = 0;
+            LauncherSettings.setTipsPosition(hostActivity, nextIndex);
         }
         tipText.setText(s);
         SplashManager splashmanager = new SplashManager(hostActivity, AppGlobal.channel);
@@ -95,9 +95,9 @@ public class ThemeSplashView extends FocusAlertDialog
      */
     public void checkThemeUpdate()
     {
-        boolean flag = true;
-        boolean flag1 = false;
-        boolean flag2 = false;
+        boolean extractDirExists = true;
+        boolean skipDialog = false;
+        boolean bundledInstallStarted = false;
         ThemeManager thememanager = ThemeManager.getInstance();
         // install the bundled theme once, on the first start only
         if(!LauncherUtils.getDefaultBoolean(thememanager.context, "hasEnsureAssetsTheme", false))
@@ -108,20 +108,20 @@ public class ThemeSplashView extends FocusAlertDialog
             if(thememanager.currentTheme.getFrameViewClass() == IosMainFrame.class)
             {
                 Context context = thememanager.context;
-                Theme theme1 = thememanager.getIosTheme();
-                String s1 = Config.Scheme.ASSETS.wrapUri("themes/theme_ios.zip");
-                EmptyInstallListener assetthemeinstalllistener = new EmptyInstallListener(thememanager);
-                ThemeHelper.getInstance().install(context, Config.create(theme1, s1, "4ac7063c3ef890e74b7b6b0dc11afe9e", context), assetthemeinstalllistener);
-                flag2 = true;
+                Theme bundledTheme = thememanager.getIosTheme();
+                String themeUri = Config.Scheme.ASSETS.wrapUri("themes/theme_ios.zip");
+                EmptyInstallListener installListener = new EmptyInstallListener(thememanager);
+                ThemeHelper.getInstance().install(context, Config.create(bundledTheme, themeUri, "4ac7063c3ef890e74b7b6b0dc11afe9e", context), installListener);
+                bundledInstallStarted = true;
             } else
             if(thememanager.isAgedTheme())
             {
                 Context context = thememanager.context;
-                Theme theme1 = ThemeManager.createTheme(2, context);
-                String s1 = Config.Scheme.ASSETS.wrapUri("themes/theme_aged.zip");
-                EmptyInstallListener assetthemeinstalllistener = new EmptyInstallListener(thememanager);
-                ThemeHelper.getInstance().install(context, Config.create(theme1, s1, "db6239a73c1cb90627730cb5764f7f53", context), assetthemeinstalllistener);
-                flag2 = true;
+                Theme bundledTheme = ThemeManager.createTheme(2, context);
+                String themeUri = Config.Scheme.ASSETS.wrapUri("themes/theme_aged.zip");
+                EmptyInstallListener installListener = new EmptyInstallListener(thememanager);
+                ThemeHelper.getInstance().install(context, Config.create(bundledTheme, themeUri, "db6239a73c1cb90627730cb5764f7f53", context), installListener);
+                bundledInstallStarted = true;
             }
         }
         Theme theme = ThemeManager.getInstance().currentTheme;
@@ -130,33 +130,32 @@ public class ThemeSplashView extends FocusAlertDialog
         File file = null;
         // Only the extract folder of the current theme is used from this config. It counts only if
         // it exists and is a directory.
-        Config builder = Config.create(theme, Config.Scheme.UNKNOWN.wrapUri(""), "", activity);
-        String s = builder.extractDir;
-        if(s != null)
+        Config config = Config.create(theme, Config.Scheme.UNKNOWN.wrapUri(""), "", activity);
+        String extractDir = config.extractDir;
+        if(extractDir != null)
         {
-            file = new File(s);
+            file = new File(extractDir);
             if(!file.exists() || !file.isDirectory())
-                flag = false;
+                extractDirExists = false;
         } else
         {
-            flag = false;
+            extractDirExists = false;
         }
         // The install dialog is skipped when the folder exists, when no bundled install began
         // here, or when the channel is one of the two listed.
-        if(flag || !flag2)
-            flag1 = true;
+        if(extractDirExists || !bundledInstallStarted)
+            skipDialog = true;
         else
         if(TextUtils.equals(AppHelper.getChannel(hostActivity), "shuaji0030") || TextUtils.equals(AppHelper.getChannel(hostActivity), "aged"))
-            flag1 = true;
-        if(flag1)
+            skipDialog = true;
+        if(skipDialog)
         {
             checkThemeResource();
         } else
         {
-            Activity activity1 = hostActivity;
-            if(activity1 instanceof CalvatixHomeAct)
+            if(hostActivity instanceof CalvatixHomeAct)
             {
-                CalvatixHomeAct shafahomeact = (CalvatixHomeAct)activity1;
+                CalvatixHomeAct shafahomeact = (CalvatixHomeAct)hostActivity;
                 (new ThemeInstallDialog(shafahomeact, null)).show();
             }
         }
@@ -235,11 +234,11 @@ public class ThemeSplashView extends FocusAlertDialog
                 view.startAnimation(alphaanimation);
             }
         }
-        SharedPreferences sharedpreferences = themesplashview.hostActivity.getPreferences(0);
-        int i = AppHelper.getVersionCode(themesplashview.hostActivity);
+        SharedPreferences sharedpreferences = themesplashview.hostActivity.getPreferences(Context.MODE_PRIVATE);
+        int versionCode = AppHelper.getVersionCode(themesplashview.hostActivity);
         // The stored version code only rises; an older build never lowers it.
-        if(i > sharedpreferences.getInt("pre_versioncode", 0))
-            sharedpreferences.edit().putInt("pre_versioncode", i).commit();
+        if(versionCode > sharedpreferences.getInt("pre_versioncode", 0))
+            sharedpreferences.edit().putInt("pre_versioncode", versionCode).commit();
         ThemeManager.getInstance().showThemeFrame(themesplashview.getCallback(), false);
     }
 
