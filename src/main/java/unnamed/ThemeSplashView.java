@@ -60,7 +60,7 @@ public class ThemeSplashView extends FocusAlertDialog
                 nextIndex = 0;
             LauncherSettings.setTipsPosition(hostActivity, nextIndex);
         }
-        tipText.setText(s);
+        tipText.setText(tip);
         SplashManager splashmanager = new SplashManager(hostActivity, AppGlobal.channel);
         // A cached splash image is preferred, and the theme drawable is the fallback.
         Bitmap bitmap = splashmanager.loadCachedBitmap();
