@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,18 +63,18 @@ public class ThemeInstallDialog extends AlertDialog
     {
         super.onCreate(bundle);
         // Transparent window background.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_theme_update, null);
-        View view1 = view.findViewById(R.id.theme_update_dialog_rootview);
-        positiveButton = (Button)view1.findViewById(R.id.calvatix_theme_update_btn1);
-        negativeButton = (Button)view1.findViewById(R.id.calvatix_theme_update_btn2);
+        View dialogRoot = view.findViewById(R.id.theme_update_dialog_rootview);
+        positiveButton = (Button)dialogRoot.findViewById(R.id.calvatix_theme_update_btn1);
+        negativeButton = (Button)dialogRoot.findViewById(R.id.calvatix_theme_update_btn2);
         positiveButton.setVisibility(View.GONE);
         negativeButton.setVisibility(View.GONE);
-        titleText = (TextView)view1.findViewById(R.id.calvatix_theme_update_title);
+        titleText = (TextView)dialogRoot.findViewById(R.id.calvatix_theme_update_title);
         titleText.setText(R.string.theme_update_title);
-        messageText = (TextView)view1.findViewById(R.id.calvatix_theme_update_msg);
-        progressBar = (DlProgressBar)view1.findViewById(R.id.calvatix_theme_update_progress);
-        ScreenScaler.defaultInstance.scaleView(view1, false);
+        messageText = (TextView)dialogRoot.findViewById(R.id.calvatix_theme_update_msg);
+        progressBar = (DlProgressBar)dialogRoot.findViewById(R.id.calvatix_theme_update_progress);
+        ScreenScaler.defaultInstance.scaleView(dialogRoot, false);
         setContentView(view);
         Window window = getWindow();
         android.view.WindowManager.LayoutParams layoutparams = window.getAttributes();
@@ -87,13 +88,13 @@ public class ThemeInstallDialog extends AlertDialog
         loadThemeData();
     }
 
-    public static void showError(ThemeInstallDialog themeinstalldialog, int i)
+    public static void showError(ThemeInstallDialog themeinstalldialog, int messageResId)
     {
         // Removing the timeout first stops its cancel button from later replacing the error
         // buttons.
         themeinstalldialog.handler.removeCallbacks(themeinstalldialog.timeoutTask);
         themeinstalldialog.progressBar.setVisibility(View.GONE);
-        themeinstalldialog.messageText.setText(i);
+        themeinstalldialog.messageText.setText(messageResId);
         themeinstalldialog.positiveButton.setVisibility(View.VISIBLE);
         themeinstalldialog.positiveButton.setText(R.string.theme_update_btn_godefault);
         themeinstalldialog.positiveButton.setOnClickListener(new CancelDialogClickListener(themeinstalldialog));
@@ -119,10 +120,10 @@ public class ThemeInstallDialog extends AlertDialog
                 handler.removeCallbacks(timeoutTask);
                 // Keeps progress visible for at least 3 s from the start. Finishing after 1200 ms
                 // waits another 1800 ms; finishing after 3 s shows the result at once.
-                long l1 = SystemClock.uptimeMillis() - startTime;
-                long l = 0L;
-                if(l1 < 3000L)
-                    l = 3000L - l1;
+                long elapsed = SystemClock.uptimeMillis() - startTime;
+                long delay = 0L;
+                if(elapsed < 3000L)
+                    delay = 3000L - elapsed;
                 handler.postDelayed(new Runnable() {
 
                     public void run()
@@ -138,7 +139,7 @@ public class ThemeInstallDialog extends AlertDialog
                         negativeButton.requestFocus();
                     }
 
-                }, l);
+                }, delay);
             }
 
             public void onFailure(InstallEngine.InstallException installexception)
@@ -176,17 +177,17 @@ public class ThemeInstallDialog extends AlertDialog
             installTheme();
         } else
         {
-            String s = Analytics.getThemeListUrl();
+            String themeListUrl = Analytics.getThemeListUrl();
             ThemeListHttpRequest.ThemeListCallback themelistcallback = new ThemeListHttpRequest.ThemeListCallback() {
 
                 public void onThemeListLoaded(ThemeResourceBeanArray themeresourcebeanarray)
                 {
                 }
 
-                public void onThemeListUpdated(ThemeResourceBeanArray themeresourcebeanarray, boolean flag)
+                public void onThemeListUpdated(ThemeResourceBeanArray themeresourcebeanarray, boolean failed)
                 {
-                    // A set flag or a null list counts as failure.
-                    if(flag || themeresourcebeanarray == null)
+                    // A failed fetch or a null list counts as failure.
+                    if(failed || themeresourcebeanarray == null)
                     {
                         showError(ThemeInstallDialog.this, R.string.theme_update_msg_failed);
                     } else
@@ -203,7 +204,7 @@ public class ThemeInstallDialog extends AlertDialog
                 }
 
             };
-            ThemeHelper.getInstance().fetchTheme(getContext(), s, themelistcallback);
+            ThemeHelper.getInstance().fetchTheme(getContext(), themeListUrl, themelistcallback);
         }
     }
 
