@@ -44,8 +44,8 @@ public class RemoteDevicePage extends BasePage {
   public UsbMountReceiver usbReceiver;
   public boolean fromWallpaperStore = false;
 
-  public RemoteDevicePage(Activity paramActivity) {
-    super(paramActivity);
+  public RemoteDevicePage(Activity activity) {
+    super(activity);
   }
 
   @Override
@@ -148,12 +148,12 @@ public class RemoteDevicePage extends BasePage {
         for (int b = octetsStart[1]; b <= octetsEnd[1]; b++) {
           for (int cd = octetsStart[2]; cd <= octetsEnd[2]; cd++) {
             for (int d = octetsStart[3]; d <= octetsEnd[3]; d++) {
-              String s = a + "." + b + "." + cd + "." + d;
-              if (loggedInHosts.contains(s)) {
+              String host = a + "." + b + "." + cd + "." + d;
+              if (loggedInHosts.contains(host)) {
                 continue;
               }
               if (workerPool != null) {
-                workerPool.execute(new SmbLoginTask(this, s));
+                workerPool.execute(new SmbLoginTask(this, host));
               }
             }
           }
@@ -298,27 +298,27 @@ public class RemoteDevicePage extends BasePage {
     public String alias;
     public boolean fromHistory;
 
-    public QueueItem(int tp, String p, int a) {
-      type = tp;
-      path = p;
+    public QueueItem(int type, String path, int action) {
+      this.type = type;
+      this.path = path;
       alias = null;
-      action = a;
+      this.action = action;
       fromHistory = false;
     }
 
-    public QueueItem(int tp, String p, String al, int a) {
-      type = tp;
-      path = p;
-      alias = al;
-      action = a;
+    public QueueItem(int type, String path, String alias, int action) {
+      this.type = type;
+      this.path = path;
+      this.alias = alias;
+      this.action = action;
       fromHistory = false;
     }
 
-    public QueueItem(int tp, String p, int a, boolean fromHistory) {
-      type = tp;
-      path = p;
+    public QueueItem(int type, String path, int action, boolean fromHistory) {
+      this.type = type;
+      this.path = path;
       alias = null;
-      action = a;
+      this.action = action;
       this.fromHistory = fromHistory;
     }
   }
