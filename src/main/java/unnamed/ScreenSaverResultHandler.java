@@ -23,8 +23,8 @@ public class ScreenSaverResultHandler implements AlmanacLoader.AlmanacCallback {
             // Only the first entry is shown; its title and subtitle each get a trailing space when
             // present.
             StringBuilder titleStr = new StringBuilder(activity.getResources().getString(R.string.oneday));
-            StringBuilder sb2;
-            StringBuilder sb3;
+            StringBuilder keywordsText;
+            StringBuilder tagsText;
             int j;
             if (almanacs[0].title != null) {
                 titleStr.append(almanacs[0].title);
@@ -35,29 +35,29 @@ public class ScreenSaverResultHandler implements AlmanacLoader.AlmanacCallback {
                 titleStr.append(" ");
             }
             activity.titleText.setText(titleStr.toString());
-            sb2 = new StringBuilder();
+            keywordsText = new StringBuilder();
             // Keywords are joined with an ideographic comma and a space, so a, b, c becomes "a、 b、
             // c"; keywords must not be null.
             for (int i = 0; i < almanacs[0].keywords.length; i++) {
                 if (i > 0) {
-                	sb2.append("、 ").append(almanacs[0].keywords[i]);
+                	keywordsText.append("、 ").append(almanacs[0].keywords[i]);
                 } else {
-                	sb2.append(almanacs[0].keywords[i]);
+                	keywordsText.append(almanacs[0].keywords[i]);
                 }
             }
-            activity.firstListText.setText(sb2.toString());
+            activity.firstListText.setText(keywordsText.toString());
             // Each label is made visible only after its list text is set.
             activity.firstLabel.setVisibility(View.VISIBLE);
-            sb3 = new StringBuilder();
+            tagsText = new StringBuilder();
             // tags must not be null either.
             for (j = 0; j < almanacs[0].tags.length; j++) {
                 if (j > 0) {
-                	sb3.append("、 ").append(almanacs[0].tags[j]);
+                	tagsText.append("、 ").append(almanacs[0].tags[j]);
                 } else {
-                	sb3.append(almanacs[0].tags[j]);
+                	tagsText.append(almanacs[0].tags[j]);
                 }
             }
-            activity.secondListText.setText(sb3.toString());
+            activity.secondListText.setText(tagsText.toString());
             activity.secondLabel.setVisibility(View.VISIBLE);
             callback.onLoaded(true);
         }
