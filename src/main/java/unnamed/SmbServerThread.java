@@ -67,19 +67,19 @@ public class SmbServerThread extends Thread implements RequestListener {
 	public void run() {
 		int serverPort = port;
 		int retryCount = 0;
-		HTTPServerList localHTTPServerList = this.server;
+		HTTPServerList serverList = this.server;
 		// try successive ports until one opens, giving up after 100 attempts
-		while (!localHTTPServerList.open(serverPort)) {
+		while (!serverList.open(serverPort)) {
 			if (100 < ++retryCount)
 				return;
 			serverPort++;
 			this.port = serverPort;
 		}
-		localHTTPServerList.addRequestListener(this);
-		localHTTPServerList.start();
-		InetAddress localAddr = localHTTPServerList.getHTTPServer(0).b;
-		ImageDecoder.loopbackAddress = (localAddr == null ? ""
-				: localAddr.getHostAddress());
-		ImageDecoder.totalBytes = localHTTPServerList.getHTTPServer(0).c;
+		serverList.addRequestListener(this);
+		serverList.start();
+		InetAddress address = serverList.getHTTPServer(0).b;
+		ImageDecoder.loopbackAddress = (address == null ? ""
+				: address.getHostAddress());
+		ImageDecoder.totalBytes = serverList.getHTTPServer(0).c;
 	}
 }
