@@ -9,12 +9,12 @@ public class StringCallbackAdapter
         this.callback = callback;
     }
 
-    public void onSuccess(Object obj)
+    public void onSuccess(Object result)
     {
         // A non-String result throws ClassCastException. A null callback drops the result.
-        String s = (String)obj;
+        String text = (String)result;
         if(callback != null)
-            callback.onSuccess(s);
+            callback.onSuccess(text);
     }
 
     public final CacheHolder.Callback callback;
