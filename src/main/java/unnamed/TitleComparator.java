@@ -20,11 +20,11 @@ public class TitleComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		AppInfo2 t1=(AppInfo2)arg0;
-		AppInfo2 t2=(AppInfo2)arg1;
-		String title1=t1.   pinyin;
-		String title2=t2.   pinyin;
+	public int compare(Object lhs, Object rhs) {
+		AppInfo2 app1=(AppInfo2)lhs;
+		AppInfo2 app2=(AppInfo2)rhs;
+		String title1=app1.   pinyin;
+		String title2=app2.   pinyin;
 		// Entries with an empty pinyin sort after those that have one.
 		if(TextUtils.isEmpty(title1)||TextUtils.isEmpty(title2)){
 			if(!TextUtils.isEmpty(title1)){
