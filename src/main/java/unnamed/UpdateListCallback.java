@@ -20,11 +20,11 @@ public class UpdateListCallback implements RequestManager.ResponseListener {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object response) {
         JSONObject jsonObject;
         JSONArray array;
         try {
-            jsonObject = new JSONObject((String) o);
+            jsonObject = new JSONObject((String) response);
             array = jsonObject.getJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 jsonObject = array.getJSONObject(i);
