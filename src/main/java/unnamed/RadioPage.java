@@ -198,10 +198,10 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
     public int channelIndex = -1;
     public TextView installHint;
     @Override
-    public void install(String str) {
+    public void install(String apkPath) {
         // The event is logged before the install is started.
         Analytics.logEvent(c, Event$PageNew.StartCase, "使用情况", "安装沙发电台");
-        AppHelper.installApkChecked(c, "com.calvatix.radioproxy",str,null);
+        AppHelper.installApkChecked(c, "com.calvatix.radioproxy",apkPath,null);
     }
     @Override
     public void attachView(ViewGroup container, Bundle data) {
@@ -402,11 +402,11 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                     view.itemContainer = new LinearLayout(view.getContext());
                     view.itemContainer.setOrientation(LinearLayout.VERTICAL);
                     view.itemContainer.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                    ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                     );
-                    view.scrollView.addView(view.itemContainer, params2);
+                    view.scrollView.addView(view.itemContainer, containerParams);
                     view.addItems(adapter);
                 }
                 channelChooser.setOnItemChangeListener(new MusicItemClickListener(this));
