@@ -35,7 +35,7 @@ public class SettingEntryFrame extends BasePage {
 		// the first takes focus, and the third and fourth are linked left and right. This needs
 		// createView to have run already.
 		if (focusedView == null) {
-			handler8.postDelayed(new Runnable() {
+			focusHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// 恢复各项可获取焦点，并默认选中第一项
@@ -110,5 +110,5 @@ public class SettingEntryFrame extends BasePage {
 	/**
 	 * Created on the constructing thread's Looper, so the delayed runnable runs on that thread.
 	 */
-	public Handler handler8 = new Handler();
+	public Handler focusHandler = new Handler();
 }
