@@ -140,11 +140,11 @@ public class SettingsMigrator {
         }
     }
 
-    private static void saveRemoteDeviceHistoryJson(Context context, String str) {
+    private static void saveRemoteDeviceHistoryJson(Context context, String historyJson) {
         // This locks RemoteDevicePrefs.class rather than this class, so the write is serialized
         // with any code that locks that class.
         synchronized (RemoteDevicePrefs.class) {
-            context.getSharedPreferences("calvatix_launcher_remotedevice", Context.MODE_PRIVATE).edit().putString("remote_device_history", str).commit();
+            context.getSharedPreferences("calvatix_launcher_remotedevice", Context.MODE_PRIVATE).edit().putString("remote_device_history", historyJson).commit();
         }
     }
 
