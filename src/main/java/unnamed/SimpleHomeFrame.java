@@ -558,19 +558,19 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
             return appItems == null ? 0 : appItems.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
-        public View getView(int arg0, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             // Only a freshly inflated view is scaled and given a holder. Recycled views already
             // carry both, so scaling never runs twice on one view.
             if (view == null) {
-                view = activity.getLayoutInflater().inflate(R.layout.layout_grid_item, arg2, false);
+                view = activity.getLayoutInflater().inflate(R.layout.layout_grid_item, parent, false);
                 ScreenScaler.defaultInstance.scaleView(view, false);
                 FolderViewHolder holder = new FolderViewHolder();
                 holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
@@ -580,11 +580,11 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 view.setTag(holder);
             }
             // Out-of-range positions get the view back without binding.
-            if (appItems == null || arg0 <= -1 || arg0 >= appItems.size()) {
+            if (appItems == null || position <= -1 || position >= appItems.size()) {
                 return view;
             }
             FolderViewHolder holder = (FolderViewHolder) view.getTag();
-            AppInfoBean infoBean = appItems.get(arg0);
+            AppInfoBean infoBean = appItems.get(position);
             if (infoBean.isFlagZero()) {
                 AppInfo2 info = infoBean.appInfoBean;
                 if (info != null) {
@@ -849,11 +849,11 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
             // the slot goes to state 3, so a click opens the picker.
             if (!hasValidApp) {
                 view.setAppThumbBg(themeDrawable("theme_simple_icon_add.png"));
-                Drawable dr1 = null;
+                Drawable icon = null;
                 if (bean != null) {
-                    dr1 = getImageLoader().loadIconFromPath(view.appThumbView, bean.defaultIcon, bean.defaultPackage);
-                    if (dr1 != null) {
-                        view.setAppThumbDrawable(dr1);
+                    icon = getImageLoader().loadIconFromPath(view.appThumbView, bean.defaultIcon, bean.defaultPackage);
+                    if (icon != null) {
+                        view.setAppThumbDrawable(icon);
                     }
                     view.setText(AppHelper.localize(activity, bean.defaultLabel));
                 }
