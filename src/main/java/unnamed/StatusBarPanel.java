@@ -122,10 +122,10 @@ public class StatusBarPanel {
                         continue;
                     }
                     if (line.contains("vold")) {
-                        String str[] = line.split(" ");
-                        if(str != null && str.length>1) {
+                        String fields[] = line.split(" ");
+                        if(fields != null && fields.length>1) {
 
-                            item+=str[1];
+                            item+=fields[1];
 
                             File file = new File(item);
                             if(file.exists() && file.isDirectory()) {
