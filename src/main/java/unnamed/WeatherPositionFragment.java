@@ -151,8 +151,8 @@ public class WeatherPositionFragment extends BasePage {
             if ("com.calvatix.launcher.waether.newweather".equals(action)) {
                 // Any delayed clear posted by the refresh click is dropped, so the spinner stops
                 // as soon as the new weather arrives.
-                handler5.removeCallbacks(clearRefreshAnimation);
-                handler5.post(clearRefreshAnimation);
+                weatherRequestHandler.removeCallbacks(clearRefreshAnimation);
+                weatherRequestHandler.post(clearRefreshAnimation);
                 try {
                     // The class loader has to be set first, or the WeatherInfo parcelables in the
                     // extras cannot be unmarshalled.
@@ -235,8 +235,8 @@ public class WeatherPositionFragment extends BasePage {
                 // first.
                 refreshIcon.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_loading));
                 getAppService().getWeatherInfo(true);
-                handler5.removeCallbacks(clearRefreshAnimation);
-                handler5.postDelayed(clearRefreshAnimation, 5000);
+                weatherRequestHandler.removeCallbacks(clearRefreshAnimation);
+                weatherRequestHandler.postDelayed(clearRefreshAnimation, 5000);
 
                 Analytics.logPageEvent(activity, Event$PageNew.Setting, "天气", "刷新");
             }
@@ -285,12 +285,12 @@ public class WeatherPositionFragment extends BasePage {
                 // Message 0 reaches handleMessage about 200 ms later (100 ms post plus 100 ms
                 // message delay). It reads the wheels' current items at that moment.
                 hideCityPanel();
-                if (handler5 != null) {
-                    handler5.postDelayed(new Runnable() {
+                if (weatherRequestHandler != null) {
+                    weatherRequestHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            handler5.sendEmptyMessageDelayed(0, 100);
+                            weatherRequestHandler.sendEmptyMessageDelayed(0, 100);
                         }
                     }, 100);
                 }
@@ -375,7 +375,7 @@ public class WeatherPositionFragment extends BasePage {
 
     /**
      * A root entry with sortOrder -1 asks the service for the top-level list. An auto-locate entry
-     * with sortOrder -100 is placed at index 0; handler5 treats -100 as "switch to auto position".
+     * with sortOrder -100 is placed at index 0; weatherRequestHandler treats -100 as "switch to auto position".
      * Example: 34 provinces give an array of 35, with index 0 as auto-locate.
      */
     public final void populateProvinces() {
@@ -383,18 +383,18 @@ public class WeatherPositionFragment extends BasePage {
         root.sortOrder = -1;
         provinceList = getAppService().getChildCities(root);
 
-        ParcelableEntry localProvince = new ParcelableEntry();
-        localProvince.label = activity.getString(R.string.weather_autolocate);
-        localProvince.sortOrder = -100;
+        ParcelableEntry autoLocateEntry = new ParcelableEntry();
+        autoLocateEntry.label = activity.getString(R.string.weather_autolocate);
+        autoLocateEntry.sortOrder = -100;
         if (provinceList == null) {
             provinceList = new ParcelableEntry[] {
-                localProvince
+                autoLocateEntry
             };
         } else {
             ParcelableEntry[] newList = new ParcelableEntry[provinceList.length + 1];
-            // Copying a one-element array into slot 0 is the same as newList[0] = localProvince.
+            // Copying a one-element array into slot 0 is the same as newList[0] = autoLocateEntry.
             System.arraycopy(new ParcelableEntry[] {
-                localProvince
+                autoLocateEntry
             }, 0, newList, 0, 1);
             System.arraycopy(provinceList, 0, newList, 1, provinceList.length);
             provinceList = newList;
@@ -583,7 +583,7 @@ public class WeatherPositionFragment extends BasePage {
 
     /**
      * The district list is always derived from the city wheel's current item. With no city list it
-     * is cleared so handler5 falls through to the city or province level.
+     * is cleared so weatherRequestHandler falls through to the city or province level.
      */
     public final void updateDistrictWheel(int idx) {
         if (cityList != null) {
@@ -665,7 +665,7 @@ public class WeatherPositionFragment extends BasePage {
             loadingIcon.startAnimation(anim);
             // This runnable is not cancelled if weather arrives. It only changes the empty-state
             // views and the footer, which the receiver has already made visible.
-            handler5.postDelayed(new Runnable() {
+            weatherRequestHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -792,7 +792,7 @@ public class WeatherPositionFragment extends BasePage {
      * then province. A null entry, such as an unfilled slot of the three-slot arrays, leaves
      * requestAuto set.
      */
-    public Handler handler5 = new Handler() {
+    public Handler weatherRequestHandler = new Handler() {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
