@@ -104,8 +104,8 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
         // A null list or an out-of-range index lands in the catch; the label then shows a disabled
         // placeholder and a data request is retried.
         try {
-            StringPairParcelable s = channelList.get(musicService.getCurrentChannelIndex());
-            channelText.setText(s.value);
+            StringPairParcelable channel = channelList.get(musicService.getCurrentChannelIndex());
+            channelText.setText(channel.value);
             channelText.setEnabled(true);
         } catch (Exception e) {
             channelText.setText("频道");
@@ -760,10 +760,10 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             }
 
             @Override
-            public void onChangeMusicTime(String s) {
+            public void onChangeMusicTime(String time) {
                 // Only the latest time is kept; a posted update reads the field when it runs, so
                 // bursts of updates all show the newest value.
-                musicTime = s;
+                musicTime = time;
                 handler4.post(new Runnable() {
                     @Override
                     public void run() {
