@@ -31,11 +31,11 @@ public class ScreenSaverPassword {
     public static int[] loadPassword(Context context)
     {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String s = prefs.getString("screen_saver_password", null);
-        if (s == null) {
+        String storedPassword = prefs.getString("screen_saver_password", null);
+        if (storedPassword == null) {
             return null;
         } else {
-            String substrings[] = s.split(",");
+            String substrings[] = storedPassword.split(",");
             int output[] = new int[substrings.length];
             for (int i = 0; i < substrings.length; i++) {
                 String substring = substrings[i];
