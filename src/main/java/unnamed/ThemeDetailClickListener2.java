@@ -33,9 +33,9 @@ public class ThemeDetailClickListener2
                 }));
                 return;
             }
-            String s = Analytics.getUsageKey(activity.theme.getUsageStaticId());
+            String usageKey = Analytics.getUsageKey(activity.theme.getUsageStaticId());
             // The usage entry is deleted before any apply or install branch runs.
-            ThemeHelper.getInstance().deleteTheme(s);
+            ThemeHelper.getInstance().deleteTheme(usageKey);
             if(activity.theme.isNeedExtraResource())
             {
                 if(activity.status == 0)
