@@ -194,9 +194,9 @@ public class ThemeSplashView extends FocusAlertDialog
         if(activity instanceof CalvatixHomeAct)
         {
             CalvatixHomeAct shafahomeact = (CalvatixHomeAct)activity;
-            String s = Analytics.getThemeListUrl();
+            String themeListUrl = Analytics.getThemeListUrl();
             ThemeUpdateListener homethemelistcallback = new ThemeUpdateListener(shafahomeact);
-            ThemeHelper.getInstance().fetchTheme(shafahomeact, s, homethemelistcallback);
+            ThemeHelper.getInstance().fetchTheme(shafahomeact, themeListUrl, homethemelistcallback);
         }
         themesplashview.handler.removeCallbacks(themesplashview.pollTask);
         themesplashview.handler.post(themesplashview.pollTask);
