@@ -17,14 +17,14 @@ public class TimedImage {
         for (int i = 0; i < n; i++) {
             TimedImage img;
             try {
-                JSONObject obj = ary.getJSONObject(i);
+                JSONObject imageJson = ary.getJSONObject(i);
                 img = null;
                 try {
-                    if (obj != null) {
+                    if (imageJson != null) {
                         img = new TimedImage();
-                        img.imageUrl = obj.getString("img");
-                        img.startTime = obj.getInt("start_time");
-                        img.endTime = obj.getInt("end_time");
+                        img.imageUrl = imageJson.getString("img");
+                        img.startTime = imageJson.getInt("start_time");
+                        img.endTime = imageJson.getInt("end_time");
                     }
                 } catch (Exception e) {
                     // all error values are set to null
