@@ -434,23 +434,23 @@ public class WeatherPositionFragment extends BasePage {
      * it returns null, the original entry is kept.
      */
     public static void syncCityWheels(WeatherPositionFragment frag) {
-        ParcelableEntry c = frag.getAppService().getCurrentCityInfo();
-        if (c != null && c.sortOrder == Integer.MAX_VALUE) {
+        ParcelableEntry currentCity = frag.getAppService().getCurrentCityInfo();
+        if (currentCity != null && currentCity.sortOrder == Integer.MAX_VALUE) {
             LauncherServiceClient helper = frag.getAppService();
-            ParcelableEntry d = null;
+            ParcelableEntry namedCity = null;
             if (helper.bound) {
                 ILauncherService service = helper.launcherService;
                 if (service != null) {
                     try {
-                        d = service.getCityInfoByName(c.label);
+                        namedCity = service.getCityInfoByName(currentCity.label);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d = null;
+                        namedCity = null;
                     }
                 }
             }
-            if (d != null) {
-                c = d;
+            if (namedCity != null) {
+                currentCity = namedCity;
             }
         }
         boolean autoGetPosition = false;
@@ -471,7 +471,7 @@ public class WeatherPositionFragment extends BasePage {
         // first item.
         if (autoGetPosition) {
             // only need find current province/city;
-            frag.selectProvince(c);
+            frag.selectProvince(currentCity);
             frag.updateCityWheel(0);
             frag.updateDistrictWheel(0);
         } else {
@@ -546,10 +546,10 @@ public class WeatherPositionFragment extends BasePage {
      * Falls back to index 0, the auto-locate entry, when p is null or no sortOrder matches. A new
      * adapter is made on every call.
      */
-    public final void selectProvince(ParcelableEntry p) {
+    public final void selectProvince(ParcelableEntry province) {
         int idx = 0;
         for (int i = 0; i < provinceList.length; i++) {
-            if (p != null && provinceList[i].sortOrder == p.sortOrder) {
+            if (province != null && provinceList[i].sortOrder == province.sortOrder) {
                 idx = i;
                 break;
             }
@@ -799,9 +799,9 @@ public class WeatherPositionFragment extends BasePage {
                 case 0:
                     boolean requestAuto = true;
                     if (districtList != null) {
-                        ParcelableEntry dis = districtList[districtWheel.currentItem];
-                        if (dis != null) {
-                            getAppService().getWeatherInfoByCity(dis);
+                        ParcelableEntry district = districtList[districtWheel.currentItem];
+                        if (district != null) {
+                            getAppService().getWeatherInfoByCity(district);
                             requestAuto = false;
                         }
                     } else if (cityList != null) {
@@ -811,11 +811,11 @@ public class WeatherPositionFragment extends BasePage {
                             requestAuto = false;
                         }
                     } else if (provinceList != null) {
-                        ParcelableEntry p = provinceList[provinceWheel.currentItem];
-                        if (p != null) {
+                        ParcelableEntry province = provinceList[provinceWheel.currentItem];
+                        if (province != null) {
                             // Picking the auto-locate entry switches the service to position
                             // lookup instead of asking for a named city.
-                            if (p.sortOrder == -100) {
+                            if (province.sortOrder == -100) {
                                 LauncherServiceClient helper = getAppService();
                                 if (helper.bound) {
                                     ILauncherService service = helper.launcherService;
@@ -828,7 +828,7 @@ public class WeatherPositionFragment extends BasePage {
                                     }
                                 }
                             } else {
-                                getAppService().getWeatherInfoByCity(p);
+                                getAppService().getWeatherInfoByCity(province);
                             }
                             requestAuto = false;
                         }
