@@ -72,7 +72,7 @@ public class WallpaperStore {
    public ImageSource createWallpaperForTheme(String theme) {
       Object wallpaper;
       if(TextUtils.equals(theme, "classical")) {
-         String savedIndex = this.context.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE).getString("wallpaper_color_index", (String)null);
+         String savedIndex = this.context.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE).getString("wallpaper_color_index", null);
          String path = savedIndex;
          if(TextUtils.isEmpty(savedIndex)) {
             path = CommonUtils.appendStrings(new StringBuilder(), AsyncBitmapLoader.WALLPAPER_DIR, "00.jpg");
@@ -169,7 +169,7 @@ public class WallpaperStore {
          // This reads the wallpaper_path written by the migration above, so that one must run
          // first. The per-theme entries and the done flag are saved in one commit.
          SharedPreferences.Editor editor = settingsPrefs.edit();
-         String oldPath = context.getSharedPreferences("calvatix_launcher_wallpaper", Context.MODE_PRIVATE).getString("wallpaper_path", (String)null);
+         String oldPath = context.getSharedPreferences("calvatix_launcher_wallpaper", Context.MODE_PRIVATE).getString("wallpaper_path", null);
          if(!TextUtils.isEmpty(oldPath)) {
             Iterator iterator = ThemeManager.listThemeNames(context).iterator();
 
@@ -179,7 +179,7 @@ public class WallpaperStore {
             }
          }
 
-         String colorIndex = context.getSharedPreferences("calvatix_launcher_wallpaper", Context.MODE_PRIVATE).getString("wallpaper_colorindex", (String)null);
+         String colorIndex = context.getSharedPreferences("calvatix_launcher_wallpaper", Context.MODE_PRIVATE).getString("wallpaper_colorindex", null);
          // The color index is written through WallpaperPrefs, apart from the commit below.
          WallpaperPrefs.setWallpaperColorIndex(context, colorIndex);
          editor.putBoolean("has_import_wallpaper_settings_v2", true);
@@ -188,7 +188,7 @@ public class WallpaperStore {
 
       String currentTheme = ThemeManager.getInstance().currentTheme.name();
       SharedPreferences wallpaperPrefs = context.getSharedPreferences("calvatix_launcher_wallpaper_v3", Context.MODE_PRIVATE);
-      String savedPath = CommonUtils.getPreferenceString("wallpaper_theme_", currentTheme, wallpaperPrefs, (String)null);
+      String savedPath = CommonUtils.getPreferenceString("wallpaper_theme_", currentTheme, wallpaperPrefs, null);
       Object wallpaper;
       // An empty path gives the theme default. WALLPAPER_DIR paths are used without an existence
       // check. Any other path falls back to the theme default when its file is gone.
