@@ -360,8 +360,8 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 // already collected. loadLauncherItems runs first, so the menu has its sections
                 // and exists before selectedSectionType is set on it.
                 case R.id.iv_custom: {
-                    LauncherServiceClient cotroller = AppGlobal.instance.getAppData();
-                    AppItemInfo info = cotroller.getCustomCollect();
+                    LauncherServiceClient controller = AppGlobal.instance.getAppData();
+                    AppItemInfo info = controller.getCustomCollect();
                     AppInfo2 app = null;
                     if (info != null) {
                         loadLauncherItems();
@@ -722,13 +722,13 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         if (customAppItemView == null) {
             return;
         }
-        LauncherServiceClient cotroller = AppGlobal.instance.getAppData();
-        AppItemInfo itemInfo = cotroller.getCustomCollect();
+        LauncherServiceClient controller = AppGlobal.instance.getAppData();
+        AppItemInfo itemInfo = controller.getCustomCollect();
         if (itemInfo != null) {
             // An app entry whose package is not installed is erased from storage, not just hidden.
             // Folder entries, whose folderType is not -1, are kept.
             if (!AppHelper.isPackageInstalled(activity, itemInfo.packageName) && itemInfo.folderType == -1) {
-                cotroller.setCustomCollect(null);
+                controller.setCustomCollect(null);
                 itemInfo = null;
             }
         }
@@ -993,8 +993,8 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
             }
             break;
             case R.id.iv_custom: {
-                LauncherServiceClient cotroller = AppGlobal.instance.getAppData();
-                AppItemInfo itemInfo = cotroller.getCustomCollect();
+                LauncherServiceClient controller = AppGlobal.instance.getAppData();
+                AppItemInfo itemInfo = controller.getCustomCollect();
                 if (itemInfo == null) {
                     loadLauncherItems();
                     showPopup(appListListener, null, null, -1, false);
