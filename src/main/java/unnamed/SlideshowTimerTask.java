@@ -21,8 +21,7 @@ public class SlideshowTimerTask extends TimerTask {
 
                 @Override 
                 public void run() {
-                    ImageWatcherAct act = SlideshowTimerTask.this.activity;
-                    act.showNext();
+                    SlideshowTimerTask.this.activity.showNext();
                 }
             });
             return;
