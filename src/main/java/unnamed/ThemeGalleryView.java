@@ -16,8 +16,7 @@ public class ThemeGalleryView extends GalleryView {
 
 	@Override
 	public GalleryView2 createItemView(Context context) {
-		ThemeItemView themeItemView = new ThemeItemView(context);
-		return themeItemView;
+		return new ThemeItemView(context);
 	}
 
 }
