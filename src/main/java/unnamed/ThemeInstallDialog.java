@@ -78,9 +78,9 @@ public class ThemeInstallDialog extends AlertDialog
         setContentView(view);
         Window window = getWindow();
         android.view.WindowManager.LayoutParams layoutparams = window.getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen.
-        layoutparams.width = -1;
-        layoutparams.height = -1;
+        // The window fills the screen.
+        layoutparams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        layoutparams.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutparams);
         progressBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.theme_update_progress));
         showProgress();
