@@ -3,5 +3,5 @@ package unnamed;
 import com.calvatix.update.bean.CalvatixUpdateBean;
 
 public interface UpdateCallback {
-    void onUpdateResult(int i, CalvatixUpdateBean calvatixUpdateBean);
+    void onUpdateResult(int status, CalvatixUpdateBean calvatixUpdateBean);
 }
