@@ -6,10 +6,10 @@ public class ScrollRunnable
     implements Runnable
 {
 
-    public ScrollRunnable(AppPopupMenu apppopupmenu, int i)
+    public ScrollRunnable(AppPopupMenu popupMenu, int position)
     {
-        owner = apppopupmenu;
-        position = i;
+        owner = popupMenu;
+        this.position = position;
     }
 
     public void run()
@@ -18,10 +18,9 @@ public class ScrollRunnable
         // cell. Position 6 scrolls by 5 cells.
         if(position > 4)
         {
-            MainPopupHorizontialListView mainpopuphorizontiallistview = owner.appList;
-            int i = ScreenScaler.defaultInstance.scaleWidth(280);
-            int j = position;
-            mainpopuphorizontiallistview.scrollTo((j - 1) * i, j);
+            MainPopupHorizontialListView appList = owner.appList;
+            int cellWidth = ScreenScaler.defaultInstance.scaleWidth(280);
+            appList.scrollTo((position - 1) * cellWidth, position);
         }
     }
 
