@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface StringCallback {
-    void onResult(String s);
+    void onResult(String result);
 }
