@@ -19,7 +19,7 @@ public class VideoListParser {
 	 * 回调处理
 	 */
 	public interface ResultCallback {
-		public void onResult(boolean flag, HashMap<String, List<ImageRequest>> data);
+		public void onResult(boolean success, HashMap<String, List<ImageRequest>> data);
 	}
 
 	/**
