@@ -73,13 +73,13 @@ public class ThemeManager {
     else
     {
       // With no saved name, the theme comes from the "default_theme" index, which is 0 if absent.
-      int i = this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).getInt("default_theme", 0);
-      theme = createTheme(i, this.context);
+      int defaultThemeIndex = this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).getInt("default_theme", 0);
+      theme = createTheme(defaultThemeIndex, this.context);
       LauncherUtils2.setCurrentThemeName(this.context, theme.name());
     }
     this.currentTheme = theme;
 
-    boolean firsetOpen=false;
+    boolean firstOpen=false;
     try {
       SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
       long nowTime = System.currentTimeMillis();
@@ -91,18 +91,18 @@ public class ThemeManager {
       // count as different days. A missing timestamp of 0 formats as 1970-01-01, so the first
       // launch always counts as a new day.
       if(dateFormat.format(lastTime).equals(dateFormat.format(nowTime))){
-        firsetOpen = false;
+        firstOpen = false;
       }else{
         LauncherSettings.setHomeUsedLastTime(context, nowTime);
-        firsetOpen = true;
+        firstOpen = true;
       }
     } catch (Exception e) {
-      firsetOpen = true;
+      firstOpen = true;
       e.printStackTrace();
     }
 
     // 每天第一次打开时统计主题使用
-    if(firsetOpen){
+    if(firstOpen){
     Analytics.logEvent(context, Event$PageNew.StartCase, "主题使用", currentTheme.getTitle(), 0);
     }
 
