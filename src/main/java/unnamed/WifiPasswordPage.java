@@ -301,9 +301,9 @@ public class WifiPasswordPage extends DrawerPanel {
             throws IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
         Field field = config.getClass().getDeclaredField(key);
         field.setAccessible(true);
-        Object obj = field.get(config);
-        Method m = obj.getClass().getDeclaredMethod("setValue", String.class);
+        Object fieldValue = field.get(config);
+        Method m = fieldValue.getClass().getDeclaredMethod("setValue", String.class);
         m.setAccessible(true);
-        m.invoke(obj, val);
+        m.invoke(fieldValue, val);
     }
 }
