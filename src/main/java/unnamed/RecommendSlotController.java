@@ -86,10 +86,10 @@ public class RecommendSlotController extends HomeBackController {
      */
     public void bindItem(int index, AppItemInfo itemInfo) {
         boolean found = true;
-        AppItemInfo itemInfo2 = itemInfo;
+        AppItemInfo boundInfo = itemInfo;
         MainRecommendItem itemView;
         itemView = this.items[index];
-        if (itemInfo2 != null) {
+        if (boundInfo != null) {
             found = false;
             for (int i = 0; i < this.recommendList.size(); i++) {
                 if (itemInfo.index != this.recommendList.get(i).index)
@@ -102,38 +102,38 @@ public class RecommendSlotController extends HomeBackController {
             if (!found)
                 this.recommendList.add(itemInfo);
         } else if ((index >= 0) && (index < this.items.length)) {
-            itemInfo2 = findRecommend(index);
+            boundInfo = findRecommend(index);
         }
         boolean isBind = true;
-        if (itemInfo2 != null) {
-            String className = itemInfo2.className;
+        if (boundInfo != null) {
+            String className = boundInfo.className;
             // A className that is null or the literal text "null" means no activity has been
             // resolved yet. The launcher activity is looked up, and keepBottomApp runs even when
             // that lookup finds nothing.
             if ((className == null) || (className.equals("null"))) {
-                AppInfo2 appInfo2 = AppHelper.getLauncherActivity(activity, itemInfo2.packageName);
+                AppInfo2 appInfo2 = AppHelper.getLauncherActivity(activity, boundInfo.packageName);
                 if (appInfo2 != null)
-                    itemInfo2.className = appInfo2.className;
-                getServiceClient().keepBottomApp(itemInfo2);
+                    boundInfo.className = appInfo2.className;
+                getServiceClient().keepBottomApp(boundInfo);
             }
         }
         if (itemView != null) {
             // Every path that does not bind leaves isBind false, so the background placeholder is
             // shown again at the end.
-            if ((itemInfo2 == null) || (getImageLoader() == null)) {
+            if ((boundInfo == null) || (getImageLoader() == null)) {
                 isBind = false;
             } else {
-                int type = itemInfo2.type;
+                int type = boundInfo.type;
                 // Type 0 is a single app and binds only while its package is installed. The
                 // package's own drawable is used first and the image loader is the fallback.
                 if (type == 0) {
-                    if (AppHelper.isPackageInstalled(activity, itemInfo2.packageName)) {
+                    if (AppHelper.isPackageInstalled(activity, boundInfo.packageName)) {
                         itemView.setBgVisibility(View.GONE);
-                        Drawable icon = AppHelper.getPackageDrawable(activity, itemInfo2.packageName);
+                        Drawable icon = AppHelper.getPackageDrawable(activity, boundInfo.packageName);
                         if (icon == null)
-                            icon = getImageLoader().loadIcon(itemView.contentImage, itemInfo2.packageName, null);
+                            icon = getImageLoader().loadIcon(itemView.contentImage, boundInfo.packageName, null);
                         itemView.setContent(icon);
-                        itemView.setLabelText(AppHelper.getAppLabel(activity, itemInfo2.packageName));
+                        itemView.setLabelText(AppHelper.getAppLabel(activity, boundInfo.packageName));
                     } else {
                         isBind = false;
                     }
@@ -141,7 +141,7 @@ public class RecommendSlotController extends HomeBackController {
                     // Type 1 is a folder. Each folderType from 1 to 8 maps to an app-info type
                     // that is not the same number, for example 1 to 2 and 3 to 0. Any other value
                     // falls back to the placeholder.
-                    switch (itemInfo2.folderType) {
+                    switch (boundInfo.folderType) {
                         case 1:
                             itemView.setBgVisibility(View.GONE);
                             itemView.setFolder(getServiceClient().getAppInfoByType(2), getImageLoader());
