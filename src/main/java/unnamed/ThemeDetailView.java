@@ -389,8 +389,8 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
         // Always opens the first image, whatever item was clicked. The second URL has "!545x307"
         // appended, so "a.jpg" gives "a.jpg!545x307". An empty URL stays empty.
         String url = getImageUrl(0);
-        String u = url.isEmpty() ? "" : CommonUtils.concatStrings(url, "!545x307");
-        previewDialog.showPreview(url, u, false, false, 0);
+        String thumbUrl = url.isEmpty() ? "" : CommonUtils.concatStrings(url, "!545x307");
+        previewDialog.showPreview(url, thumbUrl, false, false, 0);
     }
 
     @Override
@@ -405,11 +405,11 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
         // Past the last image, getImageUrl returns "" and a toast is shown instead of a preview.
         int index = curIndex + 1;
         String url = getImageUrl(index);
-        String u = url.isEmpty() ? "" : CommonUtils.concatStrings(url, "!545x307");
+        String thumbUrl = url.isEmpty() ? "" : CommonUtils.concatStrings(url, "!545x307");
         if (url.isEmpty()) {
             LauncherUtils.showToastResId(activity, R.string.theme_has_next);
         } else {
-            previewDialog.showPreview(url, u, true, false, index);
+            previewDialog.showPreview(url, thumbUrl, true, false, index);
         }
     }
 
@@ -418,11 +418,11 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
         // Before the first image, index becomes -1, which yields "" and a toast.
         int index = curIndex - 1;
         String url = getImageUrl(index);
-        String u = url.isEmpty() ? "" : CommonUtils.concatStrings(url, "!545x307");
+        String thumbUrl = url.isEmpty() ? "" : CommonUtils.concatStrings(url, "!545x307");
         if (url.isEmpty()) {
             LauncherUtils.showToastResId(activity, R.string.theme_has_previous);
         } else {
-            previewDialog.showPreview(url, u, true, false, index);
+            previewDialog.showPreview(url, thumbUrl, true, false, index);
         }
     }
 
