@@ -119,9 +119,9 @@ public class UpdateController {
                         if (msg.obj != null && (msg.obj instanceof CalvatixUpdateBean)) {
                             final CalvatixUpdateBean sub = (CalvatixUpdateBean) msg.obj;
 
-                            final String err = sub.getReportUrl();
-                            if (!TextUtils.isEmpty(err)) {
-                                TaskExecutor.execute(new BackgroundRequest(protector, err));
+                            final String reportUrl = sub.getReportUrl();
+                            if (!TextUtils.isEmpty(reportUrl)) {
+                                TaskExecutor.execute(new BackgroundRequest(protector, reportUrl));
                             }
                         }
                     }
