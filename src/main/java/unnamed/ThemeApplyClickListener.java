@@ -13,27 +13,27 @@ import com.calvatix.themer.ThemeResourceBeanArray;
  * A non-null installConfig makes further clicks no-ops until the install ends.
  */
 public class ThemeApplyClickListener implements View.OnClickListener {
-    public final ThemeDetailView t;
+    public final ThemeDetailView detailView;
 
     public ThemeApplyClickListener(ThemeDetailView detailView) {
-        this.t = detailView;
+        this.detailView = detailView;
     }
 
     @Override
     public void onClick(View view) {
-        if (t.currentEntry == null || t.installConfig != null) {
+        if (detailView.currentEntry == null || detailView.installConfig != null) {
             return;
         }
-        Theme theme = t.currentEntry.theme;
-        if (!theme.isNeedExtraResource() || t.currentEntry.status == 0) {
+        Theme theme = detailView.currentEntry.theme;
+        if (!theme.isNeedExtraResource() || detailView.currentEntry.status == 0) {
             ThemeManager.getInstance().setCurrentTheme(theme);
-            ThemeManager.getInstance().notifyThemeChanged(t.activity);
-            t.showTheme(theme);
-        } else if (t.resourceList != null) {
-            ThemeResourceBeanArray.ThemeResourceData data = t.resourceList.findByName(theme.name());
+            ThemeManager.getInstance().notifyThemeChanged(detailView.activity);
+            detailView.showTheme(theme);
+        } else if (detailView.resourceList != null) {
+            ThemeResourceBeanArray.ThemeResourceData data = detailView.resourceList.findByName(theme.name());
             if (data != null) {
-                t.installConfig = Config.create(theme, Config.Scheme.HTTP.wrapUri(data.author), data.description, t.activity);
-                ThemeHelper.getInstance().install(t.activity, t.installConfig, t.installCallback);
+                detailView.installConfig = Config.create(theme, Config.Scheme.HTTP.wrapUri(data.author), data.description, detailView.activity);
+                ThemeHelper.getInstance().install(detailView.activity, detailView.installConfig, detailView.installCallback);
             }
         }
     }
