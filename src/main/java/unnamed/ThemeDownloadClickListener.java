@@ -11,26 +11,26 @@ import com.calvatix.themer.ThemeResourceBeanArray;
  * no-op.
  */
 public class ThemeDownloadClickListener implements View.OnClickListener {
-	public final ThemeDetailView t;
+	public final ThemeDetailView detailView;
 
 	public ThemeDownloadClickListener(ThemeDetailView detailView) {
-		this.t = detailView;
+		this.detailView = detailView;
 	}
 
 	@Override
 	public void onClick(View view) {
-		if (t.installConfig != null) {
+		if (detailView.installConfig != null) {
 			return;
 		}
-		if (t.resourceList != null) {
+		if (detailView.resourceList != null) {
 			// Resource data is looked up by the enum name of the entry's type.
-			ThemeResourceBeanArray.ThemeResourceData data = t.resourceList
-					.findByName(t.currentEntry.theme.name());
-			t.installConfig = Config.create(t.currentEntry.theme,
+			ThemeResourceBeanArray.ThemeResourceData data = detailView.resourceList
+					.findByName(detailView.currentEntry.theme.name());
+			detailView.installConfig = Config.create(detailView.currentEntry.theme,
 					Config.Scheme.HTTP.wrapUri(data.author),
-					data.description, t.activity);
-			ThemeHelper.getInstance().uninstall(t.installConfig,
-					t.uninstallCallback);
+					data.description, detailView.activity);
+			ThemeHelper.getInstance().uninstall(detailView.installConfig,
+					detailView.uninstallCallback);
 		}
 	}
 }
