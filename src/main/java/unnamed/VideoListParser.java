@@ -29,7 +29,7 @@ public class VideoListParser {
 
 		/** 结果处理回调 */
 		public ResultCallback callback;
-		public boolean mFlag = false;
+		public boolean succeeded = false;
 
 		public ResponseHandler(ResultCallback callback) {
 			this.callback = callback;
@@ -44,10 +44,9 @@ public class VideoListParser {
 			List<ImageRequest> mRecommandList = new ArrayList<ImageRequest>();
 			try {
 				JSONObject json = new JSONObject(result);
-				// A missing or null "success" leaves mFlag as it was.
+				// A missing or null "success" leaves succeeded as it was.
 				if (!json.isNull("success")) {
-					final boolean success = json.getBoolean("success");
-					mFlag = success;
+					succeeded = json.getBoolean("success");
 				}
 				// Without "data" the map is delivered empty, with neither key.
 				if (!json.isNull("data")) {
@@ -128,11 +127,11 @@ public class VideoListParser {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mFlag = false;
+				succeeded = false;
 				data = null;
 			}
 			if (callback != null) {
-				callback.onResult(mFlag, data);
+				callback.onResult(succeeded, data);
 			}
 		}
 
@@ -140,7 +139,7 @@ public class VideoListParser {
 		public void onError(VolleyError error) {
 			// Errors never deliver data.
 			if (callback != null) {
-				callback.onResult(mFlag, null);
+				callback.onResult(succeeded, null);
 			}
 		}
 	}
