@@ -538,8 +538,8 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             ScreenScaler.defaultInstance.scaleView(view, false);
             // A missing entry leaves the row blank instead of failing the list.
             try {
-                StringPairParcelable ss = channelList.get(position);
-                view.setText(ss.value);
+                StringPairParcelable channel = channelList.get(position);
+                view.setText(channel.value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
