@@ -57,9 +57,9 @@ public class HiddenAppsPage extends FocusAlertDialog {
         // The icon follows the stored setting, so it stays consistent with what onSwitchChanged
         // just persisted.
         if (LauncherSettings.isMemoryClearAutoSwitch(activity))
-            stateIcon.setImageResource(2131165507);
+            stateIcon.setImageResource(R.drawable.memory_auto_clear_on);
         else
-            stateIcon.setImageResource(2131165506);
+            stateIcon.setImageResource(R.drawable.memory_auto_clear_off);
     }
 
 
@@ -98,7 +98,7 @@ public class HiddenAppsPage extends FocusAlertDialog {
         // uses both.
         adapter = new AppListAdapter();
         packageManager = activity.getPackageManager();
-        View view = inflater.inflate(2131361841, parent, false);
+        View view = inflater.inflate(R.layout.dialog_hidden_apps, parent, false);
         emptyView = (RelativeLayout) view.findViewById(R.id.empty);
         contentView = (RelativeLayout) view.findViewById(R.id.content);
         countText = (TextView) view.findViewById(R.id.countText);
@@ -156,7 +156,7 @@ public class HiddenAppsPage extends FocusAlertDialog {
 
         // A null list counts as 0. For example, three listed packages put 3 into the count string.
         int count = packageNames != null ? packageNames.size() : 0;
-        String countInfo = activity.getString(2131427454, count);
+        String countInfo = activity.getString(R.string.calvatix_general_white_list_count, count);
         countText.setText(countInfo);
     }
 
@@ -190,7 +190,7 @@ public class HiddenAppsPage extends FocusAlertDialog {
             // tag, so scaling is not applied twice.
             if (view == null) {
                 view = activity.getLayoutInflater()
-                        .inflate(2131361918, parent, false);
+                        .inflate(R.layout.item_hidden_app, parent, false);
                 holder = new AppListAdapter.ViewHolder();
                 holder.icon = (ImageView) view.findViewById(R.id.appIcon);
                 holder.label = (TextView) view.findViewById(R.id.appLabel);
