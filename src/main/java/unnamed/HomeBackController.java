@@ -19,7 +19,7 @@ public class HomeBackController extends AppGridController implements KeyHandler 
 	@Override
 	public void showNotice(String text, String fragmenttag) {
 		if (!TextUtils.isEmpty(text)) {
-			LauncherUtils.showToastResId(this.c, 2131427697);
+			LauncherUtils.showToastResId(this.c, R.string.calvatix_setting_hotkey_toast);
 			Activity activity = this.c;
 			if (activity instanceof BaseActivity) {
 				BaseActivity baseActivity = (BaseActivity) activity;
@@ -38,7 +38,7 @@ public class HomeBackController extends AppGridController implements KeyHandler 
 		// a second back press within three seconds closes the activity
 		if (LauncherUtils.isBackFinish(this.c)) {
 			if (this.lastBackTime == 0 || System.currentTimeMillis() - this.lastBackTime > 3000L) {
-				LauncherUtils.showToastResId(this.c, 2131427497);
+				LauncherUtils.showToastResId(this.c, R.string.calvatix_launcher_finish);
 				this.lastBackTime = System.currentTimeMillis();
 			} else {
 				this.c.finish();
