@@ -53,25 +53,25 @@ public class HomeInitRunnable implements Runnable {
         progressDialog.packageManager = progressDialog.context.getPackageManager();
         // The update check thread starts before the dialog and its views are assigned below.
         new Thread(new GgListLoader(progressDialog)).start();
-        progressDialog.dialog = new Dialog(activity, 2131493220);
-        View view = LayoutInflater.from(activity).inflate(2131361915, null);
+        progressDialog.dialog = new Dialog(activity, R.style.DownloadDialogTheme);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_launcher_update, null);
         // The show listener gets the inflated view; the view is then scaled before its children
         // are looked up.
         progressDialog.dialog.setOnShowListener(new DialogShowListener(progressDialog, view));
         ScreenScaler.instance.scaleView(view, false);
-        progressDialog.titleView = (TextView) view.findViewById(2131231069);
-        progressDialog.iconView = (ImageView) view.findViewById(2131231063);
-        progressDialog.summaryView = (TextView) view.findViewById(2131231058);
-        progressDialog.detailView = (TextView) view.findViewById(2131231060);
-        progressDialog.positiveButton = (Button) view.findViewById(2131231062);
-        progressDialog.negativeButton = (Button) view.findViewById(2131231059);
-        progressDialog.progressBar = (ProgressBar) view.findViewById(2131231065);
-        progressDialog.buttonLayout = (LinearLayout) view.findViewById(2131231064);
-        progressDialog.contentLayout = (LinearLayout) view.findViewById(2131231067);
-        progressDialog.progressText = (TextView) view.findViewById(2131231066);
-        progressDialog.percentText = (TextView) view.findViewById(2131231068);
+        progressDialog.titleView = (TextView) view.findViewById(R.id.calvatix_adv_dialog_title);
+        progressDialog.iconView = (ImageView) view.findViewById(R.id.calvatix_adv_dialog_icon);
+        progressDialog.summaryView = (TextView) view.findViewById(R.id.calvatix_adv_dialog_app_name);
+        progressDialog.detailView = (TextView) view.findViewById(R.id.calvatix_adv_dialog_content);
+        progressDialog.positiveButton = (Button) view.findViewById(R.id.calvatix_adv_dialog_download_btn);
+        progressDialog.negativeButton = (Button) view.findViewById(R.id.calvatix_adv_dialog_cancel_btn);
+        progressDialog.progressBar = (ProgressBar) view.findViewById(R.id.calvatix_adv_dialog_progress_bar);
+        progressDialog.buttonLayout = (LinearLayout) view.findViewById(R.id.calvatix_adv_dialog_operation_linear);
+        progressDialog.contentLayout = (LinearLayout) view.findViewById(R.id.calvatix_adv_dialog_progress_linear);
+        progressDialog.progressText = (TextView) view.findViewById(R.id.calvatix_adv_dialog_progress_current);
+        progressDialog.percentText = (TextView) view.findViewById(R.id.calvatix_adv_dialog_progress_total);
         // The progress drawable is sized at 810 by 27 units, scaled for the current screen.
-        Drawable drawable = DownloadProgressDialog.createScaledDrawable(activity.getResources().getDrawable(2131165394), false,
+        Drawable drawable = DownloadProgressDialog.createScaledDrawable(activity.getResources().getDrawable(R.drawable.update_progress_bar), false,
                 new Rect(0, 0, ScreenScaler.instance.scaleWidth(810), ScreenScaler.instance.scaleHeight(27)));
         progressDialog.progressBar.setProgressDrawable(drawable);
     }
