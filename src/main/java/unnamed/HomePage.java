@@ -85,7 +85,7 @@ public class HomePage extends LauncherPage {
 			public void onDone() {
 			}
 		});
-		folderView = (FolderView)findViewById(2131231523);
+		folderView = (FolderView)findViewById(R.id.weather_folderview);
 		folderView.setCurrentFrame(this);
 		folderView.setOnDismissListener(folderDismissListener);
 		if (!folderView.initialized) {
@@ -166,7 +166,7 @@ public class HomePage extends LauncherPage {
 			int weekDay = time.weekDay;
 			int hour = time.hour;
 			int minute = time.minute;
-			String[] weekDays = weatherTime.getResources().getStringArray(2130837515);
+			String[] weekDays = weatherTime.getResources().getStringArray(R.array.week_names);
 			String[] months = {"January", "February", "March", "April", "May", "June", "July", "August", "September",
 					"October", "November", "December"};
 			String extraDate;
