@@ -50,7 +50,7 @@ public abstract class ImageSaveTask<T> implements Runnable {
     		if (result instanceof IOException) {
     			Toast.makeText(job.owner.activity.context, result.toString(), Toast.LENGTH_SHORT).show();
     		} else {
-    			LauncherUtils.showToastResId(job.owner.activity.context, 2131427496);
+    			LauncherUtils.showToastResId(job.owner.activity.context, R.string.calvatix_launcher_external_wallpaper_set_success);
     		}
     	}
     }
