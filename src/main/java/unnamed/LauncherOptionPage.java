@@ -105,7 +105,7 @@ public class LauncherOptionPage extends BasePage {
 			
 			// 查看按钮
 			detailButton = new Button(context);
-			detailButton.setId(2131230940);
+			detailButton.setId(R.id.option_frame_id_2);
 			detailButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleFloatByWidth(36));
 			detailButton.setTextColor(Color.WHITE);
 			detailButton.setGravity(Gravity.CENTER);
@@ -209,7 +209,7 @@ public class LauncherOptionPage extends BasePage {
 			
 			// 头部
 			header = new LinearLayout(context);
-			header.setId(2131230939);
+			header.setId(R.id.option_frame_id_1);
 			header.setOrientation(LinearLayout.HORIZONTAL);
 			header.setGravity(Gravity.CENTER);
 			RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
@@ -233,7 +233,7 @@ public class LauncherOptionPage extends BasePage {
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// This rule refers to the header's id set above. The two values must stay equal, or
 			// the items will no longer be laid out below the header.
-			itemContainerParams.addRule(RelativeLayout.BELOW, 2131230939);
+			itemContainerParams.addRule(RelativeLayout.BELOW, R.id.option_frame_id_1);
 			this.addView(itemContainer, itemContainerParams);
 		}
 		
