@@ -74,11 +74,11 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 	public void showMarketPrompt() {
 		loadingDialog = KeyedProgressDialog.getInstance(activity, "com.calvatix.market", MarketUrls.marketApkUrl);
 		StringBuilder sb = new StringBuilder();
-		CommonUtils.appendResourceString(activity, 2131427458, sb);
-		sb.append(activity.getResources().getString(2131427459));
+		CommonUtils.appendResourceString(activity, R.string.calvatix_home_big_recommend_download, sb);
+		sb.append(activity.getResources().getString(R.string.calvatix_home_big_recommend_download_market));
 		String txt = sb.toString();
 		loadingDialog.titleView.setText(txt);
-		loadingDialog.appName = activity.getResources().getString(2131427459);
+		loadingDialog.appName = activity.getResources().getString(R.string.calvatix_home_big_recommend_download_market);
 		loadingDialog.show();
 		LauncherSettings.setLastOpenMarketTime(activity, 0);
 
