@@ -78,13 +78,13 @@ public class LauncherSettingsPage extends ActivityBridge {
         AppInfo2[] appList = getAppService().getAppInfoByType(9);
         if(appList != null) appCount = appList.length;
         else appCount = 0;
-        String resetText = activity.getString(2131427448, appCount);
+        String resetText = activity.getString(R.string.calvatix_general_black_list_count, appCount);
         resetPref.setMessage(resetText);
 
         List<AppInfo2> hiddenList = getAppService().getBlackList();
         if(hiddenList!=null) hiddenCount = hiddenList.size();
         else hiddenCount = 0;
-        String hiddenText = activity.getString(2131427454, hiddenCount);
+        String hiddenText = activity.getString(R.string.calvatix_general_white_list_count, hiddenCount);
         countPref.setMessage(hiddenText);
 
         String defaultLaunchStr = null;
@@ -111,7 +111,7 @@ public class LauncherSettingsPage extends ActivityBridge {
 
         if(defaultLaunchStr != null){
             defaultLauncherPref.setMessage(defaultLaunchStr);
-        } else defaultLauncherPref.setMessage(activity.getString(2131427691));
+        } else defaultLauncherPref.setMessage(activity.getString(R.string.calvatix_setting_general_no_default_launcher));
 
         String deviceName = AppHelper.getDeviceModel().toLowerCase();
         String selectorName = "Xiaomi Digital MiBOX1S".toLowerCase();
@@ -119,11 +119,11 @@ public class LauncherSettingsPage extends ActivityBridge {
             miboxSelectorPref.setVisibility(View.VISIBLE);
             AppInfo2 appInfo = AppHelper.getLauncherActivity(activity, "com.calvatix.selector");
             if(appInfo == null) {
-                miboxSelectorPref.setMessage(activity.getString(2131427689));
+                miboxSelectorPref.setMessage(activity.getString(R.string.calvatix_setting_general_launcher_selector_app_install));
                 miboxSelectorPref.setOnPreferenceListener(new SelectorDownloadCallback(this));
             }
             else {
-                miboxSelectorPref.setMessage(activity.getString(2131427690));
+                miboxSelectorPref.setMessage(activity.getString(R.string.calvatix_setting_general_launcher_selector_app_open));
                 miboxSelectorPref.setOnPreferenceListener(new ConfirmCallback(this, appInfo));
             }
         }
@@ -133,10 +133,10 @@ public class LauncherSettingsPage extends ActivityBridge {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         preferenceScreen = (PreferenceScreen)inflater.inflate(
-                2131361836, parent,
+                R.layout.preference_screen_general, parent,
                 false
         );
-        preferenceScreen.setFocusDrawable(activity.getResources().getDrawable(2131165594));
+        preferenceScreen.setFocusDrawable(activity.getResources().getDrawable(R.drawable.file_select_focus_frame));
         preferenceScreen.setCurrentSelect(1);
         preferenceScreen.requestFocus();
 
@@ -217,11 +217,11 @@ public class LauncherSettingsPage extends ActivityBridge {
                             restartLauncher(LauncherSettingsPage.this);
                         } else if("false".equals(selectLauncherState)) {
                             MessageDialog dialog = new MessageDialog(activity, 0);
-                            dialog.setTexts(activity.getString(2131427669), activity.getString(2131427667));
+                            dialog.setTexts(activity.getString(R.string.calvatix_setting_default_launcher_title_1), activity.getString(R.string.calvatix_setting_default_btn_1));
                             dialog.show();
                         }else if("unknown".equals(selectLauncherState)) {
                             MessageDialog dialog = new MessageDialog(activity, 0);
-                            dialog.setTexts(activity.getString(2131427670), activity.getString(2131427668));
+                            dialog.setTexts(activity.getString(R.string.calvatix_setting_default_launcher_title_2), activity.getString(R.string.calvatix_setting_default_btn_2));
                             dialog.callback = new MessageDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
