@@ -37,7 +37,7 @@ public class LoadingDialog {
 
     public LoadingDialog(Context paramContext) {
         context = paramContext;
-        dialog = new AlertDialog.Builder(paramContext, 2131493220).create();
+        dialog = new AlertDialog.Builder(paramContext, R.style.DownloadDialogTheme).create();
         // An Application context has no window token. The system alert window type lets the dialog
         // appear from one, which needs the overlay permission.
         if ((paramContext instanceof Application)) {
@@ -45,7 +45,7 @@ public class LoadingDialog {
         }
         showIcons = true;
         View localView = LayoutInflater.from(paramContext).inflate(
-                2131361823, null);
+                R.layout.dialog_loading, null);
 
         titleView = ((TextView) localView.findViewById(R.id.title));
         scrollView = ((ScrollView) localView.findViewById(R.id.scroll));
@@ -69,7 +69,7 @@ public class LoadingDialog {
                 ScreenScaler.instance.scaleInt(540));
         okButton.requestFocus();
         cancelButton.setTextColor(context.getResources().getColor(
-                2131034180));
+                R.color.common_color_text));
     }
 
     public void dismiss() {
@@ -88,7 +88,7 @@ public class LoadingDialog {
             if (showIcons) {
                 ImageView localImageView = new ImageView(context);
                 localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                localImageView.setImageResource(2131165271);
+                localImageView.setImageResource(R.drawable.loading_dialog_item_icon);
                 RelativeLayout.LayoutParams localIconParams = new RelativeLayout.LayoutParams(localScreenScaler.scaleInt(18),
                         localScreenScaler.scaleInt(18));
                 localIconParams.topMargin = localScreenScaler.scaleInt(12);
