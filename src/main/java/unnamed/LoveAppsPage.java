@@ -598,7 +598,7 @@ public class LoveAppsPage extends BasePage {
       }
       default:
         title = activity.getString(R.string.love_page_tab1_title_prefix)
-            + activity.getString(2131427645);
+            + activity.getString(R.string.calvatix_popup_select_title_end);
     }
     return title;
   }
