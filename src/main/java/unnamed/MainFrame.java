@@ -397,7 +397,7 @@ public class MainFrame extends RecommendSlotController {
                     radio.startStylusAnimation();
                     return;
                 }
-                LauncherUtils.showToast(MainFrame.this.activity.getString(2131427589));
+                LauncherUtils.showToast(MainFrame.this.activity.getString(R.string.calvatix_link_net_alert));
             }
         }
     };
@@ -515,7 +515,7 @@ public class MainFrame extends RecommendSlotController {
                         mainFrame2.loadingDialog = KeyedProgressDialog.getInstance(mainFrame2.activity, appBean.defaultPackage, downUrl);
                         LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
-                        CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
+                        CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, appBean.defaultLabel, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame3 = MainFrame.this;
@@ -578,7 +578,7 @@ public class MainFrame extends RecommendSlotController {
                         mainFrame2.loadingDialog = KeyedProgressDialog.getInstance(mainFrame2.activity, bean.defaultPackage, downUrl);
                         LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
-                        CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
+                        CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.defaultLabel, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame3 = MainFrame.this;
@@ -807,7 +807,7 @@ public class MainFrame extends RecommendSlotController {
                         mainFrame.loadingDialog = KeyedProgressDialog.getInstance(mainFrame.activity, bean.packageName, downUrl);
                         LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
-                        CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
+                        CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.label, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame2 = MainFrame.this;
@@ -858,7 +858,7 @@ public class MainFrame extends RecommendSlotController {
                         mainFrame.loadingDialog = KeyedProgressDialog.getInstance(mainFrame.activity, appBean.packageName, downUrl);
                         LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
-                        CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
+                        CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, appBean.label, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame2 = MainFrame.this;
@@ -905,7 +905,7 @@ public class MainFrame extends RecommendSlotController {
                         mainFrame.loadingDialog = KeyedProgressDialog.getInstance(mainFrame.activity, bean.packageName, downUrl);
                         LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
-                        CommonUtils.appendResourceString(MainFrame.this.activity, 2131427458, builder);
+                        CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.label, builder);
                         loadingDialog.titleView.setText(title);
                         MainFrame mainFrame2 = MainFrame.this;
@@ -1083,7 +1083,7 @@ public class MainFrame extends RecommendSlotController {
                 int weekDay = time.weekDay;
                 int hour = time.hour;
                 int minute = time.minute;
-                String[] weekDays = widget.getResources().getStringArray(2130837515);
+                String[] weekDays = widget.getResources().getStringArray(R.array.week_names);
                 String extraDateText;
                 try {
                     extraDateText = new LunarCalendar().format(new Date(NtpClock.now()));
@@ -1217,8 +1217,8 @@ public class MainFrame extends RecommendSlotController {
                     widget.upperPanel.setVisibility(0);
                     widget.lowerPanel.setVisibility(8);
                 } else {
-                    widget.weatherImage.setImageResource(2131165383);
-                    widget.descriptionText.setText(widget.getResources().getString(2131427401));
+                    widget.weatherImage.setImageResource(R.drawable.weather_error_icon);
+                    widget.descriptionText.setText(widget.getResources().getString(R.string.setting_weather_loading));
                     widget.upperPanel.setVisibility(8);
                     widget.lowerPanel.setVisibility(0);
                     // With no weather data, the error view is shown and a retry is queued after 5
@@ -1279,7 +1279,7 @@ public class MainFrame extends RecommendSlotController {
      * Fades the arrow from 0.1 to full opacity over 300 ms and resets its background each time.
      */
     public static Animation createArrowAnimation(MainFrame mainFrame) {
-        mainFrame.arrowAnimView.setBackgroundResource(2131165451);
+        mainFrame.arrowAnimView.setBackgroundResource(R.drawable.main_arrow_flash_on);
         Animation mAlphaAnim = new AlphaAnimation(0.1f, 1.0f);
         mAlphaAnim.setDuration(300L);
         mAlphaAnim.setAnimationListener(new FadeAnimationListener(mainFrame));
@@ -1323,7 +1323,7 @@ public class MainFrame extends RecommendSlotController {
         AppInfo2[] xiaomiList = service.getAppInfoByType(7);
         AppInfo2[] interList = service.getAppInfoByType(14);
         if (this.popup == null && onItemSelectListener != null) {
-            this.popup = new AppPopupMenu(this.activity, this.rootView.findViewById(2131231191), onItemSelectListener);
+            this.popup = new AppPopupMenu(this.activity, this.rootView.findViewById(R.id.calvatix_launcher_top_float_container), onItemSelectListener);
         }
         AppPopupMenu appPopupMenu = this.popup;
         if (appPopupMenu != null) {
@@ -1431,7 +1431,7 @@ public class MainFrame extends RecommendSlotController {
             return;
         }
         FolderPopupHolder viewHolder = new FolderPopupHolder(customWidget);
-        viewHolder.setLabel(this.activity.getResources().getString(2131427441));
+        viewHolder.setLabel(this.activity.getResources().getString(R.string.calvatix_favorite_apps));
         LauncherServiceClient service = AppGlobal.instance.getAppData();
         AppItemInfo info = service.getCustomCollect();
         int type = -1;
@@ -1442,7 +1442,7 @@ public class MainFrame extends RecommendSlotController {
             info = null;
         }
         if (viewHolder.iconView == null) {
-            viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(2131231092);
+            viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(R.id.calvatix_custom_folder);
         }
         // The view is reset first so that a previous app or folder does not stay visible when
         // nothing is stored.
@@ -1459,49 +1459,49 @@ public class MainFrame extends RecommendSlotController {
                 // -1.
                 switch (info.folderType) {
                     case 1:
-                        viewHolder.setTitle(this.activity.getString(2131427600));
+                        viewHolder.setTitle(this.activity.getString(R.string.calvatix_list_header_tv));
                         type = 2;
                         break;
                     case 2:
-                        viewHolder.setTitle(this.activity.getString(2131427593));
+                        viewHolder.setTitle(this.activity.getString(R.string.calvatix_list_header_game));
                         type = 1;
                         break;
                     case 3:
-                        viewHolder.setTitle(this.activity.getString(2131427597));
+                        viewHolder.setTitle(this.activity.getString(R.string.calvatix_list_header_soft));
                         type = 0;
                         break;
                     case 4:
-                        viewHolder.setTitle(this.activity.getString(2131427598));
+                        viewHolder.setTitle(this.activity.getString(R.string.calvatix_list_header_system));
                         type = 4;
                         break;
                     case 5:
-                        viewHolder.setTitle(this.activity.getString(2131427596));
+                        viewHolder.setTitle(this.activity.getString(R.string.calvatix_list_header_music));
                         type = 6;
                         break;
                     case 6:
-                        viewHolder.setTitle(this.activity.getString(2131427592));
+                        viewHolder.setTitle(this.activity.getString(R.string.calvatix_list_header_education));
                         type = 7;
                         break;
                     case 7:
-                        viewHolder.setTitle(this.activity.getString(2131427591));
+                        viewHolder.setTitle(this.activity.getString(R.string.calvatix_list_header_collect));
                         type = 8;
                         break;
                     case 8:
-                        viewHolder.setTitle(this.activity.getString(2131427599));
+                        viewHolder.setTitle(this.activity.getString(R.string.calvatix_list_header_tool));
                         type = 14;
                         break;
                     default:
                         break;
                 }
                 if (viewHolder.iconView == null) {
-                    viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(2131231092);
+                    viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(R.id.calvatix_custom_folder);
                 }
                 viewHolder.iconView.setVisibility(0);
                 // Folder icon previews are filled from the service list of the mapped type.
                 AppInfo2[] folderBeanInfo = service.getAppInfoByType(type);
                 ImageLoader2 loader = getIconLoader();
                 if (viewHolder.iconView == null) {
-                    viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(2131231092);
+                    viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(R.id.calvatix_custom_folder);
                 }
                 FolderIconView iconView = viewHolder.iconView;
                 if (iconView != null) {
@@ -1639,28 +1639,28 @@ public class MainFrame extends RecommendSlotController {
                 return;
             }
             viewHolder = new FolderPopupHolder(widget);
-            viewHolder.setLabel(this.activity.getResources().getString(2131427465));
+            viewHolder.setLabel(this.activity.getResources().getString(R.string.calvatix_home_big_recommend_title_live));
         } else if (index == 1) {
             MainRecommendWidget widget = this.recommendWidgetSecond;
             if (widget == null) {
                 return;
             }
             viewHolder = new FolderPopupHolder(widget);
-            viewHolder.setLabel(this.activity.getResources().getString(2131427467));
+            viewHolder.setLabel(this.activity.getResources().getString(R.string.calvatix_home_big_recommend_title_vod));
         } else if (index == 2) {
             MainPremierLeagueWidget widget = this.premierLeagueWidget;
             if (widget == null) {
                 return;
             }
             viewHolder = new FolderPopupHolder(widget);
-            viewHolder.setLabel(this.activity.getResources().getString(2131427464));
+            viewHolder.setLabel(this.activity.getResources().getString(R.string.calvatix_home_big_recommend_title_enpl));
         } else if (index == 7) {
             MainRecommendWidget widget = this.recommendWidgetFourth;
             if (widget == null) {
                 return;
             }
             viewHolder = new FolderPopupHolder(widget);
-            viewHolder.setLabel(this.activity.getResources().getString(2131427466));
+            viewHolder.setLabel(this.activity.getResources().getString(R.string.calvatix_home_big_recommend_title_radio));
         } else {
             // Only indexes 0, 1, 2 and 7 have a widget. Any other index leaves viewHolder null.
             viewHolder = null;
@@ -1763,7 +1763,7 @@ public class MainFrame extends RecommendSlotController {
                 isAppInstalled = true;
             }
             if (!isAppInstalled) {
-                viewHolder.setIcon(this.activity.getResources().getDrawable(2131165450));
+                viewHolder.setIcon(this.activity.getResources().getDrawable(R.drawable.main_recommend_plus));
                 if (appBean != null) {
                     viewHolder.setTitle(AppHelper.localize(this.activity, appBean.defaultLabel));
                     viewHolder.setImageUrl(appBean.defaultIcon);
@@ -1823,18 +1823,18 @@ public class MainFrame extends RecommendSlotController {
     public final void refreshThirdRecommend() {
         View view = this.recommendWidgetThird;
         if (view != null) {
-            String text = this.activity.getResources().getString(2131427632);
-            TextView textView = (TextView) view.findViewById(2131231280);
+            String text = this.activity.getResources().getString(R.string.calvatix_my_game_title);
+            TextView textView = (TextView) view.findViewById(R.id.calvatix_recommend_item_title);
             if (textView != null) {
                 textView.setText(text);
             }
-            String summary = this.activity.getResources().getString(2131427445);
-            TextView lastTextView = (TextView) view.findViewById(2131231278);
+            String summary = this.activity.getResources().getString(R.string.calvatix_game_title);
+            TextView lastTextView = (TextView) view.findViewById(R.id.calvatix_recommend_item_app_name);
             if (lastTextView != null) {
                 lastTextView.setText(summary);
             }
-            Drawable icon = this.activity.getResources().getDrawable(2131165446);
-            ImageView imageView = (ImageView) view.findViewById(2131231279);
+            Drawable icon = this.activity.getResources().getDrawable(R.drawable.fake_game_app_icon);
+            ImageView imageView = (ImageView) view.findViewById(R.id.calvatix_recommend_item_icon);
             if (imageView != null) {
                 if (icon != null) {
                     icon.setFilterBitmap(true);
@@ -2165,7 +2165,7 @@ public class MainFrame extends RecommendSlotController {
                     // is set. Later items get -1.
                     MainWidgetBaseView itemView = layout.itemBgEnabled
                             ? new MainWidgetBaseView(layout.getContext(),
-                            i != 0 ? i != 1 ? i != 2 ? -1 : 2131165619 : 2131165620 : 2131165621)
+                            i != 0 ? i != 1 ? i != 2 ? -1 : R.drawable.main_widget_item_bg_3 : R.drawable.main_widget_item_bg_2 : R.drawable.main_widget_item_bg_1)
                             : new MainWidgetBaseView(layout.getContext());
                     // Each item is 540 units wide, scaled to screen width. The left margin is
                     // itemLeftMargin, or 75 units when itemLeftMargin is -1.
@@ -2322,45 +2322,45 @@ public class MainFrame extends RecommendSlotController {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         LauncherServiceClient service = AppGlobal.instance.getAppData();
-        this.rootView = (FrameLayout) inflater.inflate(2131361849, parent, false);
-        this.widgetLayout = (MainWidgetLinearLayout) this.rootView.findViewById(2131231159);
-        this.recommendItemLayout = (MainRecommendItemLinearLayout) this.rootView.findViewById(2131231143);
+        this.rootView = (FrameLayout) inflater.inflate(R.layout.frame_main, parent, false);
+        this.widgetLayout = (MainWidgetLinearLayout) this.rootView.findViewById(R.id.calvatix_home_widget_container);
+        this.recommendItemLayout = (MainRecommendItemLinearLayout) this.rootView.findViewById(R.id.calvatix_home_bottom_recommend_container);
         this.recommendItemLayout.setItemClickListener(this.recommendItemClickListener);
         this.recommendItemLayout.setOnItemLongClickListener(this.recommendItemLongClickListener);
-        this.arrowAnimView = this.rootView.findViewById(2131231137);
-        this.arrowImage = (ImageView) this.rootView.findViewById(2131231136);
-        this.items = new MainRecommendItem[]{(MainRecommendItem) this.rootView.findViewById(2131230906),
-                (MainRecommendItem) this.rootView.findViewById(2131230907), (MainRecommendItem) this.rootView.findViewById(2131230908)};
-        StatusBarPanel panel = new StatusBarPanel(this.activity, this.rootView.findViewById(2131231147));
+        this.arrowAnimView = this.rootView.findViewById(R.id.calvatix_home_bottom_arrow_layout);
+        this.arrowImage = (ImageView) this.rootView.findViewById(R.id.calvatix_home_bottom_arrow);
+        this.items = new MainRecommendItem[]{(MainRecommendItem) this.rootView.findViewById(R.id.main_recommend_bottom_1),
+                (MainRecommendItem) this.rootView.findViewById(R.id.main_recommend_bottom_2), (MainRecommendItem) this.rootView.findViewById(R.id.main_recommend_bottom_3)};
+        StatusBarPanel panel = new StatusBarPanel(this.activity, this.rootView.findViewById(R.id.calvatix_home_title_container));
         this.homeHelper = panel;
         panel.service = service;
         panel.listener = this.homeEventListener;
-        this.scrollBarView = (MainScrollBarView) this.rootView.findViewById(2131231146);
+        this.scrollBarView = (MainScrollBarView) this.rootView.findViewById(R.id.calvatix_home_scroll_bar_view);
         ScreenScaler.defaultInstance.scaleView(this.rootView, false);
-        this.wifiPanel = new PopupController(this.activity, this.rootView.findViewById(2131231191));
+        this.wifiPanel = new PopupController(this.activity, this.rootView.findViewById(R.id.calvatix_launcher_top_float_container));
         this.wifiPanel.selectedItem = service;
         this.widgetLayout.setOnItemClickListener(this.widgetClickListener);
         this.widgetLayout.setOnItemLongClickListener(this.widgetLongClickListener);
         this.widgetLayout.setOnItemFocusChangedListener(this.widgetFocusListener);
-        TextView tv = (TextView) this.rootView.findViewById(2131231142);
+        TextView tv = (TextView) this.rootView.findViewById(R.id.calvatix_home_bottom_more_label);
         tv.setShadowLayer(ScreenScaler.defaultInstance.scaleFloatByWidth(6.0f), ScreenScaler.defaultInstance.scaleFloatByWidth(2.0f), ScreenScaler.defaultInstance.scaleFloatByWidth(2.0f), 1275068416);
-        this.statusTextView = (TextView) this.rootView.findViewById(2131231145);
+        this.statusTextView = (TextView) this.rootView.findViewById(R.id.calvatix_home_bottom_setting_label);
         this.statusTextView.setShadowLayer(ScreenScaler.defaultInstance.scaleFloatByWidth(6.0f), ScreenScaler.defaultInstance.scaleFloatByWidth(2.0f), ScreenScaler.defaultInstance.scaleFloatByWidth(2.0f), 1275068416);
-        this.contentLayout = (RelativeLayout) this.rootView.findViewById(2131231499);
+        this.contentLayout = (RelativeLayout) this.rootView.findViewById(R.id.top_bar_layout);
         RelativeLayout titleView = getTitleLayout();
         // The title layout is inserted as the first child only if it is not already there. This
         // keeps a repeated createView from adding it twice.
         if (this.contentLayout.getChildAt(0).getId() != titleView.getId()) {
             this.contentLayout.addView(titleView, 0);
         }
-        this.folderView = (FolderView) this.rootView.findViewById(2131231206);
+        this.folderView = (FolderView) this.rootView.findViewById(R.id.calvatix_list_folder_view);
         this.folderView.setCurrentFrame(this);
         FolderView folder = this.folderView;
         // The folder layout is built only once per view.
         if (!folder.initialized) {
             folder.buildLayout();
         }
-        this.tempArrowStub = (ViewStub) this.rootView.findViewById(2131230965);
+        this.tempArrowStub = (ViewStub) this.rootView.findViewById(R.id.rightArrowViewstub);
         // The temporary arrow shows until the radio widget first gains focus, which clears this
         // preference.
         if (LauncherUtils.getDefaultBoolean(this.activity, "isNeedShowTempArrow", true)) {
@@ -2390,7 +2390,7 @@ public class MainFrame extends RecommendSlotController {
          */
         public void setTitle(CharSequence text) {
             if (this.labelText == null) {
-                this.labelText = (TextView) this.rootView.findViewById(2131231278);
+                this.labelText = (TextView) this.rootView.findViewById(R.id.calvatix_recommend_item_app_name);
             }
             TextView textView = this.labelText;
             if (textView != null) {
@@ -2400,7 +2400,7 @@ public class MainFrame extends RecommendSlotController {
 
         public void setIcon(Drawable drawable) {
             if (this.iconImage == null) {
-                this.iconImage = (ImageView) this.rootView.findViewById(2131231279);
+                this.iconImage = (ImageView) this.rootView.findViewById(R.id.calvatix_recommend_item_icon);
             }
             if (this.iconImage != null) {
                 if (drawable != null) {
@@ -2416,7 +2416,7 @@ public class MainFrame extends RecommendSlotController {
          */
         public void setImageUrl(String url) {
             if (this.iconImage == null) {
-                this.iconImage = (ImageView) this.rootView.findViewById(2131231279);
+                this.iconImage = (ImageView) this.rootView.findViewById(R.id.calvatix_recommend_item_icon);
             }
             if (this.iconImage != null) {
                 Bitmap bitmap = AppGlobal.instance.getImageLoader().loadBitmap(url, null, new ImageLoadListener() {
@@ -2427,11 +2427,11 @@ public class MainFrame extends RecommendSlotController {
 
                     @Override
                     public void onFailed(String uri, String errorMsg) {
-                        FolderPopupHolder.this.iconImage.setImageResource(2131165415);
+                        FolderPopupHolder.this.iconImage.setImageResource(R.drawable.folder_item_default_icon);
                     }
                 });
                 if (bitmap == null) {
-                    this.iconImage.setImageResource(2131165415);
+                    this.iconImage.setImageResource(R.drawable.folder_item_default_icon);
                 } else {
                     this.iconImage.setImageBitmap(bitmap);
                 }
@@ -2440,7 +2440,7 @@ public class MainFrame extends RecommendSlotController {
 
         public void setLabel(String text) {
             if (this.titleText == null) {
-                this.titleText = (TextView) this.rootView.findViewById(2131231280);
+                this.titleText = (TextView) this.rootView.findViewById(R.id.calvatix_recommend_item_title);
             }
             TextView textView = this.titleText;
             if (textView != null) {
