@@ -80,7 +80,7 @@ public class PinPasswordPage extends DrawerPanel {
 			state = STATE_PASSWORD_ENTERANCE;
 
 		if (passwordMode) {
-			containerView.setBackgroundResource(2131165302);
+			containerView.setBackgroundResource(R.drawable.pin_setting_bg);
 			hintView.setVisibility(View.VISIBLE);
 		} else {
 			containerView.setBackgroundColor(0);
@@ -94,7 +94,7 @@ public class PinPasswordPage extends DrawerPanel {
 	public View createView(LayoutInflater inflater, ViewGroup container) {
 		// Scaled against a fixed 1280x720 design size rather than defaultInstance.
 		ScreenScaler scaler = ScreenScaler.getInstance(1280, 720);
-		View view = inflater.inflate(2131361903, container, false);
+		View view = inflater.inflate(R.layout.page_pin_password, container, false);
 		containerView = view.findViewById(R.id.locker_container);
 
 		titleView = (TextView) view.findViewById(R.id.user_login_title);
@@ -118,12 +118,12 @@ public class PinPasswordPage extends DrawerPanel {
 	public final void updateUi() {
 		switch (state) {
 			case STATE_START:
-				titleView.setText(activity.getResources().getString(2131427637));
+				titleView.setText(activity.getResources().getString(R.string.calvatix_password_setting_title_first_input));
 				titleView.setTextColor(0xffffffff);
 				clearDigits();
 				break;
 			case STATE_CONFIRM:
-				titleView.setText(activity.getResources().getString(2131427639));
+				titleView.setText(activity.getResources().getString(R.string.calvatix_password_setting_title_second_input));
 				titleView.setTextColor(0xffffffff);
 				// The first-round entry stays visible for 200 ms before the slots clear for
 				// confirmation.
@@ -140,7 +140,7 @@ public class PinPasswordPage extends DrawerPanel {
 				animating = true;
 				break;
 			case STATE_ERROR_NAK:
-				titleView.setText(activity.getResources().getString(2131427635));
+				titleView.setText(activity.getResources().getString(R.string.calvatix_password_setting_title_error_double_input));
 				titleView.setTextColor(0xffff0000);
 
 				Animation animation = createShakeAnimation();
@@ -164,12 +164,12 @@ public class PinPasswordPage extends DrawerPanel {
 
 				break;
 			case STATE_PASSWORD_ENTERANCE:
-				titleView.setText(activity.getResources().getString(2131427638));
+				titleView.setText(activity.getResources().getString(R.string.calvatix_password_setting_title_password_input));
 				titleView.setTextColor(0xffffffff);
 				clearDigits();
 				break;
 			case STATE_PASSWORD_ENTERANCE_ERROR:
-				titleView.setText(activity.getResources().getString(2131427636));
+				titleView.setText(activity.getResources().getString(R.string.calvatix_password_setting_title_error_input));
 				titleView.setTextColor(0xffff0000);
 
 				animation = createShakeAnimation();
@@ -194,7 +194,7 @@ public class PinPasswordPage extends DrawerPanel {
 				failCount++;
 				if (failCount >= MAX_ALLOWED_FAIL_COUNT) {
 					hintView.setVisibility(View.VISIBLE);
-					hintView.setText(2131427588);
+					hintView.setText(R.string.calvatix_launcher_wrong_family_control_pwd);
 				}
 
 				break;
@@ -340,7 +340,7 @@ public class PinPasswordPage extends DrawerPanel {
 				// Saved only when the second round equals the first and the store accepts it;
 				// otherwise it goes to STATE_ERROR_NAK.
 				if (validateInputs() && ScreenSaverPassword.savePassword(activity, savedPassword)) {
-					LauncherUtils.showToastResId(activity, 2131427498);
+					LauncherUtils.showToastResId(activity, R.string.calvatix_launcher_keep_family_control_pwd_successed);
 					getNavigator().navigateBack(null);
 					break;
 				}
@@ -377,7 +377,7 @@ public class PinPasswordPage extends DrawerPanel {
 					if (inputListener != null) {
 						if (masterPassword) {
 							ScreenSaverPassword.savePassword(activity, null);
-							LauncherUtils.showToastResId(activity, 2131427491);
+							LauncherUtils.showToastResId(activity, R.string.calvatix_launcher_clear_family_control_pwd);
 						}
 						inputListener.setChecked(true);
 					} else {
@@ -413,25 +413,25 @@ public class PinPasswordPage extends DrawerPanel {
 			if (passwordMode) {
 				switch (value) {
 					case KeyEvent.KEYCODE_DPAD_UP:
-						digitView.setBackgroundResource(2131165300);
+						digitView.setBackgroundResource(R.drawable.pin_up);
 						break;
 					case KeyEvent.KEYCODE_DPAD_DOWN:
-						digitView.setBackgroundResource(2131165295);
+						digitView.setBackgroundResource(R.drawable.pin_down);
 						break;
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
-						digitView.setBackgroundResource(2131165299);
+						digitView.setBackgroundResource(R.drawable.pin_right);
 						break;
 					case KeyEvent.KEYCODE_DPAD_LEFT:
-						digitView.setBackgroundResource(2131165296);
+						digitView.setBackgroundResource(R.drawable.pin_left);
 						break;
 					default:
 						break;
 				}
 			} else {
-				digitView.setBackgroundResource(2131165298);
+				digitView.setBackgroundResource(R.drawable.pin_point);
 			}
 		else
-			digitView.setBackgroundResource(2131165297);
+			digitView.setBackgroundResource(R.drawable.pin_none);
 
 		digitView.setTag(value);
 	}
