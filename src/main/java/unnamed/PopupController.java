@@ -87,7 +87,7 @@ public class PopupController {
 			popup.setBackgroundDrawable(new BitmapDrawable());
 		}
 		popup.setContentView(menu.view);
-		popup.setAnimationStyle(2131493223);
+		popup.setAnimationStyle(R.style.TopPanelAnimation);
 		popup.setWidth(LayoutParams.MATCH_PARENT);
 		popup.setHeight(DensityUtils.ScreenScaler.scaleInt(200));
 		menu.bind(selectedItem);
