@@ -14,9 +14,9 @@ public class GetRequest extends BaseHttpRequest {
     }
 
     @Override
-    public void onResult(Object o, boolean ok, int requestId,
+    public void onResult(Object result, boolean ok, int requestId,
                          String msgOnSuccessOrFail) {
-        String body = (String) o;
+        String body = (String) result;
     }
 
     @Override

@@ -10,14 +10,14 @@ public class ImageLoadListener3 extends ImageLoadCallback
         holder = viewholder;
     }
 
-    public void onImageLoaded(StorageEntry entry, Object obj)
+    public void onImageLoaded(StorageEntry entry, Object image)
     {
-        Bitmap b = (Bitmap)obj;
+        Bitmap bitmap = (Bitmap)image;
         // Sets the icon only while the holder still shows the same entry, so a reused holder
         // ignores stale images.
-        if(b != null && entry != null)
+        if(bitmap != null && entry != null)
             if(entry == holder.file)
-                holder.icon.setImageBitmap(b);
+                holder.icon.setImageBitmap(bitmap);
     }
 
     public final FileSelectorPage.FileListAdapter.ViewHolder holder;

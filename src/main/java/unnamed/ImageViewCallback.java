@@ -10,17 +10,17 @@ import com.calvatix.launcher.frame.view.CalvatixMainPopupIteme;
 public class ImageViewCallback extends ImageLoadListener {
     public final ImageView imageView;
 
-    public ImageViewCallback(CalvatixMainPopupIteme calvatixMainPopupAppIteme, ImageView imageView2) {
-        this.imageView = imageView2;
+    public ImageViewCallback(CalvatixMainPopupIteme calvatixMainPopupAppIteme, ImageView imageView) {
+        this.imageView = imageView;
     }
 
     @Override
     public void onLoaded(String url, Bitmap bitmap) {
         Drawable bitmapDrawable = new BitmapDrawable(bitmap);
-        int scaleWidth = ScreenScaler.defaultInstance.scaleWidth(172);
-        int scaleWidth2 = ScreenScaler.defaultInstance.scaleWidth(220);
-        int i = CalvatixMainPopupIteme.iconPadding;
-        bitmapDrawable.setBounds(i, 0, scaleWidth + i, scaleWidth2);
+        int width = ScreenScaler.defaultInstance.scaleWidth(172);
+        int height = ScreenScaler.defaultInstance.scaleWidth(220);
+        int padding = CalvatixMainPopupIteme.iconPadding;
+        bitmapDrawable.setBounds(padding, 0, width + padding, height);
         if (url.equals(this.imageView.getTag())) {
             this.imageView.setImageDrawable(bitmapDrawable);
             this.imageView.invalidate();
@@ -28,6 +28,6 @@ public class ImageViewCallback extends ImageLoadListener {
     }
 
     @Override
-    public void onFailed(String url, String str) {
+    public void onFailed(String url, String reason) {
     }
 }

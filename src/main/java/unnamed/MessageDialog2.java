@@ -29,11 +29,11 @@ public class MessageDialog2 extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup viewGroup) {
-        View inflate = inflater.inflate(R.layout.message_dialog2, viewGroup, false);
-        this.titleView = (TextView) inflate.findViewById(R.id.msg_title);
-        this.contentView = (TextView) inflate.findViewById(R.id.msg_content);
-        ScreenScaler.defaultInstance.scaleView(inflate, false);
+        View view = inflater.inflate(R.layout.message_dialog2, viewGroup, false);
+        this.titleView = (TextView) view.findViewById(R.id.msg_title);
+        this.contentView = (TextView) view.findViewById(R.id.msg_content);
+        ScreenScaler.defaultInstance.scaleView(view, false);
         this.contentView.setLineSpacing(ScreenScaler.defaultInstance.scaleInt(70), 1.0f);
-        return inflate;
+        return view;
     }
 }

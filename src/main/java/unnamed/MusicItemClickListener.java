@@ -16,7 +16,7 @@ public class MusicItemClickListener implements MusicTerminalChooseItemView.ItemC
         this.owner = page;
     }
 
-    public void onItemClick(int i, View paramView) {
+    public void onItemClick(int index, View view) {
         MusicServiceManager manager = owner.musicService;
         // The channel list is refreshed from the service when there is one. Otherwise the page's
         // previous list is used.
@@ -25,15 +25,15 @@ public class MusicItemClickListener implements MusicTerminalChooseItemView.ItemC
         }
 
         // An index outside the list only closes the chooser.
-        if ((i >= 0) && (i < owner.channelList.size())) {
-            owner.channelIndex = i;
+        if ((index >= 0) && (index < owner.channelList.size())) {
+            owner.channelIndex = index;
             owner.loading = true;
             owner.controlPanel.setVisibility(View.VISIBLE);
             owner.loadingView.setVisibility(View.VISIBLE);
-            Message localMessage = new Message();
+            Message message = new Message();
             // The loading state is set before message 3 is posted to run after 100 ms.
-            localMessage.what = 3;
-            owner.handler4.sendMessageDelayed(localMessage, 100L);
+            message.what = 3;
+            owner.handler4.sendMessageDelayed(message, 100L);
         }
         owner.chooserDialog.dismiss();
     }

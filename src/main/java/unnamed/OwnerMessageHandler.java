@@ -21,13 +21,13 @@ public class OwnerMessageHandler extends Handler {
                 Activity activity = this.owner.activity;
                 LauncherUtils.showToast(activity.getString(R.string.app_uninstalled, new Object[]{AppHelper.getAppLabel(activity, this.owner.pendingFileName)}));
             } else {
-                Activity activity2 = this.owner.activity;
-                LauncherUtils.showToast(activity2.getString(R.string.app_uninstalled_accesspermission, new Object[]{AppHelper.getAppLabel(activity2, this.owner.pendingFileName)}));
+                Activity activity = this.owner.activity;
+                LauncherUtils.showToast(activity.getString(R.string.app_uninstalled_accesspermission, new Object[]{AppHelper.getAppLabel(activity, this.owner.pendingFileName)}));
             }
             try {
                 ((AppGlobal) this.owner.activity.getApplicationContext()).getAppData().refresh();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -19,9 +19,9 @@ public class ParcelableString implements Parcelable {
     public static final Parcelable.Creator<ParcelableString> CREATOR
         = new Parcelable.Creator<ParcelableString>() {
         public ParcelableString createFromParcel(Parcel in) {
-            ParcelableString i = new ParcelableString();
-            i.value = in.readString();
-            return i;
+            ParcelableString string = new ParcelableString();
+            string.value = in.readString();
+            return string;
         }
 
         public ParcelableString[] newArray(int size) {
