@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class ItemSelectionListener
             }
         }
         view.findViewById(R.id.content_layout).setBackgroundResource(R.drawable.content_focus);
-        ((TextView)view.findViewById(R.id.item_name)).setTextColor(-1);
+        ((TextView)view.findViewById(R.id.item_name)).setTextColor(Color.WHITE);
         view.setAlpha(1.0F);
     }
 

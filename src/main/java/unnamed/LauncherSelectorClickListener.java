@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.calvatix.launcher.HomeLauncherSelectorView;
@@ -20,6 +21,6 @@ public class LauncherSelectorClickListener implements View.OnClickListener {
         selectorView.leftPanel.setSelected(true);
         selectorView.rightPanel.setSelected(false);
         selectorView.leftHighlight.setBackgroundColor(0x662E86DE);
-        selectorView.rightHighlight.setBackgroundColor(0x00000000);
+        selectorView.rightHighlight.setBackgroundColor(Color.TRANSPARENT);
     }
 }
