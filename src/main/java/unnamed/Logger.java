@@ -28,11 +28,11 @@ public final class Logger {
 
     public static void logDebug(String messageFormat, Object... args) {
         if (debug) {
-            logWithLevel(3, null, messageFormat, args);
+            logWithLevel(Log.DEBUG, null, messageFormat, args);
         }
     }
 
     public static void logError(Throwable throwable) {
-        logWithLevel(6, throwable, null);
+        logWithLevel(Log.ERROR, throwable, null);
     }
 }
