@@ -9,10 +9,10 @@ public class ParserPrefs
     {
     }
 
-    public static synchronized void saveParserUpdateTime(Context context, long l)
+    public static synchronized void saveParserUpdateTime(Context context, long updateTime)
     {
-        // Mode 4 is MODE_MULTI_PROCESS. commit writes synchronously, and the method holds the
+        // commit writes synchronously, and the method holds the
         // class lock.
-        context.getSharedPreferences("calvatix_launcher_parser", 4).edit().putLong("last_parser_update_time", l).commit();
+        context.getSharedPreferences("calvatix_launcher_parser", Context.MODE_MULTI_PROCESS).edit().putLong("last_parser_update_time", updateTime).commit();
     }
 }

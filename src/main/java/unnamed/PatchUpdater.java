@@ -83,7 +83,7 @@ public class PatchUpdater {
         Context context = AppGlobal.instance;
         long lastUpdate;
         synchronized (ParserPrefs.class) {
-            lastUpdate = context.getSharedPreferences("calvatix_launcher_parser", 4).getLong("last_parser_update_time", 0L);
+            lastUpdate = context.getSharedPreferences("calvatix_launcher_parser", Context.MODE_MULTI_PROCESS).getLong("last_parser_update_time", 0L);
         }
         return Math.abs(NtpClock.now() - lastUpdate) > updateInterval;
     }
