@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -25,7 +26,7 @@ public class ImageDialog extends AlertDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A transparent window background leaves only the inflated layout visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View externalView = LayoutInflater.from(getContext()).inflate(R.layout.layout_popup_image, null);
         ImageView imageView = (ImageView) externalView.findViewById(R.id.imageView);
         // The inflated tree is scaled before it is attached as content.
@@ -33,10 +34,10 @@ public class ImageDialog extends AlertDialog {
         setContentView(externalView);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.dimAmount = 0.5f;
-        // -2 is WRAP_CONTENT in both dimensions, so the window fits the image. A dim amount of 0.5
+        // WRAP_CONTENT in both dimensions, so the window fits the image. A dim amount of 0.5
         // half-darkens whatever is behind.
-        params.width = -2;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
         ImageLoader.getInstance().displayImage(this.imageUrl, imageView, LauncherUtils.createDisplayOptions(), new SimpleImageLoadingListener() {
 
@@ -58,8 +59,8 @@ public class ImageDialog extends AlertDialog {
         });
     }
 
-    public boolean onKeyUp(int k, KeyEvent e) {
-        e.getKeyCode();
-        return super.onKeyUp(k, e);
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        event.getKeyCode();
+        return super.onKeyUp(keyCode, event);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,13 +40,13 @@ public class MessageDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle saved) {
         super.onCreate(saved);
-        // ColorDrawable(0) is fully transparent, so only the inflated layout shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so only the inflated layout shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(contentView);
         ScreenScaler.defaultInstance.scaleView(contentView, false);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // Dismisses before notifying; callback may be null.
                 dismiss();
                 if (callback != null) {
