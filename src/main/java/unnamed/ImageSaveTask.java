@@ -39,8 +39,8 @@ public abstract class ImageSaveTask<T> implements Runnable {
 	public class PostResultRunnable implements Runnable {
     	private final Object result;
 
-    	public PostResultRunnable(Object unused) {
-    		result = unused;
+    	public PostResultRunnable(Object result) {
+    		this.result = result;
     	}
     	
     	@Override

@@ -20,9 +20,9 @@ public class ItemClickListener implements View.OnClickListener {
         // For type 1, history items open a network connection, the "help" alias opens a help
         // dialog and the rest get an smb root. Type 2 uses its path. Everything else opens
         // FileSelectorPage.
-        int i = this.item.type;
-        if (i != 1) {
-            if (i == 2) {
+        int type = this.item.type;
+        if (type != 1) {
+            if (type == 2) {
                 bundle.putString("root_path", this.item.path);
                 bundle.putString("root_name", this.item.path);
             }

@@ -18,13 +18,13 @@ public abstract class JsonBodyRequest<T> extends Request<T> {
 	public final String requestBody;
 	public final ParsedResponse.ResponseListener<T> listener;
 
-	public JsonBodyRequest(int method, String url, String pRequestBody,
+	public JsonBodyRequest(int method, String url, String requestBody,
 						   ParsedResponse.ResponseListener<T> listener,
 						   ParsedResponse.ErrorListener errorListener) {
 		super(method, url, errorListener);
 
 		this.listener = listener;
-		this.requestBody = pRequestBody;
+		this.requestBody = requestBody;
 	}
 
 	/**

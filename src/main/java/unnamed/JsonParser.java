@@ -16,25 +16,25 @@ public class JsonParser {
         }
 
         @Override
-        public void onSuccess(Object obj) {
-            String str = (String) obj;
-            ArrayList<EnplEntry> arrayList = null;
+        public void onSuccess(Object response) {
+            String json = (String) response;
+            ArrayList<EnplEntry> entries = null;
             try {
-                JSONArray jSONArray = new JSONArray(str);
-                arrayList = new ArrayList<>();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    EnplEntry entry = EnplEntry.fromJson(jSONArray.getJSONObject(i));
+                JSONArray array = new JSONArray(json);
+                entries = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    EnplEntry entry = EnplEntry.fromJson(array.getJSONObject(i));
                     if (entry != null) {
-                        arrayList.add(entry);
+                        entries.add(entry);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                str = null;
-                arrayList = null;
+                json = null;
+                entries = null;
             }
             if (this.callback != null) {
-                this.callback.onResult(str, arrayList);
+                this.callback.onResult(json, entries);
             }
         }
 

@@ -10,8 +10,8 @@ public class ListParseCallback implements DataFetcher.FetchCallback {
 
     public final DataFetcher.FetchCallback listener;
 
-    public ListParseCallback(DataFetcher.FetchCallback l) {
-        this.listener = l;
+    public ListParseCallback(DataFetcher.FetchCallback listener) {
+        this.listener = listener;
     }
 
     @Override

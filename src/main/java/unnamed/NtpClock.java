@@ -45,7 +45,7 @@ public final class NtpClock {
             private Random random = new Random();
 
             @Override
-            public int compare(Object o, Object o2) {
+            public int compare(Object first, Object second) {
                 return random.nextInt(3) - 1;
             }
         });

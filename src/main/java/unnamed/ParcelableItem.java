@@ -33,17 +33,17 @@ public class ParcelableItem implements android.os.Parcelable{
 	    //反序列化，把写入的数据依次读出来
 	    @Override
 	    public ParcelableItem createFromParcel(Parcel source) {
-        	ParcelableItem m  = new ParcelableItem();
+        	ParcelableItem item  = new ParcelableItem();
         	
         	// Reads must follow the same order as the writes in writeToParcel, one field for each
         	// write.
-        	m.title = source.readString();
-        	m.subtitle = source.readString();
-        	m.description = source.readString();
-        	m.keywords = source.createStringArray();
-        	m.tags = source.createStringArray();
+        	item.title = source.readString();
+        	item.subtitle = source.readString();
+        	item.description = source.readString();
+        	item.keywords = source.createStringArray();
+        	item.tags = source.createStringArray();
         	//注意，以后如果有写入的内容一定不要忘了读回来。
-	        return m;
+	        return item;
 	    }
 	    @Override
 	    public Object[] newArray(int size) {
