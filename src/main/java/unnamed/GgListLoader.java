@@ -26,8 +26,8 @@ public class GgListLoader implements Runnable {
                     String data = jsonObj.getString("data");
                     String json_data = "";
                     try {
-                        byte[] B_data = Base64.decode(data, 0);
-                        byte[] json_byte_data = LauncherUtils2.decryptDes("KEY_PLACEHOLDER", B_data);
+                        byte[] encryptedData = Base64.decode(data, Base64.DEFAULT);
+                        byte[] json_byte_data = LauncherUtils2.decryptDes("KEY_PLACEHOLDER", encryptedData);
                         json_data = new String(json_byte_data);
                     } catch (Exception e) {
                         // json_data stays empty; parsing it below fails and is logged
@@ -63,18 +63,18 @@ public class GgListLoader implements Runnable {
                         if (dataJson.has("sn")) {
                             pluginEntry.sn = dataJson.getInt("sn");
                         }
-                        Message m = Message.obtain();
-                        m.what = 0;
-                        Bundle b = new Bundle();
-                        b.putParcelable("extra_info", pluginEntry);
-                        m.setData(b);
-                        this.controller.messageHandler.sendMessage(m);
+                        Message message = Message.obtain();
+                        message.what = 0;
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("extra_info", pluginEntry);
+                        message.setData(bundle);
+                        this.controller.messageHandler.sendMessage(message);
                     }
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
