@@ -21,9 +21,9 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
 	public DpadView dpadView;
 	public AppInfo2[] shortcutItems;
 	
-	public HotKeySettingFrame(Activity s)
+	public HotKeySettingFrame(Activity activity)
 	{
-		super(s);
+		super(activity);
 	}
 	
 	@Override
