@@ -40,48 +40,48 @@ public class LunarCalendar {
     public String format(Date dateTime) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateTime);
-        int iNum, i;
+        int dayCount, i;
         int year = cal.get(Calendar.YEAR);
         // Years below 1900 are read as offsets from 1900.
         if(year < 1900) {
             year = year + 1900;
         }
 
-        iNum = 0;
+        dayCount = 0;
         for (i = 1900; i < year; i++) {
             if ((i % 4 == 0 && i % 100 != 0) || (i % 400 == 0)) {
-                iNum = iNum + 366;
+                dayCount = dayCount + 366;
             } else {
-                iNum = iNum + 365;
+                dayCount = dayCount + 365;
             }
         }
-        iNum = iNum + monthOffsets[cal.get(Calendar.MONTH)];
+        dayCount = dayCount + monthOffsets[cal.get(Calendar.MONTH)];
         // Subtracting 30 aligns the count with the table start: 31 January 1900 gives 0 + 0 + 31 -
         // 30 = 1.
-        iNum = iNum + cal.get(Calendar.DATE) - 30;
+        dayCount = dayCount + cal.get(Calendar.DATE) - 30;
         // MONTH is 0-based, so the leap day counts only from March on.
         if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
             if(cal.get(Calendar.MONTH) > 1) {
-                iNum = iNum + 1;
+                dayCount = dayCount + 1;
             }
         }
         // This loop ends only by returning. A date past the last entry throws
         // ArrayIndexOutOfBoundsException.
         for (i = 0; ; i++) {
             //如果有13个月
-            int tmp = 12;
+            int topBit = 12;
             if (lunarInfo[i] < 4095) {
-                tmp = 11;
+                topBit = 11;
             }
             // The highest bit is the first month of the year.
-            for (int k = tmp; k >=0; k--) {
-                if (iNum <= 29 + getBit(lunarInfo[i], k)) {
+            for (int k = topBit; k >=0; k--) {
+                if (dayCount <= 29 + getBit(lunarInfo[i], k)) {
                     Log.v("myLog", "当前月份的天数为：" + (29 + getBit(lunarInfo[i], k)) + "天");
                     // 得到当前的月份
-                    lunarMonth = tmp - k + 1;
-                    lunarDay = iNum;
+                    lunarMonth = topBit - k + 1;
+                    lunarDay = dayCount;
                     //闰月的处理
-                    if (tmp == 12) {
+                    if (topBit == 12) {
                         // If the leap value is 4, slot 5 becomes -4 (the leap fourth month) and
                         // slots 6 to 13 become 5 to 12.
                         if (lunarMonth == Math.floor(lunarInfo[i] / 0x10000) + 1) {
@@ -93,8 +93,8 @@ public class LunarCalendar {
                     }
                     return formatLunarDate(cal);
                 }
-                iNum = iNum - 29;
-                iNum = iNum - getBit(lunarInfo[i], k);
+                dayCount = dayCount - 29;
+                dayCount = dayCount - getBit(lunarInfo[i], k);
             }
         }
     }
@@ -124,11 +124,11 @@ public class LunarCalendar {
     /**
      * 返回位的数值：0 或者1
      *
-     * @param t  要值
-     * @param n 位
+     * @param value  要值
+     * @param bit 位
      * @return 该的数值
      */
-    public final int getBit(long t, int n) {
-        return (int) ((t >> n) & 0x1);
+    public final int getBit(long value, int bit) {
+        return (int) ((value >> bit) & 0x1);
     }
 }
