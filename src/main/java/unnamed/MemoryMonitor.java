@@ -57,18 +57,18 @@ public class MemoryMonitor {
      * Kills background processes except this app, packages starting with a listed prefix and system apps.
      */
     public void killBackgroundApps(List<String> hiddenAppList) {
-        List<RunningAppProcessInfo> pinfo = null;
+        List<RunningAppProcessInfo> processes = null;
         try {
-            pinfo = activityManager.getRunningAppProcesses();
+            processes = activityManager.getRunningAppProcesses();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (pinfo == null)
+        if (processes == null)
             return;
 
-        for (int i = 0; i < pinfo.size(); i++) {
-            RunningAppProcessInfo runningAppProcessInfo = pinfo.get(i);
+        for (int i = 0; i < processes.size(); i++) {
+            RunningAppProcessInfo runningAppProcessInfo = processes.get(i);
             // Only processes whose importance value is above FOREGROUND are considered, meaning
             // less important ones.
             if (runningAppProcessInfo.importance > RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
@@ -94,13 +94,13 @@ public class MemoryMonitor {
                             // system apps are left alone
                             boolean isSystemApp = false;
                             try {
-                                PackageInfo pInfo = packageManager
+                                PackageInfo packageInfo = packageManager
                                         .getPackageInfo(pkg, 0);
-                                if (pInfo != null) {
+                                if (packageInfo != null) {
                                     // Apps that are system apps or updated system apps both count
                                     // as system apps.
-                                    isSystemApp = (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0
-                                            || (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0;
+                                    isSystemApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0
+                                            || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0;
                                 }
                             } catch (Exception e) {
                                 // A package that can't be looked up counts as non-system, so it is
@@ -124,13 +124,13 @@ public class MemoryMonitor {
         activityManager.getMemoryInfo(memoryInfo);
         // Index 0 holds available bytes and index 1 total bytes, with the /proc/meminfo figure as
         // the fallback for the total.
-        long meminfo[] = new long[2];
-        meminfo[0] = memoryInfo.availMem;
+        long memory[] = new long[2];
+        memory[0] = memoryInfo.availMem;
         try {
-            meminfo[1] = memoryInfo.totalMem;
+            memory[1] = memoryInfo.totalMem;
         } catch (Exception ex) {
-            meminfo[1] = totalMemory;
+            memory[1] = totalMemory;
         }
-        return meminfo;
+        return memory;
     }
 }
