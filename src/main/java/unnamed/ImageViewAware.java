@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -53,7 +54,7 @@ public abstract class ImageViewAware implements ImageAware {
             }
             return true;
         }
-        Logger.logWithLevel(5, null, "Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+        Logger.logWithLevel(Log.WARN, null, "Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
         return false;
     }
 
@@ -67,7 +68,7 @@ public abstract class ImageViewAware implements ImageAware {
             ((ImageView) view).setImageBitmap(bitmap);
             return true;
         }
-        Logger.logWithLevel(5, null, "Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+        Logger.logWithLevel(Log.WARN, null, "Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
         return false;
     }
 
