@@ -66,8 +66,7 @@ public class ImageDecoder {
 			// 4000x3000 with sampleSize 3 gives 1333x1000. The decoder may round inSampleSize down
 			// to a power of two, and extractThumbnail then scales and crops to that exact size and
 			// recycles the decoded bitmap.
-			Bitmap bitmap1 = ThumbnailUtils.extractThumbnail(bitmap, imgWidth / sampleSize, imgHeight / sampleSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-			return bitmap1;
+			return ThumbnailUtils.extractThumbnail(bitmap, imgWidth / sampleSize, imgHeight / sampleSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}
 		return bitmap;
 	}
@@ -106,8 +105,7 @@ public class ImageDecoder {
 			
 			opts.inSampleSize = sampleSize;
 			bitmap = BitmapFactory.decodeFile(filePath, opts);
-			Bitmap bitmap1 =  ThumbnailUtils.extractThumbnail(bitmap, imgWidth / sampleSize, imgHeight / sampleSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-			return bitmap1;
+			return ThumbnailUtils.extractThumbnail(bitmap, imgWidth / sampleSize, imgHeight / sampleSize, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}
 		return bitmap;
 	}
