@@ -36,8 +36,8 @@ public class HiddenAppsPage extends FocusAlertDialog {
     public LinearLayout listContainer;
     public ImageView stateIcon;
 
-    public HiddenAppsPage(Activity c) {
-        super(c);
+    public HiddenAppsPage(Activity activity) {
+        super(activity);
     }
 
     public Calvatix_Switch.OnSwitchChangeListener switchListener = new Calvatix_Switch.OnSwitchChangeListener() {
