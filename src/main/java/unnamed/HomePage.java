@@ -384,9 +384,9 @@ public class HomePage extends LauncherPage {
 					showAppMenu(appInfoBean);
 					return true;
 				}
-				AppInfo2 appInfoBean1 = appInfoBean.appInfoBean;
-				if (appInfoBean1 != null) {
-					showAppActionMenu(appInfoBean1, false);
+				AppInfo2 app = appInfoBean.appInfoBean;
+				if (app != null) {
+					showAppActionMenu(app, false);
 					return true;
 				}
 			}
