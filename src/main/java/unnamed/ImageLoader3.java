@@ -65,37 +65,37 @@ public class ImageLoader3 {
                 e.printStackTrace();
             }
             if (bitmap == null && this.callback != null) {
-                ImageLoadListener imageLoadListener = this.callback;
-                imageLoadListener.post(imageLoadListener.new ResultTask(this.url, ""));
+                ImageLoadListener listener = this.callback;
+                listener.post(listener.new ResultTask(this.url, ""));
             } else if (!(bitmap == null || this.callback == null)) {
-                ImageLoadListener imageLoadListener2 = this.callback;
-                imageLoadListener2.post(imageLoadListener2.new ResultTask(this.url, bitmap));
+                ImageLoadListener listener = this.callback;
+                listener.post(listener.new ResultTask(this.url, bitmap));
             }
             if (bitmap != null) {
                 ImageLoader3.this.memoryCache.putBitmap(this.url, bitmap);
                 DiskCacheManager diskCacheManager = ImageLoader3.this.fileNameMapper;
-                String str = this.url;
+                String imageUrl = this.url;
                 if (10L <= diskCacheManager.getAvailableSpace()) {
-                    String path = diskCacheManager.md5(str);
+                    String path = diskCacheManager.md5(imageUrl);
                     String dir = CacheDirs.bitmapCacheDir;
                     File cacheDir = new File(dir);
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
-                    File file2 = new File(CommonUtils.appendStrings(CommonUtils.newBuilder(dir), File.separator, path));
+                    File cacheFile = new File(CommonUtils.appendStrings(CommonUtils.newBuilder(dir), File.separator, path));
                     OutputStream outputStream = null;
                     try {
-                        file2.createNewFile();
-                        outputStream = new FileOutputStream(file2);
+                        cacheFile.createNewFile();
+                        outputStream = new FileOutputStream(cacheFile);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         outputStream.flush();
                         outputStream.close();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // the bitmap then stays in the memory cache only
                         if (outputStream != null) {
                             try {
                                 outputStream.close();
-                            } catch (Exception e3) {
+                            } catch (Exception ignored) {
                             }
                         }
                     }
@@ -114,12 +114,12 @@ public class ImageLoader3 {
         public InputStream stream;
         public String url;
 
-        public StreamDecodeTask(String imageUrl, InputStream inputStream, InputStream inputStream2, ImageLoadListener l, BitmapFactory.Options ops) {
+        public StreamDecodeTask(String imageUrl, InputStream stream, InputStream secondStream, ImageLoadListener callback, BitmapFactory.Options options) {
             this.url = imageUrl;
-            this.stream = inputStream;
-            this.secondStream = inputStream2;
-            this.callback = l;
-            this.options = ops;
+            this.stream = stream;
+            this.secondStream = secondStream;
+            this.callback = callback;
+            this.options = options;
         }
 
         @Override
@@ -133,18 +133,18 @@ public class ImageLoader3 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } catch (Error e2) {
-                e2.printStackTrace();
+            } catch (Error e) {
+                e.printStackTrace();
             } finally {
                 closeStream(this.stream);
                 closeStream(this.secondStream);
             }
             if (bitmap == null && this.callback != null) {
-                ImageLoadListener imageLoadListener = this.callback;
-                imageLoadListener.post(imageLoadListener.new ResultTask(this.url, ""));
+                ImageLoadListener listener = this.callback;
+                listener.post(listener.new ResultTask(this.url, ""));
             } else if (!(bitmap == null || this.callback == null)) {
-                ImageLoadListener imageLoadListener2 = this.callback;
-                imageLoadListener2.post(imageLoadListener2.new ResultTask(this.url, bitmap));
+                ImageLoadListener listener = this.callback;
+                listener.post(listener.new ResultTask(this.url, bitmap));
             }
             if (bitmap != null) {
                 ImageLoader3.this.memoryCache.putBitmap(this.url, bitmap);
@@ -186,10 +186,10 @@ public class ImageLoader3 {
                 try {
                     bitmap = BitmapFactory.decodeFile(fileName);
                     if (bitmap != null) {
-                        File file2 = new File(fileName);
+                        File cacheFile = new File(fileName);
                         long currentTimeMillis = System.currentTimeMillis();
                         try {
-                            file2.setLastModified(currentTimeMillis);
+                            cacheFile.setLastModified(currentTimeMillis);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -197,8 +197,8 @@ public class ImageLoader3 {
                         file.delete();
                         bitmap = null;
                     }
-                } catch (OutOfMemoryError e2) {
-                    e2.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
                     bitmap = null;
                 }
             }
