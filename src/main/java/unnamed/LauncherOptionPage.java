@@ -192,8 +192,8 @@ public class LauncherOptionPage extends BasePage {
 		}
 		
 		@Override
-		public void setOnFocusChangeListener(OnFocusChangeListener l) {
-			this.focusListener = l;
+		public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+			this.focusListener = listener;
 		}
 	}
 	
