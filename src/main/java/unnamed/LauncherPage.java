@@ -82,9 +82,9 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 		loadingDialog.show();
 		LauncherSettings.setLastOpenMarketTime(activity, 0);
 
-		Theme c = currentTheme();
-		if (c != null)
-			c.getTitle();
+		Theme theme = currentTheme();
+		if (theme != null)
+			theme.getTitle();
 	}
 
 	public abstract void refreshData();
@@ -127,8 +127,8 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 	 * "not themed", so a theme cannot apply fully transparent black.
 	 */
 	public final int themeColor(String key) {
-		Properties p = ThemeHelper.getInstance().configProperties;
-		String color = p != null ? p.getProperty(key) : null;
+		Properties props = ThemeHelper.getInstance().configProperties;
+		String color = props != null ? props.getProperty(key) : null;
 		int result = 0;
 		if (!TextUtils.isEmpty(color))
 			try {
@@ -166,8 +166,8 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 	 */
 	public void applyTextSize(TextView tv, String textSizeKey) {
 		if (textSizeKey != null) {
-			Properties p = ThemeHelper.getInstance().textSizeProperties;
-			String size = p != null ? p.getProperty(textSizeKey) : null;
+			Properties props = ThemeHelper.getInstance().textSizeProperties;
+			String size = props != null ? props.getProperty(textSizeKey) : null;
 			int textSize;
 			if (!TextUtils.isEmpty(size)) {
 				try {
@@ -207,9 +207,9 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 			((BaseActivity) this.activity).launchPackage("com.calvatix.market");
 		LauncherSettings.setLastOpenMarketTime(this.activity, NtpClock.now());
 
-		Theme c = currentTheme();
-		if (c != null)
-			c.getTitle();
+		Theme theme = currentTheme();
+		if (theme != null)
+			theme.getTitle();
 
 	}
 
@@ -222,11 +222,11 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 	 * wallpaper; other activities ignore the call.
 	 */
 	public void setBlurAlpha(float alpha) {
-		int a = ((int) (alpha * 255));
+		int blurAlpha = ((int) (alpha * 255));
 		if (activity == null)
 			return;
 		if (activity instanceof CalvatixHomeAct) {
-			((CalvatixHomeAct) activity).wallPaper.setBlurImageAlpha(a);
+			((CalvatixHomeAct) activity).wallPaper.setBlurImageAlpha(blurAlpha);
 		}
 	}
 
