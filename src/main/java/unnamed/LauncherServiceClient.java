@@ -365,10 +365,10 @@ public class LauncherServiceClient {
         }
     }
 
-    public ParcelableEntry getCityInfo(int n) {
+    public ParcelableEntry getCityInfo(int id) {
         if (bound && launcherService != null) {
             try {
-                return launcherService.getCityInfo(n);
+                return launcherService.getCityInfo(id);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
