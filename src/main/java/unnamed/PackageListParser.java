@@ -44,28 +44,28 @@ public class PackageListParser
       // The response must be a JSON object string. Keys w0, w1 and w2 give up to three package
       // names, in that order.
       String jsonString = (String) response;
-      ArrayList<PackageEntry> pkgList = new ArrayList<>();
+      ArrayList<PackageEntry> packages = new ArrayList<>();
       try
       {
         JSONObject rootObject = new JSONObject(jsonString);
-        PackageEntry pkgObject = new PackageEntry();
+        PackageEntry entry = new PackageEntry();
         if (rootObject.has("w0"))
-          pkgObject.packageName = rootObject.getString("w0");
-        Log.e("myLog", "package:" + pkgObject.packageName);
+          entry.packageName = rootObject.getString("w0");
+        Log.e("myLog", "package:" + entry.packageName);
         // An entry is added even when its key is missing, so a successful parse always yields
         // exactly three entries.
-        pkgList.add(pkgObject);
-        pkgObject = new PackageEntry();
+        packages.add(entry);
+        entry = new PackageEntry();
         if (rootObject.has("w1"))
-          pkgObject.packageName = rootObject.getString("w1");
-        Log.e("myLog", "package:" + pkgObject.packageName);
+          entry.packageName = rootObject.getString("w1");
+        Log.e("myLog", "package:" + entry.packageName);
 
-        pkgList.add(pkgObject);
-        pkgObject = new PackageEntry();
+        packages.add(entry);
+        entry = new PackageEntry();
         if (rootObject.has("w2"))
-          pkgObject.packageName = rootObject.getString("w2");
-        Log.e("myLog", "package:" + pkgObject.packageName);
-        pkgList.add(pkgObject);
+          entry.packageName = rootObject.getString("w2");
+        Log.e("myLog", "package:" + entry.packageName);
+        packages.add(entry);
       }
       catch (JSONException e)
       {
@@ -73,11 +73,11 @@ public class PackageListParser
         // On a parse error both the raw string and the list are reported as null, the same as
         // onError.
         jsonString = null;
-        pkgList = null;
+        packages = null;
       }
       ParseCallback callback = this.callback;
       if (callback != null)
-        ((PackageListLoader.ResultCallback) callback).onResult(jsonString, pkgList);
+        ((PackageListLoader.ResultCallback) callback).onResult(jsonString, packages);
     }
   }
 }
