@@ -71,10 +71,10 @@ public class PluginInstallCallback implements FileDownloader2.DownloadListener {
                             @Override
                             public void run() {
                                 if (pluginInfo != null) {
-                                    String hit = updater.getStringByName(updater.context, "back_begin_down_load");
-                                    if (!TextUtils.isEmpty(hit)) {
+                                    String hint = updater.getStringByName(updater.context, "back_begin_down_load");
+                                    if (!TextUtils.isEmpty(hint)) {
                                         try {
-                                            hit = String.format(hit, pluginInfo.name);
+                                            hint = String.format(hint, pluginInfo.name);
                                         } catch (Exception e) {
 
                                         }
