@@ -162,22 +162,22 @@ public class LauncherUtils {
 		} else cacheDir = dirOfImages;
 		// Reserve cache prefers external storage, using its "images" subfolder when it exists or
 		// can be made.
-		File reserveCacheDir1 = getCacheDirectory(context, true);//内存卡缓存目录
-		File reserveCacheDirOfImages1 = new File(reserveCacheDir1, "images");
-		if (!reserveCacheDirOfImages1.exists()) {
-			if (reserveCacheDirOfImages1.mkdir()) reserveCacheDir1 = reserveCacheDirOfImages1;
-		} else reserveCacheDir1 = reserveCacheDirOfImages1;
+		File reserveCacheDir = getCacheDirectory(context, true);//内存卡缓存目录
+		File reserveCacheDirOfImages = new File(reserveCacheDir, "images");
+		if (!reserveCacheDirOfImages.exists()) {
+			if (reserveCacheDirOfImages.mkdir()) reserveCacheDir = reserveCacheDirOfImages;
+		} else reserveCacheDir = reserveCacheDirOfImages;
 
 		Md5FileNameGenerator hasher = new Md5FileNameGenerator();
 		DiskCache diskCache = null;
 		try {
 			// Disk limit 50 * 1024 * 1024 = 52,428,800 bytes. On IOException an unlimited cache
 			// over the same directories is used instead.
-			diskCache = new LruDiskCache(reserveCacheDir1, cacheDir, hasher, 50 * 1024 * 1024, 0);
+			diskCache = new LruDiskCache(reserveCacheDir, cacheDir, hasher, 50 * 1024 * 1024, 0);
 		} catch (IOException e) {
 			L.e(e);
-			reserveCacheDir1 = getCacheDirectory(context, true);
-			diskCache = new UnlimitedDiskCache(reserveCacheDir1, cacheDir, hasher);
+			reserveCacheDir = getCacheDirectory(context, true);
+			diskCache = new UnlimitedDiskCache(reserveCacheDir, cacheDir, hasher);
 		}
 
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
@@ -221,23 +221,23 @@ public class LauncherUtils {
 			externalStorageState = "";
 		}
 		if (preferExternal && Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
-			File appCacheDir1 = new File(new File(Environment.getExternalStorageDirectory(), "com.calvatix.game"), ".cache");
-			if (!appCacheDir1.exists()) {
-				if (appCacheDir1.mkdirs()) {
+			File externalCacheDir = new File(new File(Environment.getExternalStorageDirectory(), "com.calvatix.game"), ".cache");
+			if (!externalCacheDir.exists()) {
+				if (externalCacheDir.mkdirs()) {
 					try {
 						// .nomedia keeps cached images out of the media scanner; a failure is only
 						// logged.
-						new File(appCacheDir1, ".nomedia").createNewFile();
+						new File(externalCacheDir, ".nomedia").createNewFile();
 					} catch (IOException e) {
 						Logger.logWithLevel(4, null, "Can\'t create \".nomedia\" file in application external cache directory");
 					}
 				} else {
 					Logger.logWithLevel(5, null, "Unable to create external cache directory");
 					// Null makes the method fall through to the internal cache directory.
-					appCacheDir1 = null;
+					externalCacheDir = null;
 				}
 			}
-			appCacheDir = appCacheDir1;
+			appCacheDir = externalCacheDir;
 		}
 		if (appCacheDir == null) {
 			appCacheDir = context.getCacheDir();
