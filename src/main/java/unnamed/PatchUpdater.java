@@ -59,9 +59,9 @@ public class PatchUpdater {
         byte[] bytes = digest.digest();
         StringBuffer sb = new StringBuffer(2 * bytes.length);
         for (int offset = 0, len = bytes.length; offset < len; offset++) {
-            byte c = bytes[offset];
-            sb.append(hexDigits[(c & 0xf0) >> 4]);
-            sb.append(hexDigits[c & 0xf]);
+            byte b = bytes[offset];
+            sb.append(hexDigits[(b & 0xf0) >> 4]);
+            sb.append(hexDigits[b & 0xf]);
         }
         String md5 = sb.toString();
         try {
@@ -151,10 +151,10 @@ public class PatchUpdater {
                         for (int i = 0; i < arr.length(); i++) {
                             try {
                                 ThemeTag tag = new ThemeTag();
-                                JSONObject obj = arr.getJSONObject(i);
-                                tag.versionName = obj.getString("md5");
-                                tag.packagePath = obj.getString("url");
-                                tag.packageName = obj.getString("name");
+                                JSONObject item = arr.getJSONObject(i);
+                                tag.versionName = item.getString("md5");
+                                tag.packagePath = item.getString("url");
+                                tag.packageName = item.getString("name");
                                 tags.add(tag);
                             }
                             catch (Exception e) {
@@ -193,14 +193,14 @@ public class PatchUpdater {
                             boolean has = false;
                             // an outdated file is downloaded again; a missing one is copied from a bundled "<name>_<md5>" asset if present
                             if (!tagFile.exists()) {
-                                String packageName2 = tag.packageName;
+                                String assetName = tag.packageName;
                                 String versionName = tag.versionName;
                                 AssetManager assets = AppGlobal.instance.getAssets();
                                 try {
                                     String[] entries = assets.list("parser");
                                     for (String entry : entries) {
                                         String[] info = entry.split("_");
-                                        if (info != null && info.length == 2 && TextUtils.equals(info[0], packageName2) && TextUtils.equals(info[1], versionName)) {
+                                        if (info != null && info.length == 2 && TextUtils.equals(info[0], assetName) && TextUtils.equals(info[1], versionName)) {
                                             has = true;
                                             break;
                                         }
