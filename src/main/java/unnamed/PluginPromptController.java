@@ -37,16 +37,16 @@ public class PluginPromptController {
             // Only message 0 carrying a PluginEntry under "extra_info" is handled; anything else
             // is ignored.
             if (msg.what == 0) {
-                Bundle bun = msg.getData();
-                if (null == bun) {
+                Bundle bundle = msg.getData();
+                if (null == bundle) {
                     return;
                 }
-                Parcelable p = (Parcelable) bun.getParcelable("extra_info");
-                if (null == p || !(p instanceof PluginEntry)) {
+                Parcelable parcelable = bundle.getParcelable("extra_info");
+                if (null == parcelable || !(parcelable instanceof PluginEntry)) {
                     return;
                 }
 
-                pluginInfo = (PluginEntry) p;
+                pluginInfo = (PluginEntry) parcelable;
 
                 PackageInfo packageInfo = null;
                 try {
