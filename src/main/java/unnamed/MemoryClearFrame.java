@@ -108,14 +108,14 @@ public class MemoryClearFrame extends BasePage {
             AppGlobal global = (AppGlobal) activity2.getApplicationContext();
             noKillList = global.getAppData().getWhiteList(true);
 
-            MemoryMonitor killmemory = new MemoryMonitor(activity2.getApplicationContext());
-            // Memory is queried before killing, so MemoryWarningRunnable gets the pre-clear m[0] 2
+            MemoryMonitor monitor = new MemoryMonitor(activity2.getApplicationContext());
+            // Memory is queried before killing, so MemoryWarningRunnable gets the pre-clear available memory 2
             // s later and can compare it with the state after the kill.
-            long[] m = killmemory.queryMemory();
-            killmemory.killBackgroundApps(noKillList);
-            long k = m[0];
-            new Handler().postDelayed(new MemoryWarningRunnable(MemoryClearFrame.this, killmemory,
-                    k), 2000);
+            long[] memoryBefore = monitor.queryMemory();
+            monitor.killBackgroundApps(noKillList);
+            long availableBefore = memoryBefore[0];
+            new Handler().postDelayed(new MemoryWarningRunnable(MemoryClearFrame.this, monitor,
+                    availableBefore), 2000);
 
 
             if (appList != null && appList.getChildCount() > 0) {
@@ -248,8 +248,8 @@ public class MemoryClearFrame extends BasePage {
         circleIndicator.setPhase(percent);
         clearButton.setText(percent + "%");
 
-        MemoryMonitor m = new MemoryMonitor(activity2.getApplicationContext());
-        long[] memory = m.queryMemory();
+        MemoryMonitor memoryMonitor = new MemoryMonitor(activity2.getApplicationContext());
+        long[] memory = memoryMonitor.queryMemory();
         // The values are divided by 1024³, so they are treated as bytes. For example, 3221225472
         // gives "3.0GB".
         String used = String.format("%1$.1fGB", (memory[1] - memory[0])  / 1024f / 1024 / 1024);
@@ -294,7 +294,7 @@ public class MemoryClearFrame extends BasePage {
         clearButton.setOnClickListener(mClearClickListener);
         clearButton.setOnFocusChangeListener(new ClearFocusListener(this));
 
-        // The two ring images share one size and position. They are stacked in add order, so ring2
+        // The two ring images share one size and position. They are stacked in add order, so overlayRing
         // draws over ringImage.
         ringImage = new ImageView(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -307,16 +307,16 @@ public class MemoryClearFrame extends BasePage {
         ringImage.setVisibility(View.VISIBLE);
         rootLayout.addView(ringImage, lp);
 
-        ImageView ring2 = new ImageView(context);
+        ImageView overlayRing = new ImageView(context);
         lp = new RelativeLayout.LayoutParams(
                 DensityUtils.ScreenScaler.scaleInt(430),
                 DensityUtils.ScreenScaler.scaleInt(430));
-        ring2.setImageResource(R.drawable.ring_bg2);
+        overlayRing.setImageResource(R.drawable.ring_bg2);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.topMargin = DensityUtils.ScreenScaler.scaleInt(70);
-        ring2.setVisibility(View.VISIBLE);
-        rootLayout.addView(ring2, lp);
+        overlayRing.setVisibility(View.VISIBLE);
+        rootLayout.addView(overlayRing, lp);
 
         circleIndicator = new CircleIndicator(context);
         lp = new RelativeLayout.LayoutParams(
