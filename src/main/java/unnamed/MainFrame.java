@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -412,9 +413,9 @@ public class MainFrame extends RecommendSlotController {
             // is not in touch mode.
             if (linearLayout != null && linearLayout.getItemCount() > 3 && v != null && !v.isInTouchMode()) {
                 MainFrame.this.scrollBarView.setPosition(pos, MainFrame.this.widgetLayout.getItemCount());
-                MainFrame.this.scrollBarView.setVisibility(0);
+                MainFrame.this.scrollBarView.setVisibility(View.VISIBLE);
             } else {
-                MainFrame.this.scrollBarView.setVisibility(4);
+                MainFrame.this.scrollBarView.setVisibility(View.INVISIBLE);
             }
             // Focusing the radio widget once hides the temporary arrow for good by storing the
             // preference.
@@ -424,7 +425,7 @@ public class MainFrame extends RecommendSlotController {
                     LauncherUtils.putDefaultBoolean(MainFrame.this.activity, "isNeedShowTempArrow", false);
                     ViewStub stub = MainFrame.this.tempArrowStub;
                     if (stub != null) {
-                        stub.setVisibility(8);
+                        stub.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1171,56 +1172,56 @@ public class MainFrame extends RecommendSlotController {
                     // more puts abs / 10, for example "10", in the middle slot.
                     if (Math.abs(high) < 10) {
                         temperature.outerRightDigit.setText(String.valueOf(Math.abs(high)));
-                        temperature.outerRightDigit.setVisibility(0);
+                        temperature.outerRightDigit.setVisibility(View.VISIBLE);
                         if (Math.signum(high) < 0.0F) {
                             temperature.rightDigit.setText("-");
-                            temperature.rightDigit.setVisibility(0);
+                            temperature.rightDigit.setVisibility(View.VISIBLE);
                         } else {
-                            temperature.rightDigit.setVisibility(8);
+                            temperature.rightDigit.setVisibility(View.GONE);
                         }
-                        temperature.innerRightDigit.setVisibility(8);
+                        temperature.innerRightDigit.setVisibility(View.GONE);
                     } else {
                         temperature.outerRightDigit.setText(String.valueOf(Math.abs(high) % 10));
-                        temperature.outerRightDigit.setVisibility(0);
+                        temperature.outerRightDigit.setVisibility(View.VISIBLE);
                         temperature.rightDigit.setText(String.valueOf(Math.abs(high) / 10));
-                        temperature.rightDigit.setVisibility(0);
+                        temperature.rightDigit.setVisibility(View.VISIBLE);
                         if (Math.signum(high) < 0.0F) {
                             temperature.innerRightDigit.setText("-");
-                            temperature.innerRightDigit.setVisibility(0);
+                            temperature.innerRightDigit.setVisibility(View.VISIBLE);
                         } else {
-                            temperature.innerRightDigit.setVisibility(8);
+                            temperature.innerRightDigit.setVisibility(View.GONE);
                         }
                     }
                     if (Math.abs(low) < 10) {
                         temperature.innerLeftDigit.setText(String.valueOf(Math.abs(low)));
-                        temperature.innerLeftDigit.setVisibility(0);
+                        temperature.innerLeftDigit.setVisibility(View.VISIBLE);
                         if (Math.signum(low) < 0.0F) {
                             temperature.leftDigit.setText("-");
-                            temperature.leftDigit.setVisibility(0);
+                            temperature.leftDigit.setVisibility(View.VISIBLE);
                         } else {
-                            temperature.leftDigit.setVisibility(8);
+                            temperature.leftDigit.setVisibility(View.GONE);
                         }
-                        temperature.outerLeftDigit.setVisibility(8);
+                        temperature.outerLeftDigit.setVisibility(View.GONE);
                     } else {
                         temperature.innerLeftDigit.setText(String.valueOf(Math.abs(low) % 10));
-                        temperature.innerLeftDigit.setVisibility(0);
+                        temperature.innerLeftDigit.setVisibility(View.VISIBLE);
                         temperature.leftDigit.setText(String.valueOf(Math.abs(low) / 10));
-                        temperature.leftDigit.setVisibility(0);
+                        temperature.leftDigit.setVisibility(View.VISIBLE);
                         if (Math.signum(low) < 0.0F) {
                             temperature.outerLeftDigit.setText("-");
-                            temperature.outerLeftDigit.setVisibility(0);
+                            temperature.outerLeftDigit.setVisibility(View.VISIBLE);
                         } else {
-                            temperature.outerLeftDigit.setVisibility(8);
+                            temperature.outerLeftDigit.setVisibility(View.GONE);
                         }
                     }
                     widget.humidityText.setText(weather.cityName);
-                    widget.upperPanel.setVisibility(0);
-                    widget.lowerPanel.setVisibility(8);
+                    widget.upperPanel.setVisibility(View.VISIBLE);
+                    widget.lowerPanel.setVisibility(View.GONE);
                 } else {
                     widget.weatherImage.setImageResource(R.drawable.weather_error_icon);
                     widget.descriptionText.setText(widget.getResources().getString(R.string.setting_weather_loading));
-                    widget.upperPanel.setVisibility(8);
-                    widget.lowerPanel.setVisibility(0);
+                    widget.upperPanel.setVisibility(View.GONE);
+                    widget.lowerPanel.setVisibility(View.VISIBLE);
                     // With no weather data, the error view is shown and a retry is queued after 5
                     // s.
                     widget.postDelayed(widget.retryRunnable, 5000L);
@@ -1376,9 +1377,9 @@ public class MainFrame extends RecommendSlotController {
 
     @Override
     public boolean onTouchEvent2(MotionEvent ev) {
-        // Source class pointer (bit 2), ACTION_SCROLL (8) and AXIS_VSCROLL (9). A negative value
+        // A pointer scroll with a negative vertical axis value
         // is a wheel scroll down, which opens the all-apps page.
-        if ((ev.getSource() & 2) != 0 && ev.getAction() == 8 && ev.getAxisValue(9) < 0.0f) {
+        if ((ev.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0 && ev.getAction() == MotionEvent.ACTION_SCROLL && ev.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {
             openHomeList();
             return true;
         }
@@ -1402,8 +1403,8 @@ public class MainFrame extends RecommendSlotController {
     public final void refreshHomeData() {
         LauncherServiceClient service = AppGlobal.instance.getAppData();
         this.bigRecommends = service.getBigRecommend();
-        if (this.folderView.getVisibility() == 0) {
-            this.folderView.setVisibility(8);
+        if (this.folderView.getVisibility() == View.VISIBLE) {
+            this.folderView.setVisibility(View.GONE);
         }
         updateBigRecommendIcon(0, null);
         updateBigRecommendIcon(1, null);
@@ -1446,7 +1447,7 @@ public class MainFrame extends RecommendSlotController {
         }
         // The view is reset first so that a previous app or folder does not stay visible when
         // nothing is stored.
-        viewHolder.iconView.setVisibility(8);
+        viewHolder.iconView.setVisibility(View.GONE);
         viewHolder.setIcon(null);
         viewHolder.setTitle("");
         if (info != null) {
@@ -1496,7 +1497,7 @@ public class MainFrame extends RecommendSlotController {
                 if (viewHolder.iconView == null) {
                     viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(R.id.calvatix_custom_folder);
                 }
-                viewHolder.iconView.setVisibility(0);
+                viewHolder.iconView.setVisibility(View.VISIBLE);
                 // Folder icon previews are filled from the service list of the mapped type.
                 AppInfo2[] folderBeanInfo = service.getAppInfoByType(type);
                 ImageLoader2 loader = getIconLoader();
@@ -1872,19 +1873,19 @@ public class MainFrame extends RecommendSlotController {
         // Any key hides both arrows and restarts the 4-second timer that shows the arrow animation
         // again.
         this.arrowAnimView.clearAnimation();
-        this.arrowAnimView.setVisibility(8);
+        this.arrowAnimView.setVisibility(View.GONE);
         this.arrowImage.clearAnimation();
-        this.arrowImage.setVisibility(8);
+        this.arrowImage.setVisibility(View.GONE);
         this.handler2.removeCallbacks(this.arrowRunnable);
         this.handler2.postDelayed(this.arrowRunnable, 4000L);
         // While the folder is visible it gets every key first. A consumed key never reaches the
         // arrow, menu or direction handling below.
-        if (this.folderView.getVisibility() == 0 && this.folderView.dispatchKeyEvent(ev)) {
+        if (this.folderView.getVisibility() == View.VISIBLE && this.folderView.dispatchKeyEvent(ev)) {
             scheduleHide(-1);
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (ev.getKeyCode()) {
-                    case 4:
-                    case 111:
+                    case KeyEvent.KEYCODE_BACK:
+                    case KeyEvent.KEYCODE_ESCAPE:
                         // Back or Escape sends focus back to where the folder was opened from. If
                         // it was the custom collect widget (pendingFolderFocus), focus goes there.
                         // Otherwise it goes to the bottom slot that opened it.
@@ -1905,21 +1906,21 @@ public class MainFrame extends RecommendSlotController {
             return true;
         }
         switch (ev.getKeyCode()) {
-            case 19:
-                if (ev.getAction() == 0 && this.activity.getCurrentFocus() == this.widgetLayout) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                if (ev.getAction() == KeyEvent.ACTION_DOWN && this.activity.getCurrentFocus() == this.widgetLayout) {
                     this.wifiPanel.show();
                     return true;
                 }
                 break;
-            case 20:
-                if (ev.getAction() == 0 && this.activity.getCurrentFocus() == this.recommendItemLayout) {
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (ev.getAction() == KeyEvent.ACTION_DOWN && this.activity.getCurrentFocus() == this.recommendItemLayout) {
                     openHomeList();
                     Analytics.trackEvent(this.activity, Event$PageNew.Default, "全部应用", "方向键下进入全部应用", 0L);
                     return true;
                 }
                 break;
-            case 82:
-                if (ev.getAction() == 0) {
+            case KeyEvent.KEYCODE_MENU:
+                if (ev.getAction() == KeyEvent.ACTION_DOWN) {
                     if (this.recommendItemLayout.hasFocus()) {
                         if (this.popup == null || !this.popup.isShowing()) {
                             // allowLongPress is false only while this synthetic long click runs.
@@ -1960,7 +1961,7 @@ public class MainFrame extends RecommendSlotController {
     public boolean onTouchEvent(MotionEvent ev) {
         // The folder gets touches first. When it consumes one, the gesture detector does not see
         // it.
-        if (this.folderView.getVisibility() == 0 && this.folderView.dispatchTouchEvent(ev)) {
+        if (this.folderView.getVisibility() == View.VISIBLE && this.folderView.dispatchTouchEvent(ev)) {
             return true;
         }
         this.gestureDetector.onTouchEvent(ev);
@@ -2143,7 +2144,7 @@ public class MainFrame extends RecommendSlotController {
         }
         this.currentWidgetTypes = widgets;
         if (hasViewChanged) {
-            this.scrollBarView.setVisibility(4);
+            this.scrollBarView.setVisibility(View.INVISIBLE);
             MainWidgetLinearLayout layout = this.widgetLayout;
             for (int i = 0; i < layout.getItemCount(); i++) {
                 FrameLayout item = layout.getItemView(i);
@@ -2364,7 +2365,7 @@ public class MainFrame extends RecommendSlotController {
         // The temporary arrow shows until the radio widget first gains focus, which clears this
         // preference.
         if (LauncherUtils.getDefaultBoolean(this.activity, "isNeedShowTempArrow", true)) {
-            this.tempArrowStub.setVisibility(0);
+            this.tempArrowStub.setVisibility(View.VISIBLE);
         }
         return this.rootView;
     }
