@@ -512,15 +512,13 @@ public class MainFrame extends RecommendSlotController {
                     if (appBean != null) {
                         String downUrl = appBean.defaultDownloadUrl;
                         MainFrame.this.reportDownload(appBean.defaultPackage);
-                        MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.loadingDialog = KeyedProgressDialog.getInstance(mainFrame2.activity, appBean.defaultPackage, downUrl);
+                        MainFrame.this.loadingDialog = KeyedProgressDialog.getInstance(MainFrame.this.activity, appBean.defaultPackage, downUrl);
                         LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, appBean.defaultLabel, builder);
                         loadingDialog.titleView.setText(title);
-                        MainFrame mainFrame3 = MainFrame.this;
-                        mainFrame3.loadingDialog.appName = AppHelper.localize(mainFrame3.activity, appBean.defaultLabel);
+                        MainFrame.this.loadingDialog.appName = AppHelper.localize(MainFrame.this.activity, appBean.defaultLabel);
                         MainFrame.this.loadingDialog.show();
                         if (type == 1) {
                             Analytics.trackEvent(MainFrame.this.activity, Event$PageNew.Default, "Widget推荐下载应用",
@@ -535,9 +533,8 @@ public class MainFrame extends RecommendSlotController {
                     }
                 } else if (recommendType == 3) {
                     // State 3: no suggestion bean, so the picker is opened for this slot.
-                    MainFrame mainFrame2 = MainFrame.this;
-                    mainFrame2.recommendIndex = bigRecommendIndex;
-                    mainFrame2.showPopup(mainFrame2.recommendCallbackC, service.getBigRecommendOfUser(bigRecommendIndex), null, MainFrame.this.recommendIndex, false);
+                    MainFrame.this.recommendIndex = bigRecommendIndex;
+                    MainFrame.this.showPopup(MainFrame.this.recommendCallbackC, service.getBigRecommendOfUser(bigRecommendIndex), null, MainFrame.this.recommendIndex, false);
                 }
             } else if (widget instanceof MainRecommendAppWidget) {
                 MainFrame mainFrame = MainFrame.this;
@@ -558,8 +555,7 @@ public class MainFrame extends RecommendSlotController {
                 if (state == 1) {
                     if (isWillRecommend) {
                         if (bean != null && AppHelper.isPackageInstalled(mainFrame.activity, mainFrame.premierRecommendPackage)) {
-                            MainFrame mainFrame2 = MainFrame.this;
-                            mainFrame2.openPage(mainFrame2.premierRecommendPackage, null);
+                            MainFrame.this.openPage(MainFrame.this.premierRecommendPackage, null);
                         }
                     } else {
                         AppInfo2 info = service.getBigRecommendOfUser(2);
@@ -575,15 +571,13 @@ public class MainFrame extends RecommendSlotController {
                     if (bean != null) {
                         String downUrl = bean.defaultDownloadUrl;
                         mainFrame.reportDownload(bean.defaultPackage);
-                        MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.loadingDialog = KeyedProgressDialog.getInstance(mainFrame2.activity, bean.defaultPackage, downUrl);
+                        MainFrame.this.loadingDialog = KeyedProgressDialog.getInstance(MainFrame.this.activity, bean.defaultPackage, downUrl);
                         LoadingDialog loadingDialog = MainFrame.this.loadingDialog;
                         StringBuilder builder = new StringBuilder();
                         CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.defaultLabel, builder);
                         loadingDialog.titleView.setText(title);
-                        MainFrame mainFrame3 = MainFrame.this;
-                        mainFrame3.loadingDialog.appName = AppHelper.localize(mainFrame3.activity, bean.defaultLabel);
+                        MainFrame.this.loadingDialog.appName = AppHelper.localize(MainFrame.this.activity, bean.defaultLabel);
                         MainFrame.this.loadingDialog.show();
                     }
                 } else if (state == 3) {
@@ -811,8 +805,7 @@ public class MainFrame extends RecommendSlotController {
                         CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.label, builder);
                         loadingDialog.titleView.setText(title);
-                        MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.loadingDialog.appName = AppHelper.localize(mainFrame2.activity, bean.label);
+                        MainFrame.this.loadingDialog.appName = AppHelper.localize(MainFrame.this.activity, bean.label);
                         MainFrame.this.loadingDialog.show();
                         Analytics.trackEvent(MainFrame.this.activity, Event$PageNew.Default, "Widget推荐下载应用",
                                 CommonUtils.newBuilder("菜单栏推荐位 ").append(bean.packageName).toString(), 0L);
@@ -862,8 +855,7 @@ public class MainFrame extends RecommendSlotController {
                         CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, appBean.label, builder);
                         loadingDialog.titleView.setText(title);
-                        MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.loadingDialog.appName = AppHelper.localize(mainFrame2.activity, appBean.label);
+                        MainFrame.this.loadingDialog.appName = AppHelper.localize(MainFrame.this.activity, appBean.label);
                         MainFrame.this.loadingDialog.show();
                     }
                 }
@@ -909,8 +901,7 @@ public class MainFrame extends RecommendSlotController {
                         CommonUtils.appendResourceString(MainFrame.this.activity, R.string.calvatix_home_big_recommend_download, builder);
                         String title = CommonUtils.appendActivityValue(MainFrame.this.activity, bean.label, builder);
                         loadingDialog.titleView.setText(title);
-                        MainFrame mainFrame2 = MainFrame.this;
-                        mainFrame2.loadingDialog.appName = AppHelper.localize(mainFrame2.activity, bean.label);
+                        MainFrame.this.loadingDialog.appName = AppHelper.localize(MainFrame.this.activity, bean.label);
                         MainFrame.this.loadingDialog.show();
                         isDownloading = true;
                     } else {
@@ -2066,35 +2057,35 @@ public class MainFrame extends RecommendSlotController {
             }
             if (index >= 0 && index < widgets.length) {
                 WidgetState[] newWidgets = new WidgetState[widgets.length - 1];
-                for (int i2 = 0; i2 < index; i2++) {
-                    newWidgets[i2] = widgets[i2];
+                for (int j = 0; j < index; j++) {
+                    newWidgets[j] = widgets[j];
                 }
-                for (int i3 = index + 1; i3 < widgets.length; i3++) {
-                    newWidgets[i3 - 1] = widgets[i3];
+                for (int j = index + 1; j < widgets.length; j++) {
+                    newWidgets[j - 1] = widgets[j];
                 }
                 widgets = newWidgets;
             }
         }
         if (!LauncherUtils.isRadioWidgetEnabled(this.activity)) {
             int index2 = -1;
-            int i4 = 0;
+            int i = 0;
             while (true) {
-                if (i4 >= widgets.length) {
+                if (i >= widgets.length) {
                     break;
-                } else if (widgets[i4].widgetType != WidgetPreference.WidgetType.Radio) {
-                    i4++;
+                } else if (widgets[i].widgetType != WidgetPreference.WidgetType.Radio) {
+                    i++;
                 } else {
-                    index2 = i4;
+                    index2 = i;
                     break;
                 }
             }
             if (index2 >= 0 && index2 < widgets.length) {
                 WidgetState[] newWidgets2 = new WidgetState[widgets.length - 1];
-                for (int i5 = 0; i5 < index2; i5++) {
-                    newWidgets2[i5] = widgets[i5];
+                for (int j = 0; j < index2; j++) {
+                    newWidgets2[j] = widgets[j];
                 }
-                for (int i6 = index2 + 1; i6 < widgets.length; i6++) {
-                    newWidgets2[i6 - 1] = widgets[i6];
+                for (int j = index2 + 1; j < widgets.length; j++) {
+                    newWidgets2[j - 1] = widgets[j];
                 }
                 widgets = newWidgets2;
             }
@@ -2113,25 +2104,25 @@ public class MainFrame extends RecommendSlotController {
         if (this.currentWidgetTypes != null && this.widgetLayout.getItemCount() > 0 && this.widgetLayout.getItemCount() == visibleCount) {
             WidgetState[] widgetsOld = new WidgetState[visibleCount];
             int index3 = 0;
-            for (int i7 = 0; i7 < this.currentWidgetTypes.length && index3 < visibleCount; i7++) {
-                if (this.currentWidgetTypes[i7] != null && this.currentWidgetTypes[i7].isVisible) {
-                    widgetsOld[index3] = this.currentWidgetTypes[i7];
+            for (int i = 0; i < this.currentWidgetTypes.length && index3 < visibleCount; i++) {
+                if (this.currentWidgetTypes[i] != null && this.currentWidgetTypes[i].isVisible) {
+                    widgetsOld[index3] = this.currentWidgetTypes[i];
                     index3++;
                 }
             }
             WidgetState[] widgetsNew = new WidgetState[visibleCount];
             int index4 = 0;
-            for (int i8 = 0; i8 < widgets.length && index4 < visibleCount; i8++) {
-                if (widgets[i8] != null && widgets[i8].isVisible) {
-                    widgetsNew[index4] = widgets[i8];
+            for (int i = 0; i < widgets.length && index4 < visibleCount; i++) {
+                if (widgets[i] != null && widgets[i].isVisible) {
+                    widgetsNew[index4] = widgets[i];
                     index4++;
                 }
             }
-            int i9 = 0;
+            int i = 0;
             while (true) {
-                if (i9 < visibleCount) {
-                    if ((widgetsOld[i9] == null && widgetsNew[i9] == null) || (widgetsOld[i9] != null && widgetsOld[i9].equals(widgetsNew[i9]))) {
-                        i9++;
+                if (i < visibleCount) {
+                    if ((widgetsOld[i] == null && widgetsNew[i] == null) || (widgetsOld[i] != null && widgetsOld[i].equals(widgetsNew[i]))) {
+                        i++;
                     } else {
                         hasViewChanged = true;
                         break;
@@ -2181,11 +2172,11 @@ public class MainFrame extends RecommendSlotController {
                 }
                 // A 75-unit spacer follows the last item.
                 View spacer = new View(layout.getContext());
-                layout.itemContainer.addView(spacer, new LinearLayout.LayoutParams(ScreenScaler.defaultInstance.scaleIntByWidth(75), -1));
+                layout.itemContainer.addView(spacer, new LinearLayout.LayoutParams(ScreenScaler.defaultInstance.scaleIntByWidth(75), LinearLayout.LayoutParams.MATCH_PARENT));
             }
             int itemIndex = 0;
-            for (int i10 = 0; i10 < this.currentWidgetTypes.length && itemIndex < visibleCount; i10++) {
-                WidgetState state = this.currentWidgetTypes[i10];
+            for (int i = 0; i < this.currentWidgetTypes.length && itemIndex < visibleCount; i++) {
+                WidgetState state = this.currentWidgetTypes[i];
                 if (state != null && state.isVisible) {
                     LayoutAwareWidget widget;
                     ViewGroup child;
