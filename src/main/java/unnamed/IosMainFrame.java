@@ -645,15 +645,15 @@ public class IosMainFrame extends LauncherPage {
         recommendList = getDataManager().getHomeBottomApps();
         // put the market into the third slot when it is installed and the slot is empty
         if (findRecommend(2) == null && AppHelper.isPackageInstalled(activity, "com.calvatix.market")) {
-            AppItemInfo m = new AppItemInfo();
+            AppItemInfo marketItem = new AppItemInfo();
             AppInfo2 market = AppHelper.getLauncherActivity(activity, "com.calvatix.market");
             // If the market's info cannot be read, nothing is saved and the check repeats on the
             // next reload.
             if (market != null) {
-                m.className = market.className;
-                m.packageName = market.packageName;
-                m.index = 2;
-                getDataManager().keepBottomApp(m);
+                marketItem.className = market.className;
+                marketItem.packageName = market.packageName;
+                marketItem.index = 2;
+                getDataManager().keepBottomApp(marketItem);
                 // Reread so the bindRecommendItem calls below see the saved item.
                 recommendList = getDataManager().getHomeBottomApps();
             }
@@ -789,12 +789,12 @@ public class IosMainFrame extends LauncherPage {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
