@@ -313,9 +313,9 @@ public class LoveAppsPage extends BasePage {
             firstTab.requestFocus();
             return true;
           } else {
-            ItemHolder item1 = items[0];
-            boolean isInTopOfList = item1.addButton.hasFocus() || item1.removeButton.hasFocus()
-                || item1.launchButton.hasFocus();
+            ItemHolder firstItem = items[0];
+            boolean isInTopOfList = firstItem.addButton.hasFocus() || firstItem.removeButton.hasFocus()
+                || firstItem.launchButton.hasFocus();
             if (isInTopOfList) {
               secondTab.requestFocus();
               return true;
@@ -473,12 +473,12 @@ public class LoveAppsPage extends BasePage {
   }
 
   //排序
-  public final void sortByUserLove(AppInfo2[] installedApps_1) {
+  public final void sortByUserLove(AppInfo2[] apps) {
     // Ranks packages by their line order in the asset user_love.pro, starting from 0, and skips
     // lines that begin with #. A repeated name keeps the rank of its last line. If reading fails,
     // whatever was read is still applied. The array is sorted in place; null or empty input does
     // nothing.
-    if (null != installedApps_1 && installedApps_1.length > 0) {
+    if (null != apps && apps.length > 0) {
       Map<String, Integer> loveKeys = new HashMap<>();
       BufferedReader in = null;
       try {
@@ -504,8 +504,8 @@ public class LoveAppsPage extends BasePage {
         }
       }
 
-      for (int i = 0; i < installedApps_1.length; i++) {
-        AppInfo2 info = installedApps_1[i];
+      for (int i = 0; i < apps.length; i++) {
+        AppInfo2 info = apps[i];
         if(info != null) {
           // Apps that are not listed keep their existing sortOrder.
           if (loveKeys.containsKey(info.packageName)) {
@@ -515,7 +515,7 @@ public class LoveAppsPage extends BasePage {
       }
 
       SortKeyComparator comparator = new SortKeyComparator();
-      Arrays.sort(installedApps_1, comparator);
+      Arrays.sort(apps, comparator);
     }
   }
 
@@ -530,23 +530,23 @@ public class LoveAppsPage extends BasePage {
       } else {
         owner.popup.listener = listener;
       }
-      AppInfo2[] temps = owner.getAppService().getAppInfoByType(3);
+      AppInfo2[] loveApps = owner.getAppService().getAppInfoByType(3);
       // Sorting must come before the offset search, because offset indexes the sorted array handed
       // to show.
-      owner.sortByUserLove(temps);
+      owner.sortByUserLove(loveApps);
       int offset = -1;
-      if(temps != null && app != null) {
-        for(int i = 0; i < temps.length; i++) {
+      if(loveApps != null && app != null) {
+        for(int i = 0; i < loveApps.length; i++) {
           // Matches on both package and class name; the last match wins. The offset stays -1 when
           // app is null or not found.
-          if(app.packageName.equals(temps[i].packageName) && app.className.equals(temps[i].className)) {
+          if(app.packageName.equals(loveApps[i].packageName) && app.className.equals(loveApps[i].className)) {
             offset = i;
           }
         }
       }
       if (!owner.popup.isShowing()) {
         owner.buildTabTitle(tab);
-        owner.popup.show(temps, offset, null, -1);
+        owner.popup.show(loveApps, offset, null, -1);
       }
     } catch (Exception e) {
       e.printStackTrace();
