@@ -323,9 +323,9 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45);
 				t.setTextColor(Color.WHITE);
 				t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
-				LinearLayout.LayoutParams lapm2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				lapm2.leftMargin = 40;
-				container.addView(t, lapm2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				params.leftMargin = 40;
+				container.addView(t, params);
 				t.setText(themeNames[position]);
 				int color = themeColors[position];
 				v.setImageDrawable(new ColorDrawable(color));
@@ -384,9 +384,9 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
 				t.setTextColor(Color.WHITE);
 				t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
-				LinearLayout.LayoutParams lapm2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				lapm2.leftMargin = 30;
-				container.addView(t, lapm2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				params.leftMargin = 30;
+				container.addView(t, params);
 				t.setText(themeNames[position]);
 				int color = themeColors[position];
 				v.setImageDrawable(new ColorDrawable(color));
@@ -671,13 +671,13 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		// cast to hold; it is matched against wallpapers/00.jpg to 09.jpg, and with no match the
 		// selection is 0.
 		if (config.isClassicalTheme()) {
-			ImageSource usedResource2 = WallpaperStore.getInstance().resolveCurrentWallpaper();
-			if ((usedResource2 instanceof FileImageSource)) {
+			ImageSource currentWallpaper = WallpaperStore.getInstance().resolveCurrentWallpaper();
+			if ((currentWallpaper instanceof FileImageSource)) {
 				wallpaperChoose.setCurrentSelection(10);
 			} else {
 				int j = 0;
 				for (int k = 0; k < 10; k++) {
-					if (((AsyncBitmapLoader)usedResource2).assetPath.equals(String.format("wallpapers/%1$02d.jpg", k))) {
+					if (((AsyncBitmapLoader)currentWallpaper).assetPath.equals(String.format("wallpapers/%1$02d.jpg", k))) {
 						j = k;
 					}
 				}
