@@ -2,8 +2,10 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.Response;
+
 public class BitmapCallbackAdapter
-        implements ParsedResponse.ResponseListener
+        implements Response.Listener
 {
 
     public final CacheHolder.Callback callback;

@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public class ErrorCallbackAdapter implements ParsedResponse.ErrorListener {
+public class ErrorCallbackAdapter implements Response.ErrorListener {
     public final CacheHolder.Callback callback;
 
     public ErrorCallbackAdapter(CacheHolder cacheHolder, CacheHolder.Callback callback) {
@@ -10,7 +11,7 @@ public class ErrorCallbackAdapter implements ParsedResponse.ErrorListener {
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         CacheHolder.Callback callback = this.callback;
         // Without a callback the error is dropped. Failures always report code 0 with the error's
         // message.

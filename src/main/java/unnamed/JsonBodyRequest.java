@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 
@@ -16,11 +17,11 @@ public abstract class JsonBodyRequest<T> extends Request<T> {
 			"application/json; charset=%s", PROTOCOL_CHARSET);
 
 	public final String requestBody;
-	public final ParsedResponse.ResponseListener<T> listener;
+	public final Response.Listener<T> listener;
 
 	public JsonBodyRequest(int method, String url, String requestBody,
-						   ParsedResponse.ResponseListener<T> listener,
-						   ParsedResponse.ErrorListener errorListener) {
+						   Response.Listener<T> listener,
+						   Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 
 		this.listener = listener;

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 public class StringCallbackAdapter
-    implements ResponseListeners.SuccessListener
+    implements Response.Listener
 {
 
     public StringCallbackAdapter(CacheHolder cacheholder, CacheHolder.Callback callback)
@@ -9,7 +11,7 @@ public class StringCallbackAdapter
         this.callback = callback;
     }
 
-    public void onSuccess(Object result)
+    public void onResponse(Object result)
     {
         // A non-String result throws ClassCastException. A null callback drops the result.
         String text = (String)result;

@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public class VolleyErrorListener
-    implements ResponseListeners.FailureListener
+    implements Response.ErrorListener
 {
 
     public VolleyErrorListener(RequestManager requestmanager, RequestManager.ResponseListener responselistener)
@@ -14,7 +15,7 @@ public class VolleyErrorListener
     /**
      * Forwards a Volley failure to the listener. With a null listener the failure is dropped.
      */
-    public void onFailure(VolleyError volleyerror)
+    public void onErrorResponse(VolleyError volleyerror)
     {
         if(callback != null)
             callback.onError(volleyerror);

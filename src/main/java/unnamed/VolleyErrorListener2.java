@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
  * Reports a Volley error as code 0 with the error message. Nothing happens when callback is null.
  */
 public class VolleyErrorListener2
-  implements RequestCallbacks.ErrorListener
+  implements Response.ErrorListener
 {
   public final CacheHolder.Callback callback;
 
@@ -16,7 +17,7 @@ public class VolleyErrorListener2
   }
 
   @Override
-  public void onError(VolleyError error)
+  public void onErrorResponse(VolleyError error)
   {
     if (this.callback != null)
       this.callback.onFailure(0, error.getMessage());
