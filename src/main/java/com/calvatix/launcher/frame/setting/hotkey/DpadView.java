@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,15 +13,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
 
 import unnamed.Analytics;
 import unnamed.HotKeySettingFrame;
 import unnamed.ImageLoader2;
-import unnamed.RoundedBitmapDrawableBase;
-import unnamed.RoundedBitmapDrawableLegacy;
-import unnamed.RoundedGravityDrawable;
 
 /**
  * Twelve hotkey tiles laid out three per row in four rows. Clicking a tile opens the app picker,
@@ -206,33 +205,14 @@ public class DpadView extends FrameLayout {
                 Context context = getContext();
                 int initialIndex = INITIAL_INDEX;
                 Resources resources = context.getResources();
-                RoundedBitmapDrawableBase rounded;
-                if (Build.VERSION.SDK_INT >= 21) {
-                    rounded = new RoundedGravityDrawable(resources, bitmap);
-                } else {
-                    rounded = new RoundedBitmapDrawableLegacy(resources, bitmap);
-                }
+                RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(resources, bitmap);
                 // Half the bitmap width, computed in integer math, makes a square bitmap circular.
                 float radius = bitmap.getWidth() / 2;
-                if (rounded.cornerRadius != radius) {
-                    // A radius near zero drops the shader so the bitmap is drawn unclipped.
-                    if (radius > 0.05F) {
-                        rounded.paint.setShader(rounded.bitmapShader);
-                    } else {
-                        rounded.paint.setShader(null);
-                    }
-                    rounded.cornerRadius = radius;
-                    rounded.invalidateSelf();
-                }
-                rounded.paint.setAntiAlias(true);
-                rounded.invalidateSelf();
+                rounded.setCornerRadius(radius);
+                rounded.setAntiAlias(true);
                 // The loaded app image is shown at half opacity beneath the key icon.
                 rounded.setAlpha(128);
-                if (rounded.gravity != Gravity.CENTER) {
-                    rounded.gravity = Gravity.CENTER;
-                    rounded.applyGravity = true;
-                    rounded.invalidateSelf();
-                }
+                rounded.setGravity(Gravity.CENTER);
                 drawable = rounded;
             }
             super.setImageDrawable(drawable);
