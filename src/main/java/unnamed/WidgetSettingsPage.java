@@ -603,7 +603,7 @@ public class WidgetSettingsPage extends BasePage {
 	public static ObjectAnimator createSlideAnimator(WidgetSettingsPage page, Row row, int originY, int targetY, int target) {
 		ObjectAnimator upAnimator = ObjectAnimator.ofFloat(row.rootView, "translationY", originY, targetY);
 		upAnimator.setDuration(300L);
-		upAnimator.addListener(new AnimationEndListener2(page, row, targetY, target));
+		upAnimator.addListener(new RowMoveEndListener(page, row, targetY, target));
 		return upAnimator;
 	}
 	

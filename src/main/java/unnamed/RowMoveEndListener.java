@@ -2,13 +2,13 @@ package unnamed;
 
 import android.animation.Animator;
 
-public class AnimationEndListener2 implements Animator.AnimatorListener {
+public class RowMoveEndListener implements Animator.AnimatorListener {
     public final WidgetSettingsPage owner;
     public final WidgetSettingsPage.Row holder;
     public final int pendingState;
     public final int pendingIndex;
 
-    public AnimationEndListener2(WidgetSettingsPage owner, WidgetSettingsPage.Row holder, int pendingState, int pendingIndex) {
+    public RowMoveEndListener(WidgetSettingsPage owner, WidgetSettingsPage.Row holder, int pendingState, int pendingIndex) {
         this.owner = owner;
         this.holder = holder;
         this.pendingState = pendingState;
