@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.AppHelper;
 import unnamed.AppInfo2;
-import unnamed.AppInfoDialog2;
+import unnamed.GameInfoDialog;
 import unnamed.AppItem;
 import unnamed.DownloadInfo;
 import unnamed.DownloadProgressListener;
@@ -124,7 +124,7 @@ public class BaseGameActivity extends BaseActivity
 	public Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			return new AppInfoDialog2(this, this, this);
+			return new GameInfoDialog(this, this, this);
 		default:
 			break;
 		}
@@ -147,7 +147,7 @@ public class BaseGameActivity extends BaseActivity
 		if (id == 0) {
 			AppItem bean = args.getParcelable("bean");
 			if (bean != null) {
-				AppInfoLayout layout = ((AppInfoDialog2)dialog).appInfoLayout;
+				AppInfoLayout layout = ((GameInfoDialog)dialog).appInfoLayout;
 				AppInfoLayout.DownloadUIListener statusListener = layout.getOnDownloadStatusListener();
 				int status = getAppStatus(bean.packageName);
 				statusListener.setAppInfoBean(bean);

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import standin.ContentServer;
-import unnamed.AppInfoDialog2;
+import unnamed.GameInfoDialog;
 import unnamed.CalvatixListFrame;
 import unnamed.KindRecommendContent;
 import unnamed.LauncherDbHelper;
@@ -170,12 +170,12 @@ public class GameCenterTest {
         // thumbnail beside the header; OK there downloads it, and once downloaded, OK installs it
         press(games, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog info = ShadowDialog.getLatestDialog();
-        assertTrue(info instanceof AppInfoDialog2 && info.isShowing());
+        assertTrue(info instanceof GameInfoDialog && info.isShowing());
         TextView button = info.findViewById(R.id.app_item_body);
         assertEquals("Kart", ((TextView) info.findViewById(R.id.app_item_title)).getText().toString());
         assertEquals("Download", button.getText().toString());
-        assertEquals(2, ((ViewGroup) ((AppInfoDialog2) info).appInfoLayout.getChildAt(0)).getChildCount());
-        assertTrue(((AppInfoDialog2) info).appInfoLayout.isFocused());
+        assertEquals(2, ((ViewGroup) ((GameInfoDialog) info).appInfoLayout.getChildAt(0)).getChildCount());
+        assertTrue(((GameInfoDialog) info).appInfoLayout.isFocused());
         save(games, "game-center-info.png");
         press(games, KeyEvent.KEYCODE_DPAD_CENTER);
         AllAppsTest.waitFor(() -> games.getAppStatus(NEW_GAME) == 3);

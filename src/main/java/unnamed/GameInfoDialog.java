@@ -18,7 +18,7 @@ import com.calvatix.game.frame.view.AppInfoLayout;
  * Dialog around an AppInfoLayout. While shown, it forwards local "action_update_appinfo_status"
  * broadcasts to the layout's download listener.
  */
-public class AppInfoDialog2 extends Dialog {
+public class GameInfoDialog extends Dialog {
     public AppInfoLayout appInfoLayout;
     public static final int DEFAULT_FLAGS = 0;
     public BroadcastReceiver statusReceiver = new BroadcastReceiver() {
@@ -39,7 +39,7 @@ public class AppInfoDialog2 extends Dialog {
 
     };
 
-    public AppInfoDialog2(Context activity, AppInfoLayout.OnAppInfoItemClickListener onCustomItemClickListener, DialogInterface.OnDismissListener dismissListener) {
+    public GameInfoDialog(Context activity, AppInfoLayout.OnAppInfoItemClickListener onCustomItemClickListener, DialogInterface.OnDismissListener dismissListener) {
         super(activity, 2131493221);
         appInfoLayout = new AppInfoLayout(getContext());
         appInfoLayout.setOnItemClickListener(onCustomItemClickListener);
