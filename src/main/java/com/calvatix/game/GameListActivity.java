@@ -34,7 +34,7 @@ import unnamed.AppHelper;
 import unnamed.AppInfo2;
 import unnamed.AppItem;
 import unnamed.AppListAdapter;
-import unnamed.AppListAdapter2;
+import unnamed.LocalAppAdapter;
 import unnamed.BaseWidgetView;
 import unnamed.GameCategory;
 import unnamed.GameListRequest;
@@ -490,13 +490,13 @@ public class GameListActivity extends BaseGameActivity implements
 		case 3: {
 			alertView.setStatus(2);
 			LocalAppContent content = localAppContent;
-			AppListAdapter2 primaryAdapter = content.firstGrid.adapter;
+			LocalAppAdapter primaryAdapter = content.firstGrid.adapter;
 			List<AppItem> primaryItems = primaryAdapter.items;
 			if (primaryItems != null) {
 				primaryItems.clear();
 			}
 			primaryAdapter.notifyDataSetChanged();
-			AppListAdapter2 secondaryAdapter = content.secondGrid.adapter;
+			LocalAppAdapter secondaryAdapter = content.secondGrid.adapter;
 			List<AppItem> secondaryItems = secondaryAdapter.items;
 			if (secondaryItems != null) {
 				secondaryItems.clear();
@@ -769,7 +769,7 @@ public class GameListActivity extends BaseGameActivity implements
 			LocalAppContent content = localAppContent;
 			if (add) {
 				content.emptyText.setVisibility(View.GONE);
-				AppListAdapter2 adapter = content.firstGrid.adapter;
+				LocalAppAdapter adapter = content.firstGrid.adapter;
 				// Adds are skipped for null or already-listed items, so repeated add callbacks do
 				// not duplicate entries.
 				if (appItem != null && !adapter.items.contains(appItem)) {
@@ -783,10 +783,10 @@ public class GameListActivity extends BaseGameActivity implements
 			} else {
 				// A deleted app is removed from both lists, since it may be in either. The tip
 				// shown then depends on which lists are empty.
-				AppListAdapter2 primaryAdapter = content.firstGrid.adapter;
+				LocalAppAdapter primaryAdapter = content.firstGrid.adapter;
 				primaryAdapter.items.remove(appItem);
 				primaryAdapter.notifyDataSetChanged();
-				AppListAdapter2 secondaryAdapter = content.secondGrid.adapter;
+				LocalAppAdapter secondaryAdapter = content.secondGrid.adapter;
 				secondaryAdapter.items.remove(appItem);
 				secondaryAdapter.notifyDataSetChanged();
 				if (content.secondGrid.adapter.getCount() == 0) {

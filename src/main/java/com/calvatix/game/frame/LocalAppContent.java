@@ -14,7 +14,7 @@ import com.calvatix.launcher.view.HGridViewEx;
 import java.util.List;
 
 import unnamed.AppItem;
-import unnamed.AppListAdapter2;
+import unnamed.LocalAppAdapter;
 import unnamed.ScreenScaler;
 
 /**
@@ -22,8 +22,8 @@ import unnamed.ScreenScaler;
  * text shown when there is nothing to list.
  */
 public class LocalAppContent extends SFFrameLayout {
-    public SFHorizontalScrollView<AppListAdapter2> firstGrid;
-    public SFHorizontalScrollView<AppListAdapter2> secondGrid;
+    public SFHorizontalScrollView<LocalAppAdapter> firstGrid;
+    public SFHorizontalScrollView<LocalAppAdapter> secondGrid;
     public TextView emptyText;
 
     public LocalAppContent(Context context) {
@@ -65,7 +65,7 @@ public class LocalAppContent extends SFFrameLayout {
         int spacing = ScreenScaler.instance.scaleWidth(100);
 
         firstGrid = (SFHorizontalScrollView) findViewById(R.id.game_localapp_recent);
-        firstGrid.setAdapter(new AppListAdapter2(getContext()));
+        firstGrid.setAdapter(new LocalAppAdapter(getContext()));
         firstGrid.setFocusDrawable(R.drawable.game_local_focus);
         firstGrid.setItemScaleableWhenFocus(false);
         firstGrid.setEdgeEffectable(false);
@@ -73,7 +73,7 @@ public class LocalAppContent extends SFFrameLayout {
         firstGrid.setSpacing(spacing);
 
         secondGrid = (SFHorizontalScrollView) findViewById(R.id.game_localapp_others);
-        secondGrid.setAdapter(new AppListAdapter2(getContext()));
+        secondGrid.setAdapter(new LocalAppAdapter(getContext()));
         secondGrid.setFocusDrawable(R.drawable.game_local_focus);
         secondGrid.setItemScaleableWhenFocus(false);
         secondGrid.setEdgeEffectable(false);

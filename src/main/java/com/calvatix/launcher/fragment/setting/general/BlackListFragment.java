@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.AppBean;
 import unnamed.AppItemClickListener;
-import unnamed.AppListAdapter2;
+import unnamed.LocalAppAdapter;
 import unnamed.BlackListCheckListener;
 import unnamed.BlackListClickListener;
 import unnamed.BlackListSwitchChangeListener;
@@ -32,7 +32,7 @@ import unnamed.ScreenScale;
 public class BlackListFragment extends BaseFragment {
 	private View rightView, leftView;
 	private CalvatixListView listView;
-	private AppListAdapter2 adapter;
+	private LocalAppAdapter adapter;
 	private List<AppBean> apps;
 	private TextView emptyView;
 	private TextView summaryView;
@@ -58,7 +58,7 @@ public class BlackListFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Adapter and PackageManager belong to the fragment, so they outlive a recreated view.
-		adapter = new AppListAdapter2(this);
+		adapter = new LocalAppAdapter(this);
 		packageManager = getActivity().getPackageManager();
 	}
 	@Override

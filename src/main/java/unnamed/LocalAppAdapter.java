@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * Shows apps as IconTextView tiles. Each tile's tag is its AppItem.
  */
-public class AppListAdapter2 extends ImageLoaderAdapter {
+public class LocalAppAdapter extends ImageLoaderAdapter {
 
 
     public List<AppItem> items;
     public LayoutInflater inflater;
 
-    public AppListAdapter2(Context context) {
+    public LocalAppAdapter(Context context) {
         super(context);
 
         inflater = LayoutInflater.from(context);
