@@ -438,12 +438,12 @@ public abstract class AppGridController extends BasePage {
             AppInstallDialog dialog = new AppInstallDialog(controller.activity, themeInfo, 1);
             dialog.callback = new FileChoiceListener(controller);
             dialog.start();
-            dialog.dismissListener = new DialogDismissListener2(controller);
+            dialog.dismissListener = new UpdateDialogDismissListener(controller);
         } else {
             AppInstallDialog dialog = AppInstallDialog.getInstance(controller.activity, themeInfo, 2);
             dialog.callback = new FileChoiceListener(controller);
             dialog.start();
-            dialog.dismissListener = new DialogDismissListener2(controller);
+            dialog.dismissListener = new UpdateDialogDismissListener(controller);
         }
     }
 

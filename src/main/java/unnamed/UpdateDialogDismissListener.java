@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closing the dialog always dismisses the owner's menu, passing -1.
  */
-public class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+public class UpdateDialogDismissListener implements DialogInterface.OnDismissListener {
 
     public final AppGridController owner;
 
-    public DialogDismissListener2(final AppGridController controller) {
+    public UpdateDialogDismissListener(final AppGridController controller) {
         owner = controller;
     }
 
