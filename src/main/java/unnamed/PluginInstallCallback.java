@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-public class PluginInstallCallback implements FileDownloader2.DownloadListener {
+public class PluginInstallCallback implements PluginFileDownloader.DownloadListener {
 
     public final PluginManager updater;
 

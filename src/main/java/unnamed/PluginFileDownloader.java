@@ -14,7 +14,7 @@ import java.net.URL;
  * Downloads one address into a directory. Progress goes to the listener's updater and outcomes go
  * through onStatusChanged, with codes as listed for status.
  */
-public class FileDownloader2 implements Runnable {
+public class PluginFileDownloader implements Runnable {
     public DownloadListener listener;
     public String destDir;
     public String fileName;
