@@ -171,7 +171,7 @@ public class AppInstallDialog extends BaseAppDialog {
       }
    };
    public DialogInterface.OnDismissListener dismissListener = null;
-   public FileDownloader3.DownloadCallback downloadListener = new FileDownloader3.DownloadCallback() {
+   public BackgroundDownloader.DownloadCallback downloadListener = new BackgroundDownloader.DownloadCallback() {
       @Override
       public void onDownloaded(File apkFile) {
          AppInstallDialog.this.apkPath = apkFile.getPath();
@@ -205,7 +205,7 @@ public class AppInstallDialog extends BaseAppDialog {
    public static volatile HashMap<String, AppInstallDialog> instances;
    public int mode;
    public String link;
-   public FileDownloader3 downloader;
+   public BackgroundDownloader downloader;
    public String url;
    public String packageName;
    public String appLabel;
@@ -237,7 +237,7 @@ public class AppInstallDialog extends BaseAppDialog {
       this.appLabel = AppHelper.getAppLabel(context, this.packageName);
       this.mode = mode;
       this.link = info.detailUrl;
-      this.downloader = new FileDownloader3();
+      this.downloader = new BackgroundDownloader();
       this.positiveButton.setOnClickListener(this.buttonListener);
       this.negativeButton.setOnClickListener(this.buttonListener);
       DialogDismissListener dismissListener = new DialogDismissListener(this);

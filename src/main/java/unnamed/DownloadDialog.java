@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class DownloadDialog extends LoadingDialog {
     public int state;
-    public FileDownloader3 downloader;
+    public BackgroundDownloader downloader;
     public String downloadUrl;
     public String filePath;
     public String pkgName;
@@ -28,7 +28,7 @@ public class DownloadDialog extends LoadingDialog {
         super(c);
         this.downloadUrl = downloadUrl;
         this.pkgName = pkgName;
-        downloader = new FileDownloader3();
+        downloader = new BackgroundDownloader();
         okButton.setOnClickListener(primaryClickListener);
         cancelButton.setOnClickListener(primaryClickListener);
 
@@ -151,7 +151,7 @@ public class DownloadDialog extends LoadingDialog {
         }
     };
 
-    public FileDownloader3.DownloadCallback downloadListener = new FileDownloader3.DownloadCallback() {
+    public BackgroundDownloader.DownloadCallback downloadListener = new BackgroundDownloader.DownloadCallback() {
         @Override
         public void onDownloading(int currentLength, int totalLength) {
             // A zero total skips the update, which avoids dividing by zero.

@@ -16,7 +16,7 @@ public class DownloadTask
     implements Runnable
 {
 
-    public DownloadTask(FileDownloader3 filedownloader3, String s, File file, FileDownloader3.DownloadCallback downloadcallback)
+    public DownloadTask(BackgroundDownloader filedownloader3, String s, File file, BackgroundDownloader.DownloadCallback downloadcallback)
     {
         owner = filedownloader3;
         url = s;
@@ -26,10 +26,10 @@ public class DownloadTask
 
     public void run()
     {
-        FileDownloader3 filedownloader3 = owner;
+        BackgroundDownloader filedownloader3 = owner;
         String s = url;
         File file = target;
-        FileDownloader3.DownloadCallback downloadcallback = listener;
+        BackgroundDownloader.DownloadCallback downloadcallback = listener;
         HttpURLConnection httpurlconnection;
         try
         {
@@ -160,6 +160,6 @@ public class DownloadTask
 
     public final String url;
     public final File target;
-    public final FileDownloader3.DownloadCallback listener;
-    public final FileDownloader3 owner;
+    public final BackgroundDownloader.DownloadCallback listener;
+    public final BackgroundDownloader owner;
 }

@@ -21,7 +21,7 @@ public class SafeActUpdateListener implements UpdateCallback {
             return;
         }
 
-        FileDownloader3 downloader = new FileDownloader3();
+        BackgroundDownloader downloader = new BackgroundDownloader();
         downloader.startDownload(activity.context
                 , result.getUpdateUrl()
                 , result.getUpdateUrl().hashCode() + ".apk"

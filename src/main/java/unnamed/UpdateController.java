@@ -159,7 +159,7 @@ public class UpdateController {
         if (context == null) {
             throw new NullPointerException("context is null");
         }
-        final FileDownloader3 dl = new FileDownloader3();
+        final BackgroundDownloader dl = new BackgroundDownloader();
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         final UpdateView v = new UpdateView(context);
@@ -202,10 +202,10 @@ public class UpdateController {
         private final AlertDialog dialog;
         private final CalvatixUpdateBean bean;
         private final UpdateView v;
-        private final FileDownloader3 dl;
-        private FileDownloader3.DownloadCallback callback;
+        private final BackgroundDownloader dl;
+        private BackgroundDownloader.DownloadCallback callback;
 
-        ConfirmClickListener(AlertDialog dialog, CalvatixUpdateBean bean, UpdateView v, FileDownloader3 dl) {
+        ConfirmClickListener(AlertDialog dialog, CalvatixUpdateBean bean, UpdateView v, BackgroundDownloader dl) {
             this.dialog = dialog;
             this.bean = bean;
             this.v = v;
@@ -213,7 +213,7 @@ public class UpdateController {
             this.callback = new DownloadCallback(this);
         }
 
-        private class DownloadCallback implements FileDownloader3.DownloadCallback {
+        private class DownloadCallback implements BackgroundDownloader.DownloadCallback {
 
             private final ConfirmClickListener listener;
 

@@ -38,7 +38,7 @@ public class UpdatePage extends FocusAlertDialog {
 	public CalvatixUpdateBean updateBean;
 
 
-	public FileDownloader3 downloader;
+	public BackgroundDownloader downloader;
 	public File apkFile;
 	public Handler handler;
 
@@ -76,7 +76,7 @@ public class UpdatePage extends FocusAlertDialog {
 			// hide update ui
 			showProgress(true);
 
-			downloader = new FileDownloader3();
+			downloader = new BackgroundDownloader();
 			String url = updateBean.getUpdateUrl();
 			if (TextUtils.isEmpty(url)) {
 				showProgress(false);
@@ -110,7 +110,7 @@ public class UpdatePage extends FocusAlertDialog {
 		}
 	};
 
-	private FileDownloader3.DownloadCallback callback = new FileDownloader3.DownloadCallback() {
+	private BackgroundDownloader.DownloadCallback callback = new BackgroundDownloader.DownloadCallback() {
 		@Override
 		public void onDownloading(int downloadedBytes, int totalBytes) {
 			if (activity==null) {

@@ -36,7 +36,7 @@ import java.util.List;
 import unnamed.Analytics;
 import unnamed.AppHelper;
 import unnamed.AppInfo2;
-import unnamed.FileDownloader3;
+import unnamed.BackgroundDownloader;
 import unnamed.GlobalConfig;
 import unnamed.LauncherUtils;
 import unnamed.SafeActUpdateListener;
@@ -58,7 +58,7 @@ public class SafeAct extends Activity {
      * Download callbacks may arrive off the UI thread, so every view change is posted to
      * progressView.
      */
-    public FileDownloader3.DownloadCallback downloadListener = new FileDownloader3.DownloadCallback() {
+    public BackgroundDownloader.DownloadCallback downloadListener = new BackgroundDownloader.DownloadCallback() {
 
         @Override
         public void onDownloading(final int curr, final int len) {

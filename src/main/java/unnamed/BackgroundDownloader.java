@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class FileDownloader3 {
+public class BackgroundDownloader {
     public boolean downloading = false;
 
     /**
