@@ -11,7 +11,7 @@ public class FocusAnimations {
      * When expanding, the item's highlight is cleared at start and the focus rect is enlarged at
      * end. When collapsing, the focus rect is removed at start and the item is hidden at end.
      */
-    public class FocusRectAnimatorListener<T extends GalleryView2> implements Animator.AnimatorListener {
+    public class FocusRectAnimatorListener<T extends GalleryItemView> implements Animator.AnimatorListener {
         public GalleryView<T> gallery;
         public T item;
         public boolean expanding;

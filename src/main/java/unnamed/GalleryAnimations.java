@@ -17,7 +17,7 @@ public class GalleryAnimations {
    * Forward step from focusIndex to focusIndex + 1. The item passed to the constructor is the one
    * losing focus.
    */
-  public class ForwardListener<T extends GalleryView2> extends GalleryAnimations.BaseAnimListener<T> {
+  public class ForwardListener<T extends GalleryItemView> extends GalleryAnimations.BaseAnimListener<T> {
 
     public ForwardListener(GalleryView<T> gallery, T topItem) {
 
@@ -90,7 +90,7 @@ public class GalleryAnimations {
    * Backward step to focusIndex - 1. The item at focusIndex - 2 is hidden as soon as the step
    * starts.
    */
-  public class BackwardListener<T extends GalleryView2> extends GalleryAnimations.BaseAnimListener<T> {
+  public class BackwardListener<T extends GalleryItemView> extends GalleryAnimations.BaseAnimListener<T> {
 
     public BackwardListener(GalleryView<T> gallery, T topItem) {
 
@@ -142,7 +142,7 @@ public class GalleryAnimations {
    * Keeps the gallery, the given item and that item's view, read once at construction. itemView
    * stays null when item is null.
    */
-  public abstract class BaseAnimListener<T extends GalleryView2> implements Animator.AnimatorListener {
+  public abstract class BaseAnimListener<T extends GalleryItemView> implements Animator.AnimatorListener {
     public GalleryView<T> gallery;
     public T item;
     public View itemView;
@@ -173,7 +173,7 @@ public class GalleryAnimations {
    * Raises the new focus item above its neighbours when scaling starts. When scaling ends, it
    * highlights the item and publishes the focus rect and index.
    */
-  public class FocusListener<T extends GalleryView2> extends GalleryAnimations.BaseAnimListener<T> {
+  public class FocusListener<T extends GalleryItemView> extends GalleryAnimations.BaseAnimListener<T> {
     public int targetIndex;
 
     public FocusListener(GalleryView<T> gallery, T targetIndexItem, int i) {
@@ -216,7 +216,7 @@ public class GalleryAnimations {
    * duration. At the end, the old item is hidden and its view moved to slot 1, offset by
    * topMargin.
    */
-  public class ForwardEdgeListener<T extends GalleryView2> extends GalleryAnimations.BaseAnimListener<T> {
+  public class ForwardEdgeListener<T extends GalleryItemView> extends GalleryAnimations.BaseAnimListener<T> {
     public ForwardEdgeListener(GalleryView<T> gallery, T topItem) {
 
       super(gallery, topItem);
@@ -265,7 +265,7 @@ public class GalleryAnimations {
    * Edge version of the backward step. The new focus is always item 0, placed at slot 0 and
    * shifted right by gap plus half the scaling growth.
    */
-  public class BackwardEdgeListener<T extends GalleryView2> extends GalleryAnimations.BaseAnimListener<T> {
+  public class BackwardEdgeListener<T extends GalleryItemView> extends GalleryAnimations.BaseAnimListener<T> {
     public BackwardEdgeListener(GalleryView<T> gallery, T topItem) {
 
       super(gallery, topItem);
@@ -314,7 +314,7 @@ public class GalleryAnimations {
    * Return listeners move their own item back into slot 1 over 200 ms. Focus then becomes
    * focusIndex + 1 here, or focusIndex - 1 in the left version.
    */
-  public class RightReturnListener<T extends GalleryView2> extends GalleryAnimations.BaseAnimListener<T> {
+  public class RightReturnListener<T extends GalleryItemView> extends GalleryAnimations.BaseAnimListener<T> {
     public RightReturnListener(GalleryView<T> gallery, T topItem) {
 
       super(gallery, topItem);
@@ -336,7 +336,7 @@ public class GalleryAnimations {
 
   }
 
-  public class LeftReturnListener<T extends GalleryView2> extends GalleryAnimations.BaseAnimListener<T> {
+  public class LeftReturnListener<T extends GalleryItemView> extends GalleryAnimations.BaseAnimListener<T> {
     public LeftReturnListener(GalleryView<T> gallery, T topItem) {
 
       super(gallery, topItem);

@@ -7,7 +7,7 @@ import com.calvatix.launcher.wallpaper.view.GalleryView;
 public class GalleryAnimatorListener
   extends GalleryAnimations.BaseAnimListener
 {
-  public GalleryAnimatorListener(GalleryAnimations animator, GalleryView galleryView, GalleryView2 item)
+  public GalleryAnimatorListener(GalleryAnimations animator, GalleryView galleryView, GalleryItemView item)
   {
     animator.super(galleryView, item);
   }

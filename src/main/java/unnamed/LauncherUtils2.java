@@ -299,7 +299,7 @@ public class LauncherUtils2
     }
 
     // Scales the focused item up (or back down) and moves it into its slot
-    public static <T extends GalleryView2> void animateSelectedItem(GalleryView<T> galleryView, boolean focused)
+    public static <T extends GalleryItemView> void animateSelectedItem(GalleryView<T> galleryView, boolean focused)
     {
         FocusAnimations animations = new FocusAnimations();
         T item = galleryView.getItem(galleryView.focusIndex);

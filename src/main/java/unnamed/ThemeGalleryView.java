@@ -15,7 +15,7 @@ public class ThemeGalleryView extends GalleryView {
 	}
 
 	@Override
-	public GalleryView2 createItemView(Context context) {
+	public GalleryItemView createItemView(Context context) {
 		return new ThemeItemView(context);
 	}
 

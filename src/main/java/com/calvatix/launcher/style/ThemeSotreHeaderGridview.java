@@ -14,7 +14,7 @@ import com.calvatix.launcher.wallpaper.view.WallpaperStoreHeaderGridView;
 
 import java.util.List;
 
-import unnamed.GalleryView2;
+import unnamed.GalleryItemView;
 import unnamed.ScreenScaler;
 
 /**
@@ -47,7 +47,7 @@ public class ThemeSotreHeaderGridview extends WallpaperStoreHeaderGridView {
     public void initGallery() {
         gallery = new GalleryView(getContext()) {
             @Override
-            public GalleryView2 createItemView(Context context) {
+            public GalleryItemView createItemView(Context context) {
                 return new ThemeItemView(context);
             }
         };

@@ -16,7 +16,7 @@ import com.calvatix.launcher.R;
 import com.calvatix.themer.ThemeResourceBeanArray;
 
 import unnamed.CommonUtils;
-import unnamed.GalleryView2;
+import unnamed.GalleryItemView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Labeled;
 import unnamed.LauncherUtils;
@@ -27,7 +27,7 @@ import unnamed.ThemeManager;
  * Gallery cell for one theme. A full-size thumbnail sits under an overlay (dark bottom strip,
  * cover, title, version) that is shown only while the cell is highlighted.
  */
-public class ThemeItemView extends RelativeLayout implements GalleryView2 {
+public class ThemeItemView extends RelativeLayout implements GalleryItemView {
 
     public ImageView thumbView;
     public RelativeLayout overlayLayout;

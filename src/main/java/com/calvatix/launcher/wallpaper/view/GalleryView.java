@@ -24,7 +24,7 @@ import unnamed.CommonUtils;
 import unnamed.GalleryAnimatorListener;
 import unnamed.GalleryAnimations;
 import unnamed.GalleryCallback;
-import unnamed.GalleryView2;
+import unnamed.GalleryItemView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Labeled;
 import unnamed.LauncherUtils2;
@@ -35,7 +35,7 @@ import unnamed.ScreenScaler;
  * centred item, and while animating is true, key and touch input is swallowed so positions are
  * never read mid-move.
  */
-public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
+public abstract class GalleryView<T extends GalleryItemView> extends FrameLayout {
 	public interface OnChangeListeners {
 	}
 
@@ -523,7 +523,7 @@ public abstract class GalleryView<T extends GalleryView2> extends FrameLayout {
 					miniPreview.setGalleryItemBean(newItems[i]);
 				}
 			} else {
-				GalleryView2 miniPreview = items.get(i);
+				GalleryItemView miniPreview = items.get(i);
 				miniPreview.getView().setVisibility(INVISIBLE);
 			}
 		}

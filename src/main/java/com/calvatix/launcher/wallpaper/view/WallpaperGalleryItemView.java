@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.calvatix.launcher.R;
 
-import unnamed.GalleryView2;
+import unnamed.GalleryItemView;
 import unnamed.Labeled;
 import unnamed.ScreenScaler;
 
-public class WallpaperGalleryItemView extends ImageView implements GalleryView2 {
+public class WallpaperGalleryItemView extends ImageView implements GalleryItemView {
     public Labeled galleryItemBean;
     public Drawable shadowDrawable;
 

@@ -21,7 +21,7 @@ import com.calvatix.launcher.wallpaper.store.WallpaperStoreAdapter;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.GalleryView2;
+import unnamed.GalleryItemView;
 import unnamed.HeaderGridFocusListener;
 import unnamed.HeaderScrollListener;
 import unnamed.ImageRequest;
@@ -136,9 +136,9 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
      * setHeaderData finds the gallery by this id, so this method must run before it.
      */
     public void initGallery() {
-        gallery = new GalleryView<GalleryView2>(getContext()) {
+        gallery = new GalleryView<GalleryItemView>(getContext()) {
             @Override
-            public GalleryView2 createItemView(Context context) {
+            public GalleryItemView createItemView(Context context) {
                 return new WallpaperGalleryItemView(context);
             }
         };

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * One gallery cell: visibility, highlight and shadow, plus its bound item and on-screen rectangle.
  */
-public interface GalleryView2
+public interface GalleryItemView
 {
 
     public abstract void reset();
