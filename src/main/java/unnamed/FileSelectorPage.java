@@ -763,7 +763,7 @@ public class FileSelectorPage extends DrawerPanel {
               // These are the icon's current size, which is 0 before the row has been laid out.
               options.outWidth = fholder.icon.getWidth();
               options.outHeight = fholder.icon.getHeight();
-              fholder.file.loadThumbnail(new ImageLoadListener3(this, fholder), options);
+              fholder.file.loadThumbnail(new ThumbnailLoadListener(this, fholder), options);
               break;
             }
             case 2: { // audio
@@ -773,7 +773,7 @@ public class FileSelectorPage extends DrawerPanel {
             case 3: { // video
               fholder.icon.setImageResource(2131165479);
               StorageEntry tmpFile = fholder.file;
-              ImageLoadListener3 listener3 = new ImageLoadListener3(this, fholder);
+              ThumbnailLoadListener listener3 = new ThumbnailLoadListener(this, fholder);
               if (tmpFile.type == 2) {
                 ThreadPool.getInstance().execute(new ThumbnailLoadTask(tmpFile, listener3));
               }

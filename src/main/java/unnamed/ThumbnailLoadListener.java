@@ -2,10 +2,10 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class ImageLoadListener3 extends ImageLoadCallback
+public class ThumbnailLoadListener extends ImageLoadCallback
 {
 
-    public ImageLoadListener3(FileSelectorPage.FileListAdapter filelistadapter, FileSelectorPage.FileListAdapter.ViewHolder viewholder)
+    public ThumbnailLoadListener(FileSelectorPage.FileListAdapter filelistadapter, FileSelectorPage.FileListAdapter.ViewHolder viewholder)
     {
         holder = viewholder;
     }
