@@ -58,7 +58,7 @@ public class AppPopupMenu {
 	public TextView titleView;
 	public ImageView checkIcon;
 	public SelectAppBean[] selectBeans;
-	public ImageLoader2 imageLoader;
+	public AppIconLoader imageLoader;
 	public String defaultPeopleName;
 	public boolean hasPeople = true;
 	
@@ -642,9 +642,9 @@ public class AppPopupMenu {
 	public class AppAdapter extends BaseAdapter {
 
 		public int selectedIndex = -1;
-		public ImageLoader2 imageLoader;
+		public AppIconLoader imageLoader;
 
-		public AppAdapter(int selectedIndex, ImageLoader2 imageLoader) {
+		public AppAdapter(int selectedIndex, AppIconLoader imageLoader) {
 			this.selectedIndex = selectedIndex;
 			this.imageLoader = imageLoader;
 		}

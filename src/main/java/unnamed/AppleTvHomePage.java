@@ -785,7 +785,7 @@ public class AppleTvHomePage extends LauncherPage {
 					.equals(action)) {
 				String str = intent.getStringExtra("com.calvatix.launcher.app.change.packagename");
 				if (!TextUtils.isEmpty(str)) {
-					ImageLoader2 iLoader = imageLoader();
+					AppIconLoader iLoader = imageLoader();
 					iLoader.refreshApp(str);
 				}
 				if (folderView.getVisibility() == View.VISIBLE) {

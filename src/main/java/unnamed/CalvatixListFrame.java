@@ -764,7 +764,7 @@ public class CalvatixListFrame extends HomeBackController {
         }
     };
 
-    public ImageLoader2.IconLoadCallback iconLoadCallback = new ImageLoader2.IconLoadCallback() {
+    public AppIconLoader.IconLoadCallback iconLoadCallback = new AppIconLoader.IconLoadCallback() {
 
         @Override
         public void onIconLoaded(String packageName, Drawable icon) {

@@ -315,7 +315,7 @@ public class FocusAlertDialog extends FragmentDelegate {
         super(activity);
     }
 
-    public ImageLoader2 getAppDataManager() {
+    public AppIconLoader getAppDataManager() {
         return AppGlobal.instance.getImageLoader().getAppData();
     }
 
@@ -326,27 +326,27 @@ public class FocusAlertDialog extends FragmentDelegate {
     /**
      * The app data manager again, under the names the home frames call it by.
      */
-    public ImageLoader2 getImageLoader() {
+    public AppIconLoader getImageLoader() {
         return getAppDataManager();
     }
 
-    public ImageLoader2 getIconLoader() {
+    public AppIconLoader getIconLoader() {
         return getAppDataManager();
     }
 
-    public ImageLoader2 imageLoader() {
+    public AppIconLoader imageLoader() {
         return getAppDataManager();
     }
 
-    public ImageLoader2 getAppLoader() {
+    public AppIconLoader getAppLoader() {
         return getAppDataManager();
     }
 
-    public ImageLoader2 provider() {
+    public AppIconLoader provider() {
         return getAppDataManager();
     }
 
-    public ImageLoader2 getSuggestManager() {
+    public AppIconLoader getSuggestManager() {
         return getAppDataManager();
     }
 

@@ -37,7 +37,7 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
         // Children without a hot key are skipped, and an image is loaded only when the stored
         // label is non-empty.
         DpadView dpadView = this.dpadView;
-        ImageLoader2 imageLoader = getAppDataManager();
+        AppIconLoader imageLoader = getAppDataManager();
         int count = dpadView.getChildCount();
         for (int i = 0; i < count; i++)
         {

@@ -17,31 +17,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImageLoader3 {
-    public ImageLoader2 diskCache;
+    public AppIconLoader diskCache;
     public ImageMemoryCache memoryCache;
     public List<String> pendingUrls;
     public DiskCacheManager fileNameMapper;
 
-    public ImageLoader2 getDiskCache() {
+    public AppIconLoader getDiskCache() {
         if (this.diskCache == null) {
-            this.diskCache = new ImageLoader2(AppGlobal.instance);
+            this.diskCache = new AppIconLoader(AppGlobal.instance);
         }
         return this.diskCache;
     }
 
-    public ImageLoader2 getDiskStore() {
+    public AppIconLoader getDiskStore() {
         return getDiskCache();
     }
 
-    public ImageLoader2 getAppData() {
+    public AppIconLoader getAppData() {
         return getDiskCache();
     }
 
-    public ImageLoader2 getIconLoader() {
+    public AppIconLoader getIconLoader() {
         return getDiskCache();
     }
 
-    public ImageLoader2 getImageLoader() {
+    public AppIconLoader getImageLoader() {
         return getDiskCache();
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 public class ImageSetterCallback
-        implements ImageLoader2.IconLoadCallback {
+        implements AppIconLoader.IconLoadCallback {
     /**
      * 最终的目的地
      */

@@ -491,7 +491,7 @@ public class IosMainFrame extends LauncherPage {
         }
     };
 
-    public ImageLoader2.IconLoadCallback iconLoadCallback = new ImageLoader2.IconLoadCallback() {
+    public AppIconLoader.IconLoadCallback iconLoadCallback = new AppIconLoader.IconLoadCallback() {
 
         @Override
         public void onIconLoaded(String iconUrl, Drawable drawable) {

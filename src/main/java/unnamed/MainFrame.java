@@ -1342,7 +1342,7 @@ public class MainFrame extends RecommendSlotController {
                 ApplicationInfo applicationInfo = info.applicationInfo;
                 CharSequence label;
                 if (applicationInfo != null) {
-                    icon = getIconLoader().loadIcon(null, pkg, new ImageLoader2.IconLoadCallback() {
+                    icon = getIconLoader().loadIcon(null, pkg, new AppIconLoader.IconLoadCallback() {
                         @Override
                         public void onIconLoaded(String packageName, Drawable loadedIcon) {
                             if (TextUtils.equals(pkg, packageName)) {
@@ -1491,7 +1491,7 @@ public class MainFrame extends RecommendSlotController {
                 viewHolder.iconView.setVisibility(View.VISIBLE);
                 // Folder icon previews are filled from the service list of the mapped type.
                 AppInfo2[] folderBeanInfo = service.getAppInfoByType(type);
-                ImageLoader2 loader = getIconLoader();
+                AppIconLoader loader = getIconLoader();
                 if (viewHolder.iconView == null) {
                     viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(R.id.calvatix_custom_folder);
                 }
@@ -1684,7 +1684,7 @@ public class MainFrame extends RecommendSlotController {
                     if (applicationInfo != null) {
                         final String iconPackage = bean.packageName;
                         final FolderPopupHolder iconHolder = viewHolder;
-                        icon = getIconLoader().loadIcon(null, iconPackage, new ImageLoader2.IconLoadCallback() {
+                        icon = getIconLoader().loadIcon(null, iconPackage, new AppIconLoader.IconLoadCallback() {
                             @Override
                             public void onIconLoaded(String packageName, Drawable loadedIcon) {
                                 if (TextUtils.equals(iconPackage, packageName)) {

@@ -41,7 +41,7 @@ public class MemoryClearFrame extends BasePage {
     private static final String TAG = "MemoryClearFrame";
 
     public Activity activity2;
-    public ImageLoader2 imageLoader;
+    public AppIconLoader imageLoader;
     public PackageManager packageManager;
 
     public RelativeLayout rootLayout;

@@ -910,7 +910,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                         // The icon may come back now or arrive later through the callback. The
                         // package comparison keeps a late icon for some other package off this
                         // slot.
-                        dr = getImageLoader().loadDrawable(null, packageName, new ImageLoader2.IconLoadCallback() {
+                        dr = getImageLoader().loadDrawable(null, packageName, new AppIconLoader.IconLoadCallback() {
 
 
                             public void onIconLoaded(String pakgeName, Drawable drawable) {
@@ -1072,7 +1072,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 CharSequence appLabel = "";
                 appInfo = packInfo.applicationInfo;
                 if (appInfo != null) {
-                    dr = getImageLoader().loadDrawable(null, packageName, new ImageLoader2.IconLoadCallback() {
+                    dr = getImageLoader().loadDrawable(null, packageName, new AppIconLoader.IconLoadCallback() {
 
 
                         public void onIconLoaded(String pakgeName, Drawable drawable) {

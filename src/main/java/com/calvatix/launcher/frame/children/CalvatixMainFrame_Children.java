@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.Analytics;
 import unnamed.CommonParams;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader2;
+import unnamed.AppIconLoader;
 import unnamed.KeyedProgressDialog;
 import unnamed.LauncherPage;
 import unnamed.LauncherServiceClient;
@@ -567,7 +567,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
         getPageManager().openPage(LoveAppsPage.class, null, null, true);
     }
 
-    public ImageLoader2.IconLoadCallback iconCallback = new ImageLoader2.IconLoadCallback() {
+    public AppIconLoader.IconLoadCallback iconCallback = new AppIconLoader.IconLoadCallback() {
         @Override
         public void onIconLoaded(String pkgName, Drawable drawable) {
         }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import unnamed.AppInfo2;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader2;
+import unnamed.AppIconLoader;
 
 /**
  * Shows up to four app icons in a 2x2 grid, one ImageView per corner. The views are built once;
@@ -89,7 +89,7 @@ public class FolderIconView extends RelativeLayout {
      * past the array length is cleared. A null entry leaves that slot's previous image in place. A
      * null array changes nothing. imageLoader must be non-null whenever any entry is non-null.
      */
-    public void setAppInfoBeans(AppInfo2[] appInfoBeans, ImageLoader2 imageLoader) {
+    public void setAppInfoBeans(AppInfo2[] appInfoBeans, AppIconLoader imageLoader) {
         if (appInfoBeans != null) {
             if (appInfoBeans.length > 0) {
                 AppInfo2 appInfoBean0 = appInfoBeans[0];

@@ -35,7 +35,7 @@ import unnamed.AppleTvHomePage;
 import unnamed.DreamFrame;
 import unnamed.FolderAnimationListener;
 import unnamed.FragmentDelegate;
-import unnamed.ImageLoader2;
+import unnamed.AppIconLoader;
 import unnamed.IosMainFrame;
 import unnamed.HomePage;
 import unnamed.ScreenScaler;
@@ -66,7 +66,7 @@ public class FolderView extends RelativeLayout {
 	public MainScrollBarView scrollBar;
 
 	public AppInfo2[] items;
-	public ImageLoader2 iconLoader;
+	public AppIconLoader iconLoader;
 	public OnDismissListener dismissListener;
 
 	public FragmentDelegate currentFrame;
@@ -838,7 +838,7 @@ public class FolderView extends RelativeLayout {
 		 * itemData may hold at most 10 entries, one per cell. With a null loader no cell is bound
 		 * and all ten are blanked.
 		 */
-		public void bindItems(AppInfo2[] itemData, ImageLoader2 iconLoader) {
+		public void bindItems(AppInfo2[] itemData, AppIconLoader iconLoader) {
 			int measureI = 0;
 			if (iconLoader != null) {
 				for (measureI = 0; measureI < itemData.length; measureI++) {
@@ -893,7 +893,7 @@ public class FolderView extends RelativeLayout {
 	 * Requires buildLayout or buildLayoutWithBackground to have run, since highlight is used
 	 * unconditionally. Resets to page 0, cell 0.
 	 */
-	public void setData(AppInfo2[] itemData, ImageLoader2 iconLoader) {
+	public void setData(AppInfo2[] itemData, AppIconLoader iconLoader) {
 		// A null array is ignored and the previous data stays.
 		if (itemData == null) {
 			return;

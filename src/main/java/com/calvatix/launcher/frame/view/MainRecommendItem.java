@@ -18,7 +18,7 @@ import com.calvatix.launcher.R;
 import unnamed.AppInfo2;
 import unnamed.CommonUtils;
 import unnamed.FocusChangeListener;
-import unnamed.ImageLoader2;
+import unnamed.AppIconLoader;
 import unnamed.ScreenScaler;
 import unnamed.ThemeCallback;
 
@@ -214,7 +214,7 @@ public class MainRecommendItem extends RelativeLayout implements FocusChangeList
         this.focusMode = focusMode;
     }
     
-    public void setFolder(AppInfo2[] info, ImageLoader2 imageLoader) {
+    public void setFolder(AppInfo2[] info, AppIconLoader imageLoader) {
     	contentImage.setVisibility(View.INVISIBLE);
         folderIcon.setVisibility(View.VISIBLE);
         folderIcon.setAppInfoBeans(info, imageLoader);

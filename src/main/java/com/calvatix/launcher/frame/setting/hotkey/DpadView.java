@@ -21,7 +21,7 @@ import com.calvatix.launcher.R;
 
 import unnamed.Analytics;
 import unnamed.HotKeySettingFrame;
-import unnamed.ImageLoader2;
+import unnamed.AppIconLoader;
 
 /**
  * Twelve hotkey tiles laid out three per row in four rows. Clicking a tile opens the app picker,
@@ -78,7 +78,7 @@ public class DpadView extends FrameLayout {
         }
     }
 
-    public void setItemImage(HotKeyInterceptor.HotKey hotKey, String url, ImageLoader2 imageLoader) {
+    public void setItemImage(HotKeyInterceptor.HotKey hotKey, String url, AppIconLoader imageLoader) {
         // An empty url still passes this check and goes to the loader.
         if (url == null || imageLoader == null) return;
         int child = getChildCount();

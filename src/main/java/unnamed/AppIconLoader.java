@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Icons come from memory, else from the installed package, else from the icon file saved in
  * the cache folder. Icons given by a path or URL are fetched in the background and saved there.
  */
-public class ImageLoader2 {
+public class AppIconLoader {
 
     public interface IconLoadCallback {
         void onIconLoaded(String key, Drawable drawable);
@@ -40,7 +40,7 @@ public class ImageLoader2 {
     public final HashMap<View, String> pendingViews = new HashMap<View, String>();
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public ImageLoader2(Context context) {
+    public AppIconLoader(Context context) {
         this.context = context;
         this.packageManager = context.getPackageManager();
         this.iconDir = new File(context.getCacheDir(), "icons");
