@@ -182,7 +182,7 @@ public class AppIconLoader {
 
     /**
      * Images other than app icons (recommend pictures, weather icons) come from the app's
-     * ImageLoader3: the cached bitmap, or null while it is fetched for listener.
+     * CachedImageLoader: the cached bitmap, or null while it is fetched for listener.
      */
     public Bitmap getBitmap(String url, ImageLoadListener listener) {
         return ((AppGlobal) context.getApplicationContext()).getImageLoader().loadBitmap(url, listener);

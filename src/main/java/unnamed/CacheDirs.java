@@ -7,7 +7,7 @@ import com.calvatix.launcher.SystemDef;
  */
 public class CacheDirs {
     /**
-     * Downloaded images of ImageLoader3, one file per url (named by its md5).
+     * Downloaded images of CachedImageLoader, one file per url (named by its md5).
      */
     public static String bitmapCacheDir = SystemDef.externalCacheDir + "images";
 }

@@ -319,7 +319,7 @@ public class FocusAlertDialog extends FragmentDelegate {
         return AppGlobal.instance.getImageLoader().getAppData();
     }
 
-    public ImageLoader3 getAppCore() {
+    public CachedImageLoader getAppCore() {
         return AppGlobal.instance.getImageLoader();
     }
 

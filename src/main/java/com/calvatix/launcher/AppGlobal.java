@@ -16,7 +16,7 @@ import unnamed.CrashHandler;
 import unnamed.DeviceInfoCollector;
 import unnamed.FetchManager;
 import unnamed.GameServiceClient;
-import unnamed.ImageLoader3;
+import unnamed.CachedImageLoader;
 import unnamed.LauncherServiceClient;
 import unnamed.LauncherUtils;
 import unnamed.ScreenScaler;
@@ -35,7 +35,7 @@ public class AppGlobal extends MultiDexApplication {
     public LinkedList<String> recentPackages = new LinkedList<String>();
 
     public ApkInstallHelper apkInstallHelper;
-    public ImageLoader3 imageLoader;
+    public CachedImageLoader imageLoader;
     public GameServiceClient gameService;
     public LauncherServiceClient launcherService;
     public MusicServiceManager musicServiceManager;
@@ -61,11 +61,11 @@ public class AppGlobal extends MultiDexApplication {
         return gameService;
     }
 
-    public ImageLoader3 getImageLoader() {
+    public CachedImageLoader getImageLoader() {
         if (imageLoader == null) {
             synchronized (this) {
                 if (imageLoader == null) {
-                    imageLoader = new ImageLoader3(AppGlobal.this);
+                    imageLoader = new CachedImageLoader(AppGlobal.this);
                 }
             }
         }

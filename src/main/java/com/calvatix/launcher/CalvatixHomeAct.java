@@ -38,7 +38,7 @@ import unnamed.FocusAlertDialog;
 import unnamed.HomeActivityCallback;
 import unnamed.HomeBackController;
 import unnamed.HomeInitRunnable;
-import unnamed.ImageLoader3;
+import unnamed.CachedImageLoader;
 import unnamed.ImageSource;
 import unnamed.KeyedProgressDialog;
 import unnamed.LaunchIntentCallback;
@@ -404,7 +404,7 @@ public class CalvatixHomeAct extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageLoader3 loader = AppGlobal.instance.getImageLoader();
+        CachedImageLoader loader = AppGlobal.instance.getImageLoader();
         if (loader.memoryCache != null) {
             if (ImageMemoryCache.weakCache != null) {
                 ImageMemoryCache.weakCache.clear();

@@ -28,7 +28,7 @@ import unnamed.AppHelper;
 import unnamed.CommonUtils;
 import unnamed.EnplEntry;
 import unnamed.ImageLoadListener;
-import unnamed.ImageLoader3;
+import unnamed.CachedImageLoader;
 import unnamed.LauncherSettings;
 import unnamed.LayoutAwareWidget;
 import unnamed.MatchInfo;
@@ -402,7 +402,7 @@ public class MainPremierLeagueWidget extends RelativeLayout implements LayoutAwa
             awayName.setText(match.visitorTeamName);
 
             String key = match.localTeamIcon + AppHelper.getImageSuffix(getContext());
-            ImageLoader3 themeManager = AppGlobal.instance.getImageLoader();
+            CachedImageLoader themeManager = AppGlobal.instance.getImageLoader();
             // A null result leaves the previous logo in place until imageListener receives this
             // key.
             Bitmap bitmapHome = themeManager.loadBitmap(key, imageListener);

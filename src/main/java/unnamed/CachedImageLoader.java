@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageLoader3 {
+public class CachedImageLoader {
     public AppIconLoader diskCache;
     public ImageMemoryCache memoryCache;
     public List<String> pendingUrls;
@@ -72,8 +72,8 @@ public class ImageLoader3 {
                 listener.post(listener.new ResultTask(this.url, bitmap));
             }
             if (bitmap != null) {
-                ImageLoader3.this.memoryCache.putBitmap(this.url, bitmap);
-                DiskCacheManager diskCacheManager = ImageLoader3.this.fileNameMapper;
+                CachedImageLoader.this.memoryCache.putBitmap(this.url, bitmap);
+                DiskCacheManager diskCacheManager = CachedImageLoader.this.fileNameMapper;
                 String imageUrl = this.url;
                 if (10L <= diskCacheManager.getAvailableSpace()) {
                     String path = diskCacheManager.md5(imageUrl);
@@ -101,8 +101,8 @@ public class ImageLoader3 {
                     }
                 }
             }
-            synchronized (ImageLoader3.this.pendingUrls) {
-                ImageLoader3.this.pendingUrls.remove(this.url);
+            synchronized (CachedImageLoader.this.pendingUrls) {
+                CachedImageLoader.this.pendingUrls.remove(this.url);
             }
         }
     }
@@ -147,15 +147,15 @@ public class ImageLoader3 {
                 listener.post(listener.new ResultTask(this.url, bitmap));
             }
             if (bitmap != null) {
-                ImageLoader3.this.memoryCache.putBitmap(this.url, bitmap);
+                CachedImageLoader.this.memoryCache.putBitmap(this.url, bitmap);
             }
-            synchronized (ImageLoader3.this.pendingUrls) {
-                ImageLoader3.this.pendingUrls.remove(this.url);
+            synchronized (CachedImageLoader.this.pendingUrls) {
+                CachedImageLoader.this.pendingUrls.remove(this.url);
             }
         }
     }
 
-    public ImageLoader3(Context context) {
+    public CachedImageLoader(Context context) {
         this.memoryCache = new ImageMemoryCache(context, false);
         this.fileNameMapper = new DiskCacheManager();
         this.pendingUrls = new ArrayList<>();
