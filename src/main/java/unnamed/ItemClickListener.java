@@ -33,7 +33,7 @@ public class ItemClickListener implements View.OnClickListener {
         } else if ("help".equals(this.item.alias)) {
             bundle.putString("title", this.owner.activity.getString(R.string.help_remote_dev));
             bundle.putString("content", this.owner.activity.getString(R.string.help_remote_dev_content1));
-            this.owner.getNavigator().navigate(MessageDialog2.class, bundle, null);
+            this.owner.getNavigator().navigate(MessageFragment.class, bundle, null);
             return;
         } else {
             String uri = CommonUtils.appendStrings(CommonUtils.newBuilder("smb://"), this.item.path, "/");

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.calvatix.launcher.R;
 
-public class MessageDialog2 extends BaseFragment {
+public class MessageFragment extends BaseFragment {
     public TextView titleView;
     public TextView contentView;
 
-    public MessageDialog2(Activity activity) {
+    public MessageFragment(Activity activity) {
         super(activity);
     }
 
