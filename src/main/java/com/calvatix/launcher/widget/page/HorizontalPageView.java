@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 
 import unnamed.CameraTranslateAnimation;
 import unnamed.PageAnimationListener;
-import unnamed.PageAnimationListener2;
+import unnamed.PageOutAnimationListener;
 
 /**
  * PageView that switches from the front page to the back page with a horizontal animation.
@@ -66,7 +66,7 @@ public class HorizontalPageView extends PageView{
 		CameraTranslateAnimation inAni = getForwardAnimation();
 		try {
 			inAni.setAnimationListener(new PageAnimationListener(this));
-			outAni.setAnimationListener(new PageAnimationListener2(this, inAni));
+			outAni.setAnimationListener(new PageOutAnimationListener(this, inAni));
 			// Only the front view's animation is started here. The in-animation is handed to the
 			// out-animation's listener.
 			frontView.startAnimation(outAni);

@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 
 import com.calvatix.launcher.widget.page.PageView;
 
-public class PageAnimationListener2 implements Animation.AnimationListener {
+public class PageOutAnimationListener implements Animation.AnimationListener {
     public final PageView pageView;
     public final CameraTranslateAnimation animation;
 
-    public PageAnimationListener2(PageView pageView, CameraTranslateAnimation animation) {
+    public PageOutAnimationListener(PageView pageView, CameraTranslateAnimation animation) {
         this.pageView = pageView;
         this.animation = animation;
     }
