@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * The home-screen owner that HomeMessageHandler, GameListNavigator, PopupDismissListener2 and the
+ * The home-screen owner that HomeMessageHandler, GameListNavigator, SectionPopupDismissListener and the
  * two empty dismiss listeners are made for: the activity it runs in, the package whose install it
  * reports, and the popup that lists the app sections.
  */

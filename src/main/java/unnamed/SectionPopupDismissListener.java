@@ -1,10 +1,10 @@
 package unnamed;
 
-public class PopupDismissListener2
+public class SectionPopupDismissListener
     implements android.widget.PopupWindow.OnDismissListener
 {
 
-    public PopupDismissListener2(FileTarget filetarget)
+    public SectionPopupDismissListener(FileTarget filetarget)
     {
         owner = filetarget;
     }
