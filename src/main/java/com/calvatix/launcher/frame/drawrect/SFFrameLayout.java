@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import unnamed.BoundsHolder;
 import unnamed.FocusTarget;
-import unnamed.RectAnimator2;
+import unnamed.DrawableRectAnimator;
 
 /**
  * Draws one focus drawable over the children at focusRect and animates it between rectangles. It
@@ -18,7 +18,7 @@ import unnamed.RectAnimator2;
 public class SFFrameLayout extends FrameLayout implements BoundsHolder {
 	public Drawable focusDrawable;
 	public Rect     focusRect;
-	public RectAnimator2 animator;
+	public DrawableRectAnimator animator;
 	public int     animDuration  = 200;
 
 	/**
@@ -83,7 +83,7 @@ public class SFFrameLayout extends FrameLayout implements BoundsHolder {
 
 	public final void init() {
 		focusRect = new Rect();
-		animator = new RectAnimator2();
+		animator = new DrawableRectAnimator();
 		// Duration 0 until enabled, so moves are immediate.
 		setFocusAnimable(false);
 	}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import unnamed.BoundsHolder;
 import unnamed.FocusTarget;
-import unnamed.RectAnimator2;
+import unnamed.DrawableRectAnimator;
 
 /**
  * LinearLayout counterpart of SFRelativeLayout: draws the focus frame over the children and moves
@@ -20,7 +20,7 @@ public class SFLinearLayout extends LinearLayout implements BoundsHolder {
 
     public Rect focusRect;
     public Drawable focusDrawable;
-    public RectAnimator2 focusHelper;
+    public DrawableRectAnimator focusHelper;
     public int focusAnimDuration = 200;
 
     // clears the focus frame once no child holds the focus any more
@@ -48,7 +48,7 @@ public class SFLinearLayout extends LinearLayout implements BoundsHolder {
 
     public final void initFocus() {
         focusRect = new Rect();
-        focusHelper = new RectAnimator2();
+        focusHelper = new DrawableRectAnimator();
         setFocusAnimable(false);
     }
 

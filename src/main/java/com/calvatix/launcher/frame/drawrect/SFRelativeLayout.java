@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import unnamed.BoundsHolder;
 import unnamed.FocusTarget;
-import unnamed.RectAnimator2;
+import unnamed.DrawableRectAnimator;
 
 /**
  * Draws a focus frame drawable over the children and animates it from the old focus rect to the
@@ -20,7 +20,7 @@ public class SFRelativeLayout extends RelativeLayout implements BoundsHolder {
 
     public Rect focusRect;
     public Drawable focusDrawable;
-    public RectAnimator2 focusHelper;
+    public DrawableRectAnimator focusHelper;
     public int focusAnimDuration = 200;
 
     // clears the focus frame once no child holds the focus any more
@@ -67,7 +67,7 @@ public class SFRelativeLayout extends RelativeLayout implements BoundsHolder {
 
     public final void initFocus() {
         focusRect = new Rect();
-        focusHelper = new RectAnimator2();
+        focusHelper = new DrawableRectAnimator();
         // Sets the duration to 0, overriding the 200 given in the field initializer.
         setFocusAnimable(false);
     }

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
  * Moves a rectangle linearly from startRect to endRect over duration ms. It also picks which of
  * two drawables to show at each frame.
  */
-public class RectAnimator2 {
+public class DrawableRectAnimator {
     public Rect startRect = new Rect();
     public Rect currentRect = new Rect();
     public Rect deltaRect = new Rect();
