@@ -34,7 +34,7 @@ import unnamed.LauncherUtils;
 import unnamed.ScrollOnFocusListener;
 import unnamed.ThemeDetailClickListener;
 import unnamed.ThemeDetailClickListener2;
-import unnamed.ThemeApplyClickListener2;
+import unnamed.ThemeUninstallClickListener;
 import unnamed.ThemeManager;
 import unnamed.ThemePreviewDialog;
 
@@ -124,7 +124,7 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
         installButton.addView(text, rl);
 
         playButton.setOnClickListener(new ThemeDetailClickListener2(this));
-        installButton.setOnClickListener(new ThemeApplyClickListener2(this));
+        installButton.setOnClickListener(new ThemeUninstallClickListener(this));
 
         previewDialog = new ThemePreviewDialog(this, this);
         previewDialog.applyListener = this;

@@ -8,11 +8,11 @@ import com.calvatix.themer.Config;
 import com.calvatix.themer.ThemeHelper;
 import com.calvatix.themer.ThemeResourceBeanArray;
 
-public class ThemeApplyClickListener2 implements View.OnClickListener {
+public class ThemeUninstallClickListener implements View.OnClickListener {
 
     public final CalvatixThemeDetailActivity activity;
 
-    public ThemeApplyClickListener2(CalvatixThemeDetailActivity context) {
+    public ThemeUninstallClickListener(CalvatixThemeDetailActivity context) {
         this.activity = context;
     }
 
