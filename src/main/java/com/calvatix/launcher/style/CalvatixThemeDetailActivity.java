@@ -33,7 +33,7 @@ import unnamed.ScreenScaler;
 import unnamed.LauncherUtils;
 import unnamed.ScrollOnFocusListener;
 import unnamed.ThemeDetailClickListener;
-import unnamed.ThemeDetailClickListener2;
+import unnamed.ThemeUseClickListener;
 import unnamed.ThemeUninstallClickListener;
 import unnamed.ThemeManager;
 import unnamed.ThemePreviewDialog;
@@ -123,7 +123,7 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
         rl.addRule(RelativeLayout.CENTER_IN_PARENT);
         installButton.addView(text, rl);
 
-        playButton.setOnClickListener(new ThemeDetailClickListener2(this));
+        playButton.setOnClickListener(new ThemeUseClickListener(this));
         installButton.setOnClickListener(new ThemeUninstallClickListener(this));
 
         previewDialog = new ThemePreviewDialog(this, this);

@@ -8,11 +8,11 @@ import com.calvatix.themer.Config;
 import com.calvatix.themer.ThemeHelper;
 import com.calvatix.themer.ThemeResourceBeanArray;
 
-public class ThemeDetailClickListener2
+public class ThemeUseClickListener
     implements android.view.View.OnClickListener
 {
 
-    public ThemeDetailClickListener2(CalvatixThemeDetailActivity shafathemedetailactivity)
+    public ThemeUseClickListener(CalvatixThemeDetailActivity shafathemedetailactivity)
     {
         activity = shafathemedetailactivity;
     }
