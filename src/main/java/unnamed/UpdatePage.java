@@ -208,8 +208,8 @@ public class UpdatePage extends FocusAlertDialog {
 		GlobalConfig.cachedUserId = CommonUtils.newBuilder("http://api.launcher.example/api/version/2?channel=").append(AppHelper.getChannel(activity)).toString();
 		GlobalConfig.cachedToken = AppHelper.getChannel(activity);
 		GlobalConfig.enabled = false;
-		UpdateChecker2.config = new UpdateCheckCallback(this);
-		UpdateChecker2.checkUpdate(activity);
+		UpdateRequester.config = new UpdateCheckCallback(this);
+		UpdateRequester.checkUpdate(activity);
 
 		ScreenScaler.instance.scaleView(rootView, false);
 		View touchView = rootView.findViewById(R.id.layout_touch);

@@ -59,7 +59,7 @@ import unnamed.ThemeManager;
 import unnamed.ThemeSplashView;
 import unnamed.ThreadPool;
 import unnamed.UpdateChecker;
-import unnamed.UpdateChecker2;
+import unnamed.UpdateRequester;
 import unnamed.UpdatePage;
 import unnamed.AppHelper;
 import unnamed.AppInfo2;
@@ -99,7 +99,7 @@ public class CalvatixHomeAct extends BaseActivity {
                 }
             } else if ("com.calvatix.launcher.show.update.dlg".equals(action)) {
                 updateHelper.manualCheck = true;
-                UpdateChecker2.checkUpdate(updateHelper.context);
+                UpdateRequester.checkUpdate(updateHelper.context);
             } else if ("com.calvatix.launcher.app.change".equals(action)) {
                 String pName = intent.getStringExtra("com.calvatix.launcher.app.change.packagename");
                 if (!TextUtils.isEmpty(pName)) {
@@ -359,7 +359,7 @@ public class CalvatixHomeAct extends BaseActivity {
 
         updateHelper = new UpdateChecker(this);
         updateHelper.manualCheck = false;
-        UpdateChecker2.checkUpdate(this);
+        UpdateRequester.checkUpdate(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.calvatix.launcher.show.screensaver");

@@ -41,7 +41,7 @@ import unnamed.GlobalConfig;
 import unnamed.LauncherUtils;
 import unnamed.SafeActUpdateListener;
 import unnamed.ScreenScaler;
-import unnamed.UpdateChecker2;
+import unnamed.UpdateRequester;
 
 /**
  * Safe mode screen with four recovery actions: clear the external directories and restart, clear
@@ -237,8 +237,8 @@ public class SafeAct extends Activity {
         GlobalConfig.cachedUserId = "http://update.example/api/version/2?channel=" + AppHelper.getChannel(ctx);
         GlobalConfig.cachedToken = AppHelper.getChannel(ctx);
         GlobalConfig.enabled = false;
-        UpdateChecker2.config = new SafeActUpdateListener(ctx);
-        UpdateChecker2.checkUpdate(ctx.context);
+        UpdateRequester.config = new SafeActUpdateListener(ctx);
+        UpdateRequester.checkUpdate(ctx.context);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-public class UpdateChecker2 {
+public class UpdateRequester {
 	public static UpdateCallback config;
 
 	public static void checkUpdate(Context context) {
