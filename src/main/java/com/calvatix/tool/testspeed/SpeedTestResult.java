@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable holder for one speed measurement. Every field stays 0 or null until it is set.
  * isFinished has no accessor and is read and written directly.
  */
-public class ContentProvider implements Serializable {
+public class SpeedTestResult implements Serializable {
 
     /**
      * Changing this id makes previously serialized instances unreadable.
