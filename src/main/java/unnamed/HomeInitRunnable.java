@@ -52,7 +52,7 @@ public class HomeInitRunnable implements Runnable {
         progressDialog.pluginManager = new PluginManager(context.getApplicationContext());
         progressDialog.packageManager = progressDialog.context.getPackageManager();
         // The update check thread starts before the dialog and its views are assigned below.
-        new Thread(new GgListLoader(progressDialog)).start();
+        new Thread(new PluginPromptLoader(progressDialog)).start();
         progressDialog.dialog = new Dialog(activity, R.style.DownloadDialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_launcher_update, null);
         // The show listener gets the inflated view; the view is then scaled before its children

@@ -7,10 +7,10 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GgListLoader implements Runnable {
+public class PluginPromptLoader implements Runnable {
     public final PluginPromptController controller;
 
-    public GgListLoader(PluginPromptController pluginPromptController) {
+    public PluginPromptLoader(PluginPromptController pluginPromptController) {
         this.controller = pluginPromptController;
     }
 
