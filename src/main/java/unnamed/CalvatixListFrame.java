@@ -422,7 +422,7 @@ public class CalvatixListFrame extends HomeBackController {
      * Writes the selection and the scroll offset under the keys that onSaveState reads back.
      */
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
+    public void writeState(Bundle savedInstanceState) {
         if(gridView != null) {
             int selectedPos = gridView.mSelectedPos;
             int y = gridView.getScrollY();

@@ -80,7 +80,7 @@ public class FragmentDelegate extends Page {
         return false;
     }
 
-    public void onCreate2(Bundle bundle) {
+    public void writeState(Bundle bundle) {
     }
 
     public void onDestroyView() {

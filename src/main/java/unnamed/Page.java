@@ -35,10 +35,10 @@ public abstract class Page {
     /**
      * Writes the page's state into the bundle.
      */
-    public abstract void onCreate2(Bundle bundle);
+    public abstract void writeState(Bundle bundle);
 
     /**
-     * Reads back what onCreate2 wrote.
+     * Reads back what writeState wrote.
      */
     public abstract void onSaveState(Bundle outState);
 

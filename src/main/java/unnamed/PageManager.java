@@ -228,7 +228,7 @@ public class PageManager implements LauncherHost {
             String name = page.getClass().getName();
             names.add(name);
             Bundle pageState = new Bundle();
-            page.onCreate2(pageState);
+            page.writeState(pageState);
             outState.putBundle(name, pageState);
         }
         outState.putStringArrayList("page_stack", names);
