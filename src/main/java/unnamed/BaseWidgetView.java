@@ -4,7 +4,7 @@ import android.content.Context;
 
 public abstract class BaseWidgetView extends ImageLoaderAdapter {
 
-	public Listener listener4;
+	public Listener refreshListener;
 
 	public BaseWidgetView(Context context) {
 		super(context);

@@ -181,7 +181,7 @@ public class GameListActivity extends BaseGameActivity implements
 			loadMyGameList();
 		} else {
 			gameListAdapter.notifyDataSetChanged();
-			BaseWidgetView.Listener listener = gameListAdapter.listener4;
+			BaseWidgetView.Listener listener = gameListAdapter.refreshListener;
 			if (listener != null) {
 				listener.refresh();
 			}
@@ -799,7 +799,7 @@ public class GameListActivity extends BaseGameActivity implements
 			}
 		} else {
 			gameListAdapter.notifyDataSetChanged();
-			BaseWidgetView.Listener listener = gameListAdapter.listener4;
+			BaseWidgetView.Listener listener = gameListAdapter.refreshListener;
 			if (listener != null) {
 				listener.refresh();
 			}

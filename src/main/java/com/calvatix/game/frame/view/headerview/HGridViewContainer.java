@@ -244,7 +244,7 @@ public class HGridViewContainer extends ViewGroup {
      * gridView is assigned only in onFinishInflate, so this must be called after inflation.
      */
     public void setAdapter(BaseWidgetView adapter) {
-        adapter.listener4 = new BaseWidgetView.Listener() {
+        adapter.refreshListener = new BaseWidgetView.Listener() {
             @Override
             public void refresh() {
                 // Rebuilds the grid's item views from the adapter.
