@@ -385,7 +385,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
     }
 
     @Override
-    public void onItemClick2(Labeled item, int index) {
+    public void onGalleryItemClick(Labeled item, int index) {
         // Always opens the first image, whatever item was clicked. The second URL has "!545x307"
         // appended, so "a.jpg" gives "a.jpg!545x307". An empty URL stays empty.
         String url = getImageUrl(0);

@@ -195,7 +195,7 @@ public class ThemeStoreHomeActivity extends BaseThemeActivity implements ThemeLi
     }
 
     @Override
-    public void onItemClick2(Labeled data, int location) {
+    public void onGalleryItemClick(Labeled data, int location) {
         if (data instanceof ThemeItemView.GalleryItem) {
             showThemeDetail(((ThemeItemView.GalleryItem) data).resourceData);
         }

@@ -206,7 +206,7 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
      * A gallery pick has no place in the grid, so the keys do not move on from it.
      */
     @Override
-    public void onItemClick2(Labeled item, int position) {
+    public void onGalleryItemClick(Labeled item, int position) {
         if (item instanceof ImageRequest) {
             previewWallpaper((ImageRequest) item, false, false, -1);
         }

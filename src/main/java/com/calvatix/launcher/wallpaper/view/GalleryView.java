@@ -40,7 +40,7 @@ public abstract class GalleryView<T extends GalleryItemView> extends FrameLayout
 	}
 
 	public interface ItemClickListener {
-		void onItemClick2(Labeled item, int position);
+		void onGalleryItemClick(Labeled item, int position);
 	}
 	public float touchDownX;
 	public float touchDownY;
@@ -180,7 +180,7 @@ public abstract class GalleryView<T extends GalleryItemView> extends FrameLayout
 						&& galleryItems[focusIndex] != null) {
 					if (itemClickListener != null) {
 						if (galleryItems[focusIndex] != null) {
-							itemClickListener.onItemClick2(galleryItems[focusIndex],focusIndex);
+							itemClickListener.onGalleryItemClick(galleryItems[focusIndex],focusIndex);
 						}
 					}
 				}
