@@ -185,7 +185,7 @@ public class SplashManager {
 			};
 			Log.v("request", url);
 			StringDataRequest request = new StringDataRequest(cacheHolder, 0, url,
-					new StringCallbackAdapter(cacheHolder, callback), new VolleyErrorListener2(cacheHolder, callback), null);
+					new StringCallbackAdapter(cacheHolder, callback), new ErrorCallbackAdapter(cacheHolder, callback), null);
 			cacheHolder.queue.add(request);
 			cacheHolder.queue.start();
 		} catch (Exception e) {
