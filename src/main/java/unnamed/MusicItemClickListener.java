@@ -33,7 +33,7 @@ public class MusicItemClickListener implements MusicTerminalChooseItemView.ItemC
             Message message = new Message();
             // The loading state is set before message 3 is posted to run after 100 ms.
             message.what = 3;
-            owner.handler4.sendMessageDelayed(message, 100L);
+            owner.uiHandler.sendMessageDelayed(message, 100L);
         }
         owner.chooserDialog.dismiss();
     }

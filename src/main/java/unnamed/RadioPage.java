@@ -44,7 +44,7 @@ import java.util.Stack;
 
 public class RadioPage extends BasePage implements View.OnClickListener, View.OnFocusChangeListener, ProxyInstallListener {
 
-    public Handler handler4 = new Handler() {
+    public Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -267,7 +267,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
         // While a skip is loading, clicks are ignored and each ignored click schedules a reset of
         // the flag 2000 ms later, so the page never stays locked if the track never starts.
         if (loading) {
-            handler4.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (loading) {
@@ -749,14 +749,14 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
         if (musicService == null) {
             return;
         }
-        // View changes from these callbacks go through handler4 instead of touching the views
+        // View changes from these callbacks go through uiHandler instead of touching the views
         // directly.
         MusicListener listener = new MusicListener() {
             @Override
             public void changeMusic() {
                 Message msg = new Message();
                 msg.what = 1;
-                handler4.sendMessage(msg);
+                uiHandler.sendMessage(msg);
             }
 
             @Override
@@ -764,7 +764,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                 // Only the latest time is kept; a posted update reads the field when it runs, so
                 // bursts of updates all show the newest value.
                 musicTime = time;
-                handler4.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         String time = musicTime;
@@ -777,7 +777,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
 
             @Override
             public void onMusicStart() {
-                handler4.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;
@@ -820,7 +820,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                         || musicService.getCurrentStatus() == 3) {
                     Message msg = new Message();
                     msg.what = 1;
-                    handler4.sendMessage(msg);
+                    uiHandler.sendMessage(msg);
                 }
                 channelList = musicService.getChannelList();
 
@@ -828,9 +828,9 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                     channelText.setText(channelList.get(musicService.getCurrentChannelIndex()).value);
                     channelText.setEnabled(true);
                 } catch (Exception e) {
-                    // On failure the service check is posted to handler4 rather than called
+                    // On failure the service check is posted to uiHandler rather than called
                     // directly from this callback.
-                    handler4.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             checkMusicService();
@@ -840,7 +840,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                 }
                 Message msg = new Message();
                 msg.what = 2;
-                handler4.sendMessage(msg);
+                uiHandler.sendMessage(msg);
             }
         };
 
