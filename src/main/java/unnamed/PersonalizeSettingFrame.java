@@ -132,8 +132,8 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 						pendingWallpaper = source;
 						// Debounce: each change cancels the pending apply and reposts it 2000 ms
 						// later, so scrolling through several entries applies only the last one.
-						handler6.removeCallbacks(applyWallpaperTask);
-						handler6.postDelayed(applyWallpaperTask, 2000L);
+						wallpaperHandler.removeCallbacks(applyWallpaperTask);
+						wallpaperHandler.postDelayed(applyWallpaperTask, 2000L);
 						break;
 					}
 
@@ -144,7 +144,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		}
 	};
 	public ImageSource pendingWallpaper = null;
-	public Handler handler6 = new Handler();
+	public Handler wallpaperHandler = new Handler();
 	/**
 	 * Applies the wallpaper chosen by wallpaperListener. Only AsyncBitmapLoader sources are
 	 * written. pendingWallpaper is cleared afterwards in every case, so a second run does nothing.
