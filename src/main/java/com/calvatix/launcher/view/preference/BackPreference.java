@@ -11,7 +11,7 @@ import unnamed.FocusableItem;
 
 public class BackPreference extends CalvatixPreference implements FocusableItem {
 
-    public FocusListener listener2;
+    public FocusListener focusListener;
 
     public BackPreference(Context context) {
         super(context);
@@ -30,14 +30,14 @@ public class BackPreference extends CalvatixPreference implements FocusableItem 
 
     @Override
     public void gainFocus() {
-        if(listener2 != null)
-            listener2.onFocusGained(this);
+        if(focusListener != null)
+            focusListener.onFocusGained(this);
     }
 
     @Override
     public void loseFocus() {
-        if(listener2 != null)
-            listener2.onFocusLost(this);
+        if(focusListener != null)
+            focusListener.onFocusLost(this);
     }
 
     /**
@@ -94,7 +94,7 @@ public class BackPreference extends CalvatixPreference implements FocusableItem 
 
     @Override
     public void setOnPreferenceListener(FocusListener l) {
-        listener2 = l;
+        focusListener = l;
     }
 
     @Override

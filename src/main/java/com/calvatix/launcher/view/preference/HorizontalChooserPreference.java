@@ -26,7 +26,7 @@ public class HorizontalChooserPreference extends CalvatixPreference {
     public TextView currentText;
     public TextView nextText;
     public ImageView leftIcon;
-    public ImageView rightIcon2;
+    public ImageView chooserRightIcon;
     public AnimationSet slideOutLeft;
     public AnimationSet slideInRight;
     public AnimationSet slideOutRight;
@@ -151,8 +151,8 @@ public class HorizontalChooserPreference extends CalvatixPreference {
         lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        rightIcon2 = new ImageView(getContext());
-        addView(rightIcon2, lp);
+        chooserRightIcon = new ImageView(getContext());
+        addView(chooserRightIcon, lp);
         // Without fill after, both texts return to their start positions when a slide ends. The
         // end listener then puts the new string into currentText.
         this.slideOutLeft.setFillAfter(false);
@@ -163,7 +163,7 @@ public class HorizontalChooserPreference extends CalvatixPreference {
         scaler.scaleView(currentText, false);
         scaler.scaleView(nextText, false);
         scaler.scaleView(leftIcon, false);
-        scaler.scaleView(rightIcon2, false);
+        scaler.scaleView(chooserRightIcon, false);
         return true;
     }
 

@@ -17,7 +17,7 @@ public class WifiAccessPointsPreference extends CalvatixPreference {
     public TextView ssidView, statusText;
     public AccessPoint accessPoint;
     public ImageView signalImage, lockIcon, wifiIcon;
-    public FocusListener listener3;
+    public FocusListener focusListener;
 
     public WifiAccessPointsPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,20 +31,20 @@ public class WifiAccessPointsPreference extends CalvatixPreference {
     public void setOnPreferenceListener(FocusListener listener) {
         // Stored in its own field; the inherited listener stays null, and the focus overrides
         // below use this one.
-        this.listener3 = listener;
+        this.focusListener = listener;
     }
 
     @Override
     public void gainFocus() {
-        if (listener3 != null) {
-            listener3.onFocusGained(this);
+        if (focusListener != null) {
+            focusListener.onFocusGained(this);
         }
     }
 
     @Override
     public void loseFocus() {
-        if (listener3 != null)
-            listener3.onFocusLost(this);
+        if (focusListener != null)
+            focusListener.onFocusLost(this);
     }
 
     public void setSSID(String ssid) {
