@@ -266,10 +266,10 @@ public class GameListActivity extends BaseGameActivity implements
 			// Direction 3 jumps to tab index 2 and direction 2 to tab index 0. Returning true
 			// consumes the move.
 			if (direction == 3) {
-				categeryTab.jumtByIndex(2);
+				categeryTab.jumpByIndex(2);
 				return true;
 			} else if (direction == 2) {
-				categeryTab.jumtByIndex(0);
+				categeryTab.jumpByIndex(0);
 				return true;
 			}
 			return false;
@@ -281,7 +281,7 @@ public class GameListActivity extends BaseGameActivity implements
 		@Override
 		public boolean onOutOfEdge(int direction) {
 			if (direction == 3) {
-				categeryTab.jumtByIndex(1);
+				categeryTab.jumpByIndex(1);
 				return true;
 			}
 			return false;

@@ -568,7 +568,7 @@ public class CategeryTabView extends LinearLayout {
 		}
 	}
 
-	public void jumtByIndex(int index) {
+	public void jumpByIndex(int index) {
 	
 		// Indexes outside the data are ignored, so no click is reported for them.
 		if(getCategeryBean(index) != null){
