@@ -21,7 +21,7 @@ public class UpdateChecker {
         GlobalConfig.cachedUserId = urlstr;
         GlobalConfig.cachedToken = AppHelper.getChannel(context);
         GlobalConfig.enabled = false;
-        UpdateRequester.config = new UpdateCallback() {
+        UpdateRequester.resultCallback = new UpdateCallback() {
             @Override
             public void onUpdateResult(int code, final CalvatixUpdateBean bean) {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppGlobal.instance);

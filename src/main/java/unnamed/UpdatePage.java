@@ -208,7 +208,7 @@ public class UpdatePage extends FocusAlertDialog {
 		GlobalConfig.cachedUserId = CommonUtils.newBuilder("http://api.launcher.example/api/version/2?channel=").append(AppHelper.getChannel(activity)).toString();
 		GlobalConfig.cachedToken = AppHelper.getChannel(activity);
 		GlobalConfig.enabled = false;
-		UpdateRequester.config = new UpdateCheckCallback(this);
+		UpdateRequester.resultCallback = new UpdateCheckCallback(this);
 		UpdateRequester.checkUpdate(activity);
 
 		ScreenScaler.instance.scaleView(rootView, false);

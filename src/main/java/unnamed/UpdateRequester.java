@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 public class UpdateRequester {
-	public static UpdateCallback config;
+	public static UpdateCallback resultCallback;
 
 	public static void checkUpdate(Context context) {
-		final UpdateController controller = new UpdateController(context, config);
+		final UpdateController controller = new UpdateController(context, resultCallback);
 
 		// Throws before any request is built if GlobalConfig.cachedUserId is null.
 		String url = GlobalConfig.cachedUserId;

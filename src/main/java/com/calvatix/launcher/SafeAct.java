@@ -237,7 +237,7 @@ public class SafeAct extends Activity {
         GlobalConfig.cachedUserId = "http://update.example/api/version/2?channel=" + AppHelper.getChannel(ctx);
         GlobalConfig.cachedToken = AppHelper.getChannel(ctx);
         GlobalConfig.enabled = false;
-        UpdateRequester.config = new SafeActUpdateListener(ctx);
+        UpdateRequester.resultCallback = new SafeActUpdateListener(ctx);
         UpdateRequester.checkUpdate(ctx.context);
     }
 
