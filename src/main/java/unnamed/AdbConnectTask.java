@@ -23,12 +23,12 @@ public abstract class AdbConnectTask<T> implements Runnable {
     // Connects adb to the local device and reports whether it is listed as connected
     @Override
     public void run() {
-        boolean z = false;
+        boolean connected = false;
         AdbSyncTask.execCommand(false, "adb connect 127.0.0.1");
-        ItemEntry w = AdbSyncTask.execCommand(true, "adb devices");
-        if (w.index == 0 && w.label != null && w.label.contains("127.0.0.1:5555\tdevice")) {
-            z = true;
+        ItemEntry devices = AdbSyncTask.execCommand(true, "adb devices");
+        if (devices.index == 0 && devices.label != null && devices.label.contains("127.0.0.1:5555\tdevice")) {
+            connected = true;
         }
-        this.handler.post(new ResultPoster(this, Boolean.valueOf(z)));
+        this.handler.post(new ResultPoster(this, Boolean.valueOf(connected)));
     }
 }
