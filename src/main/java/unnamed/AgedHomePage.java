@@ -42,7 +42,7 @@ public class AgedHomePage extends LauncherPage {
      * Current strip entries in display order. Each entry's view is set when it is inflated and is
      * used to remove it on the next rebuild.
      */
-    public List<AgedItem> items3 = new ArrayList<AgedHomePage.AgedItem>();
+    public List<AgedItem> items = new ArrayList<AgedHomePage.AgedItem>();
 
     public AgedHomePage(Activity launcher) {
         super(launcher);
@@ -139,14 +139,14 @@ public class AgedHomePage extends LauncherPage {
     public View.OnClickListener fakeAppClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             openRadioPage();
         }
     };
     public View.OnClickListener appClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             launchGame();
         }
     };
@@ -236,14 +236,14 @@ public class AgedHomePage extends LauncherPage {
     };
     public View.OnClickListener weatherClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View v) {
             openSecondaryPage();
         }
     };
 
     public View.OnClickListener wifiClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View v) {
             getPageManager().openPage(NetworkSettingsPage.class, null, null, true);
         }
     };
@@ -488,17 +488,17 @@ public class AgedHomePage extends LauncherPage {
         if (sp.contains("fake.hotapp.pkgname")) {
             AgedItem item = new AgedItem();
             item.type = 4;
-            items3.add(item);
+            items.add(item);
         }
         if (sp.contains("fake.calvatix.radio.pkgname")) {
             AgedItem item = new AgedItem();
             item.type = 5;
-            items3.add(item);
+            items.add(item);
         }
         if (sp.contains("fake.gamecenter.pkgname")) {
             AgedItem item = new AgedItem();
             item.type = 6;
-            items3.add(item);
+            items.add(item);
         }
     }
 
@@ -513,8 +513,8 @@ public class AgedHomePage extends LauncherPage {
         progressView.setPercent(percent, false);
 
         // Copy before clearing, because the old views are removed from the container further down.
-        List<AgedItem> oldItems = new ArrayList<AgedHomePage.AgedItem>(items3);
-        items3.clear();
+        List<AgedItem> oldItems = new ArrayList<AgedHomePage.AgedItem>(items);
+        items.clear();
 
         String sp = LauncherUtils2.getAgedThemeShowApp(activity);
         SharedPreferences shared = activity.getSharedPreferences(
@@ -533,7 +533,7 @@ public class AgedHomePage extends LauncherPage {
             }
 
             if (item != null) {
-                items3.add(item);
+                items.add(item);
 
                 LauncherUtils2.addAgedThemeShowApp(activity, item.info);
                 LauncherSettings.setHasInitialHomeLauncher(activity, true);
@@ -543,10 +543,10 @@ public class AgedHomePage extends LauncherPage {
             
             item = new AgedItem();
             item.type = 1;
-            items3.add(item);
+            items.add(item);
             item = new AgedItem();
             item.type = 2;
-            items3.add(item);
+            items.add(item);
         } else {
             AppInfo2[] currentList = getDataManager().getAppInfoByType(3);
             // A null result keeps the previous appList.
@@ -587,21 +587,21 @@ public class AgedHomePage extends LauncherPage {
                 }
             }
             if (launcherItem != null) {
-                items3.add(launcherItem);
+                items.add(launcherItem);
             }
             
             addFakeItems(sp);
             
-            items3.addAll(after);
+            items.addAll(after);
 
             AgedItem item = new AgedItem();
             item.type = 1;
-            items3.add(item);
+            items.add(item);
 
             item = new AgedItem();
             item.type = 2;
-            items3.add(item);
-            items3.addAll(before);
+            items.add(item);
+            items.addAll(before);
         }
         LayoutInflater inflater = activity.getLayoutInflater();
 
@@ -625,11 +625,11 @@ public class AgedHomePage extends LauncherPage {
 
         int defColor = 0xFF888888;
 
-        Drawable bg2 = themeDrawable("theme_aged_app_bg_a.png");
-        Drawable bg1 = themeDrawable("theme_aged_app_bg_b.png");
-        Drawable bg = bg2;
+        Drawable bgA = themeDrawable("theme_aged_app_bg_a.png");
+        Drawable bgB = themeDrawable("theme_aged_app_bg_b.png");
+        Drawable bg = bgA;
 
-        for (int i = 0; i < items3.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             View view = null;
 
             RelativeLayout.LayoutParams params;
@@ -645,7 +645,7 @@ public class AgedHomePage extends LauncherPage {
                 params = new RelativeLayout.LayoutParams(PX440, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = left;
                 // right ends as the last item's left margin.
-                if (i == items3.size() - 1) {
+                if (i == items.size() - 1) {
                     right = params.leftMargin;
                 }
                 params.topMargin = PX10;
@@ -655,10 +655,10 @@ public class AgedHomePage extends LauncherPage {
                 defColor = defColor == 0xFF888888 ? 0xFF444444 : 0xFF888888;
 
                 // The background alternates per column; the odd item reuses its column's bg.
-                if (bg == bg2) {
-                    bg = bg1;
+                if (bg == bgA) {
+                    bg = bgB;
                 } else {
-                    bg = bg2;
+                    bg = bgA;
                 }
 
                 view.findViewById(R.id.itemBackground).setBackgroundDrawable(bg);
@@ -667,7 +667,7 @@ public class AgedHomePage extends LauncherPage {
 
                 params = new RelativeLayout.LayoutParams(PX440, PX440I);
                 params.leftMargin = left - PX20 - PX440;
-                if (i == items3.size() - 1) {
+                if (i == items.size() - 1) {
                     right = params.leftMargin;
                 }
                 params.bottomMargin = PX10;
@@ -683,7 +683,7 @@ public class AgedHomePage extends LauncherPage {
             // must already exist or addView throws.
             layout.addView(view, 7 + i, params);
 
-            AgedItem item = items3.get(i);
+            AgedItem item = items.get(i);
             item.view = view;
         }
         ViewGroup.LayoutParams layoutParams = itemContainer.getLayoutParams();
@@ -692,38 +692,38 @@ public class AgedHomePage extends LauncherPage {
         layoutParams.width = right + PX440 + PX90;
         itemContainer.setLayoutParams(layoutParams);
 
-        int size = items3.size();
+        int size = items.size();
         // Links each row in steps of 2 and leaves the last tile in a row without a right link. The
         // first bottom tile leads left to the weather tile; the loop below sends the first top
         // tile to Wi-Fi.
         for (int i= 0; i < size; i+=2) {
-            View view = items3.get(i).view;
+            View view = items.get(i).view;
             int preI = i-2;
             if (preI >= 0) {
-                view.setNextFocusLeftId(items3.get(preI).view.getId());
+                view.setNextFocusLeftId(items.get(preI).view.getId());
             } else {
                 view.setNextFocusLeftId(R.id.weatherTimeItem);
             }
             int nexI = i+2;
             if (nexI < size) {
-                view.setNextFocusRightId(items3.get(nexI).view.getId());
+                view.setNextFocusRightId(items.get(nexI).view.getId());
             }
         }
         for (int i= 1; i < size; i+=2) {
-            View view = items3.get(i).view;
+            View view = items.get(i).view;
             int preI = i-2;
             if (preI >= 0) {
-                view.setNextFocusLeftId(items3.get(preI).view.getId());
+                view.setNextFocusLeftId(items.get(preI).view.getId());
             } else {
                 view.setNextFocusLeftId(R.id.wifiItem);
             }
             int nexI = i+2;
             if (nexI < size) {
-                view.setNextFocusRightId(items3.get(nexI).view.getId());
+                view.setNextFocusRightId(items.get(nexI).view.getId());
             }
         }
-        for (int i = 0; i < items3.size(); i++) {
-            AgedItem item = items3.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            AgedItem item = items.get(i);
             View view = item.view;
 
             ImageView iconView = (ImageView) view.findViewById(R.id.appIcon);
@@ -735,8 +735,7 @@ public class AgedHomePage extends LauncherPage {
                 Drawable icon = getIconLoader().loadIcon(iconView, info.packageName,
                         null);
                 iconView.setImageDrawable(icon);
-                String label = info.label;
-                textView.setText(label);
+                textView.setText(info.label);
                 view.setTag(info);
                 view.setOnClickListener(appItemClickListener);
                 break;
@@ -758,12 +757,11 @@ public class AgedHomePage extends LauncherPage {
                 if (iconId != -1) {
                     iconView.setImageResource(iconId);
                 } else {
-                    Drawable icon3 = getIconLoader().loadIcon(iconView, info.packageName,
+                    Drawable loadedIcon = getIconLoader().loadIcon(iconView, info.packageName,
                             null);
-                    iconView.setImageDrawable(icon3);
+                    iconView.setImageDrawable(loadedIcon);
                 }
-                String label3 = info.label;
-                textView.setText(label3);
+                textView.setText(info.label);
                 view.setTag(info);
                 view.setOnClickListener(appItemClickListener);
                 break;
