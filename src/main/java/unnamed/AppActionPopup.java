@@ -117,7 +117,7 @@ public class AppActionPopup {
 		try {
 			// If inflation or any lookup throws, the error is only logged and the popup is still
 			// built below.
-			rootView = inflater.inflate(2131361930, null);
+			rootView = inflater.inflate(R.layout.popup_app_action, null);
 
 			iconView = (ImageView) rootView.findViewById(R.id.video_action_icon);
 
@@ -175,7 +175,7 @@ public class AppActionPopup {
 		// Created outside the try, so popupWindow exists even when inflation failed. The
 		// transparent background together with outside touchable lets a touch outside dismiss it.
 		popupWindow = new PopupWindow(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setAnimationStyle(2131493219);
+		popupWindow.setAnimationStyle(R.style.AppActionPopupAnimation);
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -225,7 +225,7 @@ public class AppActionPopup {
 			if (startGroup == null) {
 				startGroup = new SFLinearLayout(context);
 				startGroup.setPadding(40, 0, 40, 0);
-				startGroup.setBackgroundResource(2131165332);
+				startGroup.setBackgroundResource(R.drawable.app_action_group_bg);
 				startGroup.setOrientation(LinearLayout.HORIZONTAL);
 				startGroup.setGravity(Gravity.CENTER);
 
@@ -235,39 +235,39 @@ public class AppActionPopup {
 				params.rightMargin = 5;
 
 				LayoutInflater inflater = LayoutInflater.from(context);
-				SFButton first = (SFButton) inflater.inflate(2131361914, null);
+				SFButton first = (SFButton) inflater.inflate(R.layout.item_app_action_button, null);
 				// Down focus from a group button returns to its own tab.
 				first.setNextFocusDownId(startTabButton.getId());
 
 				first.bindViews();
 				first.setEnabled(true);
-				first.setIcon(2131165328);
-				first.setLabel(context.getString(2131427528));
+				first.setIcon(R.drawable.app_action_lock);
+				first.setLabel(context.getString(R.string.calvatix_launcher_popup_app_control_btn_label_childlock));
 				first.setTag(3);
 				first.setOnFocusChangeListener(focusChangeListener);
 				first.setOnClickListener(clickListener);
 				startGroup.addView(first, params);
 
-				SFButton second = (SFButton) inflater.inflate(2131361914, null);
+				SFButton second = (SFButton) inflater.inflate(R.layout.item_app_action_button, null);
 				second.setNextFocusDownId(startTabButton.getId());
 
 				second.bindViews();
 				second.setEnabled(true);
-				second.setIcon(2131165324);
+				second.setIcon(R.drawable.app_action_whitelist);
 				second.setTag(4);
-				second.setLabel(context.getString(2131427529));
+				second.setLabel(context.getString(R.string.calvatix_launcher_popup_app_control_btn_label_clear));
 				second.setOnClickListener(clickListener);
 				second.setOnFocusChangeListener(focusChangeListener);
 				startGroup.addView(second, params);
 
-				SFButton third = (SFButton) inflater.inflate(2131361914, null);
+				SFButton third = (SFButton) inflater.inflate(R.layout.item_app_action_button, null);
 				third.setNextFocusDownId(startTabButton.getId());
 
 				third.bindViews();
 				third.setEnabled(true);
-				third.setIcon(2131165323);
+				third.setIcon(R.drawable.app_action_home);
 				third.setTag(5);
-				third.setLabel(context.getString(2131427527));
+				third.setLabel(context.getString(R.string.calvatix_launcher_popup_app_control_btn_label_boot));
 				third.setOnClickListener(clickListener);
 				third.setOnFocusChangeListener(focusChangeListener);
 				startGroup.addView(third, params);
@@ -279,7 +279,7 @@ public class AppActionPopup {
 			if (endGroup == null) {
 				endGroup = new SFLinearLayout(context);
 				endGroup.setPadding(40, 0, 40, 0);
-				endGroup.setBackgroundResource(2131165332);
+				endGroup.setBackgroundResource(R.drawable.app_action_group_bg);
 				endGroup.setOrientation(LinearLayout.HORIZONTAL);
 				endGroup.setGravity(Gravity.CENTER);
 
@@ -289,38 +289,38 @@ public class AppActionPopup {
 				params.rightMargin = 5;
 
 				LayoutInflater inflater = LayoutInflater.from(context);
-				SFButton first = (SFButton) inflater.inflate(2131361914, null);
+				SFButton first = (SFButton) inflater.inflate(R.layout.item_app_action_button, null);
 				first.setNextFocusDownId(endTabButton.getId());
 
 				first.bindViews();
 				first.setEnabled(true);
-				first.setIcon(2131165333);
-				first.setLabel(context.getString(2131427531));
+				first.setIcon(R.drawable.app_action_details);
+				first.setLabel(context.getString(R.string.calvatix_launcher_popup_app_control_btn_label_gsetting));
 				first.setTag(6);
 				first.setOnClickListener(clickListener);
 				first.setOnFocusChangeListener(focusChangeListener);
 				endGroup.addView(first, params);
 
-				SFButton second = (SFButton) inflater.inflate(2131361914, null);
+				SFButton second = (SFButton) inflater.inflate(R.layout.item_app_action_button, null);
 				second.setNextFocusDownId(endTabButton.getId());
 
 				second.bindViews();
 				second.setEnabled(true);
-				second.setIcon(2131165337);
+				second.setIcon(R.drawable.app_action_update);
 				second.setTag(7);
-				second.setLabel(context.getString(2131427538));
+				second.setLabel(context.getString(R.string.calvatix_launcher_popup_app_control_btn_label_update));
 				second.setOnClickListener(clickListener);
 				second.setOnFocusChangeListener(focusChangeListener);
 				endGroup.addView(second, params);
 
-				SFButton third = (SFButton) inflater.inflate(2131361914, null);
+				SFButton third = (SFButton) inflater.inflate(R.layout.item_app_action_button, null);
 				third.setNextFocusDownId(endTabButton.getId());
 
 				third.bindViews();
 				third.setEnabled(true);
-				third.setIcon(2131165327);
+				third.setIcon(R.drawable.app_action_install);
 				third.setTag(8);
-				third.setLabel(context.getString(2131427534));
+				third.setLabel(context.getString(R.string.calvatix_launcher_popup_app_control_btn_label_reinstall));
 				third.setOnClickListener(clickListener);
 				third.setOnFocusChangeListener(focusChangeListener);
 				endGroup.addView(third, params);
@@ -381,11 +381,11 @@ public class AppActionPopup {
 					if (iconView != null) {
 						// The icon from AppHelper is preferred; the package manager icon is used
 						// only when it gives null.
-						Drawable d = AppHelper.getIconForPackage(context, currentItem.packageName);
-						if (d == null) {
-							d = AppHelper.getAppIcon(packageManager, this.currentItem.packageName);
+						Drawable icon = AppHelper.getIconForPackage(context, currentItem.packageName);
+						if (icon == null) {
+							icon = AppHelper.getAppIcon(packageManager, this.currentItem.packageName);
 						}
-						iconView.setImageDrawable(d);
+						iconView.setImageDrawable(icon);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -425,7 +425,7 @@ public class AppActionPopup {
 			switch (i) {
 			case 0:
 				// Only the first button gets its icon set here.
-				firstButton.setIcon(2131165335);
+				firstButton.setIcon(R.drawable.app_action_move);
 				firstButton.setEnabled(items[i] == 1);
 				if (subItems[i] != null) {
 					firstButton.setLabel(subItems[i]);
