@@ -178,7 +178,7 @@ public abstract class AppGridController extends BasePage {
                                     }
                                 });
                             } else {
-                                LauncherUtils.showToastResId(activity, 2131427633);
+                                LauncherUtils.showToastResId(activity, R.string.calvatix_parent_control_himt);
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -191,10 +191,10 @@ public abstract class AppGridController extends BasePage {
                                 LauncherServiceClient appData = AppGlobal.instance.getAppData();
                                 if (!appData.inWhiteList(appInfo.packageName)) {
                                     appData.addToWhiteList(appInfo.packageName);
-                                    LauncherUtils.showToastResId(activity, 2131427785);
+                                    LauncherUtils.showToastResId(activity, R.string.calvatix_white_list_add_succeed_toast);
                                 } else {
                                     appData.removeFromWhiteList(appInfo.packageName);
-                                    LauncherUtils.showToastResId(activity, 2131427788);
+                                    LauncherUtils.showToastResId(activity, R.string.calvatix_white_list_remove_succeed_toast);
                                 }
                             }
                         } catch (Exception exception) {
@@ -216,7 +216,7 @@ public abstract class AppGridController extends BasePage {
                             if (currentDefault.equals(targetPackage)) {
                                 // If already the home app, clear the setting
                                 Analytics.setAppAutoStart(activity, "", "");
-                                LauncherUtils.showToastResId(activity, 2131427410);
+                                LauncherUtils.showToastResId(activity, R.string.calvatix_app_auto_start_cancel_alert);
                                 return;
                             }
 
@@ -224,8 +224,8 @@ public abstract class AppGridController extends BasePage {
                             if (CommonParams.getHomeSetMode(activity) == 2) {
                                 // Initialize dialog
                                 MessageDialog msgDialog = new MessageDialog(activity, 0);
-                                msgDialog.setTexts(activity.getString(2131427682),
-                                                activity.getString(2131427681));
+                                msgDialog.setTexts(activity.getString(R.string.calvatix_setting_general_boot_start_up_dlg_title),
+                                                activity.getString(R.string.calvatix_setting_general_boot_start_up_dlg_btn));
                                 // Set confirmation callback
                                 final String pkg = targetPackage;
                                 final String cls = targetClass;
@@ -234,7 +234,7 @@ public abstract class AppGridController extends BasePage {
                                     public void onConfirm() {
                                         Analytics.setAppAutoStart(activity, pkg, cls);
                                         LauncherUtils.writeLauncherFile(activity.getApplicationContext(), "true");
-                                        LauncherUtils.showToastResId(activity, 2131427408);
+                                        LauncherUtils.showToastResId(activity, R.string.calvatix_app_auto_start_alert);
                                     }
                                 };
                                 msgDialog.show();
@@ -250,7 +250,7 @@ public abstract class AppGridController extends BasePage {
                             } else {
                                 Analytics.setAppAutoStart(activity, targetPackage, targetClass);
                                 LauncherUtils.writeLauncherFile(activity.getApplicationContext(), "true");
-                                LauncherUtils.showToastResId(activity, 2131427408);
+                                LauncherUtils.showToastResId(activity, R.string.calvatix_app_auto_start_alert);
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -391,12 +391,12 @@ public abstract class AppGridController extends BasePage {
         removeListener = new AppActionPopup.ItemSelectListener() {
 
             @Override
-            public void onItemSelected(int position, final AppInfo2 appInfo2) {
+            public void onItemSelected(int position, final AppInfo2 appInfo) {
                 // The one-button menu only has position 0, so other positions are ignored.
                 if (position == 0) {
                     try {
                         LauncherServiceClient appData = AppGlobal.instance.getAppData();
-                        String packageName = appInfo2.packageName;
+                        String packageName = appInfo.packageName;
                         // Each service call is guarded on its own. A RemoteException in the first
                         // does not stop the reset or the broadcast.
                         if (appData.bound && appData.launcherService != null) {
@@ -419,7 +419,7 @@ public abstract class AppGridController extends BasePage {
                         // neither call ran.
                         Intent intent = new Intent("com.calvatix.launcher.app.change");
                         intent.putExtra("com.calvatix.launcher.app.change.packagename",
-                            appInfo2.packageName);
+                            appInfo.packageName);
                         AppGridController.this.activity.sendBroadcast(intent);
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -453,7 +453,7 @@ public abstract class AppGridController extends BasePage {
         // toast.
         String appName = "";
         if (TextUtils.equals(pkg, "com.calvatix.launcher.virtual.package.game")) {
-            appName = controller.activity.getString(2131427522);
+            appName = controller.activity.getString(R.string.calvatix_launcher_option_label_gamecenter);
             LauncherUtils.setGameWidgetState(controller.activity, false);
         } else if (TextUtils.equals(pkg, "com.calvatix.launcher.virtual.package.radio")) {
             try {
@@ -465,16 +465,16 @@ public abstract class AppGridController extends BasePage {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            appName = controller.activity.getString(2131427524);
+            appName = controller.activity.getString(R.string.calvatix_launcher_option_label_radio);
             LauncherUtils.setRadioWidgetState(controller.activity, false);
         }
         // Broadcast app change event
-        Intent intent2 = new Intent("com.calvatix.launcher.app.change");
-        intent2.putExtra("com.calvatix.launcher.app.change.packagename", pkg);
-        controller.activity.sendBroadcast(intent2);
+        Intent intent = new Intent("com.calvatix.launcher.app.change");
+        intent.putExtra("com.calvatix.launcher.app.change.packagename", pkg);
+        controller.activity.sendBroadcast(intent);
 
         // Show removal message with the entry name
-       LauncherUtils.showToast(controller.activity.getString(2131427505, appName));
+       LauncherUtils.showToast(controller.activity.getString(R.string.calvatix_launcher_option_button_disable_alert, appName));
     }
 
     /**
@@ -553,12 +553,12 @@ public abstract class AppGridController extends BasePage {
         // Retrieve icon for virtual packages
         Drawable drawable = null;
         if (pkg.equals("com.calvatix.launcher.virtual.package.game")) {
-            drawable = activity.getResources().getDrawable(2131165446);
+            drawable = activity.getResources().getDrawable(R.drawable.fake_game_app_icon);
         } else if (pkg.equals("com.calvatix.launcher.virtual.package.radio")) {
-            drawable = activity.getResources().getDrawable(2131165568);
+            drawable = activity.getResources().getDrawable(R.drawable.fake_radio_app_icon);
         } else if (pkg.equals("com.calvatix.launcher.virtual.package.clear")) {
         } else if (pkg.equals("com.calvatix.launcher.virtual.package.setting")) {
-            drawable = activity.getResources().getDrawable(2131165596);
+            drawable = activity.getResources().getDrawable(R.drawable.fake_setting_app_icon);
 
         }
         return drawable;
@@ -578,16 +578,16 @@ public abstract class AppGridController extends BasePage {
     public String getVirtualLabel(String pkg) {
         // Determine the label based on the virtual package identifier
         if (pkg.equals("com.calvatix.launcher.virtual.package.game")) {
-            return activity.getResources().getString(2131427594);
+            return activity.getResources().getString(R.string.calvatix_list_header_gamecenter);
         }
         if (pkg.equals("com.calvatix.launcher.virtual.package.radio")) {
-            return activity.getResources().getString(2131427630);
+            return activity.getResources().getString(R.string.calvatix_music_title);
         }
         if (pkg.equals("com.calvatix.launcher.virtual.package.clear")) {
             return "";
         }
         if (pkg.equals("com.calvatix.launcher.virtual.package.setting")) {
-           return activity.getResources().getString(2131427605);
+           return activity.getResources().getString(R.string.calvatix_main_setting);
         }
          return "";
     }
@@ -610,28 +610,28 @@ public abstract class AppGridController extends BasePage {
         String title = "";
         switch (n) {
             case 1:
-                title = activity.getString(2131427600);
+                title = activity.getString(R.string.calvatix_list_header_tv);
                 break;
             case 2:
-                title = activity.getString(2131427593);
+                title = activity.getString(R.string.calvatix_list_header_game);
                 break;
             case 3:
-                title = activity.getString(2131427597);
+                title = activity.getString(R.string.calvatix_list_header_soft);
                 break;
             case 4:
-               title = activity.getString(2131427598);
+               title = activity.getString(R.string.calvatix_list_header_system);
                break;
             case 5:
-               title = activity.getString(2131427596);
+               title = activity.getString(R.string.calvatix_list_header_music);
                break;
             case 6:
-               title = activity.getString(2131427592);
+               title = activity.getString(R.string.calvatix_list_header_education);
                break;
             case 7:
-               title = activity.getString(2131427591);
+               title = activity.getString(R.string.calvatix_list_header_collect);
                break;
             case 8:
-               title = activity.getString(2131427599);
+               title = activity.getString(R.string.calvatix_list_header_tool);
                break;
         }
         return title;
@@ -700,17 +700,15 @@ public abstract class AppGridController extends BasePage {
                 ((BaseActivity) activity).launchPackage("com.tv.ghost");
             }
         } else {
-            String string = SystemDef.essentialUrl;
+            String downloadUrl = SystemDef.essentialUrl;
             this.reportDownload("com.tv.ghost");
-            loadingDialog = KeyedProgressDialog.getInstance(activity, "com.tv.ghost", string);
+            loadingDialog = KeyedProgressDialog.getInstance(activity, "com.tv.ghost", downloadUrl);
             StringBuilder sb = new StringBuilder();
-            CommonUtils.appendResourceString(activity, 2131427458, sb);
-            sb.append(activity.getString(2131427575));
+            CommonUtils.appendResourceString(activity, R.string.calvatix_home_big_recommend_download, sb);
+            sb.append(activity.getString(R.string.calvatix_launcher_title_ghost));
             String message = sb.toString();
             loadingDialog.titleView.setText(message);
-            KeyedProgressDialog dialog = loadingDialog;
-            Activity activity2 = activity;
-            dialog.appName = AppHelper.localize(activity2, activity2.getString(2131427575));
+            loadingDialog.appName = AppHelper.localize(activity, activity.getString(R.string.calvatix_launcher_title_ghost));
             loadingDialog.show();
         }
     }
@@ -728,7 +726,7 @@ public abstract class AppGridController extends BasePage {
             this.reportDownload("com.calvatix.helper");
             loadingDialog = KeyedProgressDialog.getInstance(activity, "com.calvatix.helper", SystemDef.assistantUrl);
             StringBuilder sb = new StringBuilder();
-            CommonUtils.appendResourceString(activity, 2131427458, sb);
+            CommonUtils.appendResourceString(activity, R.string.calvatix_home_big_recommend_download, sb);
             sb.append(activity.getString(R.string.telecontroller_app_name));
             loadingDialog.titleView.setText(sb.toString());
             loadingDialog.appName = AppHelper.localize(activity, activity.getString(R.string.telecontroller_app_name));
@@ -820,7 +818,7 @@ public abstract class AppGridController extends BasePage {
         // where handleVirtualUninstall applies. Only label 0 is filled here; the other labels stay
         // null.
         String[] items = new String[9];
-        items[0] = this.activity.getResources().getString(2131427537);
+        items[0] = this.activity.getResources().getString(R.string.calvatix_launcher_popup_app_control_btn_label_sort);
         // The virtual game entry also gets the fourth item
         if (appInfo.packageName.equals("com.calvatix.launcher.virtual.package.game")) {
             flags[3] = (1);
@@ -830,7 +828,7 @@ public abstract class AppGridController extends BasePage {
         this.popupMenu.show(appInfo, this.menuListener);
     }
 
-    public void showFolderPage(int n, int n2) {
+    public void showFolderPage(int folderIndex, int clickPosition) {
         // The page is hidden first, so an unknown index or an empty folder leaves it hidden with
         // no folder shown.
         this.scheduleHide(-1);
@@ -839,48 +837,48 @@ public abstract class AppGridController extends BasePage {
         String title = "";
         // Folder index maps to app type as 1→2, 2→1, 3→0, 4→4, 5→6, 6→7, 7→8 and 8→14. The titles
         // have to stay in step with getFolderTitle.
-        switch (n) {
+        switch (folderIndex) {
             default:
                 break;
             case 7:
-                title = this.activity.getString(2131427591);
+                title = this.activity.getString(R.string.calvatix_list_header_collect);
                 items = appData.getAppInfoByType(8);
                 break;
             case 6:
-                title = this.activity.getString(2131427592);
+                title = this.activity.getString(R.string.calvatix_list_header_education);
                 items = appData.getAppInfoByType(7);
                 break;
             case 8:
-                title = this.activity.getString(2131427599);
+                title = this.activity.getString(R.string.calvatix_list_header_tool);
                 items = appData.getAppInfoByType(14);
                 break;
             case 5:
-                title = this.activity.getString(2131427596);
+                title = this.activity.getString(R.string.calvatix_list_header_music);
                 items = appData.getAppInfoByType(6);
                 break;
             case 4:
-                title = this.activity.getString(2131427598);
+                title = this.activity.getString(R.string.calvatix_list_header_system);
                 items = appData.getAppInfoByType(4);
                 break;
             case 3:
-                title = this.activity.getString(2131427597);
+                title = this.activity.getString(R.string.calvatix_list_header_soft);
                 items = appData.getAppInfoByType(0);
                 break;
             case 2:
-                title = this.activity.getString(2131427593);
+                title = this.activity.getString(R.string.calvatix_list_header_game);
                 items = appData.getAppInfoByType(1);
                 break;
             case 1:
-                title = this.activity.getString(2131427600);
+                title = this.activity.getString(R.string.calvatix_list_header_tv);
                 items = appData.getAppInfoByType(2);
                 break;
         }
         // Nothing opens without a folder view, or when the type has no apps.
         if (this.folderView != null && (items != null) && items.length > 0) {
             this.folderView.setLongClickEnable(false);
-            this.folderView.setClickPosition(n2);
+            this.folderView.setClickPosition(clickPosition);
             this.folderView.setVisibility(View.VISIBLE);
-            this.folderView.setTitle(title, n);
+            this.folderView.setTitle(title, folderIndex);
             this.folderView.setData(items, this.getAppDataManager());
         }
     }
@@ -927,15 +925,15 @@ public abstract class AppGridController extends BasePage {
     }
 
     public void showAppMenuDialog() {
-        FocusAlertTitleView sortTitleView2 = new FocusAlertTitleView(activity, new View.OnClickListener() {
+        FocusAlertTitleView sortTitleView = new FocusAlertTitleView(activity, new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                int n = view.getId();
+                int id = view.getId();
                 // Only the default-sort item acts here; clicks on the other items do nothing in
                 // this listener.
-                if (n == R.id.tv_sort_default) {
+                if (id == R.id.tv_sort_default) {
                     // Switch back to the default theme
                     Theme type = ThemeManager.getInstance().getDefaultTheme();
                     ThemeManager.getInstance().setCurrentTheme(type);
@@ -944,15 +942,15 @@ public abstract class AppGridController extends BasePage {
             }
         });
 
-        CharSequence sugestions = activity.getText(2131427568);
-        sortTitleView2.titleView.setText(sugestions);
-        CharSequence default_theme = activity.getText(2131427566);
-        sortTitleView2.firstItem.setText(default_theme);
-        CharSequence custom = activity.getText(2131427567);
-        sortTitleView2.secondItem.setText(custom);
-        CharSequence customwall = activity.getText(2131427565);
-        sortTitleView2.thirdItem.setText(customwall);
-        sortTitleView2.dialog.show();
+        CharSequence sugestions = activity.getText(R.string.calvatix_launcher_sort_move_alert_title);
+        sortTitleView.titleView.setText(sugestions);
+        CharSequence default_theme = activity.getText(R.string.calvatix_launcher_sort_move_alert_content);
+        sortTitleView.firstItem.setText(default_theme);
+        CharSequence custom = activity.getText(R.string.calvatix_launcher_sort_move_alert_positive);
+        sortTitleView.secondItem.setText(custom);
+        CharSequence customwall = activity.getText(R.string.calvatix_launcher_sort_move_alert_Negative);
+        sortTitleView.thirdItem.setText(customwall);
+        sortTitleView.dialog.show();
     }
 
     @Override
@@ -994,7 +992,7 @@ public abstract class AppGridController extends BasePage {
                 if (path != null) {
                     loadingDialog = KeyedProgressDialog.getInstance(activity, appInfo.packageName, path);
                     StringBuilder sb = new StringBuilder();
-                    CommonUtils.appendResourceString(activity, 2131427458, sb);
+                    CommonUtils.appendResourceString(activity, R.string.calvatix_home_big_recommend_download, sb);
                     String message = CommonUtils.appendActivityValue(activity, appInfo.label, sb);
                     loadingDialog.titleView.setText(message);
                     loadingDialog.appName = AppHelper.localize(activity, appInfo.label);
@@ -1143,7 +1141,7 @@ public abstract class AppGridController extends BasePage {
               this.pendingFile.getPath(),
               new OwnerMessageHandler(this)) == 0) {
           // The toast only follows a return of 0 from installApkChecked.
-          String message = this.activity.getString(2131427417,
+          String message = this.activity.getString(R.string.calvatix_app_silence_install_toast,
               AppHelper.getAppLabel(this.activity, this.pendingFileName));
           LauncherUtils.showToast(message);
           }
@@ -1181,8 +1179,8 @@ public abstract class AppGridController extends BasePage {
                 // Only the first button stays, matching removeListener, which acts on position 0
                 // alone.
                 menu.firstButton.setEnabled(true);
-                menu.firstButton.setLabel(menu.context.getResources().getString(2131427535));
-                menu.firstButton.setIcon(2131165325);
+                menu.firstButton.setLabel(menu.context.getResources().getString(R.string.calvatix_launcher_popup_app_control_btn_label_remove_recommend));
+                menu.firstButton.setIcon(R.drawable.app_action_remove);
                 menu.secondButton.setEnabled(false);
                 menu.secondButton.setVisibility(View.GONE);
                 menu.thirdButton.setEnabled(false);
@@ -1229,17 +1227,17 @@ public abstract class AppGridController extends BasePage {
                     // These slots are in the same order as the cases of menuListener, 0 through 8.
                     // An item added or moved here has to move there as well.
                     String[] labels = new String[9];
-                    labels[0] = this.activity.getResources().getString(2131427537);
+                    labels[0] = this.activity.getResources().getString(R.string.calvatix_launcher_popup_app_control_btn_label_sort);
 
                     // Update label for menu item based on whitelist membership
                     if (appData.inWhiteList(appInfo.packageName)) {
                         // The label follows menuListener position 4, which removes a listed
                         // package and adds an unlisted one.
                         labels[4] = this.activity.getResources()
-                            .getString(2131427787);
+                            .getString(R.string.calvatix_white_list_float_btn_state_out);
                     } else {
                         labels[4] = this.activity.getResources()
-                            .getString(2131427786);
+                            .getString(R.string.calvatix_white_list_float_btn_state_in);
                     }
                     // Determine label for set home item based on current home app
                     String currentDefault = Analytics.getBootPackage(this.activity);
@@ -1247,10 +1245,10 @@ public abstract class AppGridController extends BasePage {
                     // position 5 then resets the home app to an empty package and class.
                     if (currentDefault.equals(appInfo.packageName)) {
                         labels[5] = this.activity.getResources()
-                            .getString(2131427409);
+                            .getString(R.string.calvatix_app_auto_start_cancel);
                     } else {
                         labels[5] = this.activity.getResources()
-                            .getString(2131427407);
+                            .getString(R.string.calvatix_app_auto_start);
                     }
                     // Hide the set home item when that mode is off
                     if (CommonParams.getHomeSetMode(this.activity) == 0) {
