@@ -320,12 +320,12 @@ public class AppHelper {
 			reader = new BufferedReader(new InputStreamReader(context
 					.getResources().getAssets().open("user_love.pro")));
 
-			String tmp = null;
+			String line = null;
 			int index = 0;
-			while ((tmp = reader.readLine()) != null) {
-				if (tmp.startsWith("#"))
+			while ((line = reader.readLine()) != null) {
+				if (line.startsWith("#"))
 					continue;
-				orderHash.put(tmp, index);
+				orderHash.put(line, index);
 				index++;
 			}
 		} catch (Exception e) {
@@ -359,11 +359,11 @@ public class AppHelper {
 	 * 获取已安装包的版本号
 	 * @return
 	 */
-	public static int getInstalledVersionCode(Context c, String packageName){
+	public static int getInstalledVersionCode(Context context, String packageName){
 		if(packageName == null){
 			return -1;
 		}
-		PackageManager pakageManager = c.getPackageManager();
+		PackageManager pakageManager = context.getPackageManager();
 		List<PackageInfo> pis = pakageManager.getInstalledPackages(0);
 		for(PackageInfo pi: pis){
 			if(packageName.equals(pi.packageName)){
@@ -476,14 +476,14 @@ public class AppHelper {
      */
     public static String md5Sign(String params, String secret) {
         String text = CommonUtils.concatStrings(params, secret);
-        MessageDigest sha1 = null;
+        MessageDigest md5 = null;
         StringBuffer sb = new StringBuffer();
 
         try {
-            sha1 = MessageDigest.getInstance("MD5");
-            sha1.update(text.getBytes("UTF-8"));
+            md5 = MessageDigest.getInstance("MD5");
+            md5.update(text.getBytes("UTF-8"));
 
-            for (byte b : sha1.digest()) {
+            for (byte b : md5.digest()) {
                 // The mask keeps negative bytes as two digits; byte -1 becomes "ff".
                 sb.append(String.format("%02x", b & 0xff));
             }
@@ -662,14 +662,14 @@ public class AppHelper {
 		} else if (packageName.equals("com.wukongtv.wkhelper")) {
 			return 2131165612;
 		} else if (packageName.equals("com.calvatix.launcher.virtual.package.game")) {
-			return 2131165446;
+			return R.drawable.fake_game_app_icon;
 		} else if (packageName.equals("com.calvatix.launcher.virtual.package.radio")) {
-			return 2131165568;
+			return R.drawable.fake_radio_app_icon;
 		} else if (packageName.equals("com.calvatix.launcher.virtual.package.clear")) {
 			return 2131165562;
 		} else if (packageName
 				.equals("com.calvatix.launcher.virtual.package.setting")) {
-			return 2131165596;
+			return R.drawable.fake_setting_app_icon;
 		}
 		return -1;
 	}
@@ -680,18 +680,18 @@ public class AppHelper {
 	 */
 	public static int getIconResId(Context context,  final String packageName) {
 		if(TextUtils.equals(packageName, "com.duokan.duokantv")){
-			return 2131165465;
+			return R.drawable.launcher_icon_duokan;
 		}else if(TextUtils.equals(packageName, "com.xiaomi.tv.desktop")){
-			return 2131165466;
+			return R.drawable.launcher_icon_xiaomi;
 		}
 		//乐视的两个Launcher
 		else if(TextUtils.equals(packageName, "com.letv.t2.launcher") || TextUtils.equals(packageName, "com.letv.t1.launcher")){
-			return 2131165458;
+			return R.drawable.launcher_icon_letv;
 		}
 		else if(TextUtils.equals(packageName, "com.yunos.tv.homeshell")){
-			return 2131165464;
+			return R.drawable.launcher_icon_yunos;
 		}else if(isDefaultHome(context, packageName)){
-			return 2131165536;
+			return R.drawable.launcher_selector_default_home;
 		}
 		return -1;
 	}
@@ -708,9 +708,9 @@ public class AppHelper {
 	 * @param s
 	 * @return
 	 */
-	public static String formatDuration(int s){
-    	long min = s / 60;
-    	long sec = s % 60;
+	public static String formatDuration(int seconds){
+    	long min = seconds / 60;
+    	long sec = seconds % 60;
     	if(sec > 0){
     		return min+ ":" + (sec < 10 ? "0" + sec : "" + sec );
     	}
