@@ -40,7 +40,7 @@ public class GameInfoDialog extends Dialog {
     };
 
     public GameInfoDialog(Context activity, AppInfoLayout.OnAppInfoItemClickListener onCustomItemClickListener, DialogInterface.OnDismissListener dismissListener) {
-        super(activity, 2131493221);
+        super(activity, R.style.GameInfoDialogTheme);
         appInfoLayout = new AppInfoLayout(getContext());
         appInfoLayout.setOnItemClickListener(onCustomItemClickListener);
         setOnDismissListener(dismissListener);
