@@ -24,15 +24,15 @@ public class AppInstallDialog extends BaseAppDialog {
       @Override
       public void onClick(View view) {
          switch(view.getId()) {
-         case 2131230767:
+         case R.id.btn_negative:
             AppInstallDialog.this.dialog.dismiss();
             break;
-         case 2131230768:
+         case R.id.btn_positive:
             switch(AppInstallDialog.this.state) {
             case 0:
                if(AppInstallDialog.this.mode == 3) {
                   AppInstallDialog.this.enabled = false;
-                  AppInstallDialog.this.titleView.setText(AppInstallDialog.this.context.getString(2131427411, new Object[]{AppInstallDialog.this.appLabel}));
+                  AppInstallDialog.this.titleView.setText(AppInstallDialog.this.context.getString(R.string.calvatix_app_download_dlg_title, new Object[]{AppInstallDialog.this.appLabel}));
                }
 
                String lightIcon = AppInstallDialog.this.url.hashCode() + ".apk";
@@ -140,9 +140,9 @@ public class AppInstallDialog extends BaseAppDialog {
                         public void handleMessage(Message msg) {
                            if(msg.what == 1000) {
                               if(msg.arg1 == 0) {
-                                 LauncherUtils.showToast(AppInstallDialog.this.context.getString(2131427416, new Object[]{AppInstallDialog.this.appLabel}));
+                                 LauncherUtils.showToast(AppInstallDialog.this.context.getString(R.string.calvatix_app_silence_install_succeed, new Object[]{AppInstallDialog.this.appLabel}));
                               } else {
-                                 LauncherUtils.showToast(AppInstallDialog.this.context.getString(2131427415, new Object[]{AppInstallDialog.this.appLabel}));
+                                 LauncherUtils.showToast(AppInstallDialog.this.context.getString(R.string.calvatix_app_silence_install_failed, new Object[]{AppInstallDialog.this.appLabel}));
                               }
 
                               try {
@@ -154,7 +154,7 @@ public class AppInstallDialog extends BaseAppDialog {
 
                         }
                      }) == 0) {
-                        LauncherUtils.showToast(AppInstallDialog.this.context.getString(2131427417, new Object[]{AppInstallDialog.this.appLabel}));
+                        LauncherUtils.showToast(AppInstallDialog.this.context.getString(R.string.calvatix_app_silence_install_toast, new Object[]{AppInstallDialog.this.appLabel}));
                      }
                   }
                   break;
@@ -244,24 +244,24 @@ public class AppInstallDialog extends BaseAppDialog {
       this.dialog.setOnDismissListener(dismissListener);
       switch(this.mode) {
       case 0:
-         this.titleView.setText(context.getString(2131427411, new Object[]{this.appLabel}));
-         this.hintView.setText(2131427414);
-         this.negativeButton.setVisibility(8);
+         this.titleView.setText(context.getString(R.string.calvatix_app_download_dlg_title, new Object[]{this.appLabel}));
+         this.hintView.setText(R.string.calvatix_app_repair_dlg_tips);
+         this.negativeButton.setVisibility(View.GONE);
          break;
       case 1:
-         this.titleView.setText(context.getString(2131427411, new Object[]{this.appLabel}));
-         this.hintView.setText(2131427427);
-         this.negativeButton.setVisibility(8);
+         this.titleView.setText(context.getString(R.string.calvatix_app_download_dlg_title, new Object[]{this.appLabel}));
+         this.hintView.setText(R.string.calvatix_app_wash_dlg_tips);
+         this.negativeButton.setVisibility(View.GONE);
          break;
       case 2:
-         this.titleView.setText(context.getString(2131427411, new Object[]{this.appLabel}));
-         this.negativeButton.setVisibility(8);
+         this.titleView.setText(context.getString(R.string.calvatix_app_download_dlg_title, new Object[]{this.appLabel}));
+         this.negativeButton.setVisibility(View.GONE);
          break;
       case 3:
-         this.titleView.setText(2131427423);
-         this.messageView.setText(2131427422);
-         this.positiveButton.setText(2131427421);
-         this.negativeButton.setText(2131427420);
+         this.titleView.setText(R.string.calvatix_app_update_title);
+         this.messageView.setText(R.string.calvatix_app_update_content);
+         this.positiveButton.setText(R.string.calvatix_app_update_btn_confirm);
+         this.negativeButton.setText(R.string.calvatix_app_update_btn_cancel);
       }
 
       this.setState(0);
@@ -270,42 +270,42 @@ public class AppInstallDialog extends BaseAppDialog {
    public final void setState(int state) {
       switch(state) {
       case 0:
-         this.messageView.setVisibility(0);
-         this.progressBar.setVisibility(8);
-         this.hintView.setVisibility(8);
+         this.messageView.setVisibility(View.VISIBLE);
+         this.progressBar.setVisibility(View.GONE);
+         this.hintView.setVisibility(View.GONE);
          break;
       case 1:
-         this.messageView.setVisibility(8);
-         this.progressBar.setVisibility(0);
-         this.hintView.setVisibility(0);
+         this.messageView.setVisibility(View.GONE);
+         this.progressBar.setVisibility(View.VISIBLE);
+         this.hintView.setVisibility(View.VISIBLE);
          if(this.mode != 2 && this.mode != 3) {
-            this.positiveButton.setText(2131427413);
+            this.positiveButton.setText(R.string.calvatix_app_repair_dlg_btn_cancel);
          } else {
-            this.positiveButton.setText(2131427765);
+            this.positiveButton.setText(R.string.calvatix_update_dlg_btn_hide);
          }
 
-         this.negativeButton.setVisibility(8);
+         this.negativeButton.setVisibility(View.GONE);
          break;
       case 2:
-         this.messageView.setVisibility(8);
-         this.progressBar.setVisibility(0);
-         this.hintView.setVisibility(0);
-         this.positiveButton.setVisibility(0);
-         this.negativeButton.setVisibility(0);
-         this.positiveButton.setText(2131427419);
-         this.negativeButton.setText(2131427418);
+         this.messageView.setVisibility(View.GONE);
+         this.progressBar.setVisibility(View.VISIBLE);
+         this.hintView.setVisibility(View.VISIBLE);
+         this.positiveButton.setVisibility(View.VISIBLE);
+         this.negativeButton.setVisibility(View.VISIBLE);
+         this.positiveButton.setText(R.string.calvatix_app_uninstall_btn_confirm);
+         this.negativeButton.setText(R.string.calvatix_app_uninstall_btn_cancel);
          this.progressBar.setProgress(100);
          break;
       case 3:
-         this.messageView.setVisibility(0);
-         this.progressBar.setVisibility(8);
-         this.hintView.setVisibility(8);
-         this.positiveButton.setVisibility(0);
-         this.negativeButton.setVisibility(0);
-         this.titleView.setText(2131427425);
-         this.messageView.setText(2131427424);
-         this.positiveButton.setText(2131427419);
-         this.negativeButton.setText(2131427418);
+         this.messageView.setVisibility(View.VISIBLE);
+         this.progressBar.setVisibility(View.GONE);
+         this.hintView.setVisibility(View.GONE);
+         this.positiveButton.setVisibility(View.VISIBLE);
+         this.negativeButton.setVisibility(View.VISIBLE);
+         this.titleView.setText(R.string.calvatix_app_update_uninstall_title);
+         this.messageView.setText(R.string.calvatix_app_update_uninstall_content);
+         this.positiveButton.setText(R.string.calvatix_app_uninstall_btn_confirm);
+         this.negativeButton.setText(R.string.calvatix_app_uninstall_btn_cancel);
       }
 
       this.state = state;
