@@ -45,7 +45,7 @@ public class AppPopupMenu {
 	public View contentView;
 	public OnItemSelectListener listener;
 	public AppInfo2[] appBeans;
-	public List<ArticleItem> peopleList2;
+	public List<ArticleItem> articleItems;
 	public AppAdapter appAdapter;
 	public PeopleAdapter peopleAdapter;
 	public MainPopupHorizontialListView appList;
@@ -69,7 +69,7 @@ public class AppPopupMenu {
 	public boolean suppressFocus;
 	/**
 	 * Message codes: 1 app click (arg1 indexes appBeans), 2 focus back to the tab, 3 and 4 switch
-	 * tab left or right, 5 article click (arg1 indexes peopleList2), 6 section click (arg1 indexes
+	 * tab left or right, 5 article click (arg1 indexes articleItems), 6 section click (arg1 indexes
 	 * sections). Exceptions are printed and swallowed, so one thrown before dismiss() leaves the
 	 * popup showing.
 	 */
@@ -140,8 +140,8 @@ public class AppPopupMenu {
 					break;
 				case 5:// Article点击
 					int articlePosition = msg.arg1;
-					if (listener != null && peopleList2 != null) {
-						listener.onPeopleSelected(articlePosition, peopleList2.get(articlePosition));
+					if (listener != null && articleItems != null) {
+						listener.onPeopleSelected(articlePosition, articleItems.get(articlePosition));
 					}
 					popupWindow.dismiss();
 					break;
@@ -292,7 +292,7 @@ public class AppPopupMenu {
 	public final void setupTab(final TextView tab) {
 		tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.defaultInstance.scaleTextSize(36.0F));
 		tab.setVisibility(View.VISIBLE);
-		tab.setTextColor(activity.getResources().getColor(2131034176));
+		tab.setTextColor(activity.getResources().getColor(R.color.app_popup_tab_text));
 		tab.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
@@ -336,7 +336,7 @@ public class AppPopupMenu {
 						}
 					}
 					tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.defaultInstance.scaleTextSize(36.0F));
-					tab.setTextColor(activity.getResources().getColor(2131034176));
+					tab.setTextColor(activity.getResources().getColor(R.color.app_popup_tab_text));
 				}
 			}
 		});
@@ -405,7 +405,7 @@ public class AppPopupMenu {
 	public final void switchTab() {
 		if (appTab.getId() == focusedTabId) {
 			appTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.defaultInstance.scaleTextSize(36.0F));
-			appTab.setTextColor(activity.getResources().getColor(2131034176));
+			appTab.setTextColor(activity.getResources().getColor(R.color.app_popup_tab_text));
 			peopleTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.defaultInstance.scaleTextSize(44.0F));
 			peopleTab.setTextColor(0xFFFFFFFF);
 			appList.setVisibility(View.INVISIBLE);
@@ -424,7 +424,7 @@ public class AppPopupMenu {
 			appTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.defaultInstance.scaleTextSize(44.0F));
 			appTab.setTextColor(0xFFFFFFFF);
 			peopleTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.defaultInstance.scaleTextSize(36.0F));
-			peopleTab.setTextColor(activity.getResources().getColor(2131034176));
+			peopleTab.setTextColor(activity.getResources().getColor(R.color.app_popup_tab_text));
 			if (!isSecondMode) {
 				peopleList.setVisibility(View.INVISIBLE);
 			} else {
@@ -485,10 +485,10 @@ public class AppPopupMenu {
 
 			// Adapters read this list, so later changes to the caller's list do not affect the
 			// popup.
-			this.peopleList2 = new ArrayList<>();
-			if (this.peopleList2 != null && peopleList != null) {
-				this.peopleList2.clear();
-				this.peopleList2.addAll(peopleList);
+			this.articleItems = new ArrayList<>();
+			if (this.articleItems != null && peopleList != null) {
+				this.articleItems.clear();
+				this.articleItems.addAll(peopleList);
 			}
 
 			// apps must be non-null. appBeans.length would throw, and the catch below would then
@@ -576,7 +576,7 @@ public class AppPopupMenu {
 	}
 
 	/**
-	 * Binds peopleList2. The cell at selectedIndex gets the selected image and becomes the list
+	 * Binds articleItems. The cell at selectedIndex gets the selected image and becomes the list
 	 * selection.
 	 */
 	public class PeopleAdapter extends BaseAdapter {
@@ -588,12 +588,12 @@ public class AppPopupMenu {
 
 		@Override
 		public int getCount() {
-			return peopleList2.size();
+			return articleItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return peopleList2.get(position);
+			return articleItems.get(position);
 		}
 
 		@Override
@@ -602,7 +602,7 @@ public class AppPopupMenu {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			CalvatixMainPopupIteme it;
 			if (convertView == null) {
@@ -619,8 +619,8 @@ public class AppPopupMenu {
 			it.titleText.setCompoundDrawables(null, null, null, null);
 			it.setSelected(false);
 
-			if (peopleList2.get(position) != null) {
-				ArticleItem people = ((ArticleItem) peopleList2.get(position));
+			if (articleItems.get(position) != null) {
+				ArticleItem people = ((ArticleItem) articleItems.get(position));
 
 				it.setPopupSelectPeopleBean(people);
 			}
