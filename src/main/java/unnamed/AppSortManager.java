@@ -78,56 +78,56 @@ public class AppSortManager extends ApplicationManager {
      */
     public AppInfoBean[] buildItems(String activityname) {
         if (MainFrame.class.getName().equals(activityname)) {
-            List<AppInfoBean> tmp = new ArrayList<>();
+            List<AppInfoBean> items = new ArrayList<>();
             AppInfoBean group;
             {
                 // The first argument is the app type to load and the second becomes the group's
                 // flag.
                 group = createGroup(8, 7);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(2, 1);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(1, 2);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(0, 3);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(6, 5);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(7, 6);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(4, 4);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(14, 8);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             // An empty list, including the one returned after a query error, selects the default
@@ -155,25 +155,25 @@ public class AppSortManager extends ApplicationManager {
                     }
                 }
                 if (home != null) {
-                    tmp.add(home);
+                    items.add(home);
                 }
                 // The game item is null when its widget is disabled and is then left out.
                 AppInfoBean vitemw = createVirtualItem(1);
                 if (vitemw != null) {
-                    tmp.add(vitemw);
+                    items.add(vitemw);
                 }
                 // Only MainFrame adds the clear item, which createVirtualItem always returns.
-                tmp.add(createVirtualItem(2));
-                tmp.addAll(apps);
+                items.add(createVirtualItem(2));
+                items.addAll(apps);
             } else {
                 // sortItems also decides which virtual items this page gets in the saved order.
-                tmp.addAll(sortItems(sort, MainFrame.class.getName()));
+                items.addAll(sortItems(sort, MainFrame.class.getName()));
             }
 
 
-            if (tmp.size() > 0) {
-                AppInfoBean[] apps = new AppInfoBean[tmp.size()];
-                tmp.toArray(apps);
+            if (items.size() > 0) {
+                AppInfoBean[] apps = new AppInfoBean[items.size()];
+                items.toArray(apps);
                 return apps;
             }
             return null;
@@ -181,54 +181,54 @@ public class AppSortManager extends ApplicationManager {
         // Same layout as MainFrame but without the clear item, in both the default and the saved
         // order.
         if (IosMainFrame.class.getName().equals(activityname)) {
-            List<AppInfoBean> tmp = new ArrayList<>();
+            List<AppInfoBean> items = new ArrayList<>();
             AppInfoBean group;
             {
                 group = createGroup(8, 7);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(2, 1);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(1, 2);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(0, 3);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(6, 5);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(7, 6);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(4, 4);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(14, 8);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             List<SortEntry> sort = loadSortedPackages();
@@ -252,75 +252,75 @@ public class AppSortManager extends ApplicationManager {
                     }
                 }
                 if (home != null) {
-                    tmp.add(home);
+                    items.add(home);
                 }
                 AppInfoBean vitemw = createVirtualItem(1);
                 if (vitemw != null) {
-                    tmp.add(vitemw);
+                    items.add(vitemw);
                 }
 
-                tmp.addAll(apps);
+                items.addAll(apps);
             } else {
-                tmp.addAll(sortItems(sort, IosMainFrame.class.getName()));
+                items.addAll(sortItems(sort, IosMainFrame.class.getName()));
             }
 
 
-            if (tmp.size() > 0) {
-                AppInfoBean[] apps = new AppInfoBean[tmp.size()];
-                tmp.toArray(apps);
+            if (items.size() > 0) {
+                AppInfoBean[] apps = new AppInfoBean[items.size()];
+                items.toArray(apps);
                 return apps;
             }
             return null;
         }
         if (SimpleHomeFrame.class.getName().equals(activityname)) {
-            List<AppInfoBean> tmp = new ArrayList<>();
+            List<AppInfoBean> items = new ArrayList<>();
             AppInfoBean group;
             {
                 group = createGroup(8, 7);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(2, 1);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(1, 2);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(0, 3);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(6, 5);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(7, 6);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(4, 4);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(14, 8);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             List<SortEntry> sort = loadSortedPackages();
@@ -344,22 +344,22 @@ public class AppSortManager extends ApplicationManager {
                     }
                 }
                 if (home != null) {
-                    tmp.add(home);
+                    items.add(home);
                 }
                 AppInfoBean vitemw = createVirtualItem(1);
                 if (vitemw != null) {
-                    tmp.add(vitemw);
+                    items.add(vitemw);
                 }
 
-                tmp.addAll(apps);
+                items.addAll(apps);
             } else {
-                tmp.addAll(sortItems(sort, SimpleHomeFrame.class.getName()));
+                items.addAll(sortItems(sort, SimpleHomeFrame.class.getName()));
             }
 
 
-            if (tmp.size() > 0) {
-                AppInfoBean[] apps = new AppInfoBean[tmp.size()];
-                tmp.toArray(apps);
+            if (items.size() > 0) {
+                AppInfoBean[] apps = new AppInfoBean[items.size()];
+                items.toArray(apps);
                 return apps;
             }
             return null;
@@ -367,63 +367,63 @@ public class AppSortManager extends ApplicationManager {
         // On this page and the dream page (which leaves out 1005), six fixed placeholders with
         // flags 1001 to 1006 come before the category groups.
         if (AppleTvHomePage.class.getName().equals(activityname) || DreamFrame.class.getName().equals(activityname)) {
-            List<AppInfoBean> tmp = new ArrayList<>();
+            List<AppInfoBean> items = new ArrayList<>();
 
-            tmp.add(createItem(1001));
-            tmp.add(createItem(1002));
-            tmp.add(createItem(1003));
-            tmp.add(createItem(1004));
+            items.add(createItem(1001));
+            items.add(createItem(1002));
+            items.add(createItem(1003));
+            items.add(createItem(1004));
             if (!DreamFrame.class.getName().equals(activityname)) {
-                tmp.add(createItem(1005));
+                items.add(createItem(1005));
             }
-            tmp.add(createItem(1006));
+            items.add(createItem(1006));
             AppInfoBean group;
             {
                 group = createGroup(8, 7);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(2, 1);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(1, 2);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(0, 3);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(6, 5);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(7, 6);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(4, 4);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(14, 8);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             List<SortEntry> sort = loadSortedPackages();
@@ -447,21 +447,21 @@ public class AppSortManager extends ApplicationManager {
                     }
                 }
                 if (home != null) {
-                    tmp.add(home);
+                    items.add(home);
                 }
                 AppInfoBean vitemw = createVirtualItem(1);
                 if (vitemw != null) {
-                    tmp.add(vitemw);
+                    items.add(vitemw);
                 }
 
-                tmp.addAll(apps);
+                items.addAll(apps);
             } else {
-                tmp.addAll(sortItems(sort, AppleTvHomePage.class.getName()));
+                items.addAll(sortItems(sort, AppleTvHomePage.class.getName()));
             }
 
-            if (tmp.size() > 0) {
-                AppInfoBean[] apps = new AppInfoBean[tmp.size()];
-                tmp.toArray(apps);
+            if (items.size() > 0) {
+                AppInfoBean[] apps = new AppInfoBean[items.size()];
+                items.toArray(apps);
                 return apps;
             }
             return null;
@@ -470,54 +470,54 @@ public class AppSortManager extends ApplicationManager {
         // Same groups as MainFrame, but the default order differs: settings first, then the
         // launcher app, then the game item, with no clear item.
         if (HomePage.class.getName().equals(activityname)) {
-            List<AppInfoBean> tmp = new ArrayList<>();
+            List<AppInfoBean> items = new ArrayList<>();
             AppInfoBean group;
             {
                 group = createGroup(8, 7);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(2, 1);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(1, 2);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(0, 3);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(6, 5);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(7, 6);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(4, 4);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             {
                 group = createGroup(14, 8);
                 if (group != null) {
-                    tmp.add(group);
+                    items.add(group);
                 }
             }
             List<SortEntry> sort = loadSortedPackages();
@@ -542,25 +542,25 @@ public class AppSortManager extends ApplicationManager {
                 }
                 AppInfoBean vitemw = createVirtualItem(3);
                 if (vitemw != null) {
-                    tmp.add(vitemw);
+                    items.add(vitemw);
                 }
                 if (home != null) {
-                    tmp.add(home);
+                    items.add(home);
                 }
                 vitemw = createVirtualItem(1);
                 if (vitemw != null) {
-                    tmp.add(vitemw);
+                    items.add(vitemw);
                 }
 
 
-                tmp.addAll(apps);
+                items.addAll(apps);
             } else {
-                tmp.addAll(sortItems(sort, HomePage.class.getName()));
+                items.addAll(sortItems(sort, HomePage.class.getName()));
             }
 
-            if (tmp.size() > 0) {
-                AppInfoBean[] apps = new AppInfoBean[tmp.size()];
-                tmp.toArray(apps);
+            if (items.size() > 0) {
+                AppInfoBean[] apps = new AppInfoBean[items.size()];
+                items.toArray(apps);
                 return apps;
             }
             return null;
@@ -568,7 +568,7 @@ public class AppSortManager extends ApplicationManager {
         // This page ignores groups and the saved order. It lists type 3 apps as the launcher app,
         // settings, the game item, then the rest.
         if (PlainPage.class.getName().equals(activityname)) {
-            List<AppInfoBean> tmp = new ArrayList<>();
+            List<AppInfoBean> items = new ArrayList<>();
             // Type 3 here, while every other page reads type 5.
             AppInfo2 infos[] = getAppsByType(3);
             List<AppInfoBean> apps = new ArrayList<>();
@@ -590,21 +590,21 @@ public class AppSortManager extends ApplicationManager {
             }
 
             if (home != null) {
-                tmp.add(home);
+                items.add(home);
             }
             AppInfoBean vitemw = createVirtualItem(3);
             if (vitemw != null) {
-                tmp.add(vitemw);
+                items.add(vitemw);
             }
             vitemw = createVirtualItem(1);
             if (vitemw != null) {
-                tmp.add(vitemw);
+                items.add(vitemw);
             }
-            tmp.addAll(apps);
+            items.addAll(apps);
 
-            if (tmp.size() > 0) {
-                AppInfoBean[] _apps = new AppInfoBean[tmp.size()];
-                tmp.toArray(_apps);
+            if (items.size() > 0) {
+                AppInfoBean[] _apps = new AppInfoBean[items.size()];
+                items.toArray(_apps);
                 return _apps;
             }
             return null;
@@ -728,7 +728,7 @@ public class AppSortManager extends ApplicationManager {
      * items are placed according to the page.
      */
     public final List<AppInfoBean> sortItems(final List<SortEntry> sort, final String activityName) {
-        final List<AppInfoBean> tmp = new ArrayList<>();
+        final List<AppInfoBean> items = new ArrayList<>();
         final AppInfo2 infos[] = getAppsByType(5);
         final List<AppInfo2> apps = new ArrayList<>();
         if (infos != null) {
@@ -755,61 +755,61 @@ public class AppSortManager extends ApplicationManager {
         for (int index = 0; index < sort.size(); index++) {
             final SortEntry entry = sort.get(index);
             if (entry != null && !TextUtils.isEmpty(entry.packageName)) {
-                AppInfoBean _t_vw = null;
+                AppInfoBean virtualItem = null;
                 final String packageName = entry.packageName;
                 if ("com.calvatix.launcher.virtual.package.radio".equals(packageName)) {
-                    _t_vw = createVirtualItem(0);
+                    virtualItem = createVirtualItem(0);
                 } else if ("com.calvatix.launcher.virtual.package.game".equals(packageName)) {
-                    _t_vw = createVirtualItem(1);
+                    virtualItem = createVirtualItem(1);
                 } else if ("com.calvatix.launcher.virtual.package.clear".equals(packageName)) {
-                    _t_vw = createVirtualItem(2);
+                    virtualItem = createVirtualItem(2);
                 } else if ("com.calvatix.launcher.virtual.package.setting".equals(packageName)) {
-                    _t_vw = createVirtualItem(3);
+                    virtualItem = createVirtualItem(3);
                 }
 
                 // When the game widget is disabled, createVirtualItem gives null and the entry
                 // falls to the app lookup below. That lookup drops it unless an installed app has
                 // that package name.
-                if (_t_vw != null) {
+                if (virtualItem != null) {
                     // A virtual entry is placed only while this page still wants it; a second
                     // saved copy finds its marker null and is skipped.
                     if ("com.calvatix.launcher.virtual.package.game".equals(entry.packageName)) {
                         if (vg != null) {
-                            tmp.add(_t_vw);
+                            items.add(virtualItem);
                             vg = null;
                         }
                     } else if ("com.calvatix.launcher.virtual.package.clear".equals(entry.packageName)) {
                         if (vc != null) {
-                            tmp.add(_t_vw);
+                            items.add(virtualItem);
                             vc = null;
                         }
                     } else if ("com.calvatix.launcher.virtual.package.setting".equals(entry.packageName)) {
                         if (vs != null) {
-                            tmp.add(_t_vw);
+                            items.add(virtualItem);
                             vs = null;
                         }
                     }
                 } else {
 
-                    int index2 = -1;
+                    int matchIndex = -1;
                     for (int i = 0; i < apps.size(); i++) {
                         AppInfo2 info = apps.get(i);
                         // Only the first match is used, and it is removed from apps. So a package
                         // saved twice appears once, and the leftovers below hold only apps not in
                         // the saved order.
                         if (info != null && entry.packageName.equals(info.packageName)) {
-                            AppInfoBean _t_v = new AppInfoBean();
-                            _t_v.flag = 0;
-                            _t_v.moveEnable = true;
-                            _t_v.appInfoBean = info;
-                            _t_v.appInfoBeans = null;
-                            tmp.add(_t_v);
-                            index2 = i;
+                            AppInfoBean bean = new AppInfoBean();
+                            bean.flag = 0;
+                            bean.moveEnable = true;
+                            bean.appInfoBean = info;
+                            bean.appInfoBeans = null;
+                            items.add(bean);
+                            matchIndex = i;
                             break;
                         }
                     }
-                    if (index2 >= 0 && index2 < apps.size()) {
-                        apps.remove(index2);
+                    if (matchIndex >= 0 && matchIndex < apps.size()) {
+                        apps.remove(matchIndex);
                     }
                 }
             }
@@ -818,29 +818,29 @@ public class AppSortManager extends ApplicationManager {
         // Apps not in the saved order follow it, in getAppsByType order.
         if (apps.size() > 0) {
             for (AppInfo2 info : apps) {
-                AppInfoBean _t_v = new AppInfoBean();
-                _t_v.flag = 0;
-                _t_v.moveEnable = true;
-                _t_v.appInfoBean = info;
-                _t_v.appInfoBeans = null;
-                tmp.add(_t_v);
+                AppInfoBean bean = new AppInfoBean();
+                bean.flag = 0;
+                bean.moveEnable = true;
+                bean.appInfoBean = info;
+                bean.appInfoBeans = null;
+                items.add(bean);
             }
         }
         // Game and clear items not found in the saved order go last.
         if (vg != null) {
-            tmp.add(vg);
+            items.add(vg);
         }
         if (vc != null) {
-            tmp.add(vc);
+            items.add(vc);
         }
         //头部插入设置，就不用很多判断
         if (vs != null) {
             // Example for HomePage with saved order B, game, A and apps A, B, C: the loop gives B,
             // game, A, then C follows, and settings goes in front. The result is settings, B,
             // game, A, C.
-            tmp.add(0, vs);
+            items.add(0, vs);
         }
-        return tmp;
+        return items;
     }
 
 
@@ -923,8 +923,8 @@ public class AppSortManager extends ApplicationManager {
      */
     @Override
     public boolean addToType(String packageName, int oldType, int newType) {
-        boolean b = moveToType(null, packageName, oldType, newType);
-        if (b) {
+        boolean moved = moveToType(null, packageName, oldType, newType);
+        if (moved) {
             if (newType == 3) {
                 addToSort(packageName);
             }
@@ -933,7 +933,7 @@ public class AppSortManager extends ApplicationManager {
                 removeFromSort(packageName);
             }
         }
-        return b;
+        return moved;
     }
 
     /**
