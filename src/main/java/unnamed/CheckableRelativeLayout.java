@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -18,6 +19,6 @@ public class CheckableRelativeLayout extends RelativeLayout {
     @Override
     public void setSelected(boolean flag) {
         super.setSelected(flag);
-        checkView.setVisibility(flag ? 0 : 4);
+        checkView.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
     }
 }
