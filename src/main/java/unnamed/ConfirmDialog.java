@@ -46,7 +46,7 @@ public abstract class ConfirmDialog extends AlertDialog implements DialogInterfa
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Views are found in the constructor so callers can fill title and message before show().
 		// onCreate only attaches and scales them.
-		contentView = inflater.inflate(2131361825, null);
+		contentView = inflater.inflate(R.layout.dialog_confirm, null);
 		preferenceScreen = (PreferenceScreen) contentView.findViewById(R.id.preference_banner);
 		okButton = (ButtonPreference) contentView.findViewById(R.id.btn_ok);
 		cancelButton = (ButtonPreference) contentView.findViewById(R.id.btn_cancel);
