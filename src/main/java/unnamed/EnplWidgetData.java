@@ -20,7 +20,7 @@ public class EnplWidgetData {
 
     public EnplWidgetData(Context context) {
         this.context = context;
-        prefs = context.getSharedPreferences("home_widget", 0);
+        prefs = context.getSharedPreferences("home_widget", Context.MODE_PRIVATE);
     }
 
     public JsonParser.JsonCallback fetchCallback = new JsonParser.JsonCallback() {
