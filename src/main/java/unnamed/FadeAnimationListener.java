@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
@@ -19,8 +20,8 @@ public class FadeAnimationListener implements Animation.AnimationListener {
          public void onAnimationEnd(Animation animation) {
             FadeAnimationListener.this.owner.arrowImage.clearAnimation();
             FadeAnimationListener.this.owner.arrowAnimView.clearAnimation();
-            FadeAnimationListener.this.owner.arrowImage.setVisibility(8);
-            FadeAnimationListener.this.owner.arrowImage.setImageResource(2131165451);
+            FadeAnimationListener.this.owner.arrowImage.setVisibility(View.GONE);
+            FadeAnimationListener.this.owner.arrowImage.setImageResource(R.drawable.main_arrow_flash_on);
             FadeAnimationListener.this.owner.handler2.removeCallbacks(FadeAnimationListener.this.owner.arrowRunnable);
             FadeAnimationListener.this.owner.handler2.postDelayed(FadeAnimationListener.this.owner.arrowRunnable, 3000L);
          }
@@ -32,8 +33,8 @@ public class FadeAnimationListener implements Animation.AnimationListener {
 
          @Override
          public void onAnimationStart(Animation animation) {
-            FadeAnimationListener.this.owner.arrowImage.setImageResource(2131165452);
-            FadeAnimationListener.this.owner.arrowImage.setVisibility(0);
+            FadeAnimationListener.this.owner.arrowImage.setImageResource(R.drawable.main_arrow_flash_off);
+            FadeAnimationListener.this.owner.arrowImage.setVisibility(View.VISIBLE);
          }
       });
       fadeAnimation.setRepeatCount(3);
@@ -49,6 +50,6 @@ public class FadeAnimationListener implements Animation.AnimationListener {
 
    @Override
    public void onAnimationStart(Animation animation) {
-      this.owner.arrowAnimView.setVisibility(0);
+      this.owner.arrowAnimView.setVisibility(View.VISIBLE);
    }
 }
