@@ -46,7 +46,7 @@ public class AppleTvHomePage extends LauncherPage {
 	public ImageView bottomBgView;
 	public float touchStartY;
 
-	public List<AppInfoBean> items4 = null;
+	public List<AppInfoBean> items = null;
 	public IntentFilter receiverFilter;
 
 	public AppleTvHomePage(Activity context) {
@@ -59,43 +59,43 @@ public class AppleTvHomePage extends LauncherPage {
 	 */
 	public AppPopupMenu.OnItemSelectListener slotListener = new AppPopupMenu.OnItemSelectListener() {
 		@Override
-		public void onFolderSelected(int m, AppInfoBean f) {
-			if (f == null) {
+		public void onFolderSelected(int position, AppInfoBean folder) {
+			if (folder == null) {
 				return;
 			}
 			AppItemInfo info = new AppItemInfo();
 			info.type = 1;
-			info.folderType = f.flag;
+			info.folderType = folder.flag;
 			getDataManager().setCustomCollect(info);
 		}
 
 		@Override
-		public void onPeopleSelected(int m, ArticleItem e) {
+		public void onPeopleSelected(int position, ArticleItem article) {
 		}
 
 		@Override
-		public void onAppSelected(int m, AppInfo2 e) {
-			if (e != null) {
-				if (!AppHelper.isPackageInstalled(context, e.packageName)) {
-					String apkPath = e.apkPath;
-					reportDownload(e.packageName);
+		public void onAppSelected(int position, AppInfo2 appInfo) {
+			if (appInfo != null) {
+				if (!AppHelper.isPackageInstalled(context, appInfo.packageName)) {
+					String apkPath = appInfo.apkPath;
+					reportDownload(appInfo.packageName);
 					if (apkPath != null) {
 						loadingDialog = KeyedProgressDialog.getInstance(context,
-								e.packageName, apkPath);
+								appInfo.packageName, apkPath);
 
 						StringBuilder builder = new StringBuilder();
 						CommonUtils.appendResourceString(context, R.string.dialog_start, builder);
 						loadingDialog.titleView.setText(CommonUtils.appendActivityValue(context,
-								e.label, builder));
+								appInfo.label, builder));
 						loadingDialog.appName = AppHelper.localize(context,
-								e.label);
+								appInfo.label);
 						loadingDialog.show();
 					}
 				}
 				// The shortcut is stored even while the app is still being downloaded.
 				AppItemInfo info = new AppItemInfo();
-				info.packageName = e.packageName;
-				info.className = e.className;
+				info.packageName = appInfo.packageName;
+				info.className = appInfo.className;
 				info.type = 0;
 				info.folderType = -1;
 				getDataManager().setCustomCollect(info);
@@ -110,7 +110,7 @@ public class AppleTvHomePage extends LauncherPage {
 	 */
 	public AppPopupMenu.OnItemSelectListener loadListener = new AppPopupMenu.OnItemSelectListener() {
 		@Override
-		public void onAppSelected(int m, AppInfo2 info) {
+		public void onAppSelected(int position, AppInfo2 info) {
 			if (info == null)
 				return;
 			boolean isLaunchApp = false;
@@ -149,11 +149,11 @@ public class AppleTvHomePage extends LauncherPage {
 		}
 
 		@Override
-		public void onPeopleSelected(int m, ArticleItem e) {
+		public void onPeopleSelected(int position, ArticleItem article) {
 		}
 
 		@Override
-		public void onFolderSelected(int m, AppInfoBean f) {
+		public void onFolderSelected(int position, AppInfoBean folder) {
 		}
 	};
 
@@ -233,13 +233,13 @@ public class AppleTvHomePage extends LauncherPage {
 	public final void showUpperPanel(final KeyEvent e) {
 		animating = true;
 		contentFrame.setVisibility(View.GONE);
-		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				ScreenScaler.instance.scaleWidth(990));
 		// The animation below starts 568 above this margin, so in unscaled units the frame appears
 		// at 658 - 568 = 90, the lower panel's top margin, and slides down to 658.
-		p.topMargin = ScreenScaler.instance.scaleWidth(658);
-		contentFrame.setLayoutParams(p);
+		params.topMargin = ScreenScaler.instance.scaleWidth(658);
+		contentFrame.setLayoutParams(params);
 		gridView.scrollTo(0, 0);
 		Animation anim = createDispatchAnimation(ScreenScaler.instance
 				.scaleWidth(-568), 0, e);
@@ -285,7 +285,7 @@ public class AppleTvHomePage extends LauncherPage {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (showLogo) {
 					bottomBgView.setVisibility(View.INVISIBLE);
 					logoView.setVisibility(View.VISIBLE);
@@ -509,45 +509,45 @@ public class AppleTvHomePage extends LauncherPage {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (items4 == null || position < 0 || position >= items4.size())
+			if (items == null || position < 0 || position >= items.size())
 				return;
-			AppInfoBean e = items4.get(position);
-			if (e.isFlagZero()) {
-				if (e.appInfoBean != null && isVirtualPackage(e.appInfoBean.packageName)) {
-					View.OnClickListener listener = getClickListener(e.appInfoBean.packageName);
+			AppInfoBean bean = items.get(position);
+			if (bean.isFlagZero()) {
+				if (bean.appInfoBean != null && isVirtualPackage(bean.appInfoBean.packageName)) {
+					View.OnClickListener listener = getClickListener(bean.appInfoBean.packageName);
 					if (null != listener) {
 						listener.onClick(view);
 					}
 				} else {
-					if (e.appInfoBean != null)
-						onAppItemClick(e.appInfoBean);
+					if (bean.appInfoBean != null)
+						onAppItemClick(bean.appInfoBean);
 				}
-			} else if (e.isFlagInFirstRange()) {
+			} else if (bean.isFlagInFirstRange()) {
 				// Clears any earlier folder selection before showing this folder's apps.
 				if (folderView != null) {
 					scheduleHide(-1);
 					folderView.setClickPosition(position);
 					folderView.setVisibility(View.VISIBLE);
-					folderView.setTitle(getFolderTitle(e.flag), e.flag);
-					folderView.setData(e.appInfoBeans, imageLoader());
+					folderView.setTitle(getFolderTitle(bean.flag), bean.flag);
+					folderView.setData(bean.appInfoBeans, imageLoader());
 				}
-			} else if (e.isFlagInSecondRange()) {
-				if (e.flag == 1001) {
+			} else if (bean.isFlagInSecondRange()) {
+				if (bean.flag == 1001) {
 					refreshSlot(1,
 							loadListener);
-				} else if (e.flag == 1002) {
+				} else if (bean.flag == 1002) {
 					refreshSlot(2,
 							loadListener);
-				} else if (e.flag == 1003) {
+				} else if (bean.flag == 1003) {
 					if (AppHelper.isPackageInstalled(context,
 							"com.calvatix.market")) {
 						openMarket();
 					} else {
 						showMarketPrompt();
 					}
-				} else if (e.flag == 1004) {
+				} else if (bean.flag == 1004) {
 					openSecondaryPage();
-				} else if (e.flag == 1005) {
+				} else if (bean.flag == 1005) {
 					// With no shortcut stored yet, the slot chooser opens instead.
 					AppItemInfo info = getDataManager().getCustomCollect();
 					if (info == null) {
@@ -559,7 +559,7 @@ public class AppleTvHomePage extends LauncherPage {
 						showFolderPage(info.folderType,
 								22);
 					}
-				} else if (e.flag == 1006) {
+				} else if (bean.flag == 1006) {
 					openSettingsPage();
 				}
 			}
@@ -575,8 +575,8 @@ public class AppleTvHomePage extends LauncherPage {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			try {
-				if (items4 != null && position >= 0 && position < items4.size()) {
-					AppInfoBean e = items4.get(position);
+				if (items != null && position >= 0 && position < items.size()) {
+					AppInfoBean e = items.get(position);
 					if (e != null && e.isFlagZero()) {
 						if (e.appInfoBean != null && isVirtualPackage(e.appInfoBean.packageName)) {
 							showAppMenu(e);
@@ -630,7 +630,7 @@ public class AppleTvHomePage extends LauncherPage {
 	public BaseAdapter adapter = new BaseAdapter() {
 		@Override
 		public int getCount() {
-			return items4 == null ? 0 : items4.size();
+			return items == null ? 0 : items.size();
 		}
 
 		@Override
@@ -664,10 +664,10 @@ public class AppleTvHomePage extends LauncherPage {
 						.findViewById(R.id.appletv_item_title);
 				convertView.setTag(holder);
 			}
-			if (items4 == null || pos <= -1 || pos >= items4.size()) {
+			if (items == null || pos <= -1 || pos >= items.size()) {
 				return convertView;
 			}
-			AppInfoBean e = items4.get(pos);
+			AppInfoBean e = items.get(pos);
 
 			if (e.isFlagZero()) {
 				AppInfo2 item = e.appInfoBean;
@@ -686,14 +686,14 @@ public class AppleTvHomePage extends LauncherPage {
 					} else {
 						// Falls back to the image loader when the package icon can't be loaded
 						// directly.
-						Drawable d = getVirtualIcon(item.packageName);
+						Drawable icon = getVirtualIcon(item.packageName);
 						holder.icon
 								.setImageDrawable(themeDrawable("theme_appletv_app_bg.png"));
 						holder.badge.setVisibility(View.VISIBLE);
-						if (d == null) {
-							d = imageLoader().loadIcon(holder.badge, item.packageName, null);
+						if (icon == null) {
+							icon = imageLoader().loadIcon(holder.badge, item.packageName, null);
 						}
-						holder.badge.setImageDrawable(d);
+						holder.badge.setImageDrawable(icon);
 						holder.folderIcon.setVisibility(View.GONE);
 					}
 					String label = item.label;
@@ -746,22 +746,22 @@ public class AppleTvHomePage extends LauncherPage {
 				String title = "";
 				switch (e.flag) {
 					case 1001:
-						title = getStringById(2131427465);
+						title = getStringById(R.string.calvatix_home_big_recommend_title_live);
 						break;
 					case 1002:
-						title = getStringById(2131427467);
+						title = getStringById(R.string.calvatix_home_big_recommend_title_vod);
 						break;
 					case 1003:
-						title = getStringById(2131427461);
+						title = getStringById(R.string.calvatix_home_big_recommend_title_app_center);
 						break;
 					case 1004:
-						title = getStringById(2131427398);
+						title = getStringById(R.string.setting_entry_title_weather);
 						break;
 					case 1005:
-						title = getStringById(2131427441);
+						title = getStringById(R.string.calvatix_favorite_apps);
 						break;
 					case 1006:
-						title = getStringById(2131427605);
+						title = getStringById(R.string.calvatix_main_setting);
 						break;
 					default:
 						break;
@@ -783,10 +783,10 @@ public class AppleTvHomePage extends LauncherPage {
 			if ("com.calvatix.launcher.app.change".equals(action)
 					|| "com.calvatix.launcher.servicebinded"
 					.equals(action)) {
-				String str = intent.getStringExtra("com.calvatix.launcher.app.change.packagename");
-				if (!TextUtils.isEmpty(str)) {
+				String packageName = intent.getStringExtra("com.calvatix.launcher.app.change.packagename");
+				if (!TextUtils.isEmpty(packageName)) {
 					AppIconLoader iLoader = imageLoader();
-					iLoader.refreshApp(str);
+					iLoader.refreshApp(packageName);
 				}
 				if (folderView.getVisibility() == View.VISIBLE) {
 					folderView.setVisibility(View.GONE);
@@ -813,12 +813,12 @@ public class AppleTvHomePage extends LauncherPage {
 	 * The same list instance is cleared and refilled, then the adapter redraws from it.
 	 */
 	public final void reloadItems() {
-		if (items4 == null) {
-			items4 = new ArrayList<AppInfoBean>();
+		if (items == null) {
+			items = new ArrayList<AppInfoBean>();
 		} else {
-			items4.clear();
+			items.clear();
 		}
-		appendFolderApps(items4);
+		appendFolderApps(items);
 		adapter.notifyDataSetChanged();
 	}
 
