@@ -96,7 +96,7 @@ public class AsyncBitmapLoader extends ImageSource
     @Override
     public void run() {
         InputStream is = null;
-        InputStream is2 = null;
+        InputStream fullStream = null;
         try {
             is = openAsset();
             if (is != null) {
@@ -113,13 +113,13 @@ public class AsyncBitmapLoader extends ImageSource
                     w /= 2;
                     sz *= 2;
                 }
-                is2 = openAsset();
+                fullStream = openAsset();
                 Bitmap fullImage = null;
-                if (is2 != null) {
+                if (fullStream != null) {
                     opt.inJustDecodeBounds = false;
                     opt.inSampleSize = sz;
                     try {
-                        fullImage = BitmapFactory.decodeStream(is2, null, opt);
+                        fullImage = BitmapFactory.decodeStream(fullStream, null, opt);
                     } catch (OutOfMemoryError error) {
                         error.printStackTrace();
                         System.gc();
@@ -148,8 +148,8 @@ public class AsyncBitmapLoader extends ImageSource
                 e.printStackTrace();
             }
             try {
-                if (is2 != null) {
-                    is2.close();
+                if (fullStream != null) {
+                    fullStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
