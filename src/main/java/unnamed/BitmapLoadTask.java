@@ -19,12 +19,12 @@ public class BitmapLoadTask implements Runnable {
         // This runs off the UI thread. The bitmap is handed to owner.handler for display, and a
         // null result leaves the icon unchanged.
         try {
-            final Bitmap b = new BitmapDownloader().downloadBitmap(path, null);
-            if (b != null) {
+            final Bitmap bitmap = new BitmapDownloader().downloadBitmap(path, null);
+            if (bitmap != null) {
                 owner.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        owner.iconView.setImageBitmap(b);
+                        owner.iconView.setImageBitmap(bitmap);
                     }
                 });
             }
