@@ -35,42 +35,42 @@ public class CommonUtils {
         return i + CodedOutputStream.computeInt32SizeNoTag(integer);
     }
 
-    public static String concatThree(String s, String s1, String s2) {
-        return s + s1 + s2;
+    public static String concatThree(String first, String second, String third) {
+        return first + second + third;
     }
 
     /**
      * Returns the builder's whole content, not just what was appended, and the builder keeps the
      * appended text.
      */
-    public static String appendIntAndString(StringBuilder stringbuilder, int i, String s) {
-        stringbuilder.append(i);
-        stringbuilder.append(s);
+    public static String appendIntAndString(StringBuilder stringbuilder, int value, String text) {
+        stringbuilder.append(value);
+        stringbuilder.append(text);
         return stringbuilder.toString();
     }
 
-    public static String appendStrings(StringBuilder stringbuilder, String s, String s1) {
-        stringbuilder.append(s);
-        stringbuilder.append(s1);
+    public static String appendStrings(StringBuilder stringbuilder, String first, String second) {
+        stringbuilder.append(first);
+        stringbuilder.append(second);
         return stringbuilder.toString();
     }
 
-    public static String appendPositionAndString(XmlPullParser xmlpullparser, StringBuilder stringbuilder, String s) {
+    public static String appendPositionAndString(XmlPullParser xmlpullparser, StringBuilder stringbuilder, String text) {
         stringbuilder.append(xmlpullparser.getPositionDescription());
-        stringbuilder.append(s);
+        stringbuilder.append(text);
         return stringbuilder.toString();
     }
 
-    public static StringBuilder newBuilder(String s) {
-        return (new StringBuilder()).append(s);
+    public static StringBuilder newBuilder(String text) {
+        return (new StringBuilder()).append(text);
     }
 
-    public static StringBuilder newBuilderWithTwo(String s, String s1) {
-        return ((new StringBuilder()).append(s)).append(s1);
+    public static StringBuilder newBuilderWithTwo(String first, String second) {
+        return ((new StringBuilder()).append(first)).append(second);
     }
 
-    public static StringBuilder newBuilderWithThree(String s, String s1, String s2) {
-        return ((((new StringBuilder()).append(s)).append(s1)).append(s2));
+    public static StringBuilder newBuilderWithThree(String first, String second, String third) {
+        return ((((new StringBuilder()).append(first)).append(second)).append(third));
     }
 
     /**
@@ -81,13 +81,13 @@ public class CommonUtils {
         return ndrbuffer.derive(k);
     }
 
-    public static void appendHexdump(int i, int j, StringBuilder stringbuilder, String s) {
+    public static void appendHexdump(int i, int j, StringBuilder stringbuilder, String suffix) {
         stringbuilder.append(Hexdump.toHexString(i, j));
-        stringbuilder.append(s);
+        stringbuilder.append(suffix);
     }
 
-    public static void putEntry(int i, String s, String s1, HashMap hashmap, String s2) {
-        hashmap.put(s2, new ItemInfo(i, s, s1));
+    public static void putEntry(int i, String s, String s1, HashMap hashmap, String key) {
+        hashmap.put(key, new ItemInfo(i, s, s1));
     }
 
     /**
@@ -99,35 +99,35 @@ public class CommonUtils {
         return j + k;
     }
 
-    public static void appendResourceString(Activity activity, int i, StringBuilder stringbuilder) {
-        stringbuilder.append(activity.getResources().getString(i));
+    public static void appendResourceString(Activity activity, int resId, StringBuilder stringbuilder) {
+        stringbuilder.append(activity.getResources().getString(resId));
     }
 
-    public static void saveBooleanPreference(Context context, String s, int i, String s1,
-                                             boolean flag) {
+    public static void saveBooleanPreference(Context context, String prefsName, int mode, String key,
+                                             boolean value) {
         // commit() writes synchronously, so the calling thread waits until the preference is
         // stored.
-        context.getSharedPreferences(s, i).edit().putBoolean(s1, flag).commit();
+        context.getSharedPreferences(prefsName, mode).edit().putBoolean(key, value).commit();
     }
 
     public static void setLinearInterpolator(Animation animation) {
         animation.setInterpolator(new LinearInterpolator());
     }
 
-    public static ViewPropertyAnimator animateScale(View view, float f, float f1, long l) {
-        return view.animate().scaleX(f).scaleY(f1).setDuration(l);
+    public static ViewPropertyAnimator animateScale(View view, float scaleX, float scaleY, long duration) {
+        return view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration);
     }
 
     /**
      * Returns the shared RequestManager so a request can follow once the query is built.
      */
-    public static RequestManager appendMapValue(HashMap hashmap, String s, StringBuilder stringbuilder) {
-        stringbuilder.append(AppHelper.buildSignedQuery(hashmap, s));
+    public static RequestManager appendMapValue(HashMap params, String secret, StringBuilder stringbuilder) {
+        stringbuilder.append(AppHelper.buildSignedQuery(params, secret));
         return RequestManager.getInstance();
     }
 
-    public static String appendActivityValue(Activity activity, String s, StringBuilder stringbuilder) {
-        stringbuilder.append(AppHelper.localize(activity, s));
+    public static String appendActivityValue(Activity activity, String text, StringBuilder stringbuilder) {
+        stringbuilder.append(AppHelper.localize(activity, text));
         return stringbuilder.toString();
     }
 
@@ -136,18 +136,18 @@ public class CommonUtils {
         return stringbuilder.toString();
     }
 
-    public static String concatInt(String s, int i) {
-        return s + i;
+    public static String concatInt(String text, int number) {
+        return text + number;
     }
 
-    public static String concatStrings(String s, String s1) {
-        return s + s1;
+    public static String concatStrings(String first, String second) {
+        return first + second;
     }
 
     /**
-     * The key is s followed by s1; s2 is returned when that key is absent.
+     * The key is prefix followed by suffix; defaultValue is returned when that key is absent.
      */
-    public static String getPreferenceString(String s, String s1, SharedPreferences sharedpreferences, String s2) {
-        return sharedpreferences.getString(s + s1, s2);
+    public static String getPreferenceString(String prefix, String suffix, SharedPreferences sharedpreferences, String defaultValue) {
+        return sharedpreferences.getString(prefix + suffix, defaultValue);
     }
 }
