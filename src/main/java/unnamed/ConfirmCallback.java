@@ -5,9 +5,9 @@ public class ConfirmCallback implements FocusableItem.FocusListener {
     public final LauncherSettingsPage owner;
     public final AppInfo2 item;
 
-    public ConfirmCallback(LauncherSettingsPage launcherSettingsPage, AppInfo2 appInfo2) {
+    public ConfirmCallback(LauncherSettingsPage launcherSettingsPage, AppInfo2 appInfo) {
         this.owner = launcherSettingsPage;
-        this.item = appInfo2;
+        this.item = appInfo;
     }
 
     @Override
