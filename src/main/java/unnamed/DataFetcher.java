@@ -90,18 +90,18 @@ public class DataFetcher {
 				dexName = md5("com.calvatix.launcher.weather.parser.Parser.dex");
 			}
 			if (className != null && dexName != null) {
-				File f = new File(PatchUpdater.libDir + dexName);
-				if (f.exists()) {
-					String p = PatchUpdater.filesDir;
-					String a = f.getAbsolutePath();
-					String b = PatchUpdater.libDir + dexName + ".dex";
+				File encodedFile = new File(PatchUpdater.libDir + dexName);
+				if (encodedFile.exists()) {
+					String optimizedDir = PatchUpdater.filesDir;
+					String encodedPath = encodedFile.getAbsolutePath();
+					String dexPath = PatchUpdater.libDir + dexName + ".dex";
 					try {
-						Analytics.decodeFile(a, b);
+						Analytics.decodeFile(encodedPath, dexPath);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					try {
-						DexClassLoader loader = new DexClassLoader(b, p, null, AppGlobal.instance.getClassLoader());
+						DexClassLoader loader = new DexClassLoader(dexPath, optimizedDir, null, AppGlobal.instance.getClassLoader());
 						Parser parser = (Parser)loader.loadClass(className).newInstance();
 						result = parser.parse(jsonData);
 						if (parser.getVersion() > 0){
@@ -113,17 +113,17 @@ public class DataFetcher {
 						e.printStackTrace();
 					}
 					try {
-						File tmp = new File(b);
-						if (tmp.exists()) {
-							tmp.delete();
+						File dexFile = new File(dexPath);
+						if (dexFile.exists()) {
+							dexFile.delete();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
-						File tmp = new File(p + dexName + ".dex");
-						if (tmp.exists()) {
-							tmp.delete();
+						File optimizedFile = new File(optimizedDir + dexName + ".dex");
+						if (optimizedFile.exists()) {
+							optimizedFile.delete();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -296,8 +296,7 @@ public class DataFetcher {
 					urlBuilder.append(key).append("=").append(value).append("&");
 				}
 			}
-			String tempUrl = urlBuilder.toString();
-			return tempUrl;
+			return urlBuilder.toString();
 		}
 
 		public class LrcTask implements Runnable {
