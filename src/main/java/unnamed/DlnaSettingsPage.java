@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -34,12 +35,12 @@ public class DlnaSettingsPage extends ActivityBridge {
     public void onResume() {
         super.onResume();
         this.screen.requestFocus();
-        this.dlnaSwitch.setOn(this.activity.getSharedPreferences("calvatix_launcher_dlna", 0).getBoolean("dlna_power", false));
+        this.dlnaSwitch.setOn(this.activity.getSharedPreferences("calvatix_launcher_dlna", Context.MODE_PRIVATE).getBoolean("dlna_power", false));
         this.dlnaSwitch.setHint(this.activity.getString(R.string.tip));
         this.dlnaSwitch.setOnSwitchChangeListener(new Calvatix_Switch.OnSwitchChangeListener() {
             @Override
-            public void onSwitchChanged(boolean z) {
-                if (z) {
+            public void onSwitchChanged(boolean isOn) {
+                if (isOn) {
                     DLNAController.startDLNA(DlnaSettingsPage.this.activity);
                 } else {
                     DLNAController.stopDLNA(DlnaSettingsPage.this.activity);
