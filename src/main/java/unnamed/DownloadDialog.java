@@ -24,8 +24,8 @@ public class DownloadDialog extends LoadingDialog {
     public String pkgName;
     public String appName;
 
-    public DownloadDialog(Context c, String pkgName, String downloadUrl) {
-        super(c);
+    public DownloadDialog(Context context, String pkgName, String downloadUrl) {
+        super(context);
         this.downloadUrl = downloadUrl;
         this.pkgName = pkgName;
         downloader = new BackgroundDownloader();
@@ -53,7 +53,7 @@ public class DownloadDialog extends LoadingDialog {
                 percentText.setVisibility(View.VISIBLE);
                 // While downloading, the primary button is retitled and cancel is hidden, so
                 // primary is the only action.
-                this.okButton.setText(2131427765);
+                this.okButton.setText(R.string.calvatix_update_dlg_btn_hide);
                 cancelButton.setVisibility(View.GONE);
                 break;
             case 2:
@@ -121,9 +121,9 @@ public class DownloadDialog extends LoadingDialog {
                                             if (msg.what == 1000) {
                                                 if (msg.arg1 == 0) {
                                                     // An empty appName is shown as "..." in every toast.
-                                                    LauncherUtils.showToast(context.getString(2131427416, TextUtils.isEmpty(appName) ? "..." : appName));
+                                                    LauncherUtils.showToast(context.getString(R.string.calvatix_app_silence_install_succeed, TextUtils.isEmpty(appName) ? "..." : appName));
                                                 } else {
-                                                    LauncherUtils.showToast(context.getString(2131427415, TextUtils.isEmpty(appName) ? "..." : appName));
+                                                    LauncherUtils.showToast(context.getString(R.string.calvatix_app_silence_install_failed, TextUtils.isEmpty(appName) ? "..." : appName));
                                                 }
                                                 // A failed app-data refresh is only logged, so the
                                                 // toast already shown still stands.
@@ -136,7 +136,7 @@ public class DownloadDialog extends LoadingDialog {
                                         }
                                     });
                             if (result == 0) {
-                                LauncherUtils.showToast(context.getString(2131427417, TextUtils.isEmpty(appName) ? "..." : appName));
+                                LauncherUtils.showToast(context.getString(R.string.calvatix_app_silence_install_toast, TextUtils.isEmpty(appName) ? "..." : appName));
                             }
                             break;
                     }
