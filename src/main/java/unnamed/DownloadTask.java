@@ -16,114 +16,114 @@ public class DownloadTask
     implements Runnable
 {
 
-    public DownloadTask(BackgroundDownloader filedownloader3, String s, File file, BackgroundDownloader.DownloadCallback downloadcallback)
+    public DownloadTask(BackgroundDownloader downloader, String downloadUrl, File file, BackgroundDownloader.DownloadCallback callback)
     {
-        owner = filedownloader3;
-        url = s;
+        owner = downloader;
+        url = downloadUrl;
         target = file;
-        listener = downloadcallback;
+        listener = callback;
     }
 
     public void run()
     {
-        BackgroundDownloader filedownloader3 = owner;
-        String s = url;
+        BackgroundDownloader downloader = owner;
+        String downloadUrl = url;
         File file = target;
-        BackgroundDownloader.DownloadCallback downloadcallback = listener;
+        BackgroundDownloader.DownloadCallback callback = listener;
         HttpURLConnection httpurlconnection;
         try
         {
-            URL url1 = new URL(ServerConfig.rewrite(s));
-            httpurlconnection = (HttpURLConnection)url1.openConnection();
+            URL requestUrl = new URL(ServerConfig.rewrite(downloadUrl));
+            httpurlconnection = (HttpURLConnection)requestUrl.openConnection();
         }
-        catch(MalformedURLException malformedurlexception)
+        catch(MalformedURLException e)
         {
             httpurlconnection = null;
-            malformedurlexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(IOException ioexception1)
+        catch(IOException e)
         {
             httpurlconnection = null;
-            ioexception1.printStackTrace();
+            e.printStackTrace();
         }
         if(httpurlconnection != null)
         {
             // Stays 0 if reading the code fails, so that case takes the non-200 branch.
-            int i = 0;
+            int responseCode = 0;
             try
             {
-                i = httpurlconnection.getResponseCode();
+                responseCode = httpurlconnection.getResponseCode();
             }
-            catch(IOException ioexception2)
+            catch(IOException e)
             {
-                ioexception2.printStackTrace();
+                e.printStackTrace();
             }
-            if(i == 200)
+            if(responseCode == 200)
             {
                 // Is -1 when the server sends no length; setLength then throws and is only logged,
                 // and progress reports -1 as the total.
-                int j = httpurlconnection.getContentLength();
+                int contentLength = httpurlconnection.getContentLength();
                 // Any existing file is replaced, and missing parent folders are created first.
                 if(file.exists())
                     file.delete();
-                File file1 = file.getParentFile();
-                file1.mkdirs();
+                File parentDir = file.getParentFile();
+                parentDir.mkdirs();
                 try
                 {
                     file.createNewFile();
                 }
-                catch(IOException ioexception3)
+                catch(IOException e)
                 {
-                    ioexception3.printStackTrace();
+                    e.printStackTrace();
                 }
                 RandomAccessFile randomaccessfile = null;
-                int k = 0;
+                int offset = 0;
                 try
                 {
                     randomaccessfile = new RandomAccessFile(file, "rw");
-                    randomaccessfile.setLength(j);
+                    randomaccessfile.setLength(contentLength);
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
-                    exception.printStackTrace();
+                    e.printStackTrace();
                 }
                 InputStream inputstream = null;
                 try
                 {
                     inputstream = httpurlconnection.getInputStream();
                 }
-                catch(IOException ioexception4)
+                catch(IOException e)
                 {
-                    ioexception4.printStackTrace();
+                    e.printStackTrace();
                 }
                 if(inputstream != null)
                 {
-                    byte abyte0[] = new byte[102400];
+                    byte buffer[] = new byte[102400];
                     boolean failed = false;
                     try
                     {
                         if(randomaccessfile == null)
                             throw new IOException("Cannot open " + file);
-                        int l;
-                        while((l = inputstream.read(abyte0)) != -1)
+                        int count;
+                        while((count = inputstream.read(buffer)) != -1)
                         {
                             // a set flag ends the download without the completion callback
-                            if(filedownloader3.downloading)
+                            if(downloader.downloading)
                                 return;
-                            // Each chunk is written at offset k, then k grows by its size, so
-                            // progress reports bytes written so far against j. An early return
+                            // Each chunk is written at the current offset, which then grows by its size, so
+                            // progress reports bytes written so far against contentLength. An early return
                             // above still runs the finally block, so the file is closed.
-                            randomaccessfile.seek(k);
-                            randomaccessfile.write(abyte0, 0, l);
-                            k += l;
-                            if(downloadcallback != null)
-                                downloadcallback.onDownloading(k, j);
+                            randomaccessfile.seek(offset);
+                            randomaccessfile.write(buffer, 0, count);
+                            offset += count;
+                            if(callback != null)
+                                callback.onDownloading(offset, contentLength);
                         }
                     }
-                    catch(IOException ioexception5)
+                    catch(IOException e)
                     {
                         failed = true;
-                        ioexception5.printStackTrace();
+                        e.printStackTrace();
                     }
                     finally
                     {
@@ -132,24 +132,24 @@ public class DownloadTask
                             {
                                 randomaccessfile.close();
                             }
-                            catch(IOException ioexception6)
+                            catch(IOException e)
                             {
-                                ioexception6.printStackTrace();
+                                e.printStackTrace();
                             }
                         try
                         {
                             inputstream.close();
                         }
-                        catch(IOException ioexception7)
+                        catch(IOException e)
                         {
-                            ioexception7.printStackTrace();
+                            e.printStackTrace();
                         }
                         httpurlconnection.disconnect();
                     }
                     // The flag is checked again, so a download stopped by it never reports
                     // completion.
-                    if(downloadcallback != null && !failed && !filedownloader3.downloading)
-                        downloadcallback.onDownloaded(file);
+                    if(callback != null && !failed && !downloader.downloading)
+                        callback.onDownloaded(file);
                 }
             } else
             {
