@@ -42,14 +42,14 @@ public class DreamFrame extends LauncherPage {
     public SFGridView appGrid;
     public DreamGridAdapter adapter;
 
-    public ArrayList<AppInfoBean> items2;
+    public ArrayList<AppInfoBean> items;
     public DreamFrame(Activity context) {
         super(context);
     }
 
     @Override
     public int layoutResId() {
-        return 2131361857;
+        return R.layout.frame_dream;
     }
 
     @Override
@@ -130,8 +130,8 @@ public class DreamFrame extends LauncherPage {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                if (items2 != null && position >= 0 && position < items2.size()) {
-                    AppInfoBean item = items2.get(position);
+                if (items != null && position >= 0 && position < items.size()) {
+                    AppInfoBean item = items.get(position);
                     if (item != null && item.isFlagZero()) {
                         if (item.appInfoBean != null && isVirtualPackage(item.appInfoBean.packageName)) {
                             showAppMenu(item);
@@ -166,8 +166,8 @@ public class DreamFrame extends LauncherPage {
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (items2 != null && position >= 0 && position < items2.size()) {
-                AppInfoBean item = items2.get(position);
+            if (items != null && position >= 0 && position < items.size()) {
+                AppInfoBean item = items.get(position);
                 if (item != null) {
                     if (item.isFlagZero()) {
                         if (isVirtualPackage(item.appInfoBean.packageName)) {
@@ -237,7 +237,7 @@ public class DreamFrame extends LauncherPage {
                             if (url != null) {
                                 loadingDialog = KeyedProgressDialog.getInstance(activity, app.packageName, url);
                                 StringBuilder title = new StringBuilder();
-                                CommonUtils.appendResourceString(activity, 2131427458, title);
+                                CommonUtils.appendResourceString(activity, R.string.calvatix_home_big_recommend_download, title);
                                 loadingDialog.titleView.setText(CommonUtils.appendActivityValue(activity, app.label, title));
                                 loadingDialog.appName = AppHelper.localize(activity, app.label);
                                 loadingDialog.show();
@@ -270,21 +270,21 @@ public class DreamFrame extends LauncherPage {
 
     @Override
     public void initViews() {
-        headerGrid = (DreamHeaderGridView) findViewById(2131231434);
+        headerGrid = (DreamHeaderGridView) findViewById(R.id.theme_dream_headergridview);
         headerGrid.requestFocus();
         headerGrid.setScrollListener(new DreamHeaderGridView.ScrollListener() {
         });
         headerGrid.setOnSwipListener(swipListener);
-        folderView = (FolderView) findViewById(2131231432);
+        folderView = (FolderView) findViewById(R.id.theme_dream_folderview);
         folderView.setCurrentFrame(this);
         folderView.setOnDismissListener(folderDismissListener);
         if (!folderView.initialized) {
             folderView.buildLayout();
         }
-        classifyDialog = (ClassfySwichViewDialog) rootView.findViewById(2131231430);
+        classifyDialog = (ClassfySwichViewDialog) rootView.findViewById(R.id.theme_dream_classfyview);
         classifyDialog.setOnDismissListener(classifyDismissListener);
 
-        appGrid = (SFGridView) findViewById(2131231433);
+        appGrid = (SFGridView) findViewById(R.id.grid_view);
         //设置边框大小及间隔
         appGrid.setHorizontalSpacing(ScreenScaler.instance.scaleWidth(86));
         appGrid.setVerticalSpacing(ScreenScaler.instance.scaleWidth(80));
@@ -342,21 +342,21 @@ public class DreamFrame extends LauncherPage {
      * and flag 1005 entries are dropped.
      */
     public final void loadApps(){
-        if(items2 == null){
-            items2 = new ArrayList<AppInfoBean>();
+        if(items == null){
+            items = new ArrayList<AppInfoBean>();
         }else{
-            items2.clear();
+            items.clear();
         }
 
         // A null array leaves the grid empty.
-        AppInfoBean[] items = getDataManager().getAppsByTheme(DreamFrame.class.getName());
-        if(items != null){
-            for(AppInfoBean item : items){
+        AppInfoBean[] themeApps = getDataManager().getAppsByTheme(DreamFrame.class.getName());
+        if(themeApps != null){
+            for(AppInfoBean item : themeApps){
                 if (1005 == item.flag) {
                     continue;
                 }
 
-                items2.add(item);
+                items.add(item);
             }
         }
         adapter.notifyDataSetChanged();
@@ -497,7 +497,7 @@ public class DreamFrame extends LauncherPage {
             int minute = time.minute;
             // weekDays is indexed by Time.weekDay, where 0 is Sunday, so the array needs seven
             // entries in that order.
-            String[] weekDays = headerGrid.getResources().getStringArray(2130837515);
+            String[] weekDays = headerGrid.getResources().getStringArray(R.array.week_names);
             String[] monthNames = {"January", "February", "March", "April", "May", "June", "July", "August", "September",
                     "October", "November", "December"};
             String chineseDate;
@@ -617,7 +617,7 @@ public class DreamFrame extends LauncherPage {
     }
 
     /**
-     * Adapter over items2. All item ids are 0, and getItem returns null outside the list range.
+     * Adapter over items. All item ids are 0, and getItem returns null outside the list range.
      */
     public class DreamGridAdapter extends BaseAdapter{
 
@@ -631,8 +631,8 @@ public class DreamFrame extends LauncherPage {
 
         @Override
         public AppInfoBean getItem(int position) {
-            if(items2 != null && position > -1 && position < items2.size()){
-                return items2.get(position);
+            if(items != null && position > -1 && position < items.size()){
+                return items.get(position);
             }
             return null;
         }
@@ -644,7 +644,7 @@ public class DreamFrame extends LauncherPage {
 
         @Override
         public int getCount() {
-            return items2 == null? 0: items2.size();
+            return items == null? 0: items.size();
         }
 
         @Override
@@ -652,18 +652,18 @@ public class DreamFrame extends LauncherPage {
             // Background and mask are set only when a cell is first inflated. Recycled cells keep
             // them.
             if(convertView == null){
-                convertView = activity.getLayoutInflater().inflate(2131361891, parent, false);
+                convertView = activity.getLayoutInflater().inflate(R.layout.item_dream_grid, parent, false);
                 ScreenScaler.instance.scaleView(convertView, false);
                 View bg = ((ViewGroup) convertView).getChildAt(0);
                 bg.setBackground(bgDrawable);
 
-                View mask = convertView.findViewById(2131231435);
+                View mask = convertView.findViewById(R.id.theme_dream_item_fg);
                 mask.setBackground(maskDrawable);
             }
 
-            ImageView iconView = (ImageView) Analytics.findView(convertView, 2131231437);
-            FolderIconView folderIconView = (FolderIconView) Analytics.findView(convertView, 2131231436);
-            TextView labelView = (TextView) Analytics.findView(convertView, 2131231438);
+            ImageView iconView = (ImageView) Analytics.findView(convertView, R.id.theme_dream_item_icon);
+            FolderIconView folderIconView = (FolderIconView) Analytics.findView(convertView, R.id.theme_dream_item_folder);
+            TextView labelView = (TextView) Analytics.findView(convertView, R.id.theme_dream_item_label);
 
             AppInfoBean entry = getItem(position);
 
@@ -673,9 +673,9 @@ public class DreamFrame extends LauncherPage {
                 folderIconView.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
 
-                AppInfo2 entry2 = entry.appInfoBean;
-                if (entry2 != null) {
-                    String packageName = entry2.packageName;
+                AppInfo2 appInfo = entry.appInfoBean;
+                if (appInfo != null) {
+                    String packageName = appInfo.packageName;
                     iconView.setTag(packageName);
                     Drawable icon = getVirtualIcon(packageName);
 
@@ -685,7 +685,7 @@ public class DreamFrame extends LauncherPage {
                         iconView.setImageDrawable(icon);
                     }
 
-                    String name = entry2.label;
+                    String name = appInfo.label;
                     // A missing or empty label falls back to the custom label for the package.
                     if (name == null || name.equals("")) {
                         name = getVirtualLabel(packageName);
@@ -701,49 +701,49 @@ public class DreamFrame extends LauncherPage {
                 folderIconView.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
 
-                Drawable d = null;
+                Drawable icon = null;
                 String text = "";
-                // Flags outside these cases leave d null, which clears any image left in a
+                // Flags outside these cases leave icon null, which clears any image left in a
                 // recycled cell.
                 switch (entry.flag) {
                     case 1001://直播 Live
-                        d = themeDrawable("theme_dream_icon_live.png");
+                        icon = themeDrawable("theme_dream_icon_live.png");
                         break;
                     case 1002://点播 On-demand
-                        d = themeDrawable("theme_dream_icon_vod.png");
+                        icon = themeDrawable("theme_dream_icon_vod.png");
                         break;
                     case 1006://设置 Settings
-                        d = themeDrawable("theme_dream_icon_setting.png");
+                        icon = themeDrawable("theme_dream_icon_setting.png");
                         break;
                     case 1003://应用商城 App store
-                        d = themeDrawable("theme_dream_icon_store.png");
+                        icon = themeDrawable("theme_dream_icon_store.png");
                         break;
                     case 1004://天气 Weather
-                        d = themeDrawable("theme_dream_icon_weather.png");
+                        icon = themeDrawable("theme_dream_icon_weather.png");
                         break;
                 }
 
-                iconView.setImageDrawable(d);
+                iconView.setImageDrawable(icon);
 
                 switch (entry.flag) {
                     case 1001://直播 Live
-                        text = getStringById(2131427465);
+                        text = getStringById(R.string.calvatix_home_big_recommend_title_live);
                         break;
                     case 1002://点播 On-demand
-                        text = getStringById(2131427467);
+                        text = getStringById(R.string.calvatix_home_big_recommend_title_vod);
                         break;
                     case 1006://设置 Settings
-                        text = getStringById(2131427605);
+                        text = getStringById(R.string.calvatix_main_setting);
                         break;
                     case 1003://应用商城 App store
-                        text = getStringById(2131427461);
+                        text = getStringById(R.string.calvatix_home_big_recommend_title_app_center);
                         break;
                     case 1004://天气 Weather
-                        text = getStringById(2131427398);
+                        text = getStringById(R.string.setting_entry_title_weather);
                         break;
                     // 1005 has a label but no icon. loadApps drops 1005 entries.
                     case 1005:
-                        text = getStringById(2131427441);
+                        text = getStringById(R.string.calvatix_favorite_apps);
                         break;
                 }
                 labelView.setText(text);
