@@ -86,8 +86,8 @@ public class FetchManager {
             
         };
 
-        public MainThreadCallback(String k, String d) {
-            key = k;
+        public MainThreadCallback(String url, String dir) {
+            key = url;
         }
 
         @Override
