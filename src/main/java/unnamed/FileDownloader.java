@@ -34,20 +34,20 @@ public class FileDownloader implements Runnable {
          this.status = -4;
          this.listener.onFinished(-4, (String)null);
       } else {
-         File file1;
+         File file;
          if(fileName == null) {
             if(url != null) {
                fileName = url.substring(url.lastIndexOf("/") + 1);
             }
 
-            file1 = new File(CommonUtils.newBuilder(directory).append(fileName).toString());
+            file = new File(CommonUtils.newBuilder(directory).append(fileName).toString());
          } else {
-            file1 = new File(CommonUtils.concatThree(directory, "/", fileName));
+            file = new File(CommonUtils.concatThree(directory, "/", fileName));
          }
 
-         if(file1.exists()) {
+         if(file.exists()) {
             this.status = -1;
-            this.listener.onFinished(-1, file1.getAbsolutePath());
+            this.listener.onFinished(-1, file.getAbsolutePath());
          } else {
             HttpURLConnection connection = null;
             RandomAccessFile outputStream = null;
@@ -77,8 +77,8 @@ public class FileDownloader implements Runnable {
                      return;
                   }
 
-                  file1.createNewFile();
-                  outputStream = new RandomAccessFile(file1.getAbsolutePath(), "rw");
+                  file.createNewFile();
+                  outputStream = new RandomAccessFile(file.getAbsolutePath(), "rw");
                   outputStream.setLength((long)contentLength);
                   inputStream = connection.getInputStream();
                   this.status = 1;
@@ -102,7 +102,7 @@ public class FileDownloader implements Runnable {
                e.printStackTrace();
             } catch (IOException e) {
                e.printStackTrace();
-               file1.delete();
+               file.delete();
                this.status = -3;
                this.listener.onFinished(-3, (String)null);
             } catch (Exception e) {
@@ -120,13 +120,13 @@ public class FileDownloader implements Runnable {
                   try {
                      outputStream.close();
                      if(this.status == 2) {
-                        String hash = Md5Hasher.computeMd5(file1.getAbsolutePath());
+                        String hash = Md5Hasher.computeMd5(file.getAbsolutePath());
                         // without an expected checksum there is nothing to compare against
                         boolean error = !TextUtils.isEmpty(this.md5) && (TextUtils.isEmpty(hash) || !this.md5.toLowerCase().equals(hash.toLowerCase()));
                         if(error) {
-                           this.listener.onFinished(-3, file1.getAbsolutePath());
+                           this.listener.onFinished(-3, file.getAbsolutePath());
                         } else {
-                           this.listener.onFinished(2, file1.getAbsolutePath());
+                           this.listener.onFinished(2, file.getAbsolutePath());
                         }
                      }
                   } catch (IOException e) {
