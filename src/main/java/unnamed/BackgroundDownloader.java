@@ -10,9 +10,9 @@ public class BackgroundDownloader {
 
     /**
      * Returns true once the task is queued, not when the file is downloaded. The target directory
-     * is created even when u is null and false is returned.
+     * is created even when url is null and false is returned.
      */
-    public boolean startDownload(Context context, String u, String fileName, final DownloadCallback callback, boolean external) {
+    public boolean startDownload(Context context, String url, String fileName, final DownloadCallback callback, boolean external) {
         String path;
         if (external) {
             // If external is true, the file goes to the DOWNLOAD folder on shared storage;
@@ -25,17 +25,17 @@ public class BackgroundDownloader {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File f = new File(CommonUtils.concatStrings(path, fileName));
-        if (u == null) {
+        File file = new File(CommonUtils.concatStrings(path, fileName));
+        if (url == null) {
             return false;
         }
-        TaskExecutor.execute(new DownloadTask(this, u, f, callback));
+        TaskExecutor.execute(new DownloadTask(this, url, file, callback));
         return true;
     }
 
     public interface DownloadCallback {
         void onDownloaded(File file);
 
-        void onDownloading(int i, int i2);
+        void onDownloading(int downloaded, int total);
     }
 }
