@@ -112,12 +112,12 @@ public class FileSelectorPage extends DrawerPanel {
         showFileDetails(FileSelectorPage.this, file);
 
         if (file.isDirectory()) {
-          previewImage.setImageResource(2131165485);
+          previewImage.setImageResource(R.drawable.file_select_preview_folder);
           if (previewHandler != null) {
             previewHandler.removeMessages(1);
           }
         } else {
-          previewImage.setImageResource(2131165486);
+          previewImage.setImageResource(R.drawable.file_select_preview_file);
 
           // Any pending preview is cancelled so that only a selection held for 500 ms loads a
           // preview; moving quickly past items loads none of them.
@@ -195,17 +195,17 @@ public class FileSelectorPage extends DrawerPanel {
                 case 3: { // video, streamed through the local proxy
                   StringBuilder builder = new StringBuilder();
                   builder.append("http://").append(ImageDecoder.loopbackAddress).append(":").append(ImageDecoder.totalBytes).append("/").append("smb=");
-                  String p = file.getPath().substring(6);
+                  String smbPath = file.getPath().substring(6);
                   try {
-                    p = URLEncoder.encode(p, "UTF-8");
+                    smbPath = URLEncoder.encode(smbPath, "UTF-8");
                   } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                   }
-                  builder.append(p);
+                  builder.append(smbPath);
                   try {
-                    Intent vecrIntent = new Intent(Intent.ACTION_VIEW);
-                    vecrIntent.setDataAndType(Uri.parse(builder.toString()), mimeInfo.label);
-                    activity.startActivity(vecrIntent);
+                    Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+                    videoIntent.setDataAndType(Uri.parse(builder.toString()), mimeInfo.label);
+                    activity.startActivity(videoIntent);
                   } catch (Exception e) {
                     LauncherUtils.showToast("无法识别文件类型，暂无法打开");
                   }
@@ -232,28 +232,28 @@ public class FileSelectorPage extends DrawerPanel {
                 String name = localFile.getName();
                 // getFileExtensionFromUrl expects URL form, so the name is decoded and then
                 // encoded again before the extension is taken.
-                String ex;
+                String encodedName;
                 try {
-                  ex = name == null ? "" : URLEncoder.encode(URLDecoder.decode(name));
+                  encodedName = name == null ? "" : URLEncoder.encode(URLDecoder.decode(name));
                 } catch (IllegalArgumentException e) {
-                  ex = URLEncoder.encode(name);
+                  encodedName = URLEncoder.encode(name);
                 }
-                String ext = MimeTypeMap.getFileExtensionFromUrl(ex);
+                String ext = MimeTypeMap.getFileExtensionFromUrl(encodedName);
                 // mkv is looked up as mp4 so that a video MIME type is found and a player can be
                 // offered.
                 if ("mkv".equals(ext.toLowerCase())) {
                   ext = "mp4";
                 }
-                String mt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                 // A null MIME type means there is no known extension; nothing is started and a
                 // toast is shown instead.
-                if (mt != null) {
+                if (mimeType != null) {
                   try {
-                    final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-                    i.setDataAndType(Uri.fromFile(localFile), mt);
-                    activity.startActivity(i);
-                  } catch (Exception ex1) {
-                    ex1.printStackTrace();
+                    final Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(localFile), mimeType);
+                    activity.startActivity(intent);
+                  } catch (Exception e) {
+                    e.printStackTrace();
                     LauncherUtils.showToast("无法识别文件类型，暂无法打开");
                   } catch (Error er) {
                     er.printStackTrace();
@@ -287,11 +287,11 @@ public class FileSelectorPage extends DrawerPanel {
             ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(smbFile.getName()));
             switch (mimeInfo.type) {
               case 0: {
-                previewImage.setImageResource(2131165486);
+                previewImage.setImageResource(R.drawable.file_select_preview_file);
                 break;
               }
               case 1: { // image
-                previewImage.setImageResource(2131165489);
+                previewImage.setImageResource(R.drawable.file_select_preview_image);
                 smbFile.loadThumbnail(new ImageLoadCallback() {
                   @Override
                   public void onResult(StorageEntry file, Object object) {
@@ -305,11 +305,11 @@ public class FileSelectorPage extends DrawerPanel {
                 break;
               }
               case 2: { // audio
-                previewImage.setImageResource(2131165488);
+                previewImage.setImageResource(R.drawable.file_select_preview_audio);
                 break;
               }
               case 3: { // video
-                previewImage.setImageResource(2131165487);
+                previewImage.setImageResource(R.drawable.file_select_preview_video);
                 ImageLoadCallback callback = new ImageLoadCallback() {
                   @Override
                   public void onResult(StorageEntry file, Object object) {
@@ -327,7 +327,7 @@ public class FileSelectorPage extends DrawerPanel {
                 break;
               }
               case 4: { // package
-                previewImage.setImageResource(2131165484);
+                previewImage.setImageResource(R.drawable.file_select_preview_apk);
                 ImageLoadCallback callback = new ImageLoadCallback() {
                   @Override
                   public void onResult(StorageEntry file, Object object) {
@@ -361,7 +361,7 @@ public class FileSelectorPage extends DrawerPanel {
 
   @Override
   public View createView(LayoutInflater inflater, ViewGroup container) {
-    View view = inflater.inflate(2131361828, container, false);
+    View view = inflater.inflate(R.layout.file_selector_page, container, false);
 
     view.findViewById(R.id.file_select_page_right);
     view.findViewById(R.id.file_select_page_left);
@@ -378,10 +378,10 @@ public class FileSelectorPage extends DrawerPanel {
     fileGrid = (GridView) view.findViewById(R.id.file_select_grid);
     focusView = (FileSelectorFocusView) view.findViewById(R.id.file_select_grid_focus);
 
-    typeLabelPrefix = activity.getString(2131427707);
-    activity.getString(2131427706);
-    resolutionLabel = activity.getString(2131427705);
-    folderLabel = activity.getString(2131427704);
+    typeLabelPrefix = activity.getString(R.string.calvatix_setting_remote_storage_type);
+    activity.getString(R.string.calvatix_setting_remote_storage_size);
+    resolutionLabel = activity.getString(R.string.calvatix_setting_remote_storage_pixel);
+    folderLabel = activity.getString(R.string.calvatix_setting_remote_storage_doc);
 
     // Layout sizes are given for a 1280x720 design and scaled to the actual screen. The 18 px
     // spacing below uses the same design units.
@@ -615,11 +615,11 @@ public class FileSelectorPage extends DrawerPanel {
       // The title shows the root that the arguments name, so it is set once they are read.
       switch (pageType) {
         case 1: {
-          iconView.setImageResource(2131165482);
+          iconView.setImageResource(R.drawable.file_select_title_remote);
           break;
         }
         case 2: {
-          iconView.setImageResource(2131165483);
+          iconView.setImageResource(R.drawable.file_select_title_local);
           break;
         }
       }
@@ -704,7 +704,7 @@ public class FileSelectorPage extends DrawerPanel {
         subParams.topMargin = scaler.scaleWidth(12);
 
         holder.arrowView = new ImageView(activity);
-        holder.arrowView.setImageResource(2131165467);
+        holder.arrowView.setImageResource(R.drawable.file_select_list_arrow);
         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-2, -2);
         arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -726,7 +726,7 @@ public class FileSelectorPage extends DrawerPanel {
       }
 
       if (file.isDirectory()) {
-        holder.icon.setImageResource(2131165477);
+        holder.icon.setImageResource(R.drawable.file_select_icon_folder);
         holder.titleView.setText(file.getName());
         // the child count is computed once and cached on the entry
         if (file.position == -1) {
@@ -735,16 +735,16 @@ public class FileSelectorPage extends DrawerPanel {
             file.position = children.length;
           }
         }
-        holder.subtitleView.setText(activity.getResources().getString(2131427442,
+        holder.subtitleView.setText(activity.getResources().getString(R.string.calvatix_file_selector_directory_content,
           file.position == -1 ? 0 : file.position));
         holder.arrowView.setVisibility(View.VISIBLE);
         // holder.file names the file this row shows; directories clear it because they get no
         // thumbnail.
         holder.file = null;
       } else {
-        holder.icon.setImageResource(2131165478);
+        holder.icon.setImageResource(R.drawable.file_select_icon_file);
         holder.titleView.setText(file.getName());
-        holder.subtitleView.setText(activity.getResources().getString(2131427443,
+        holder.subtitleView.setText(activity.getResources().getString(R.string.calvatix_file_selector_file_content,
           file.getName().substring(file.getName().lastIndexOf(".") + 1)));
         holder.arrowView.setVisibility(View.INVISIBLE);
         holder.file = file;
@@ -754,11 +754,11 @@ public class FileSelectorPage extends DrawerPanel {
           ItemInfo info = MimeUtils.getMimeInfo(MimeUtils.getExtension(fholder.file.getName()));
           switch (info.type) {
             case 0: {
-              fholder.icon.setImageResource(2131165478);
+              fholder.icon.setImageResource(R.drawable.file_select_icon_file);
               break;
             }
             case 1: { // image
-              fholder.icon.setImageResource(2131165481);
+              fholder.icon.setImageResource(R.drawable.file_select_icon_image);
               BitmapFactory.Options options = new BitmapFactory.Options();
               // These are the icon's current size, which is 0 before the row has been laid out.
               options.outWidth = fholder.icon.getWidth();
@@ -767,24 +767,24 @@ public class FileSelectorPage extends DrawerPanel {
               break;
             }
             case 2: { // audio
-              fholder.icon.setImageResource(2131165480);
+              fholder.icon.setImageResource(R.drawable.file_select_icon_audio);
               break;
             }
             case 3: { // video
-              fholder.icon.setImageResource(2131165479);
-              StorageEntry tmpFile = fholder.file;
-              ThumbnailLoadListener listener3 = new ThumbnailLoadListener(this, fholder);
-              if (tmpFile.type == 2) {
-                ThreadPool.getInstance().execute(new ThumbnailLoadTask(tmpFile, listener3));
+              fholder.icon.setImageResource(R.drawable.file_select_icon_video);
+              StorageEntry entry = fholder.file;
+              ThumbnailLoadListener listener = new ThumbnailLoadListener(this, fholder);
+              if (entry.type == 2) {
+                ThreadPool.getInstance().execute(new ThumbnailLoadTask(entry, listener));
               }
               break;
             }
             case 4: { // package
-              fholder.icon.setImageResource(2131165476);
-              StorageEntry tmpFile = fholder.file;
+              fholder.icon.setImageResource(R.drawable.file_select_icon_apk);
+              StorageEntry entry = fholder.file;
               DrawableLoadListener listener = new DrawableLoadListener(this, fholder);
-              if (tmpFile.type == 2) {
-                ThreadPool.getInstance().execute(new IconLoader(tmpFile, activity, listener));
+              if (entry.type == 2) {
+                ThreadPool.getInstance().execute(new IconLoader(entry, activity, listener));
               }
               break;
             }
