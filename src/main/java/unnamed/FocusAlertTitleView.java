@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -16,8 +17,8 @@ import com.calvatix.launcher.R;
  */
 public class FocusAlertTitleView extends LoadingDialog {
 
-    public TextView titleView2;
-    public Context context2;
+    public TextView headingView;
+    public Context dialogContext;
     public View.OnClickListener clickListener;
     public TextView firstItem;
     public TextView secondItem;
@@ -30,7 +31,7 @@ public class FocusAlertTitleView extends LoadingDialog {
     public FocusAlertTitleView(Context context, View.OnClickListener okListener) {
         super(context);
 
-        context2 = context;
+        dialogContext = context;
         clickListener = okListener;
         okButton.setOnClickListener(okListener);
         cancelButton.setOnClickListener(new ForwardingClickListener(this));
@@ -41,17 +42,17 @@ public class FocusAlertTitleView extends LoadingDialog {
         // Taking focus away from the scroll view sends D-pad focus to the buttons.
         scrollView.setFocusable(false);
 
-        RelativeLayout titleLayout = new RelativeLayout(context2);
-        titleView2 = new TextView(context2);
-        titleView2.setTextColor(Color.WHITE);
-        // Unit 0 is pixels, so the size is the width-scaled 32 with no further density scaling.
-        titleView2.setTextSize(0, ScreenScaler.instance.scaleFloatByWidth(32));
-        titleView2.setLineSpacing(ScreenScaler.instance.scaleInt(15), 1.0f);
-        titleView2.setShadowLayer(3, 2, 2, 0x4C000000);
+        RelativeLayout titleLayout = new RelativeLayout(dialogContext);
+        headingView = new TextView(dialogContext);
+        headingView.setTextColor(Color.WHITE);
+        // Pixel units, so the size is the width-scaled 32 with no further density scaling.
+        headingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleFloatByWidth(32));
+        headingView.setLineSpacing(ScreenScaler.instance.scaleInt(15), 1.0f);
+        headingView.setShadowLayer(3, 2, 2, 0x4C000000);
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(650), RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp1.leftMargin = ScreenScaler.instance.scaleWidth(32);
-        titleLayout.addView(titleView2, lp1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ScreenScaler.instance.scaleWidth(650), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.leftMargin = ScreenScaler.instance.scaleWidth(32);
+        titleLayout.addView(headingView, titleParams);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = ScreenScaler.instance.scaleInt(5);
@@ -64,10 +65,10 @@ public class FocusAlertTitleView extends LoadingDialog {
     }
 
     public TextView addItem(int id) {
-        TextView item = new TextView(context2);
+        TextView item = new TextView(dialogContext);
         item.setId(id);
         item.setTextColor(Color.WHITE);
-        item.setTextSize(0, ScreenScaler.instance.scaleFloatByWidth(32));
+        item.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenScaler.instance.scaleFloatByWidth(32));
         item.setFocusable(true);
         item.setBackgroundResource(R.drawable.launcher_selector_item_bg);
         item.setOnClickListener(clickListener);
