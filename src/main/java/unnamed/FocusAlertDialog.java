@@ -59,10 +59,10 @@ public class FocusAlertDialog extends FragmentDelegate {
             if (alertView != null) {
                 //每次更新前，状态复位
                 alertView.setAppDownText(activity.getResources()
-                        .getString(2131427473), -1);
-                alertView.setAppOkText(activity.getResources().getString(2131427444));
-                alertView.setAppMenuText(activity.getResources().getString(2131427475));
-                alertView.setAppBackText(activity.getResources().getString(2131427474));
+                        .getString(R.string.calvatix_launcher_alert_all_app), -1);
+                alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_focus_alert_open));
+                alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_change));
+                alertView.setAppBackText(activity.getResources().getString(R.string.calvatix_launcher_alert_back_home));
                 alertView.downText.setVisibility(View.VISIBLE);
                 alertView.okText.setVisibility(View.VISIBLE);
                 alertView.menuText.setVisibility(View.VISIBLE);
@@ -141,33 +141,33 @@ public class FocusAlertDialog extends FragmentDelegate {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.menuText.setVisibility(View.GONE);
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427485));
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_launcher_alert_weather_detail));
                 }
                 break;
 
                 case 4: {
                     alertView.menuText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427481));
-                    alertView.setAppDownText(activity.getResources().getString(2131427476),
-                            2131165402);
-                    alertView.setAppBackText(activity.getResources().getString(2131427478));
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_launcher_alert_ok));
+                    alertView.setAppDownText(activity.getResources().getString(R.string.calvatix_launcher_alert_change_classify),
+                            R.drawable.focus_alert_down_icon);
+                    alertView.setAppBackText(activity.getResources().getString(R.string.calvatix_launcher_alert_close));
                 }
                 break;
 
                 case 5: {
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427444));
-                    alertView.setAppMenuText(activity.getResources().getString(2131427475));
-                    alertView.setAppDownText(activity.getResources().getString(2131427473),
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_focus_alert_open));
+                    alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_change));
+                    alertView.setAppDownText(activity.getResources().getString(R.string.calvatix_launcher_alert_all_app),
                             -1);
                 }
                 break;
 
                 case 6: {
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427477));
-                    alertView.setAppMenuText(activity.getResources().getString(2131427482));
-                    alertView.setAppDownText(activity.getResources().getString(2131427473),
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_launcher_alert_clear_memory));
+                    alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_open_detail));
+                    alertView.setAppDownText(activity.getResources().getString(R.string.calvatix_launcher_alert_all_app),
                             -1);
                 }
                 break;
@@ -175,8 +175,8 @@ public class FocusAlertDialog extends FragmentDelegate {
                 case 7: {
                     alertView.backText.setVisibility(View.GONE);
                     alertView.menuText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427483));
-                    alertView.setAppDownText(activity.getResources().getString(2131427473),
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_launcher_alert_open_setting));
+                    alertView.setAppDownText(activity.getResources().getString(R.string.calvatix_launcher_alert_all_app),
                             -1);
                 }
                 break;
@@ -184,52 +184,52 @@ public class FocusAlertDialog extends FragmentDelegate {
                 case 8: {
                     alertView.okText.setVisibility(View.GONE);
                     alertView.menuText.setVisibility(View.GONE);
-                    alertView.setAppDownText(activity.getResources().getString(2131427476),
-                            2131165398);
-                    alertView.setAppBackText(activity.getResources().getString(2131427474));
+                    alertView.setAppDownText(activity.getResources().getString(R.string.calvatix_launcher_alert_change_classify),
+                            R.drawable.focus_alert_down_list_icon);
+                    alertView.setAppBackText(activity.getResources().getString(R.string.calvatix_launcher_alert_back_home));
                 }
                 break;
 
                 case 9: {
                     alertView.downText.setVisibility(View.GONE);
-                    alertView.setAppMenuText(activity.getResources().getString(2131427480));
-                    alertView.setAppBackText(activity.getResources().getString(2131427474));
+                    alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_more_set));
+                    alertView.setAppBackText(activity.getResources().getString(R.string.calvatix_launcher_alert_back_home));
                 }
                 break;
 
                 case 10: {
                     alertView.menuText.setVisibility(View.GONE);
                     alertView.downText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427481));
-                    alertView.setAppBackText(activity.getResources().getString(2131427478));
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_launcher_alert_ok));
+                    alertView.setAppBackText(activity.getResources().getString(R.string.calvatix_launcher_alert_close));
                 }
                 break;
 
                 case 11: {
                     alertView.downText.setVisibility(View.GONE);
-                    alertView.setAppMenuText(activity.getResources().getString(2131427480));
-                    alertView.setAppBackText(activity.getResources().getString(2131427478));
+                    alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_more_set));
+                    alertView.setAppBackText(activity.getResources().getString(R.string.calvatix_launcher_alert_close));
                 }
                 break;
 
                 case 12: {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.menuText.setVisibility(View.GONE);
-                    alertView.setAppBackText(activity.getResources().getString(2131427474));
+                    alertView.setAppBackText(activity.getResources().getString(R.string.calvatix_launcher_alert_back_home));
                 }
                 break;
 
                 case 13: {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.menuText.setVisibility(View.GONE);
-                    alertView.setAppBackText(activity.getResources().getString(2131427478));
+                    alertView.setAppBackText(activity.getResources().getString(R.string.calvatix_launcher_alert_close));
                 }
                 break;
 
                 case 14: {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppMenuText(activity.getResources().getString(2131427480));
+                    alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_more_set));
                 }
                 break;
 
@@ -243,15 +243,15 @@ public class FocusAlertDialog extends FragmentDelegate {
                 case 16: {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppMenuText(activity.getResources().getString(2131427475));
+                    alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_change));
                 }
                 break;
 
                 case 17: {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427477));
-                    alertView.setAppMenuText(activity.getResources().getString(2131427482));
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_launcher_alert_clear_memory));
+                    alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_open_detail));
                 }
                 break;
 
@@ -259,14 +259,14 @@ public class FocusAlertDialog extends FragmentDelegate {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.backText.setVisibility(View.GONE);
                     alertView.menuText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427483));
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_launcher_alert_open_setting));
                 }
                 break;
 
                 case 19: {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppMenuText(activity.getResources().getString(2131427484));
+                    alertView.setAppMenuText(activity.getResources().getString(R.string.calvatix_launcher_alert_play_music));
                 }
                 break;
 
@@ -274,7 +274,7 @@ public class FocusAlertDialog extends FragmentDelegate {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.menuText.setVisibility(View.GONE);
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427479));
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_launcher_alert_game_center));
                 }
                 break;
 
@@ -282,7 +282,7 @@ public class FocusAlertDialog extends FragmentDelegate {
                     alertView.downText.setVisibility(View.GONE);
                     alertView.menuText.setVisibility(View.GONE);
                     alertView.backText.setVisibility(View.GONE);
-                    alertView.setAppOkText(activity.getResources().getString(2131427463));
+                    alertView.setAppOkText(activity.getResources().getString(R.string.calvatix_home_big_recommend_title_edit));
                 }
                 break;
 
