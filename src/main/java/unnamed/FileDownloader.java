@@ -32,7 +32,7 @@ public class FileDownloader implements Runnable {
 
       if(!dirExists) {
          this.status = -4;
-         this.listener.onFinished(-4, (String)null);
+         this.listener.onFinished(-4, null);
       } else {
          File file;
          if(fileName == null) {
@@ -63,7 +63,7 @@ public class FileDownloader implements Runnable {
                   int contentLength = connection.getContentLength();
                   if(contentLength <= 0) {
                      this.status = -3;
-                     this.listener.onFinished(-3, (String)null);
+                     this.listener.onFinished(-3, null);
                      return;
                   }
 
@@ -73,7 +73,7 @@ public class FileDownloader implements Runnable {
                   availableSize = (long)statFs.getAvailableBlocks() * (long)statFs.getBlockSize();
                   if(availableSize < (long)contentLength) {
                      this.status = -2;
-                     this.listener.onFinished(-2, (String)null);
+                     this.listener.onFinished(-2, null);
                      return;
                   }
 
@@ -82,7 +82,7 @@ public class FileDownloader implements Runnable {
                   outputStream.setLength((long)contentLength);
                   inputStream = connection.getInputStream();
                   this.status = 1;
-                  this.listener.onFinished(1, (String)null);
+                  this.listener.onFinished(1, null);
                   byte[] buffer;
                   buffer = new byte[2048];
                   int length = 0;
@@ -104,7 +104,7 @@ public class FileDownloader implements Runnable {
                e.printStackTrace();
                file.delete();
                this.status = -3;
-               this.listener.onFinished(-3, (String)null);
+               this.listener.onFinished(-3, null);
             } catch (Exception e) {
                e.printStackTrace();
             } finally {
