@@ -319,7 +319,7 @@ public class AppleTvHomePage extends LauncherPage {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// Unblocks onKeyEvent, then replays the key that started the slide so it also
 				// moves focus inside the new layout.
 				animating = false;
@@ -778,7 +778,7 @@ public class AppleTvHomePage extends LauncherPage {
 	 */
 	public BroadcastReceiver packageReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.calvatix.launcher.app.change".equals(action)
 					|| "com.calvatix.launcher.servicebinded"
