@@ -11,14 +11,14 @@ public class CheckableRelativeLayout extends RelativeLayout {
 
     public final ImageView checkView;
 
-    public CheckableRelativeLayout(MusicTerminalChooseDialogView musicterminalchoosedialogview, Context context, ImageView imageview) {
+    public CheckableRelativeLayout(MusicTerminalChooseDialogView dialogView, Context context, ImageView checkImage) {
         super(context);
-        checkView = imageview;
+        checkView = checkImage;
     }
 
     @Override
-    public void setSelected(boolean flag) {
-        super.setSelected(flag);
-        checkView.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        checkView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
     }
 }
