@@ -665,7 +665,7 @@ public class AppPopupMenu {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup viewgroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View view = convertView;
 			CalvatixMainPopupIteme it;
