@@ -240,10 +240,10 @@ public class CityManager {
         fetchWeather(city.sortOrder);
     }
 
-    public List<ParcelableEntry> queryCities(String selection, String arg) {
+    public List<ParcelableEntry> queryCities(String selection, String selectionArg) {
         List<ParcelableEntry> cities = new ArrayList<ParcelableEntry>();
         Cursor cursor = dbHelper.database.getReadableDatabase().query("city",
-                new String[] {"id", "name", "parent_id"}, selection, new String[] {arg}, null, null, "id");
+                new String[] {"id", "name", "parent_id"}, selection, new String[] {selectionArg}, null, null, "id");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ParcelableEntry city = new ParcelableEntry();
