@@ -134,39 +134,39 @@ public class AppTipsInfo implements Parcelable {
             if (source.readInt() == 1) {
                 // LaunchItem's class loader is passed so the nested Parcelable can be resolved. A
                 // value that is not a LaunchItem is dropped, and the field stays null.
-                Parcelable temp = source.readParcelable(LaunchItem.class.getClassLoader());
-                if (temp != null && temp instanceof LaunchItem) {
-                    info.menuButtonAction = (LaunchItem) temp;
+                Parcelable action = source.readParcelable(LaunchItem.class.getClassLoader());
+                if (action != null && action instanceof LaunchItem) {
+                    info.menuButtonAction = (LaunchItem) action;
                 }
             }
             if (source.readInt() == 1) {
-                Parcelable temp = source.readParcelable(LaunchItem.class.getClassLoader());
-                if (temp != null && temp instanceof LaunchItem) {
-                    info.okButtonAction = (LaunchItem) temp;
+                Parcelable action = source.readParcelable(LaunchItem.class.getClassLoader());
+                if (action != null && action instanceof LaunchItem) {
+                    info.okButtonAction = (LaunchItem) action;
                 }
             }
             if (source.readInt() == 1) {
-                Parcelable temp = source.readParcelable(LaunchItem.class.getClassLoader());
-                if (temp != null && temp instanceof LaunchItem) {
-                    info.leftButtonAction = (LaunchItem) temp;
+                Parcelable action = source.readParcelable(LaunchItem.class.getClassLoader());
+                if (action != null && action instanceof LaunchItem) {
+                    info.leftButtonAction = (LaunchItem) action;
                 }
             }
             if (source.readInt() == 1) {
-                Parcelable temp = source.readParcelable(LaunchItem.class.getClassLoader());
-                if (temp != null && temp instanceof LaunchItem) {
-                    info.upButtonAction = (LaunchItem) temp;
+                Parcelable action = source.readParcelable(LaunchItem.class.getClassLoader());
+                if (action != null && action instanceof LaunchItem) {
+                    info.upButtonAction = (LaunchItem) action;
                 }
             }
             if (source.readInt() == 1) {
-                Parcelable temp = source.readParcelable(LaunchItem.class.getClassLoader());
-                if (temp != null && temp instanceof LaunchItem) {
-                    info.rightButtonAction = (LaunchItem) temp;
+                Parcelable action = source.readParcelable(LaunchItem.class.getClassLoader());
+                if (action != null && action instanceof LaunchItem) {
+                    info.rightButtonAction = (LaunchItem) action;
                 }
             }
             if (source.readInt() == 1) {
-                Parcelable temp = source.readParcelable(LaunchItem.class.getClassLoader());
-                if (temp != null && temp instanceof LaunchItem) {
-                    info.downButtonAction = (LaunchItem) temp;
+                Parcelable action = source.readParcelable(LaunchItem.class.getClassLoader());
+                if (action != null && action instanceof LaunchItem) {
+                    info.downButtonAction = (LaunchItem) action;
                 }
             }
 
