@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -298,7 +299,7 @@ public class CalvatixListFrame extends HomeBackController {
                     View child = view.getChildAt(i);
                     if(child != null && child instanceof SelectionCallback) {
                         if(((SelectionCallback) child).canMove()) {
-                            child.setBackgroundColor(0);
+                            child.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             // Half-transparent black. The adapter applies the same rule to entries
                             // bound while editing, so both paths must stay in step.
@@ -739,7 +740,7 @@ public class CalvatixListFrame extends HomeBackController {
                 if(gridView.inEditMode && !item.moveEnable) {
                     itemView.setBackgroundColor(0x80000000);
                 } else {
-                    itemView.setBackgroundColor(0);
+                    itemView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
 
