@@ -968,8 +968,7 @@ public abstract class AppGridController extends BasePage {
         if (!ThemeManager.getInstance().isClassicalTheme()) {
             LauncherUtils2.saveScreenshot(this.getPresenter(), ThemeManager.getInstance().currentTheme.name(), false);
         }
-        boolean result = super.onKeyEvent(keyEvent);
-        return result;
+        return super.onKeyEvent(keyEvent);
     }
 
     public void openSecondaryPage() {
