@@ -611,13 +611,12 @@ public class AppHelper {
 	}
 
 	
-	public static String getAppLabel(Context context,String method) {
+	public static String getAppLabel(Context context,String packageName) {
 		PackageManager pm = context.getPackageManager();
 		try {
-			ApplicationInfo info = pm.getApplicationInfo(method,
+			ApplicationInfo info = pm.getApplicationInfo(packageName,
 					PackageManager.GET_META_DATA);
-			String name = pm.getApplicationLabel(info).toString();
-			return name;
+			return pm.getApplicationLabel(info).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
