@@ -80,11 +80,11 @@ public final class Buffers {
     /**
      * Same ordering as Integer.compare, with no overflow from subtraction.
      */
-    public static int compareInts(int i1, int i2) {
-        if (i1 < i2) {
+    public static int compareInts(int a, int b) {
+        if (a < b) {
             return -1;
         } else {
-            return i2 < i1 ? 1 : 0;
+            return b < a ? 1 : 0;
         }
     }
 
