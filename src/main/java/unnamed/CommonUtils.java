@@ -81,13 +81,13 @@ public class CommonUtils {
         return ndrbuffer.derive(k);
     }
 
-    public static void appendHexdump(int i, int j, StringBuilder stringbuilder, String suffix) {
-        stringbuilder.append(Hexdump.toHexString(i, j));
+    public static void appendHexdump(int value, int size, StringBuilder stringbuilder, String suffix) {
+        stringbuilder.append(Hexdump.toHexString(value, size));
         stringbuilder.append(suffix);
     }
 
-    public static void putEntry(int i, String s, String s1, HashMap hashmap, String key) {
-        hashmap.put(key, new ItemInfo(i, s, s1));
+    public static void putEntry(int type, String label, String content, HashMap hashmap, String key) {
+        hashmap.put(key, new ItemInfo(type, label, content));
     }
 
     /**
