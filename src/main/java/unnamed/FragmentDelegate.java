@@ -17,14 +17,12 @@ public class FragmentDelegate extends Page {
     /**
      * The activity again, under the names some pages read it by.
      */
-    public Activity c;
     public Activity context;
     public Activity hostActivity;
 
     public FragmentDelegate(Activity activity) {
         super();
         this.activity = activity;
-        this.c = activity;
         this.context = activity;
         this.hostActivity = activity;
     }

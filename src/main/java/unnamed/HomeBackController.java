@@ -19,8 +19,8 @@ public class HomeBackController extends AppGridController implements KeyHandler 
 	@Override
 	public void showNotice(String text, String fragmenttag) {
 		if (!TextUtils.isEmpty(text)) {
-			LauncherUtils.showToastResId(this.c, R.string.calvatix_setting_hotkey_toast);
-			Activity activity = this.c;
+			LauncherUtils.showToastResId(this.activity, R.string.calvatix_setting_hotkey_toast);
+			Activity activity = this.activity;
 			if (activity instanceof BaseActivity) {
 				BaseActivity baseActivity = (BaseActivity) activity;
 				baseActivity.launchWithConfirm(text, fragmenttag);
@@ -30,18 +30,18 @@ public class HomeBackController extends AppGridController implements KeyHandler 
 	
 	@Override
 	public boolean onKeyEvent(KeyEvent event) {
-		return HotKeyInterceptor.intercept(this.c, event, this) ? true : super.onKeyEvent(event);
+		return HotKeyInterceptor.intercept(this.activity, event, this) ? true : super.onKeyEvent(event);
 	}
 	
 	@Override
 	public boolean isBackHandled() {
 		// a second back press within three seconds closes the activity
-		if (LauncherUtils.isBackFinish(this.c)) {
+		if (LauncherUtils.isBackFinish(this.activity)) {
 			if (this.lastBackTime == 0 || System.currentTimeMillis() - this.lastBackTime > 3000L) {
-				LauncherUtils.showToastResId(this.c, R.string.calvatix_launcher_finish);
+				LauncherUtils.showToastResId(this.activity, R.string.calvatix_launcher_finish);
 				this.lastBackTime = System.currentTimeMillis();
 			} else {
-				this.c.finish();
+				this.activity.finish();
 			}
 		}
 		
@@ -51,7 +51,7 @@ public class HomeBackController extends AppGridController implements KeyHandler 
 	@Override
 	public void onStart() {
 		super.onStart();
-		CalvatixHomeAct homeAct = (CalvatixHomeAct) this.c;
+		CalvatixHomeAct homeAct = (CalvatixHomeAct) this.activity;
 		homeAct.wallPaper.setBlurImageVisiable(true);
 	}
 	
@@ -59,7 +59,7 @@ public class HomeBackController extends AppGridController implements KeyHandler 
 	public void onResume() {
 		super.onResume();
 		System.gc();
-		CalvatixHomeAct homeAct = (CalvatixHomeAct) this.c;
+		CalvatixHomeAct homeAct = (CalvatixHomeAct) this.activity;
 		homeAct.wallPaper.setBlurImageVisiable(false);
 	}
 	

@@ -96,7 +96,7 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
 			if ((tag instanceof HotKeyInterceptor.HotKey))
 			{
 				HotKeyInterceptor.HotKey hotKey = (HotKeyInterceptor.HotKey)tag;
-				Analytics.setHotKeyApp(c, hotKey.keyCode, item.packageName, item.className);
+				Analytics.setHotKeyApp(activity, hotKey.keyCode, item.packageName, item.className);
 				dpadView.setItemImage(hotKey, item.packageName, getAppDataManager());
 			}
 			folderView.setTag(null);

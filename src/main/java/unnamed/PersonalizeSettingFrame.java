@@ -89,8 +89,8 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 			if (position >= 0 && position < screenTimeValues.length) {
 				int newTime = screenTimeValues[position];
 				Log.d("DisplaySettingFrame", " set screen time " + screenTimeLabels[position]);
-				Analytics.setScreenTime(c, newTime);
-				ScreensaverManager.getInstance(c).initTimer();
+				Analytics.setScreenTime(activity, newTime);
+				ScreensaverManager.getInstance(activity).initTimer();
 			}
 		}
 	};
@@ -182,9 +182,9 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 	{
 		if (ThemeManager.getInstance().isClassicalTheme())
 			LauncherUtils2.saveScreenshot(getHome(), ThemeManager.getInstance().currentTheme.name(), true);
-		Intent intent = new Intent(c, WallPaperHomeActivity.class);
-		c.startActivity(intent);
-		Analytics.sendPageEvent(c, Event$PageNew.Setting, "个性化", "进入壁纸中心");
+		Intent intent = new Intent(activity, WallPaperHomeActivity.class);
+		activity.startActivity(intent);
+		Analytics.sendPageEvent(activity, Event$PageNew.Setting, "个性化", "进入壁纸中心");
 	}
 
 	@Override
@@ -223,10 +223,10 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView t = new TextView(c);
+			TextView t = new TextView(activity);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45);
 			t.setTextColor(Color.WHITE);
-			t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+			t.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 			t.setLayoutParams(new FrameLayout.LayoutParams(320, FrameLayout.LayoutParams.WRAP_CONTENT));
 			t.setGravity(Gravity.CENTER);
 			ScreenScaler.DEFAULT.scaleView(t, false);
@@ -254,10 +254,10 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView t = new TextView(c);
+			TextView t = new TextView(activity);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
 			t.setTextColor(Color.WHITE);
-			t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+			t.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 			t.setLayoutParams(new FrameLayout.LayoutParams(220, FrameLayout.LayoutParams.WRAP_CONTENT));
 			t.setGravity(Gravity.CENTER);
 			ScreenScaler.DEFAULT.scaleView(t, false);
@@ -288,15 +288,15 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			FrameLayout fLayout = new FrameLayout(c);
+			FrameLayout fLayout = new FrameLayout(activity);
 			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(320, FrameLayout.LayoutParams.WRAP_CONTENT);
 			fLayout.setLayoutParams(layoutParam);
 
 			if (position == 10) {
-				TextView selector = new TextView(c);
+				TextView selector = new TextView(activity);
 				selector.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45);
 				selector.setTextColor(Color.WHITE);
-				selector.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+				selector.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 				FrameLayout.LayoutParams selectorLayoutParams = 
 						new FrameLayout.LayoutParams(320, FrameLayout.LayoutParams.WRAP_CONTENT);
 				selectorLayoutParams.gravity = Gravity.CENTER;
@@ -305,7 +305,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				selector.setText(themeNames[10]);
 				fLayout.addView(selector, selectorLayoutParams);
 			} else {
-				LinearLayout container = new LinearLayout(c);
+				LinearLayout container = new LinearLayout(activity);
 				FrameLayout.LayoutParams containerParams = 
 						new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				
@@ -316,13 +316,13 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				// Swatch is 60×60 before scaling, with the name 40 px to its right; the dialog
 				// uses 50×50 and 30 px.
 				LinearLayout.LayoutParams colorlayoutParam = new LinearLayout.LayoutParams(60, 60);
-				ImageView v = new ImageView(c);
+				ImageView v = new ImageView(activity);
 				container.addView(v, colorlayoutParam);
 				
-				TextView t = new TextView(c);
+				TextView t = new TextView(activity);
 				t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45);
 				t.setTextColor(Color.WHITE);
-				t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+				t.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = 40;
 				container.addView(t, params);
@@ -353,15 +353,15 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			FrameLayout fLayout = new FrameLayout(c);
+			FrameLayout fLayout = new FrameLayout(activity);
 			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(220, FrameLayout.LayoutParams.WRAP_CONTENT);
 			fLayout.setLayoutParams(layoutParam);
 
 			if (position == 10) {
-				TextView selector = new TextView(c);
+				TextView selector = new TextView(activity);
 				selector.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
 				selector.setTextColor(Color.WHITE);
-				selector.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+				selector.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 				FrameLayout.LayoutParams selectorLayoutParams = new FrameLayout.LayoutParams(220,FrameLayout.LayoutParams.WRAP_CONTENT);
 				selectorLayoutParams.gravity = Gravity.CENTER;
 				selector.setLayoutParams(layoutParam);
@@ -369,7 +369,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				selector.setText(themeNames[10]);
 				fLayout.addView(selector, selectorLayoutParams);
 			} else {
-				LinearLayout container = new LinearLayout(c);
+				LinearLayout container = new LinearLayout(activity);
 				container.setGravity(Gravity.CENTER_VERTICAL);
 				FrameLayout.LayoutParams containerParams = 
 						new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -378,12 +378,12 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 				fLayout.addView(container, containerParams);
 				container.setOrientation(LinearLayout.HORIZONTAL);
 				LinearLayout.LayoutParams colorlayoutParam = new LinearLayout.LayoutParams(50, 50);
-				ImageView v = new ImageView(c);
+				ImageView v = new ImageView(activity);
 				container.addView(v, colorlayoutParam);
-				TextView t = new TextView(c);
+				TextView t = new TextView(activity);
 				t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
 				t.setTextColor(Color.WHITE);
-				t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+				t.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = 30;
 				container.addView(t, params);
@@ -415,10 +415,10 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView t = new TextView(c);
+			TextView t = new TextView(activity);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45);
 			t.setTextColor(Color.WHITE);
-			t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+			t.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 			t.setLayoutParams(new FrameLayout.LayoutParams(320, FrameLayout.LayoutParams.WRAP_CONTENT));
 			t.setGravity(Gravity.CENTER);
 			ScreenScaler.DEFAULT.scaleView(t, false);
@@ -446,10 +446,10 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView t = new TextView(c);
+			TextView t = new TextView(activity);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
 			t.setTextColor(Color.WHITE);
-			t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+			t.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 			t.setLayoutParams(new FrameLayout.LayoutParams(220, FrameLayout.LayoutParams.WRAP_CONTENT));
 			t.setGravity(Gravity.CENTER);
 			ScreenScaler.DEFAULT.scaleView(t, false);
@@ -477,10 +477,10 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView t = new TextView(c);
+			TextView t = new TextView(activity);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45);
 			t.setTextColor(Color.WHITE);
-			t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+			t.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 			t.setLayoutParams(new FrameLayout.LayoutParams(320, FrameLayout.LayoutParams.WRAP_CONTENT));
 			t.setGravity(Gravity.CENTER);
 			ScreenScaler.DEFAULT.scaleView(t, false);
@@ -508,10 +508,10 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView t = new TextView(c);
+			TextView t = new TextView(activity);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
 			t.setTextColor(Color.WHITE);
-			t.setShadowLayer(6, 0, 2, c.getResources().getColor(R.color.theme_default_shadow));
+			t.setShadowLayer(6, 0, 2, activity.getResources().getColor(R.color.theme_default_shadow));
 			t.setLayoutParams(new FrameLayout.LayoutParams(220, FrameLayout.LayoutParams.WRAP_CONTENT));
 			t.setGravity(Gravity.CENTER);
 			ScreenScaler.DEFAULT.scaleView(t, false);
@@ -528,13 +528,13 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 	public View createView(LayoutInflater inflater, ViewGroup container) {
 		config = ThemeManager.getInstance();
 		preferenceScreen = (PreferenceScreen) inflater.inflate(R.layout.preference_screen_personalize, container, false);
-		preferenceScreen.setFocusDrawable(c.getResources().getDrawable(R.drawable.preference_focus));
+		preferenceScreen.setFocusDrawable(activity.getResources().getDrawable(R.drawable.preference_focus));
 		preferenceScreen.setCurrentSelect(1);
 		preferenceScreen.requestFocus();
 
-		languageNames = c.getResources().getStringArray(R.array.language_name);
-		regionNames = c.getResources().getStringArray(R.array.region_name);
-		languageCodes = c.getResources().getStringArray(R.array.language_code);
+		languageNames = activity.getResources().getStringArray(R.array.language_name);
+		regionNames = activity.getResources().getStringArray(R.array.region_name);
+		languageCodes = activity.getResources().getStringArray(R.array.language_code);
 
 		languageChoose = (ItemChoosePreference) preferenceScreen.findViewById(R.id.language_choose);
 		languageChoose.setChooseChangeListener(languageListener);
@@ -581,9 +581,9 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 			@Override
 			public void onFocusLost(FocusableItem item) {
 				FragmentDelegate delegate = PersonalizeSettingFrame.this;
-				Intent intent = new Intent(delegate.c, ThemeStoreHomeActivity.class);
-				delegate.c.startActivity(intent);
-				Analytics.sendPageEvent(delegate.c, Event$PageNew.Setting, "个性化", "进入主题");
+				Intent intent = new Intent(delegate.activity, ThemeStoreHomeActivity.class);
+				delegate.activity.startActivity(intent);
+				Analytics.sendPageEvent(delegate.activity, Event$PageNew.Setting, "个性化", "进入主题");
 			}
 
 			@Override
@@ -615,10 +615,10 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		wallpaperChoose = (ItemChoosePreference) preferenceScreen.findViewById(R.id.wallpaper_choose);
 		wallpaperChoose.setChooseChangeListener(wallpaperListener);
 		
-		themeNames = c.getResources().getStringArray(R.array.theme_name);
-		themeColors = c.getResources().getIntArray(R.array.theme_color);
-		screenTimeLabels = c.getResources().getStringArray(R.array.screen_time_label);
-		screenTimeValues = c.getResources().getIntArray(R.array.screen_time_value);
+		themeNames = activity.getResources().getStringArray(R.array.theme_name);
+		themeColors = activity.getResources().getIntArray(R.array.theme_color);
+		screenTimeLabels = activity.getResources().getStringArray(R.array.screen_time_label);
+		screenTimeValues = activity.getResources().getIntArray(R.array.screen_time_value);
 		ScreenScaler.DEFAULT.scaleView(preferenceScreen, false);
 		wallpaperChoose.setAdapter(wallpaperAdapter);
 		wallpaperChoose.setDialogAdapter(wallpaperDialogAdapter);
@@ -652,7 +652,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		if (executor == null) {
 			executor = Executors.newFixedThreadPool(2);
 		}
-		int time = c.getSharedPreferences("calvatix_launcher_screensaver", Context.MODE_PRIVATE)
+		int time = activity.getSharedPreferences("calvatix_launcher_screensaver", Context.MODE_PRIVATE)
 				.getInt("screen_proteted_TIME", 300000);
 		// Selects the entry whose value equals the stored time. The stored time defaults to 300000
 		// when unset; if no value matches, the current selection is kept.
@@ -686,7 +686,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		}
 		
 		//find current language
-		switch(LauncherUtils.getLanguage(c).ordinal()){
+		switch(LauncherUtils.getLanguage(activity).ordinal()){
 		case 0:
 			languageChoose.setCurrentSelection(0);
 			break;
@@ -702,7 +702,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		int current = 20;
 		// When no code matches, the selection falls back to position 20, so the region list needs
 		// more than 20 entries. Codes match by suffix and the first match wins.
-		String currentTimeZone = LauncherSettings.getTimeZone(c);
+		String currentTimeZone = LauncherSettings.getTimeZone(activity);
 		for(int i=0; i<languageCodes.length; i++){
 			if(languageCodes[i].endsWith(currentTimeZone)){
 				current = i;
@@ -737,7 +737,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		public void onItemChanged(int position, View item) {
 			if (languageCodes != null && languageCodes.length > 0) {
 				if (position >= 0 && position < languageCodes.length) {
-					LauncherSettings.setTimeZone(c, languageCodes[position]);
+					LauncherSettings.setTimeZone(activity, languageCodes[position]);
 				}
 			}
 		}
@@ -754,23 +754,23 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 		public void run() {
 			switch(pendingLanguageIndex){
 			case 0:
-				LauncherUtils.saveLanguage(c, LanguageManager.Language.zhcn);
+				LauncherUtils.saveLanguage(activity, LanguageManager.Language.zhcn);
 				break;
 			case 1:
-				LauncherUtils.saveLanguage(c, LanguageManager.Language.zhtw);
+				LauncherUtils.saveLanguage(activity, LanguageManager.Language.zhtw);
 				break;
 			case 2:
-				LauncherUtils.saveLanguage(c, LanguageManager.Language.en);
+				LauncherUtils.saveLanguage(activity, LanguageManager.Language.en);
 				break;
 			}
-			c.sendBroadcast(new Intent("language_changed_action"));
+			activity.sendBroadcast(new Intent("language_changed_action"));
 			
 			Intent intent = new Intent();
-			intent.setClass(c, CalvatixHomeAct.class);
+			intent.setClass(activity, CalvatixHomeAct.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			c.startActivity(intent);
+			activity.startActivity(intent);
 		}
 	};
 }

@@ -200,8 +200,8 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
     @Override
     public void install(String apkPath) {
         // The event is logged before the install is started.
-        Analytics.logEvent(c, Event$PageNew.StartCase, "使用情况", "安装沙发电台");
-        AppHelper.installApkChecked(c, "com.calvatix.radioproxy",apkPath,null);
+        Analytics.logEvent(activity, Event$PageNew.StartCase, "使用情况", "安装沙发电台");
+        AppHelper.installApkChecked(activity, "com.calvatix.radioproxy",apkPath,null);
     }
     @Override
     public void attachView(ViewGroup container, Bundle data) {
@@ -259,7 +259,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
     public void onClick(View v) {
 
 
-        if (!AppHelper.isNetworkConnected(c)) {
+        if (!AppHelper.isNetworkConnected(activity)) {
             LauncherUtils.showToast(getStringById(R.string.open_radio_without_net));
             return;
         }
@@ -301,8 +301,8 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             case R.id.radio_play_frame:
                 // The first press enables the radio widget and re-enables Next, which onResume
                 // disables while the widget is off.
-                if (!LauncherUtils.isRadioWidgetEnabled(c)) {
-                    LauncherUtils.setRadioWidgetState(c, true);
+                if (!LauncherUtils.isRadioWidgetEnabled(activity)) {
+                    LauncherUtils.setRadioWidgetState(activity, true);
                     AppGlobal.instance.getMusicService();
                     nextFrame.setEnabled(true);
                 }
@@ -376,7 +376,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                     break;
                 }
 
-                channelChooser = new MusicTerminalChooseDialogView(c);
+                channelChooser = new MusicTerminalChooseDialogView(activity);
                 MusicTerminalChooseDialogView view = channelChooser;
                 BaseAdapter adapter = channelAdapter;
                 view.setBackgroundResource(R.drawable.calvatix_app_choose_parent_bg);
@@ -415,7 +415,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
                 } else {
                     channelChooser.setCurrentSelection(0);
                 }
-                chooserDialog = new AlertDialog.Builder(c, R.style.AppChooseDialogTheme).create();
+                chooserDialog = new AlertDialog.Builder(activity, R.style.AppChooseDialogTheme).create();
                 chooserDialog.setOnShowListener(new ScrollToSelectedListener(this));
                 chooserDialog.setOnDismissListener(new ChannelChooserDismissListener(this));
                 chooserDialog.show();
@@ -456,9 +456,9 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
         coverImage = (ImageView) contentView.findViewById(R.id.radio_cover_img);
 
         songName = (TextView)contentView.findViewById(R.id.radio_song_name_text);
-        songName.setText(c.getResources().getString(R.string.default_radio_name));
+        songName.setText(activity.getResources().getString(R.string.default_radio_name));
         artistName = (TextView) contentView.findViewById(R.id.radio_singer_name_text);
-        artistName.setText(c.getResources().getString(R.string.default_radio_signer));
+        artistName.setText(activity.getResources().getString(R.string.default_radio_signer));
         timeText = (TextView) contentView.findViewById(R.id.radio_song_time);
         channelText = (TextView) contentView.findViewById(R.id.radio_channel);
         channelText.setOnClickListener(this);
@@ -476,7 +476,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
         controlPanel = (RelativeLayout) contentView.findViewById(R.id.music_control_panel);
         // The loading view lives inside the control panel, and the two are always shown and hidden
         // together.
-        loadingView = new CalvatixRadioLoadingView(c);
+        loadingView = new CalvatixRadioLoadingView(activity);
         loadingView.setPadding(ScreenScaler.defaultInstance.scaleInt(10));
         loadingView.setVisibility(View.GONE);
         RelativeLayout.LayoutParams loadingParams =
@@ -528,10 +528,10 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TextView view = new TextView(c);
+            TextView view = new TextView(activity);
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
             view.setTextColor(Color.WHITE);
-            view.setShadowLayer(4, 0, 2, c.getResources().getColor(R.color.calvatix_music_chooser_textshadow));
+            view.setShadowLayer(4, 0, 2, activity.getResources().getColor(R.color.calvatix_music_chooser_textshadow));
 
             view.setLayoutParams(new FrameLayout.LayoutParams(220, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setGravity(Gravity.CENTER);
@@ -560,7 +560,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (LauncherUtils.isRadioWidgetEnabled(c)) {
+                    if (LauncherUtils.isRadioWidgetEnabled(activity)) {
                         musicService.requestMusicData();
                     }
                 }
@@ -635,15 +635,15 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
     public AlertDialog chooserDialog;
     @Override
     public void onStart() {
-        if (c != null && receiverRegistered) {
+        if (activity != null && receiverRegistered) {
             // This unregisters the receiver registered in onResume.
-            c.unregisterReceiver(updateReceiver);
+            activity.unregisterReceiver(updateReceiver);
             receiverRegistered = false;
         }
         isForeground = false;
         // The screensaver is re-enabled here and disabled again in onResume.
-        ScreensaverManager.getInstance(c).enabled = true;
-        ScreensaverManager.getInstance(c).initTimer();
+        ScreensaverManager.getInstance(activity).enabled = true;
+        ScreensaverManager.getInstance(activity).initTimer();
 
         // Lyrics and visualizer are turned off here, the reverse of onResume.
         if (musicService.connected &&
@@ -666,8 +666,8 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
 
     @Override
     public void onPause() {
-        if (c != null && receiverRegistered) {
-            c.unregisterReceiver(updateReceiver);
+        if (activity != null && receiverRegistered) {
+            activity.unregisterReceiver(updateReceiver);
             receiverRegistered = false;
         }
         super.onPause();
@@ -683,7 +683,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             musicService = AppGlobal.instance.getMusicService();
         }
         // The install hint is shown only while the proxy package is missing.
-        if(AppHelper.isPackageInstalled(c,"com.calvatix.radioproxy")){
+        if(AppHelper.isPackageInstalled(activity,"com.calvatix.radioproxy")){
             installHint.setVisibility(View.GONE);
         }else{
             installHint.setVisibility(View.VISIBLE);
@@ -693,7 +693,7 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
             musicService.bindMusicService();
         }
 
-        ScreensaverManager.getInstance(c).enabled = false;
+        ScreensaverManager.getInstance(activity).enabled = false;
 
         // Visualizer and callback binding wait 500 ms so a bind started just above has time to
         // connect.
@@ -730,13 +730,13 @@ public class RadioPage extends BasePage implements View.OnClickListener, View.On
         // Next starts dimmed at 33 while focus goes to the play button; focus changes later use 66
         // or 255.
         nextIcon.setAlpha(33);
-        if (c != null) {
-            c.registerReceiver(updateReceiver, receiverFilter);
+        if (activity != null) {
+            activity.registerReceiver(updateReceiver, receiverFilter);
             receiverRegistered = true;
         }
         // With the widget off, placeholder prompts replace the song info and Next stays disabled
         // until Play is pressed.
-        if (!LauncherUtils.isRadioWidgetEnabled(c)) {
+        if (!LauncherUtils.isRadioWidgetEnabled(activity)) {
             songName.setText(getStringById(R.string.calvatix_radio_session));
             artistName.setText(getStringById(R.string.calvatix_radio_please_next));
             timeText.setText("");

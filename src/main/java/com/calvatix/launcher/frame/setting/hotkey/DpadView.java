@@ -188,7 +188,7 @@ public class DpadView extends FrameLayout {
                 if (hotKey != null) {
                     // Empty strings are stored to clear the binding, and the tile image is
                     // reloaded with an empty url.
-                    Analytics.saveHotKeyBinding(frame.c, hotKey.keyCode, "", "");
+                    Analytics.saveHotKeyBinding(frame.activity, hotKey.keyCode, "", "");
                     frame.dpadView.setItemImage(hotKey, "", frame.getAppDataManager());
                 }
             }
