@@ -49,7 +49,7 @@ public class AgedHomePage extends LauncherPage {
     }
 
     @Override
-    public boolean onTouchEvent2(MotionEvent event) {
+    public boolean onGenericMotionEvent(MotionEvent event) {
         // Consumes only pointer scroll events with a negative vertical value; upward scrolls and
         // every other event return false.
         if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {

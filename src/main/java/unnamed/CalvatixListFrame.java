@@ -212,7 +212,7 @@ public class CalvatixListFrame extends HomeBackController {
     }
 
     @Override
-    public boolean onTouchEvent2(MotionEvent event) {
+    public boolean onGenericMotionEvent(MotionEvent event) {
         if(gridView.onGenericMotionEvent(event))
             return true;
         return false;

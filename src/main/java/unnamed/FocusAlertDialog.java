@@ -606,7 +606,7 @@ public class FocusAlertDialog extends FragmentDelegate {
         return presenter;
     }
 
-    public boolean onTouchEvent2(MotionEvent ev) {
+    public boolean onGenericMotionEvent(MotionEvent ev) {
         return false;
     }
 

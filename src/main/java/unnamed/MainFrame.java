@@ -1367,7 +1367,7 @@ public class MainFrame extends RecommendSlotController {
     }
 
     @Override
-    public boolean onTouchEvent2(MotionEvent ev) {
+    public boolean onGenericMotionEvent(MotionEvent ev) {
         // A pointer scroll with a negative vertical axis value
         // is a wheel scroll down, which opens the all-apps page.
         if ((ev.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0 && ev.getAction() == MotionEvent.ACTION_SCROLL && ev.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {

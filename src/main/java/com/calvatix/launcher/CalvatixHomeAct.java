@@ -426,7 +426,7 @@ public class CalvatixHomeAct extends BaseActivity {
     public boolean onGenericMotionEvent(MotionEvent event) {
         Page alertDlg = frameManager.currentPage;
         if (alertDlg != null && alertDlg instanceof FocusAlertDialog) {
-            boolean isConsume = ((FocusAlertDialog) alertDlg).onTouchEvent2(event);
+            boolean isConsume = ((FocusAlertDialog) alertDlg).onGenericMotionEvent(event);
             if (isConsume) {
                 return true;
             }
