@@ -420,7 +420,7 @@ public class CalvatixListFrame extends HomeBackController {
     };
 
     /**
-     * Writes the selection and the scroll offset under the keys that onSaveState reads back.
+     * Writes the selection and the scroll offset under the keys that readState reads back.
      */
     @Override
     public void writeState(Bundle savedInstanceState) {
@@ -437,7 +437,7 @@ public class CalvatixListFrame extends HomeBackController {
      * and position 0. Scroll is applied before the selection.
      */
     @Override
-    public void onSaveState(Bundle savedInstanceState) {
+    public void readState(Bundle savedInstanceState) {
         if(gridView != null) {
             int selectedIndex = savedInstanceState.getInt("gridview_index");
             int y = savedInstanceState.getInt("gridview_scroll_y");

@@ -87,7 +87,7 @@ public class FragmentDelegate extends Page {
     public void onResume() {
     }
 
-    public void onSaveState(Bundle outState) {
+    public void readState(Bundle savedState) {
     }
 
     public void setPresenter(PageManager presenter) {

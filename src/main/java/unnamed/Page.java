@@ -40,7 +40,7 @@ public abstract class Page {
     /**
      * Reads back what writeState wrote.
      */
-    public abstract void onSaveState(Bundle outState);
+    public abstract void readState(Bundle savedState);
 
     public abstract void setPresenter(PageManager presenter);
 

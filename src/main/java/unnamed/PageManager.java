@@ -253,7 +253,7 @@ public class PageManager implements LauncherHost {
             openPage(page.getClass(), null, null, true);
             Bundle pageState = savedState.getBundle(name);
             if (pageState != null) {
-                page.onSaveState(pageState);
+                page.readState(pageState);
             }
         }
     }
