@@ -40,7 +40,6 @@ public class MemoryClearFrame extends BasePage {
      */
     private static final String TAG = "MemoryClearFrame";
 
-    public Activity activity2;
     public AppIconLoader imageLoader;
     public PackageManager packageManager;
 
@@ -105,10 +104,10 @@ public class MemoryClearFrame extends BasePage {
             List<String> noKillList;
             // The whitelist is read fresh on every click, so edits take effect without rebuilding
             // the page.
-            AppGlobal global = (AppGlobal) activity2.getApplicationContext();
+            AppGlobal global = (AppGlobal) activity.getApplicationContext();
             noKillList = global.getAppData().getWhiteList(true);
 
-            MemoryMonitor monitor = new MemoryMonitor(activity2.getApplicationContext());
+            MemoryMonitor monitor = new MemoryMonitor(activity.getApplicationContext());
             // Memory is queried before killing, so MemoryWarningRunnable gets the pre-clear available memory 2
             // s later and can compare it with the state after the kill.
             long[] memoryBefore = monitor.queryMemory();
@@ -191,7 +190,6 @@ public class MemoryClearFrame extends BasePage {
     public MemoryClearFrame(Activity activity) {
         super(activity);
         Log.d(TAG, "MemoryClearFrame constructor");
-        this.activity2 = activity;
         packageManager = activity.getPackageManager();
         scroller = new Scroller(activity, new LinearInterpolator());
         memoryInfo = new MemoryMonitor(activity.getApplicationContext());
@@ -248,13 +246,13 @@ public class MemoryClearFrame extends BasePage {
         circleIndicator.setPhase(percent);
         clearButton.setText(percent + "%");
 
-        MemoryMonitor memoryMonitor = new MemoryMonitor(activity2.getApplicationContext());
+        MemoryMonitor memoryMonitor = new MemoryMonitor(activity.getApplicationContext());
         long[] memory = memoryMonitor.queryMemory();
         // The values are divided by 1024³, so they are treated as bytes. For example, 3221225472
         // gives "3.0GB".
         String used = String.format("%1$.1fGB", (memory[1] - memory[0])  / 1024f / 1024 / 1024);
         String total = String.format("%1$.1fGB", memory[1] / 1024f / 1024 / 1024);
-        sizeText.setText(activity2.getString(R.string.memory_designation, used, total));
+        sizeText.setText(activity.getString(R.string.memory_designation, used, total));
 
         if (appList != null && appList.getVisibility() == View.VISIBLE && adapter != null) {
             adapter.notifyDataSetChanged();
@@ -404,7 +402,7 @@ public class MemoryClearFrame extends BasePage {
             // The child views are built only for a new ItemView. A recycled one keeps them and
             // only gets new data below.
             if (convertView == null) {
-                itemView = new ItemView(activity2);
+                itemView = new ItemView(activity);
                 ViewGroup.LayoutParams itemLayout =
                         new ViewGroup.LayoutParams(DensityUtils.ScreenScaler.scaleWidth(300),
                                 DensityUtils.ScreenScaler.scaleInt(300));
@@ -454,7 +452,7 @@ public class MemoryClearFrame extends BasePage {
                     e.printStackTrace();
                 }
 
-                itemView.label.setText(AppHelper.localize(activity2, name));
+                itemView.label.setText(AppHelper.localize(activity, name));
             }
             return convertView;
         }
