@@ -19,7 +19,7 @@ public class VideoListParser {
 	 * 回调处理
 	 */
 	public interface ResultCallback {
-		public void onResult(boolean success, HashMap<String, List<ImageRequest>> data);
+		public void onResult(boolean success, HashMap<String, List<WallpaperImage>> data);
 	}
 
 	/**
@@ -39,9 +39,9 @@ public class VideoListParser {
 		@Override
 		public void onSuccess(Object response) {
 			String result = (String) response;
-			HashMap<String, List<ImageRequest>> data = new HashMap<String, List<ImageRequest>>();
-			List<ImageRequest> mList = new ArrayList<ImageRequest>();
-			List<ImageRequest> mRecommandList = new ArrayList<ImageRequest>();
+			HashMap<String, List<WallpaperImage>> data = new HashMap<String, List<WallpaperImage>>();
+			List<WallpaperImage> mList = new ArrayList<WallpaperImage>();
+			List<WallpaperImage> mRecommandList = new ArrayList<WallpaperImage>();
 			try {
 				JSONObject json = new JSONObject(result);
 				// A missing or null "success" leaves succeeded as it was.
@@ -54,9 +54,9 @@ public class VideoListParser {
 					if (!o.isNull("list")) {
 						JSONArray mArr = o.getJSONArray("list");
 						if (mArr != null && mArr.length() > 0) {
-							// Fields missing from an entry keep their defaults in ImageRequest.
+							// Fields missing from an entry keep their defaults in WallpaperImage.
 							for (int i = 0; i < mArr.length(); i++) {
-								ImageRequest item = new ImageRequest();
+								WallpaperImage item = new WallpaperImage();
 								JSONObject userObject = mArr.getJSONObject(i);
 								// title
 								if (!userObject.isNull("title")) {
@@ -90,7 +90,7 @@ public class VideoListParser {
 						JSONArray mArr = o.getJSONArray("recommend");
 						if (mArr != null && mArr.length() > 0) {
 							for (int i = 0; i < mArr.length(); i++) {
-								ImageRequest item = new ImageRequest();
+								WallpaperImage item = new WallpaperImage();
 								JSONObject userObject = mArr.getJSONObject(i);
 								// title
 								if (!userObject.isNull("title")) {

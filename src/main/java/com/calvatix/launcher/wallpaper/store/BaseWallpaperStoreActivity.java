@@ -14,7 +14,7 @@ import com.calvatix.launcher.wallpaper.PreviewConfirmDialog;
 import com.calvatix.launcher.wallpaper.PreviewDialog;
 import com.calvatix.launcher.wallpaper.view.WallpaperStoreTitleLayout;
 
-import unnamed.ImageRequest;
+import unnamed.WallpaperImage;
 
 /**
  * Base of the wallpaper store's two tabs, the online store and the pictures on the device. It
@@ -63,7 +63,7 @@ public class BaseWallpaperStoreActivity extends BaseThemeActivity
      * reached from the neighbouring picture by key: its url, or its file for a picture of the
      * device. position is handed back with the up and down keys, so the tab can move on from it.
      */
-    public void previewWallpaper(ImageRequest request, boolean fromKey, boolean isTheme, int position) {
+    public void previewWallpaper(WallpaperImage request, boolean fromKey, boolean isTheme, int position) {
         dialog.settings = request;
         dialog.imageUrl = !TextUtils.isEmpty(request.url) ? request.url : request.uri;
         dialog.selectItemImgPath = !TextUtils.isEmpty(request.path) ? request.path : dialog.imageUrl;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ImageRequest;
+import unnamed.WallpaperImage;
 import unnamed.Labeled;
 import unnamed.LauncherUtils;
 import unnamed.ParcelablePair;
@@ -56,7 +56,7 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
     public WallpaperStoreLeftTabLayout categoryTabs;
     public WallpaperStoreHeaderGridView headerGrid;
     public WallpaperStoreAdapter adapter;
-    public List<ImageRequest> items = new ArrayList<ImageRequest>();
+    public List<WallpaperImage> items = new ArrayList<WallpaperImage>();
     public String categoryId;
     public Handler handler = new Handler();
 
@@ -155,7 +155,7 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
         RequestManager.getInstance().getJson(url, new VideoListParser().new ResponseHandler(
                 new VideoListParser.ResultCallback() {
                     @Override
-                    public void onResult(boolean success, HashMap<String, List<ImageRequest>> data) {
+                    public void onResult(boolean success, HashMap<String, List<WallpaperImage>> data) {
                         if (requested.equals(categoryId)) {
                             WallPaperHomeActivity.this.onResult(success, data);
                         }
@@ -164,17 +164,17 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
     }
 
     @Override
-    public void onResult(boolean success, HashMap<String, List<ImageRequest>> data) {
+    public void onResult(boolean success, HashMap<String, List<WallpaperImage>> data) {
         items.clear();
-        List<ImageRequest> recommended = null;
+        List<WallpaperImage> recommended = null;
         if (success && data != null) {
             recommended = data.get("recommand");
             if (data.get("list") != null) {
                 items.addAll(data.get("list"));
             }
             // The grid and the gallery show each picture's thumbnail; the preview loads its url.
-            for (List<ImageRequest> list : data.values()) {
-                for (ImageRequest request : list) {
+            for (List<WallpaperImage> list : data.values()) {
+                for (WallpaperImage request : list) {
                     request.path = request.thumb != null ? request.thumb : request.url;
                 }
             }
@@ -196,7 +196,7 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ImageRequest request = adapter.getItem(position);
+        WallpaperImage request = adapter.getItem(position);
         if (request != null) {
             previewWallpaper(request, false, false, position);
         }
@@ -207,8 +207,8 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
      */
     @Override
     public void onGalleryItemClick(Labeled item, int position) {
-        if (item instanceof ImageRequest) {
-            previewWallpaper((ImageRequest) item, false, false, -1);
+        if (item instanceof WallpaperImage) {
+            previewWallpaper((WallpaperImage) item, false, false, -1);
         }
     }
 
@@ -217,7 +217,7 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
         if (position < 0) {
             return;
         }
-        ImageRequest request = adapter.getItem(position - 1);
+        WallpaperImage request = adapter.getItem(position - 1);
         if (request == null) {
             LauncherUtils.showToastResId(this, R.string.first_picture);
         } else {
@@ -230,7 +230,7 @@ public class WallPaperHomeActivity extends BaseWallpaperStoreActivity implements
         if (position < 0) {
             return;
         }
-        ImageRequest request = adapter.getItem(position + 1);
+        WallpaperImage request = adapter.getItem(position + 1);
         if (request == null) {
             LauncherUtils.showToastResId(this, R.string.last_picture);
         } else {

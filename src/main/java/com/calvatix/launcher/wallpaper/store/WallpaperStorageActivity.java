@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ImageLoadListener2;
-import unnamed.ImageRequest;
+import unnamed.WallpaperImage;
 import unnamed.LauncherUtils;
 import unnamed.ScreenScaler;
 import unnamed.ThreadPool;
@@ -111,7 +111,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
         // nothing.
         String path = adapter.getItem(position);
         if (path != null) {
-            ImageRequest request = new ImageRequest();
+            WallpaperImage request = new WallpaperImage();
             // The same file URI goes into path, localUri and uri.
             path = LauncherUtils.toFileUri(path);
             request.path = path;
@@ -288,7 +288,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
         if (path == null) {
             LauncherUtils.showToastResId(WallpaperStorageActivity.this, R.string.first_picture);
         } else {
-            ImageRequest request = new ImageRequest();
+            WallpaperImage request = new WallpaperImage();
             path = LauncherUtils.toFileUri(path);
             request.path = path;
             request.localUri = path;
@@ -305,7 +305,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
         if (path == null) {
             LauncherUtils.showToastResId(WallpaperStorageActivity.this, R.string.last_picture);
         } else {
-            ImageRequest request = new ImageRequest();
+            WallpaperImage request = new WallpaperImage();
             path = LauncherUtils.toFileUri(path);
             request.path = path;
             request.localUri = path;

@@ -23,18 +23,18 @@ import java.util.List;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ImageLoadListener2;
-import unnamed.ImageRequest;
+import unnamed.WallpaperImage;
 import unnamed.ScreenScaler;
 
 /**
- * Adapter over ImageRequest items. In Edit mode, selected cells get a dimmed overlay, and
+ * Adapter over WallpaperImage items. In Edit mode, selected cells get a dimmed overlay, and
  * EditableItem entries can show a check mark and a "new" badge.
  */
 public class WallpaperStoreAdapter extends BaseAdapter {
     public Context context;
     public DisplayImageOptions displayOptions;
     public Mode mode;
-    public List<ImageRequest> items;
+    public List<WallpaperImage> items;
 
     public WallpaperStoreAdapter(Context context) {
         this.context = context;
@@ -59,8 +59,8 @@ public class WallpaperStoreAdapter extends BaseAdapter {
     }
 
     @Override
-    public ImageRequest getItem(int i) {
-        ImageRequest path = null;
+    public WallpaperImage getItem(int i) {
+        WallpaperImage path = null;
         if (items != null && i >= 0 && i < items.size()) {
             path = items.get(i);
         }
@@ -80,7 +80,7 @@ public class WallpaperStoreAdapter extends BaseAdapter {
         } else {
             imageView = new StoreItemView(context);
         }
-        ImageRequest request = getItem(position);
+        WallpaperImage request = getItem(position);
         String path = null;
 
         if (request != null) {
@@ -147,8 +147,8 @@ public class WallpaperStoreAdapter extends BaseAdapter {
      * Returns the removed request, or null for an invalid position. The list is only notified when
      * something was actually removed.
      */
-    public ImageRequest removeItem(int position) {
-        ImageRequest request = null;
+    public WallpaperImage removeItem(int position) {
+        WallpaperImage request = null;
         if (items != null && position >= 0 && position < items.size()) {
             request = items.remove(position);
             notifyDataSetChanged();
@@ -298,7 +298,7 @@ public class WallpaperStoreAdapter extends BaseAdapter {
         Normal,
         Edit
     }
-    public static class EditableItem extends ImageRequest{
+    public static class EditableItem extends WallpaperImage{
         public boolean checked = false;
         public int badge = 0;
     }

@@ -24,7 +24,7 @@ import unnamed.Analytics;
 import unnamed.GalleryItemView;
 import unnamed.HeaderGridFocusListener;
 import unnamed.HeaderScrollListener;
-import unnamed.ImageRequest;
+import unnamed.WallpaperImage;
 import unnamed.Labeled;
 import unnamed.ScreenScaler;
 
@@ -51,15 +51,15 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
 
     /**
      * Returns null when the items array is missing, the position is out of range, or the item is
-     * not an ImageRequest. initGallery must already have run, because gallery is assigned only
+     * not an WallpaperImage. initGallery must already have run, because gallery is assigned only
      * there.
      */
-    public ImageRequest getHeaderItem(int position){
-        ImageRequest mImageRequest = null;
+    public WallpaperImage getHeaderItem(int position){
+        WallpaperImage mImageRequest = null;
         Labeled mLabeled = (gallery.galleryItems != null && position >= 0 && position < gallery.galleryItems.length)
                 ? gallery.galleryItems[position] : null;
-        if (mLabeled != null && mLabeled instanceof ImageRequest) {
-            mImageRequest = (ImageRequest) mLabeled;
+        if (mLabeled != null && mLabeled instanceof WallpaperImage) {
+            mImageRequest = (WallpaperImage) mLabeled;
         }
         return mImageRequest;
     }
@@ -245,12 +245,12 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
         gridView.setAdapter(adapter);
     }
 
-    public void setHeaderData(List<ImageRequest> data, GalleryView.ItemClickListener itemOnClickListener) {
+    public void setHeaderData(List<WallpaperImage> data, GalleryView.ItemClickListener itemOnClickListener) {
         GalleryView view = (GalleryView) galleryContainer.findViewById(R.id.category_gallery_view);
         // A null or empty list recycles the gallery's items, and the click listener is left
         // unchanged.
         if (data != null && !data.isEmpty()) {
-            ImageRequest[] array = new ImageRequest[data.size()];
+            WallpaperImage[] array = new WallpaperImage[data.size()];
             view.setGalleryItems(data.toArray(array));
             view.setOnItemClickListener(itemOnClickListener);
         } else {

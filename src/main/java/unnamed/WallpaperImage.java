@@ -5,7 +5,7 @@ package unnamed;
  * localUri and uri are the file it was read from, countText the count shown on the cell. The
  * video list fills the remaining fields from its JSON items.
  */
-public class ImageRequest implements Labeled {
+public class WallpaperImage implements Labeled {
     public String path;
     public String localUri;
     public String uri;
