@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.calvatix.launcher.wallpaper.store.WallpaperStoreAdapter;
 import com.calvatix.themer.ThemeResourceBeanArray;
 
@@ -139,7 +140,7 @@ public class ThemeResourceAdapter extends BaseAdapter {
         displayImageOptionsBuilder.resetViewBeforeLoading(true);
         displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
         displayImageOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
-        displayImageOptionsBuilder.displayer(new ImageLoadListener2());
+        displayImageOptionsBuilder.displayer(new SimpleBitmapDisplayer());
         displayOptions = displayImageOptionsBuilder.build();
 
         // Read once, so a theme change made later shows only in a newly built adapter.

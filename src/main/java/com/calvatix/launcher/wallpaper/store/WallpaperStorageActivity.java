@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.calvatix.launcher.AppGlobal;
 import com.calvatix.launcher.R;
 import com.calvatix.launcher.SystemDef;
@@ -36,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ImageLoadListener2;
 import unnamed.WallpaperImage;
 import unnamed.LauncherUtils;
 import unnamed.ScreenScaler;
@@ -163,7 +163,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
             builder.cacheOnDisk(true);
             builder.imageScaleType(ImageScaleType.EXACTLY);
             builder.bitmapConfig(Bitmap.Config.RGB_565);
-            builder.displayer(new ImageLoadListener2());
+            builder.displayer(new SimpleBitmapDisplayer());
             displayOptions = builder.build();
 
         }

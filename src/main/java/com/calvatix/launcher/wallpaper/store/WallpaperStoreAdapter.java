@@ -16,13 +16,13 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.calvatix.launcher.R;
 
 import java.util.List;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import unnamed.ImageLoadListener2;
 import unnamed.WallpaperImage;
 import unnamed.ScreenScaler;
 
@@ -49,7 +49,7 @@ public class WallpaperStoreAdapter extends BaseAdapter {
         // Uses ARGB_8888 and applies EXIF orientation, whereas the storage grid decodes to
         // RGB_565.
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-        builder.displayer(new ImageLoadListener2());
+        builder.displayer(new SimpleBitmapDisplayer());
         this.displayOptions = builder.build();
     }
 
