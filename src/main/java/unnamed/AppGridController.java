@@ -276,7 +276,7 @@ public abstract class AppGridController extends BasePage {
                             // Launches a dialog if a newer version is available
                             if (appInfo != null) {
                                 LauncherServiceClient appData = AppGlobal.instance.getAppData();
-                                final ThemeInfo2 httpAppInfoBean =
+                                final HttpAppInfoBean httpAppInfoBean =
                                         appData.getHttpAppInfoBean(true, appInfo.packageName);
                                 // Only an enabled update bean counts, and actionTaken is set only
                                 // then. The tracking event is sent either way.
@@ -314,7 +314,7 @@ public abstract class AppGridController extends BasePage {
                         try {
                             if (appInfo != null) {
                                 LauncherServiceClient appData = AppGlobal.instance.getAppData();
-                                final ThemeInfo2 httpAppInfoBean =
+                                final HttpAppInfoBean httpAppInfoBean =
                                         appData.getHttpAppInfoBean(false, appInfo.packageName);
                                 // Any non-null bean is enough here; there is no enabled check as
                                 // in position 7.
@@ -433,7 +433,7 @@ public abstract class AppGridController extends BasePage {
      * Installed packages use dialog mode 1, others getInstance in mode 2; both record the
      * downloaded file through FileChoiceListener.
      */
-    public static void startAppUpdate(AppGridController controller, ThemeInfo2 themeInfo) {
+    public static void startAppUpdate(AppGridController controller, HttpAppInfoBean themeInfo) {
         if (themeInfo.installed) {
             AppInstallDialog dialog = new AppInstallDialog(controller.activity, themeInfo, 1);
             dialog.callback = new FileChoiceListener(controller);
@@ -1003,7 +1003,7 @@ public abstract class AppGridController extends BasePage {
             return;
         }
         boolean hasUpdate = false;
-        ThemeInfo2 update;
+        HttpAppInfoBean update;
         // Without auto-notify, update stays null and the app launches directly.
         if (LauncherUtils.isAutoNotifyUpdate(this.activity)) {
             update = appData.getHttpAppInfoBean(true, appInfo.packageName);
@@ -1030,7 +1030,7 @@ public abstract class AppGridController extends BasePage {
             update = null;
         }
         if (hasUpdate && update != null) {
-            final ThemeInfo2 updateCopy = update;
+            final HttpAppInfoBean updateCopy = update;
             if (canLaunchPackage(appInfo.packageName, appInfo.className)) {
                             launchActivityWithCallback(appInfo.packageName, appInfo.className, new BaseActivity.ConfirmCallback() {
                                  @Override
@@ -1072,7 +1072,7 @@ public abstract class AppGridController extends BasePage {
     }
 
     // This method shows the update notice, then launches the app once it is dismissed
-    public final void showUpdateFlow(final AppInfo2 appInfo, final ThemeInfo2 updateTheme) {
+    public final void showUpdateFlow(final AppInfo2 appInfo, final HttpAppInfoBean updateTheme) {
         AppInstallDialog dialog = AppInstallDialog.getInstance(
                 activity,
                 updateTheme,
@@ -1265,14 +1265,14 @@ public abstract class AppGridController extends BasePage {
                         visibility[2] = 0;
                     }
                     // Hide the update item if no update is available from the server
-                    ThemeInfo2 bean = appData.getHttpAppInfoBean(true, appInfo.packageName);
+                    HttpAppInfoBean bean = appData.getHttpAppInfoBean(true, appInfo.packageName);
                     // This is the same test position 7 uses, so the item only appears when
                     // position 7 has an enabled update to act on.
                     if (bean == null || !bean.enabled) {
                         visibility[7] = 0;
                     }
                     // Hide the download item if the server entry has no icon URL
-                    ThemeInfo2 beanInstall = appData.getHttpAppInfoBean(false, appInfo.packageName);
+                    HttpAppInfoBean beanInstall = appData.getHttpAppInfoBean(false, appInfo.packageName);
                     // This is stricter than position 8, which only needs a non-null bean; here the
                     // entry also needs an icon URL.
                     if (beanInstall == null || TextUtils.isEmpty(beanInstall.iconUrl)) {

@@ -211,7 +211,7 @@ public class AppInstallDialog extends BaseAppDialog {
    public String appLabel;
    public String apkPath;
 
-   public static AppInstallDialog getInstance(Context context, ThemeInfo2 info, int mode) {
+   public static AppInstallDialog getInstance(Context context, HttpAppInfoBean info, int mode) {
       synchronized(AppInstallDialog.class) {
          AppInstallDialog dialog;
          if(instances == null) {
@@ -230,7 +230,7 @@ public class AppInstallDialog extends BaseAppDialog {
       }
    }
 
-   public AppInstallDialog(Context context, ThemeInfo2 info, int mode) {
+   public AppInstallDialog(Context context, HttpAppInfoBean info, int mode) {
       super(context);
       this.url = info.iconUrl;
       this.packageName = info.title;

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Server updates of the installed apps, for the launcher service. The installed packages and
- * their versions are posted to the update server; UpdateListCallback keeps one ThemeInfo2 a
+ * their versions are posted to the update server; UpdateListCallback keeps one HttpAppInfoBean a
  * package in localUpdates and the count of apps to update is broadcast as
  * com.calvatix.launcher.app.change.hasupdate. The app manager calls onAppsChanged after installs
  * and removals.
@@ -25,7 +25,7 @@ public class AppUpdateManager {
     public static final String UPDATE_LIST_URL = "http://api.launcher.example/api/app/update";
 
     public final Context context;
-    public final Map<String, ThemeInfo2> localUpdates = new HashMap<String, ThemeInfo2>();
+    public final Map<String, HttpAppInfoBean> localUpdates = new HashMap<String, HttpAppInfoBean>();
 
     public AppUpdateManager(Context context) {
         this.context = context;
@@ -59,8 +59,8 @@ public class AppUpdateManager {
     /**
      * The server's update entry for the package, or null. force asks the server again as well.
      */
-    public ThemeInfo2 getUpdateInfo(boolean force, String packageName) {
-        ThemeInfo2 info;
+    public HttpAppInfoBean getUpdateInfo(boolean force, String packageName) {
+        HttpAppInfoBean info;
         synchronized (localUpdates) {
             info = localUpdates.get(packageName);
         }
@@ -77,7 +77,7 @@ public class AppUpdateManager {
     public int getUpdateCount() {
         int count = 0;
         synchronized (localUpdates) {
-            for (ThemeInfo2 info : localUpdates.values()) {
+            for (HttpAppInfoBean info : localUpdates.values()) {
                 if (info.enabled && AppHelper.isPackageInstalled(context, info.title)
                         && info.downloadCount > getUnnotifyVersion(info.title)) {
                     count++;

@@ -443,7 +443,7 @@ public class LauncherServiceClient {
         return null;
     }
 
-    public ThemeInfo2 getHttpAppInfoBean(boolean isDebug, String packagename) {
+    public HttpAppInfoBean getHttpAppInfoBean(boolean isDebug, String packagename) {
         if (bound && launcherService != null) {
             try {
                 return launcherService.getHttpAppInfoBean(isDebug, packagename);

@@ -28,9 +28,9 @@ public class UpdateListCallback implements RequestManager.ResponseListener {
             array = jsonObject.getJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 jsonObject = array.getJSONObject(i);
-                // ThemeInfo2 fields carry update data here: title is the package name, author the
+                // HttpAppInfoBean fields carry update data here: title is the package name, author the
                 // version name, and enabled and installed the two update flags.
-                ThemeInfo2 info = new ThemeInfo2();
+                HttpAppInfoBean info = new HttpAppInfoBean();
                 info.title = jsonObject.getString("package_name");
                 info.versionCode = jsonObject.getInt("version_code");
                 info.author = jsonObject.getString("version_name");

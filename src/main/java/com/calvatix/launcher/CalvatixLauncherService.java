@@ -35,7 +35,7 @@ import unnamed.ParcelableEntry;
 import unnamed.ShellExecutor;
 import unnamed.StorageManager;
 import unnamed.SuggestAppBean;
-import unnamed.ThemeInfo2;
+import unnamed.HttpAppInfoBean;
 import unnamed.ToastHelper;
 import unnamed.WeatherInfo;
 import unnamed.ParcelableString;
@@ -362,7 +362,7 @@ public class CalvatixLauncherService extends Service {
 		}
 
 		@Override
-		public ThemeInfo2 getHttpAppInfoBean(boolean isForce, String packageName) throws RemoteException {
+		public HttpAppInfoBean getHttpAppInfoBean(boolean isForce, String packageName) throws RemoteException {
 			return updateAppManager.getUpdateInfo(isForce, packageName);
 		}
 

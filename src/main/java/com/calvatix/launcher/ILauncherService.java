@@ -19,7 +19,7 @@ import unnamed.WeatherInfo;
 import unnamed.NotificationInfo;
 import unnamed.AppInfo2;
 import unnamed.AppInfoBean;
-import unnamed.ThemeInfo2;
+import unnamed.HttpAppInfoBean;
 
 /**
  * This is the binder contract of the launcher service. Every method goes through the Stub in the
@@ -233,7 +233,7 @@ public interface ILauncherService extends IInterface {
     /**
      * The flag is sent before the package name. Returns null when the service has no object.
      */
-    ThemeInfo2 getHttpAppInfoBean(boolean isForce, String packageName) throws RemoteException;
+    HttpAppInfoBean getHttpAppInfoBean(boolean isForce, String packageName) throws RemoteException;
     int getAppUpdateUnNotifyVersionCode(String packageName) throws RemoteException;
     void setAppUpdateUnNotifyVersionCode(String packageName, int versionCode) throws RemoteException;
     String getQQGroup() throws RemoteException;
@@ -898,7 +898,7 @@ public interface ILauncherService extends IInterface {
                     // Java evaluates arguments left to right, so the boolean int is read before
                     // the package name. That matches the proxy's write order. Swapping the
                     // parameters or the reads would misalign the parcel.
-                    ThemeInfo2 httpAppInfoBean = getHttpAppInfoBean(data.readInt() != 0, data.readString());
+                    HttpAppInfoBean httpAppInfoBean = getHttpAppInfoBean(data.readInt() != 0, data.readString());
                     reply.writeNoException();
                     if (httpAppInfoBean != null) {
                         reply.writeInt(1);
@@ -2299,11 +2299,11 @@ public interface ILauncherService extends IInterface {
             /**
              * The int flag precedes the package name. A 0 marker in the reply gives null.
              */
-            public ThemeInfo2 getHttpAppInfoBean(boolean isForce, String packageName) throws RemoteException {
+            public HttpAppInfoBean getHttpAppInfoBean(boolean isForce, String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                ThemeInfo2 result;
+                HttpAppInfoBean result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(isForce ? 1 : 0);
@@ -2312,7 +2312,7 @@ public interface ILauncherService extends IInterface {
                         return Stub.getDefaultImpl().getHttpAppInfoBean(isForce, packageName);
                     }
                     reply.readException();
-                    result = reply.readInt() != 0 ? ThemeInfo2.CREATOR.createFromParcel(reply) : null;
+                    result = reply.readInt() != 0 ? HttpAppInfoBean.CREATOR.createFromParcel(reply) : null;
                     return result;
                 } finally {
                     reply.recycle();
@@ -2749,7 +2749,7 @@ public interface ILauncherService extends IInterface {
             return null;
         }
 
-        public ThemeInfo2 getHttpAppInfoBean(boolean isForce, String packageName) {
+        public HttpAppInfoBean getHttpAppInfoBean(boolean isForce, String packageName) {
             return null;
         }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class ThemeInfo2 implements Parcelable {
+public class HttpAppInfoBean implements Parcelable {
     public String title;
 	public int versionCode;
 	public String author;
@@ -20,10 +20,10 @@ public class ThemeInfo2 implements Parcelable {
      * downloadCount, previewUrl, enabled, installed, iconUrl, detailUrl. A new field must go in at
      * the same position on both sides.
      */
-    public static final Creator<ThemeInfo2> CREATOR = new Creator<ThemeInfo2>() {
+    public static final Creator<HttpAppInfoBean> CREATOR = new Creator<HttpAppInfoBean>() {
         @Override
-        public ThemeInfo2 createFromParcel(Parcel source) {
-        	ThemeInfo2 themeInfo = new ThemeInfo2();
+        public HttpAppInfoBean createFromParcel(Parcel source) {
+        	HttpAppInfoBean themeInfo = new HttpAppInfoBean();
             themeInfo.title = source.readString();
             themeInfo.versionCode = source.readInt();
             themeInfo.author = source.readString();
@@ -39,8 +39,8 @@ public class ThemeInfo2 implements Parcelable {
         }
 
         @Override
-        public ThemeInfo2[] newArray(int size) {
-            return new ThemeInfo2[size];
+        public HttpAppInfoBean[] newArray(int size) {
+            return new HttpAppInfoBean[size];
         }
     };
 
