@@ -433,14 +433,14 @@ public abstract class AppGridController extends BasePage {
      * Installed packages use dialog mode 1, others getInstance in mode 2; both record the
      * downloaded file through FileChoiceListener.
      */
-    public static void startAppUpdate(AppGridController controller, HttpAppInfoBean themeInfo) {
-        if (themeInfo.installed) {
-            AppInstallDialog dialog = new AppInstallDialog(controller.activity, themeInfo, 1);
+    public static void startAppUpdate(AppGridController controller, HttpAppInfoBean updateInfo) {
+        if (updateInfo.installed) {
+            AppInstallDialog dialog = new AppInstallDialog(controller.activity, updateInfo, 1);
             dialog.callback = new FileChoiceListener(controller);
             dialog.start();
             dialog.dismissListener = new UpdateDialogDismissListener(controller);
         } else {
-            AppInstallDialog dialog = AppInstallDialog.getInstance(controller.activity, themeInfo, 2);
+            AppInstallDialog dialog = AppInstallDialog.getInstance(controller.activity, updateInfo, 2);
             dialog.callback = new FileChoiceListener(controller);
             dialog.start();
             dialog.dismissListener = new UpdateDialogDismissListener(controller);
@@ -1072,10 +1072,10 @@ public abstract class AppGridController extends BasePage {
     }
 
     // This method shows the update notice, then launches the app once it is dismissed
-    public final void showUpdateFlow(final AppInfo2 appInfo, final HttpAppInfoBean updateTheme) {
+    public final void showUpdateFlow(final AppInfo2 appInfo, final HttpAppInfoBean updateInfo) {
         AppInstallDialog dialog = AppInstallDialog.getInstance(
                 activity,
-                updateTheme,
+                updateInfo,
                 3
         );
         dialog.dismissListener = new DialogInterface.OnDismissListener() {
@@ -1086,7 +1086,7 @@ public abstract class AppGridController extends BasePage {
                 // the server offers a higher downloadCount.
                 LauncherServiceClient appData = AppGlobal.instance.getAppData();
                 String packageName = appInfo.packageName;
-                int versionCode = updateTheme.downloadCount;
+                int versionCode = updateInfo.downloadCount;
                 if (appData.bound && appData.launcherService != null) {
                     try {
                         appData.launcherService.setAppUpdateUnNotifyVersionCode(packageName, versionCode);

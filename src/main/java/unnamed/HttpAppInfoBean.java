@@ -23,19 +23,19 @@ public class HttpAppInfoBean implements Parcelable {
     public static final Creator<HttpAppInfoBean> CREATOR = new Creator<HttpAppInfoBean>() {
         @Override
         public HttpAppInfoBean createFromParcel(Parcel source) {
-        	HttpAppInfoBean themeInfo = new HttpAppInfoBean();
-            themeInfo.title = source.readString();
-            themeInfo.versionCode = source.readInt();
-            themeInfo.author = source.readString();
-            themeInfo.summary = source.readString();
-            themeInfo.downloadCount = source.readInt();
-            themeInfo.previewUrl = source.readString();
+        	HttpAppInfoBean bean = new HttpAppInfoBean();
+            bean.title = source.readString();
+            bean.versionCode = source.readInt();
+            bean.author = source.readString();
+            bean.summary = source.readString();
+            bean.downloadCount = source.readInt();
+            bean.previewUrl = source.readString();
             // Booleans travel as ints, with 1 meaning true. Any other value reads as false.
-            themeInfo.enabled = (source.readInt() == 1);
-            themeInfo.installed = (source.readInt() == 1);
-            themeInfo.iconUrl = source.readString();
-            themeInfo.detailUrl = source.readString();
-            return themeInfo;
+            bean.enabled = (source.readInt() == 1);
+            bean.installed = (source.readInt() == 1);
+            bean.iconUrl = source.readString();
+            bean.detailUrl = source.readString();
+            return bean;
         }
 
         @Override
