@@ -35,7 +35,7 @@ import java.util.List;
  * strip of tiles that refreshItems rebuilds.
  */
 public class AgedHomePage extends LauncherPage {
-    public AppInfo2[] appList;
+    public AppBean[] appList;
     public AgedProgressNumberView progressView;
     public AgedItemContainer itemContainer;
     /**
@@ -164,8 +164,8 @@ public class AgedHomePage extends LauncherPage {
                 return;
             }
             Object tag = view.getTag();
-            if (tag instanceof AppInfo2) {
-                AppInfo2 info = (AppInfo2) tag;
+            if (tag instanceof AppBean) {
+                AppBean info = (AppBean) tag;
                 onAppItemClick(info);
             }
         }
@@ -251,7 +251,7 @@ public class AgedHomePage extends LauncherPage {
     public class AgedItem {
 
         public int type;
-        public AppInfo2 info;
+        public AppBean info;
         public View view;
     }
 
@@ -298,14 +298,14 @@ public class AgedHomePage extends LauncherPage {
                 } else {
                     // An installed suggestion turns the slot into an ordinary one, so later clicks
                     // take the else branch.
-                    AppInfo2 info = AppHelper.getLauncherActivity(page.activity, pkg);
+                    AppBean info = AppHelper.getLauncherActivity(page.activity, pkg);
                     page.getDataManager().keepBigRecommendOfUse(id, info);
                     page.getDataManager().setWillRecommend(id, false);
                     page.onAppItemClick(info);
                 }
             }
         } else {
-            AppInfo2 appInfo = page.getDataManager().getBigRecommendOfUser(id);
+            AppBean appInfo = page.getDataManager().getBigRecommendOfUser(id);
             // An empty ordinary slot opens the app list instead of launching anything.
             if (appInfo == null) {
                 page.openAppList();
@@ -524,7 +524,7 @@ public class AgedHomePage extends LauncherPage {
         // First run with an empty show-app list. Once a launcher is found it is stored in that
         // list and the flag is set, so this branch is not taken again.
         if (hasInitialHomeLauncher == false && TextUtils.isEmpty(sp)) {
-            AppInfo2 launcher = AppHelper.findKnownLauncher(activity);
+            AppBean launcher = AppHelper.findKnownLauncher(activity);
             AgedItem item = null;
             if (launcher != null) {
                 item = new AgedItem();
@@ -548,7 +548,7 @@ public class AgedHomePage extends LauncherPage {
             item.type = 2;
             items.add(item);
         } else {
-            AppInfo2[] currentList = getDataManager().getAppInfoByType(3);
+            AppBean[] currentList = getDataManager().getAppInfoByType(3);
             // A null result keeps the previous appList.
             if (currentList != null) {
                 appList = currentList;
@@ -558,7 +558,7 @@ public class AgedHomePage extends LauncherPage {
 
             AgedItem launcherItem = null;
             if (appList != null) {
-                for (AppInfo2 app : appList) {
+                for (AppBean app : appList) {
                     if ((sp + "_").contains("_" + app.packageName + "_")) {
                         AgedItem item = new AgedItem();
                         item.info = app;
@@ -729,7 +729,7 @@ public class AgedHomePage extends LauncherPage {
             ImageView iconView = (ImageView) view.findViewById(R.id.appIcon);
             TextView textView = (TextView) view.findViewById(R.id.appText);
 
-            AppInfo2 info = item.info;
+            AppBean info = item.info;
             switch (item.type) {
             case 0:
                 Drawable icon = getIconLoader().loadIcon(iconView, info.packageName,

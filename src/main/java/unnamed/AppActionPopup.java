@@ -56,7 +56,7 @@ public class AppActionPopup {
 
 	public ItemSelectListener listener;
 
-	public AppInfo2 currentItem;
+	public AppBean currentItem;
 
 	public PackageManager packageManager;
 
@@ -370,7 +370,7 @@ public class AppActionPopup {
 	 * @param currentItem
 	 *            当前选中的item
 	 */
-	public void show(AppInfo2 currentItem, ItemSelectListener listener) {
+	public void show(AppBean currentItem, ItemSelectListener listener) {
 		// Stores the item and listener for later clicks. With a null item the previous icon stays,
 		// but the popup is still shown.
 		try {
@@ -538,6 +538,6 @@ public class AppActionPopup {
 	}
 
 	public interface ItemSelectListener {
-		public void onItemSelected(int type, AppInfo2 item);
+		public void onItemSelected(int type, AppBean item);
 	}
 }

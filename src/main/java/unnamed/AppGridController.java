@@ -80,7 +80,7 @@ public abstract class AppGridController extends BasePage {
         menuListener = new AppActionPopup.ItemSelectListener() {
 
             @Override
-            public void onItemSelected(int position, final AppInfo2 appInfo) {
+            public void onItemSelected(int position, final AppBean appInfo) {
                 // Implement logic based on the selected menu position
                 switch (position) {
                     case 0:
@@ -391,7 +391,7 @@ public abstract class AppGridController extends BasePage {
         removeListener = new AppActionPopup.ItemSelectListener() {
 
             @Override
-            public void onItemSelected(int position, final AppInfo2 appInfo) {
+            public void onItemSelected(int position, final AppBean appInfo) {
                 // The one-button menu only has position 0, so other positions are ignored.
                 if (position == 0) {
                     try {
@@ -501,7 +501,7 @@ public abstract class AppGridController extends BasePage {
     }
 
 
-    public void onAppMoved(AppInfo2 appInfo) {
+    public void onAppMoved(AppBean appInfo) {
     }
 
     /**
@@ -767,7 +767,7 @@ public abstract class AppGridController extends BasePage {
 
     // Show the application action menu
     public void showAppMenu(AppInfoBean appInfoBean) {
-        AppInfo2 appInfo = appInfoBean.appInfoBean;
+        AppBean appInfo = appInfoBean.appInfoBean;
         // The menu is shown only for entries that have app info and allow moving.
         if (appInfo == null || !appInfoBean.moveEnable) {
             return;
@@ -833,7 +833,7 @@ public abstract class AppGridController extends BasePage {
         // no folder shown.
         this.scheduleHide(-1);
         LauncherServiceClient appData = AppGlobal.instance.getAppData();
-        AppInfo2[] items = null;
+        AppBean[] items = null;
         String title = "";
         // Folder index maps to app type as 1→2, 2→1, 3→0, 4→4, 5→6, 6→7, 7→8 and 8→14. The titles
         // have to stay in step with getFolderTitle.
@@ -976,7 +976,7 @@ public abstract class AppGridController extends BasePage {
     }
 
     // onAppItemClick triggers actions based on the validity of the package
-    public void onAppItemClick(final AppInfo2 appInfo) {
+    public void onAppItemClick(final AppBean appInfo) {
         if (appInfo == null) {
            return;
         }
@@ -1059,9 +1059,9 @@ public abstract class AppGridController extends BasePage {
 
                        @Override
                        public void onConfirm(final Object object) {
-                           // The confirm result has to be an AppInfo2. It shadows the outer
+                           // The confirm result has to be an AppBean. It shadows the outer
                            // appInfo, and its package and class are what get launched.
-                           final AppInfo2 appInfo = (AppInfo2) object;      
+                           final AppBean appInfo = (AppBean) object;      
                              AppGridController.this.sendActivityEvent(appInfo.packageName, appInfo.className);
                        }
                   });
@@ -1072,7 +1072,7 @@ public abstract class AppGridController extends BasePage {
     }
 
     // This method shows the update notice, then launches the app once it is dismissed
-    public final void showUpdateFlow(final AppInfo2 appInfo, final HttpAppInfoBean updateInfo) {
+    public final void showUpdateFlow(final AppBean appInfo, final HttpAppInfoBean updateInfo) {
         AppInstallDialog dialog = AppInstallDialog.getInstance(
                 activity,
                 updateInfo,
@@ -1156,7 +1156,7 @@ public abstract class AppGridController extends BasePage {
     }
 
     // Function showAppActionMenu displays the appropriate app menu based on the app installation state.
-    public void showAppActionMenu(final AppInfo2 appInfo, boolean noMove) {
+    public void showAppActionMenu(final AppBean appInfo, boolean noMove) {
         // An app that is not installed gets the one-button menu wired to removeListener. An
         // installed one gets the nine-slot menu wired to menuListener, and noMove turns the move
         // slot off whatever getMenuType() returns.

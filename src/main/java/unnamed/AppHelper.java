@@ -45,7 +45,7 @@ public class AppHelper {
 	/**
 	 * Filled lazily by isDefaultHome and never cleared.
 	 */
-	public static AppInfo2 homeInfo;
+	public static AppBean homeInfo;
 	
 	/**
 	 * Any lookup failure, not only an unknown package, counts as not installed.
@@ -189,7 +189,7 @@ public class AppHelper {
 					ResolveInfo info = list.get(index);
 					PackageInfo pi  = context.getPackageManager().getPackageInfo(info.activityInfo.packageName, PackageManager.GET_CONFIGURATIONS);
 					if(pi.applicationInfo != null && ((pi.applicationInfo.flags & pi.applicationInfo.FLAG_SYSTEM) > 0 || (pi.applicationInfo.flags & pi.applicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0)){
-						homeInfo = new AppInfo2();
+						homeInfo = new AppBean();
 						homeInfo.packageName = info.activityInfo.packageName;
 						homeInfo.className = info.activityInfo.name;
 						break;
@@ -308,7 +308,7 @@ public class AppHelper {
 	 * @param context
 	 * @param apps
 	 */
-	public static void sortByUserLove(Context context, AppInfo2[] apps) {
+	public static void sortByUserLove(Context context, AppBean[] apps) {
 
 		if(apps == null || apps.length <=0){
 			return;
@@ -342,7 +342,7 @@ public class AppHelper {
 
 		// set the sort key ..
 		for (int i = 0; i < apps.length; i++) {
-			AppInfo2 app = apps[i];
+			AppBean app = apps[i];
 			if (app != null) {
 				String packageName = app.packageName;
 				if (orderHash.containsKey(packageName)) {
@@ -525,7 +525,7 @@ public class AppHelper {
 	 * Null entries are skipped. The first non-null entry decides the result, and a null
 	 * activityInfo there returns null without trying later entries.
 	 */
-	public static  AppInfo2 getHomeActivity(Context context ,String pkg){
+	public static  AppBean getHomeActivity(Context context ,String pkg){
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_MAIN);
 		i.setPackage(pkg);
@@ -538,7 +538,7 @@ public class AppHelper {
 				if(info!=null){
 					ActivityInfo aInfo= info.activityInfo;
 					if(aInfo!=null){
-						AppInfo2 app = new AppInfo2();
+						AppBean app = new AppBean();
 						app.packageName = pkg;
 						app.className = aInfo.name;
 						return app;
@@ -551,7 +551,7 @@ public class AppHelper {
 		return null;
 	}
 	
-	public static AppInfo2 getLauncherActivity(Context context , String pkg){
+	public static AppBean getLauncherActivity(Context context , String pkg){
 		if(context == null || TextUtils.isEmpty(pkg)){
 			return null;
 		}
@@ -567,7 +567,7 @@ public class AppHelper {
 				if(info!=null){
 					ActivityInfo aInfo= info.activityInfo;
 					if(aInfo!=null){
-						AppInfo2 app = new AppInfo2();
+						AppBean app = new AppBean();
 						app.packageName = pkg;
 						app.className = aInfo.name;
 						return app;
@@ -585,7 +585,7 @@ public class AppHelper {
 	 * @param context
 	 * @return
 	 */
-	public static AppInfo2 findKnownLauncher(Context context) {
+	public static AppBean findKnownLauncher(Context context) {
 		try {
 			Intent i = new Intent(Intent.ACTION_MAIN);
 			i.addCategory(Intent.CATEGORY_DEFAULT);
@@ -597,7 +597,7 @@ public class AppHelper {
 			for (ResolveInfo info : listInfo) {
 				ActivityInfo aInfo = info.activityInfo;
 				if (isLauncherPackage(context, aInfo.packageName)) {
-					AppInfo2 app = new AppInfo2();
+					AppBean app = new AppBean();
 					app.packageName = aInfo.packageName;
 					app.className = aInfo.name;
 					app.label = aInfo.loadLabel(pm).toString();

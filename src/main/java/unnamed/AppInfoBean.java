@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable pairing one AppInfo2 and an array of them, tagged by flag and a move switch.
+ * Parcelable pairing one AppBean and an array of them, tagged by flag and a move switch.
  */
 public class AppInfoBean implements Parcelable {
 	public int flag = 0;
 	public boolean moveEnable = true;
-	public AppInfo2 appInfoBean;
+	public AppBean appInfoBean;
 
 	public boolean isFlagInFirstRange(){
 		return flag >= 1 && flag <= 8;
@@ -23,7 +23,7 @@ public class AppInfoBean implements Parcelable {
 		return flag >= 1001 && flag <= 1006;
 	}
 
-	public AppInfo2[] appInfoBeans;
+	public AppBean[] appInfoBeans;
 
 	/**
 	 * Reads in the order writeToParcel writes: flag, moveEnable as 0 or 1, appInfoBean, then the
@@ -35,18 +35,18 @@ public class AppInfoBean implements Parcelable {
 			appInfo.flag = source.readInt();
 			// Any value other than 1 reads as false.
 			appInfo.moveEnable = (source.readInt() == 1);
-			appInfo.appInfoBean = (AppInfo2) source.readParcelable(AppInfo2.class.getClassLoader());
-			Parcelable[] parcelables = source.readParcelableArray(AppInfo2.class.getClassLoader());
+			appInfo.appInfoBean = (AppBean) source.readParcelable(AppBean.class.getClassLoader());
+			Parcelable[] parcelables = source.readParcelableArray(AppBean.class.getClassLoader());
 			if (parcelables == null)
 				appInfo.appInfoBeans = null;
 			else {
-				appInfo.appInfoBeans = new AppInfo2[parcelables.length];
+				appInfo.appInfoBeans = new AppBean[parcelables.length];
 				for (int i=0; i<parcelables.length; i++) {
-					// Null or non-AppInfo2 elements leave their slot null, so the array keeps its
+					// Null or non-AppBean elements leave their slot null, so the array keeps its
 					// length and indices.
-					if(parcelables[i] == null || !(parcelables[i] instanceof AppInfo2))
+					if(parcelables[i] == null || !(parcelables[i] instanceof AppBean))
 						continue;
-					appInfo.appInfoBeans[i] = (AppInfo2) parcelables[i];
+					appInfo.appInfoBeans[i] = (AppBean) parcelables[i];
 				}
 			}
 

@@ -28,7 +28,7 @@ public class AppInfoDialog extends AlertDialog {
   public TextView titleView;
   public TextView summaryView;
   public ButtonPreference cancelButton;
-  public AppInfo2 app;
+  public AppBean app;
   public ButtonPreference blockButton;
   public boolean shown = false;
 

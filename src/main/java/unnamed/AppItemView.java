@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks the views of the aged home that stand for one app; their tag holds the AppInfo2.
+ * Marks the views of the aged home that stand for one app; their tag holds the AppBean.
  */
 public interface AppItemView {
 }

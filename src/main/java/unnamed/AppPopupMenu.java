@@ -44,7 +44,7 @@ public class AppPopupMenu {
 	public View anchorView;
 	public View contentView;
 	public OnItemSelectListener listener;
-	public AppInfo2[] appBeans;
+	public AppBean[] appBeans;
 	public List<ArticleItem> articleItems;
 	public AppAdapter appAdapter;
 	public PeopleAdapter peopleAdapter;
@@ -162,21 +162,21 @@ public class AppPopupMenu {
 	public boolean firstShow = true;
 
 	public boolean isSecondMode = false;
-	public AppInfo2[] recentApps = null;
-	public AppInfo2[] favoriteApps = null;
-	public AppInfo2[] gameApps = null;
-	public AppInfo2[] toolApps = null;
-	public AppInfo2[] videoApps = null; // 影音
-	public AppInfo2[] musicApps = null;
-	public AppInfo2[] readerApps = null; //阅读
-	public AppInfo2[] otherApps = null; //其他
+	public AppBean[] recentApps = null;
+	public AppBean[] favoriteApps = null;
+	public AppBean[] gameApps = null;
+	public AppBean[] toolApps = null;
+	public AppBean[] videoApps = null; // 影音
+	public AppBean[] musicApps = null;
+	public AppBean[] readerApps = null; //阅读
+	public AppBean[] otherApps = null; //其他
 	public ArrayList<AppInfoBean> sections = null;
 
 	/**
 	 * Listeners override the picks they act on; the others do nothing.
 	 */
 	public interface OnItemSelectListener {
-		public void onAppSelected(int index, AppInfo2 appInfo);
+		public void onAppSelected(int index, AppBean appInfo);
 
 		public default void onPeopleSelected(int index, ArticleItem appInfo) {
 		}
@@ -468,7 +468,7 @@ public class AppPopupMenu {
 	/**
 	 * 设置数据并显示弹出菜单
 	 */
-	public void show(AppInfo2[] apps, int position, List<ArticleItem> peopleList, int peoplePosition) {
+	public void show(AppBean[] apps, int position, List<ArticleItem> peopleList, int peoplePosition) {
 
 		try {
 			// Section mode depends on arrays passed earlier to setSections, so call setSections
@@ -844,7 +844,7 @@ public class AppPopupMenu {
 	/**
 	 * Only stores the array references. Takes effect at the next show.
 	 */
-	public void setSections(AppInfo2[] recentApps, AppInfo2[] favoriteApps, AppInfo2[] gameApps, AppInfo2[] toolApps, AppInfo2[] videoApps, AppInfo2[] musicApps, AppInfo2[] readerApps, AppInfo2[] otherApps) {
+	public void setSections(AppBean[] recentApps, AppBean[] favoriteApps, AppBean[] gameApps, AppBean[] toolApps, AppBean[] videoApps, AppBean[] musicApps, AppBean[] readerApps, AppBean[] otherApps) {
 		this.recentApps = recentApps;
 		this.favoriteApps = favoriteApps;
 		this.gameApps = gameApps;

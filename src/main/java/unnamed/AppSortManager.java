@@ -134,12 +134,12 @@ public class AppSortManager extends ApplicationManager {
             // order below.
             List<SortEntry> sort = loadSortedPackages();
             if (sort.size() == 0) {
-                AppInfo2 infos[] = getAppsByType(5);
+                AppBean infos[] = getAppsByType(5);
                 List<AppInfoBean> apps = new ArrayList<>();
                 AppInfoBean home = null;
                 if (infos != null && infos.length > 0) {
                     AppInfoBean app;
-                    for (AppInfo2 info : infos) {
+                    for (AppBean info : infos) {
                         app = new AppInfoBean();
                         app.flag = 0;
                         app.moveEnable = true;
@@ -233,12 +233,12 @@ public class AppSortManager extends ApplicationManager {
             }
             List<SortEntry> sort = loadSortedPackages();
             if (sort.size() == 0) {
-                AppInfo2 infos[] = getAppsByType(5);
+                AppBean infos[] = getAppsByType(5);
                 List<AppInfoBean> apps = new ArrayList<>();
                 AppInfoBean home = null;
                 if (infos != null && infos.length > 0) {
                     AppInfoBean app;
-                    for (AppInfo2 info : infos) {
+                    for (AppBean info : infos) {
                         app = new AppInfoBean();
                         app.flag = 0;
                         app.moveEnable = true;
@@ -325,12 +325,12 @@ public class AppSortManager extends ApplicationManager {
             }
             List<SortEntry> sort = loadSortedPackages();
             if (sort.size() == 0) {
-                AppInfo2 infos[] = getAppsByType(5);
+                AppBean infos[] = getAppsByType(5);
                 List<AppInfoBean> apps = new ArrayList<>();
                 AppInfoBean home = null;
                 if (infos != null && infos.length > 0) {
                     AppInfoBean app;
-                    for (AppInfo2 info : infos) {
+                    for (AppBean info : infos) {
                         app = new AppInfoBean();
                         app.flag = 0;
                         app.moveEnable = true;
@@ -428,12 +428,12 @@ public class AppSortManager extends ApplicationManager {
             }
             List<SortEntry> sort = loadSortedPackages();
             if (sort.size() == 0) {
-                AppInfo2 infos[] = getAppsByType(5);
+                AppBean infos[] = getAppsByType(5);
                 List<AppInfoBean> apps = new ArrayList<>();
                 AppInfoBean home = null;
                 if (infos != null && infos.length > 0) {
                     AppInfoBean app;
-                    for (AppInfo2 info : infos) {
+                    for (AppBean info : infos) {
                         app = new AppInfoBean();
                         app.flag = 0;
                         app.moveEnable = true;
@@ -522,12 +522,12 @@ public class AppSortManager extends ApplicationManager {
             }
             List<SortEntry> sort = loadSortedPackages();
             if (sort.size() == 0) {
-                AppInfo2 infos[] = getAppsByType(5);
+                AppBean infos[] = getAppsByType(5);
                 List<AppInfoBean> apps = new ArrayList<>();
                 AppInfoBean home = null;
                 if (infos != null && infos.length > 0) {
                     AppInfoBean app;
-                    for (AppInfo2 info : infos) {
+                    for (AppBean info : infos) {
                         app = new AppInfoBean();
                         app.flag = 0;
                         app.moveEnable = true;
@@ -570,12 +570,12 @@ public class AppSortManager extends ApplicationManager {
         if (PlainPage.class.getName().equals(activityname)) {
             List<AppInfoBean> items = new ArrayList<>();
             // Type 3 here, while every other page reads type 5.
-            AppInfo2 infos[] = getAppsByType(3);
+            AppBean infos[] = getAppsByType(3);
             List<AppInfoBean> apps = new ArrayList<>();
             AppInfoBean home = null;
             if (infos != null && infos.length > 0) {
                 AppInfoBean app;
-                for (AppInfo2 info : infos) {
+                for (AppBean info : infos) {
                     app = new AppInfoBean();
                     app.flag = 0;
                     app.moveEnable = true;
@@ -618,7 +618,7 @@ public class AppSortManager extends ApplicationManager {
      * are never movable, so saveSortOrder never stores them.
      */
     public final AppInfoBean createGroup(int types, int flag) {
-        AppInfo2 infos[] = getAppsByType(types);
+        AppBean infos[] = getAppsByType(types);
         if (infos != null && infos.length > 0) {
             AppInfoBean group = new AppInfoBean();
             group.flag = flag;
@@ -673,7 +673,7 @@ public class AppSortManager extends ApplicationManager {
                     AppInfoBean vitemw = new AppInfoBean();
                     vitemw.flag = 0;
                     vitemw.moveEnable = true;
-                    vitemw.appInfoBean = new AppInfo2("com.calvatix.launcher.virtual.package.radio",
+                    vitemw.appInfoBean = new AppBean("com.calvatix.launcher.virtual.package.radio",
                             "com.calvatix.launcher.virtual.package.radio.classname");
                     vitemw.appInfoBeans = null;
 
@@ -686,7 +686,7 @@ public class AppSortManager extends ApplicationManager {
                     AppInfoBean vitemw = new AppInfoBean();
                     vitemw.flag = 0;
                     vitemw.moveEnable = true;
-                    vitemw.appInfoBean = new AppInfo2("com.calvatix.launcher.virtual.package.game",
+                    vitemw.appInfoBean = new AppBean("com.calvatix.launcher.virtual.package.game",
                             "com.calvatix.launcher.virtual.package.game.classname");
                     vitemw.appInfoBeans = null;
 
@@ -698,7 +698,7 @@ public class AppSortManager extends ApplicationManager {
                 AppInfoBean vitemw = new AppInfoBean();
                 vitemw.flag = 0;
                 vitemw.moveEnable = true;
-                vitemw.appInfoBean = new AppInfo2("com.calvatix.launcher.virtual.package.clear",
+                vitemw.appInfoBean = new AppBean("com.calvatix.launcher.virtual.package.clear",
                         "com.calvatix.launcher.virtual.package.clear.classname");
                 vitemw.appInfoBeans = null;
 
@@ -711,7 +711,7 @@ public class AppSortManager extends ApplicationManager {
                 // Settings is the one virtual item that cannot be moved. So saveSortOrder never
                 // writes it, and sortItems places it at the head instead.
                 vitemw.moveEnable = false;
-                vitemw.appInfoBean = new AppInfo2("com.calvatix.launcher.virtual.package.setting",
+                vitemw.appInfoBean = new AppBean("com.calvatix.launcher.virtual.package.setting",
                         "com.calvatix.launcher.virtual.package.setting.classname");
                 vitemw.appInfoBeans = null;
 
@@ -729,10 +729,10 @@ public class AppSortManager extends ApplicationManager {
      */
     public final List<AppInfoBean> sortItems(final List<SortEntry> sort, final String activityName) {
         final List<AppInfoBean> items = new ArrayList<>();
-        final AppInfo2 infos[] = getAppsByType(5);
-        final List<AppInfo2> apps = new ArrayList<>();
+        final AppBean infos[] = getAppsByType(5);
+        final List<AppBean> apps = new ArrayList<>();
         if (infos != null) {
-            for (AppInfo2 info : infos) {
+            for (AppBean info : infos) {
                 apps.add(info);
             }
         }
@@ -793,7 +793,7 @@ public class AppSortManager extends ApplicationManager {
 
                     int matchIndex = -1;
                     for (int i = 0; i < apps.size(); i++) {
-                        AppInfo2 info = apps.get(i);
+                        AppBean info = apps.get(i);
                         // Only the first match is used, and it is removed from apps. So a package
                         // saved twice appears once, and the leftovers below hold only apps not in
                         // the saved order.
@@ -817,7 +817,7 @@ public class AppSortManager extends ApplicationManager {
 
         // Apps not in the saved order follow it, in getAppsByType order.
         if (apps.size() > 0) {
-            for (AppInfo2 info : apps) {
+            for (AppBean info : apps) {
                 AppInfoBean bean = new AppInfoBean();
                 bean.flag = 0;
                 bean.moveEnable = true;

@@ -74,7 +74,7 @@ public class AppleTvHomePage extends LauncherPage {
 		}
 
 		@Override
-		public void onAppSelected(int position, AppInfo2 appInfo) {
+		public void onAppSelected(int position, AppBean appInfo) {
 			if (appInfo != null) {
 				if (!AppHelper.isPackageInstalled(context, appInfo.packageName)) {
 					String apkPath = appInfo.apkPath;
@@ -110,7 +110,7 @@ public class AppleTvHomePage extends LauncherPage {
 	 */
 	public AppPopupMenu.OnItemSelectListener loadListener = new AppPopupMenu.OnItemSelectListener() {
 		@Override
-		public void onAppSelected(int position, AppInfo2 info) {
+		public void onAppSelected(int position, AppBean info) {
 			if (info == null)
 				return;
 			boolean isLaunchApp = false;
@@ -226,7 +226,7 @@ public class AppleTvHomePage extends LauncherPage {
 	}
 
 	@Override
-	public void onAppMoved(AppInfo2 info) {
+	public void onAppMoved(AppBean info) {
 		reloadItems();
 	}
 
@@ -342,14 +342,14 @@ public class AppleTvHomePage extends LauncherPage {
 			le = slotListener;
 		}
 
-		AppInfo2[] tv = getServiceClient().getAppInfoByType(2);
-		AppInfo2[] phone = getServiceClient().getAppInfoByType(1);
-		AppInfo2[] common = getServiceClient().getAppInfoByType(0);
-		AppInfo2[] tvGame = getServiceClient().getAppInfoByType(4);
-		AppInfo2[] movie = getServiceClient().getAppInfoByType(8);
-		AppInfo2[] music = getServiceClient().getAppInfoByType(6);
-		AppInfo2[] pic = getServiceClient().getAppInfoByType(7);
-		AppInfo2[] late = getServiceClient().getAppInfoByType(14);
+		AppBean[] tv = getServiceClient().getAppInfoByType(2);
+		AppBean[] phone = getServiceClient().getAppInfoByType(1);
+		AppBean[] common = getServiceClient().getAppInfoByType(0);
+		AppBean[] tvGame = getServiceClient().getAppInfoByType(4);
+		AppBean[] movie = getServiceClient().getAppInfoByType(8);
+		AppBean[] music = getServiceClient().getAppInfoByType(6);
+		AppBean[] pic = getServiceClient().getAppInfoByType(7);
+		AppBean[] late = getServiceClient().getAppInfoByType(14);
 
 		if (popup == null && le != null) {
 			popup = new AppPopupMenu(context, rootView
@@ -611,7 +611,7 @@ public class AppleTvHomePage extends LauncherPage {
 		} else if (e.flag == 1005) {
 			AppItemInfo info = page.getDataManager().getCustomCollect();
 			if (info != null) {
-				AppInfo2 appinfo = null;
+				AppBean appinfo = null;
 				// This creates popup if needed, which the folder branch below dereferences.
 				page.refreshSlots(0);
 				if (info.type == 0) {
@@ -670,7 +670,7 @@ public class AppleTvHomePage extends LauncherPage {
 			AppInfoBean e = items.get(pos);
 
 			if (e.isFlagZero()) {
-				AppInfo2 item = e.appInfoBean;
+				AppBean item = e.appInfoBean;
 				ItemHolder holder = (ItemHolder) convertView.getTag();
 				if (item != null) {
 					// item display main ui
@@ -827,7 +827,7 @@ public class AppleTvHomePage extends LauncherPage {
 	 * entries. Slot states: 1 means an app is ready, 2 means an entry exists but no package from
 	 * it was found, 3 means there is nothing to show.
 	 */
-	public final void refreshRecommend(int currentSlot, AppInfo2 applyItem) {
+	public final void refreshRecommend(int currentSlot, AppBean applyItem) {
 		if (getServiceClient().getWillRecommend(currentSlot)) {
 			List<SuggestAppBean> items = bigRecommends;
 			// 获取接口推荐节点
@@ -878,7 +878,7 @@ public class AppleTvHomePage extends LauncherPage {
 					pkgTwo = validPackageName;
 				}
 				// 获取应用
-				AppInfo2 item = AppHelper.getLauncherActivity(context, validPackageName);
+				AppBean item = AppHelper.getLauncherActivity(context, validPackageName);
 				if (item != null) {
 					// 应用不为空，更新应用任务信息
 					setSlotDownloading(currentSlot, false);

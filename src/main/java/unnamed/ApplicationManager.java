@@ -54,7 +54,7 @@ public class ApplicationManager {
     /**
      * Launchable apps by package name.
      */
-    public final HashMap<String, AppInfo2> apps = new HashMap<String, AppInfo2>();
+    public final HashMap<String, AppBean> apps = new HashMap<String, AppBean>();
 
     public IntentFilter packageFilter;
     public IntentFilter mountFilter;
@@ -156,7 +156,7 @@ public class ApplicationManager {
         leanback.addCategory("android.intent.category.LEANBACK_LAUNCHER");
         infos.addAll(pm.queryIntentActivities(leanback, 0));
         Map<String, Integer> stored = loadStoredTypes();
-        List<AppInfo2> added = new ArrayList<AppInfo2>();
+        List<AppBean> added = new ArrayList<AppBean>();
         synchronized (apps) {
             apps.clear();
             for (ResolveInfo info : infos) {
@@ -164,7 +164,7 @@ public class ApplicationManager {
                 if (apps.containsKey(packageName) || context.getPackageName().equals(packageName)) {
                     continue;
                 }
-                AppInfo2 app = createApp(pm, info);
+                AppBean app = createApp(pm, info);
                 Integer type = stored.get(packageName);
                 if (type != null && type >= 0) {
                     app.type = type;
@@ -185,7 +185,7 @@ public class ApplicationManager {
     public void reloadFromDatabase() {
         Map<String, Integer> stored = loadStoredTypes();
         synchronized (apps) {
-            for (AppInfo2 app : apps.values()) {
+            for (AppBean app : apps.values()) {
                 Integer type = stored.get(app.packageName);
                 if (type != null && type >= 0) {
                     app.type = type;
@@ -214,7 +214,7 @@ public class ApplicationManager {
             return;
         }
         JSONArray packages = new JSONArray();
-        for (AppInfo2 app : getAppsByType(3)) {
+        for (AppBean app : getAppsByType(3)) {
             packages.put(app.packageName);
         }
         if (packages.length() == 0) {
@@ -255,25 +255,25 @@ public class ApplicationManager {
     /**
      * Apps of one type, by label. 5 gives every non-system app and 9 every app.
      */
-    public AppInfo2[] getAppsByType(int type) {
-        List<AppInfo2> result = new ArrayList<AppInfo2>();
+    public AppBean[] getAppsByType(int type) {
+        List<AppBean> result = new ArrayList<AppBean>();
         synchronized (apps) {
-            for (AppInfo2 app : apps.values()) {
+            for (AppBean app : apps.values()) {
                 if (type == 9 || (type == 5 ? app.type != 4 : app.type == type)) {
                     result.add(app);
                 }
             }
         }
-        Collections.sort(result, new Comparator<AppInfo2>() {
+        Collections.sort(result, new Comparator<AppBean>() {
             @Override
-            public int compare(AppInfo2 a, AppInfo2 b) {
+            public int compare(AppBean a, AppBean b) {
                 return String.valueOf(a.pinyin).compareTo(String.valueOf(b.pinyin));
             }
         });
-        return result.toArray(new AppInfo2[result.size()]);
+        return result.toArray(new AppBean[result.size()]);
     }
 
-    public AppInfo2[] getSortedSystemApps() {
+    public AppBean[] getSortedSystemApps() {
         return getAppsByType(4);
     }
 
@@ -281,7 +281,7 @@ public class ApplicationManager {
      * Moves an app from oldType to newType (any type when oldType is negative) and tells the
      * home screens.
      */
-    public boolean moveToType(AppInfo2 target, String packageName, int oldType, int newType) {
+    public boolean moveToType(AppBean target, String packageName, int oldType, int newType) {
         boolean moved = storeType(packageName, oldType, newType);
         if (moved) {
             notifyChanged(packageName);
@@ -290,7 +290,7 @@ public class ApplicationManager {
     }
 
     public boolean storeType(String packageName, int oldType, int newType) {
-        AppInfo2 app;
+        AppBean app;
         synchronized (apps) {
             app = apps.get(packageName);
         }
@@ -311,10 +311,10 @@ public class ApplicationManager {
         return moveToType(null, packageName, oldType, newType);
     }
 
-    public List<AppInfo2> getBlackListApps() {
-        List<AppInfo2> result = new ArrayList<AppInfo2>();
-        for (AppInfo2 entry : classifyConfig.entries) {
-            AppInfo2 app;
+    public List<AppBean> getBlackListApps() {
+        List<AppBean> result = new ArrayList<AppBean>();
+        for (AppBean entry : classifyConfig.entries) {
+            AppBean app;
             synchronized (apps) {
                 app = apps.get(entry.packageName);
             }
@@ -379,13 +379,13 @@ public class ApplicationManager {
                 });
     }
 
-    public AppInfo2[] loadChildrenRecommend() {
-        List<AppInfo2> result = new ArrayList<AppInfo2>();
+    public AppBean[] loadChildrenRecommend() {
+        List<AppBean> result = new ArrayList<AppBean>();
         Cursor cursor = Analytics.query(database.getReadableDatabase(), "children_recommend_app_list",
                 new String[] {"packagename", "icon", "title", "apk_url"}, null, null, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                AppInfo2 app = new AppInfo2();
+                AppBean app = new AppBean();
                 app.packageName = cursor.getString(0);
                 app.iconPath = cursor.getString(1);
                 app.label = cursor.getString(2);
@@ -394,7 +394,7 @@ public class ApplicationManager {
             }
             cursor.close();
         }
-        return result.toArray(new AppInfo2[result.size()]);
+        return result.toArray(new AppBean[result.size()]);
     }
 
     public void addPackage(String packageName) {
@@ -411,7 +411,7 @@ public class ApplicationManager {
         if (infos.isEmpty()) {
             return;
         }
-        AppInfo2 app = createApp(pm, infos.get(0));
+        AppBean app = createApp(pm, infos.get(0));
         Integer type = loadStoredTypes().get(packageName);
         if (type != null && type >= 0) {
             app.type = type;
@@ -431,8 +431,8 @@ public class ApplicationManager {
         database.getWritableDatabase().delete("app_list", "packagename = ?", new String[] {packageName});
     }
 
-    public AppInfo2 createApp(PackageManager pm, ResolveInfo info) {
-        AppInfo2 app = new AppInfo2(info.activityInfo.packageName, info.activityInfo.name);
+    public AppBean createApp(PackageManager pm, ResolveInfo info) {
+        AppBean app = new AppBean(info.activityInfo.packageName, info.activityInfo.name);
         app.label = String.valueOf(info.loadLabel(pm));
         app.pinyin = AppHelper.toPinyinAbbreviation(app.label);
         ApplicationInfo appInfo = info.activityInfo.applicationInfo;
@@ -460,10 +460,10 @@ public class ApplicationManager {
         return types;
     }
 
-    public void saveApps(List<AppInfo2> list) {
+    public void saveApps(List<AppBean> list) {
         ContentValues[] rows = new ContentValues[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            AppInfo2 app = list.get(i);
+            AppBean app = list.get(i);
             rows[i] = new ContentValues();
             rows[i].put("packagename", app.packageName);
             rows[i].put("type", app.type);

@@ -29,8 +29,8 @@ import java.util.List;
 public class BlackListFragment extends BasePage {
     public RelativeLayout emptyLayout, listLayout;
 
-	public List<AppInfo2> entries;
-	public AppInfo2 selectedEntry;
+	public List<AppBean> entries;
+	public AppBean selectedEntry;
 	public BlackListAdapter adapter;
 	public CalvatixListView listView;
     public TextView hintView;
@@ -240,7 +240,7 @@ public class BlackListFragment extends BasePage {
 				hdr = (ViewHolder) view.getTag();
 			}
 			
-			AppInfo2 entry = entries.get(pos);
+			AppBean entry = entries.get(pos);
 			if (entry != null) {
 				PackageInfo packageInfo;
 				// The virtual game package is not looked up in the package manager; it gets a

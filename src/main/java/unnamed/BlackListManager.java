@@ -14,18 +14,18 @@ import java.util.ArrayList;
  */
 public class BlackListManager {
 	public LauncherDbHelper mDbHelper;
-    public ArrayList<AppInfo2> entries;
+    public ArrayList<AppBean> entries;
 	
 	public BlackListManager(LauncherDbHelper dbHelper, Context context) {
 		mDbHelper = dbHelper;
-        entries = new ArrayList<AppInfo2>();
+        entries = new ArrayList<AppBean>();
         entries.clear();
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 		Cursor cursor = Analytics.query(db, "black_list", new String[] { "packagename", "classname" }, null, null, null, null, null);
 		// A null cursor leaves the list empty.
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				AppInfo2 entry = new AppInfo2();
+				AppBean entry = new AppBean();
 				entry.packageName = cursor.getString(0);
 				entry.className = cursor.getString(1);
 				entries.add(entry);
@@ -43,7 +43,7 @@ public class BlackListManager {
 		
 		int pos = -1;
 		for (int i = 0; i < entries.size(); i++) {
-            AppInfo2 entry = entries.get(i);
+            AppBean entry = entries.get(i);
 			if (pkg.equals(entry.packageName) && cls.equals(entry.className)) {
 				pos = i;
 				break;
@@ -53,7 +53,7 @@ public class BlackListManager {
 		// The entry joins the in-memory list before the insert, so it stays listed even when the
 		// insert returns 0 or less. A duplicate returns false.
 		if (pos == -1) {
-            AppInfo2 entry = new AppInfo2();
+            AppBean entry = new AppBean();
 			entry.packageName = pkg;
 			entry.className = cls;
 			entries.add(entry);
@@ -72,7 +72,7 @@ public class BlackListManager {
 	public boolean contains(String pkg, String cls) {
 		int pos = -1;
 		for (int i = 0; i < entries.size(); i++) {
-            AppInfo2 entry = entries.get(i);
+            AppBean entry = entries.get(i);
 			if (pkg.equals(entry.packageName) && cls.equals(entry.className)) {
 				pos = i;
 				break;
@@ -92,7 +92,7 @@ public class BlackListManager {
 		
 		int pos = -1;
 		for (int i = 0; i < entries.size(); i++) {
-            AppInfo2 entry = entries.get(i);
+            AppBean entry = entries.get(i);
 			if (pkg.equals(entry.packageName) && cls.equals(entry.className)) {
 				pos = i;
 				break;

@@ -273,7 +273,7 @@ public class CalvatixListFrame extends HomeBackController {
      * if no entry matches, items is null, or the grid is already editing.
      */
     @Override
-    public void onAppMoved(AppInfo2 appInfo) {
+    public void onAppMoved(AppBean appInfo) {
         int pos = -1;
         for(int i = 0; items != null && i < items.size(); i++) {
             AppInfoBean entry = items.get(i);
@@ -560,7 +560,7 @@ public class CalvatixListFrame extends HomeBackController {
                 if(isVirtualPackage(item.appInfoBean.packageName)) {
                     getClickListener(item.appInfoBean.packageName).onClick(view);
                 } else {
-                    AppInfo2 appInfo = item.appInfoBean;
+                    AppBean appInfo = item.appInfoBean;
                     onAppItemClick(appInfo);
                 }
             } else if(item.isFlagInFirstRange()){
@@ -625,7 +625,7 @@ public class CalvatixListFrame extends HomeBackController {
                     if(item.appInfoBean != null && isVirtualPackage(item.appInfoBean.packageName)) {
                         showAppMenu(item);
                     } else {
-                        AppInfo2 appInfo = item.appInfoBean;
+                        AppBean appInfo = item.appInfoBean;
                         showAppActionMenu(appInfo, false);
                     }
                 }
@@ -703,7 +703,7 @@ public class CalvatixListFrame extends HomeBackController {
                     itemView.titleView.setText(R.string.e_item_title_clear_memory);
                 } else if(item.isFlagZero()) {
                     if(item.appInfoBean != null) {
-                        AppInfo2 bean = item.appInfoBean;
+                        AppBean bean = item.appInfoBean;
                         // The cached icon is used first. Otherwise loadIcon supplies the drawable
                         // shown now.
                         Drawable icon = getVirtualIcon(bean.packageName);

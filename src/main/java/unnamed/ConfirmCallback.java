@@ -3,9 +3,9 @@ package unnamed;
 public class ConfirmCallback implements FocusableItem.FocusListener {
 
     public final LauncherSettingsPage owner;
-    public final AppInfo2 item;
+    public final AppBean item;
 
-    public ConfirmCallback(LauncherSettingsPage launcherSettingsPage, AppInfo2 appInfo) {
+    public ConfirmCallback(LauncherSettingsPage launcherSettingsPage, AppBean appInfo) {
         this.owner = launcherSettingsPage;
         this.item = appInfo;
     }

@@ -220,7 +220,7 @@ public class DreamFrame extends LauncherPage {
                 }
 
                 @Override
-                public void onAppSelected(int optFlag, AppInfo2 app) {
+                public void onAppSelected(int optFlag, AppBean app) {
                     if (app == null) {
                         return;
                     }
@@ -369,7 +369,7 @@ public class DreamFrame extends LauncherPage {
      * a pick was just made. State 3 means there is no slot entry. Otherwise app falls back to the
      * stored slot app, and the state is 1 only when that package is installed.
      */
-    public final void updateDefaultItem(int pos, AppInfo2 app) {
+    public final void updateDefaultItem(int pos, AppBean app) {
         if (getServiceClient().getWillRecommend(pos)) {
             String pkgName = "";
             boolean has_install_app = false;
@@ -426,7 +426,7 @@ public class DreamFrame extends LauncherPage {
                 }
                 // If no launcher activity is found, the state stays 1 but the stored slot app is
                 // unchanged.
-                AppInfo2 entry = AppHelper.getLauncherActivity(activity, pkgName);
+                AppBean entry = AppHelper.getLauncherActivity(activity, pkgName);
                 if(entry != null){
                     setSlotDownloading(pos, false);
                     getDataManager().keepBigRecommendOfUse(pos, entry);
@@ -475,7 +475,7 @@ public class DreamFrame extends LauncherPage {
     }
 
     @Override
-    public void onAppMoved(AppInfo2 appInfo) {
+    public void onAppMoved(AppBean appInfo) {
         loadApps();
     }
 
@@ -673,7 +673,7 @@ public class DreamFrame extends LauncherPage {
                 folderIconView.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
 
-                AppInfo2 appInfo = entry.appInfoBean;
+                AppBean appInfo = entry.appInfoBean;
                 if (appInfo != null) {
                     String packageName = appInfo.packageName;
                     iconView.setTag(packageName);

@@ -556,11 +556,11 @@ public class FocusAlertDialog extends FragmentDelegate {
         return null;
     }
 
-    public AppInfo2 findMatchingItem(AppItemInfo item) {
+    public AppBean findMatchingItem(AppItemInfo item) {
         // Returns the first entry whose package and class both match. Returns null when none
         // matches or any exception occurs, including a null list or null item names.
         try {
-            AppInfo2[] resolveInfo = getAppService()
+            AppBean[] resolveInfo = getAppService()
                     .getAppInfoByType(3);
             int size = resolveInfo.length;
             for (int i = 0; i < size; i++) {

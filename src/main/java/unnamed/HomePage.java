@@ -152,7 +152,7 @@ public class HomePage extends LauncherPage {
 		}
 	}
 
-	public void onAppChanged(AppInfo2 newitem) {
+	public void onAppChanged(AppBean newitem) {
 		refreshData();
 	}
 
@@ -384,7 +384,7 @@ public class HomePage extends LauncherPage {
 					showAppMenu(appInfoBean);
 					return true;
 				}
-				AppInfo2 app = appInfoBean.appInfoBean;
+				AppBean app = appInfoBean.appInfoBean;
 				if (app != null) {
 					showAppActionMenu(app, false);
 					return true;
@@ -415,7 +415,7 @@ public class HomePage extends LauncherPage {
 						listener.onClick(view);
 					}
 				} else {
-					AppInfo2 originalInfo = appInfoBean.appInfoBean;
+					AppBean originalInfo = appInfoBean.appInfoBean;
 					if (originalInfo != null) {
 						onAppItemClick(originalInfo);
 					}
@@ -468,7 +468,7 @@ public class HomePage extends LauncherPage {
 			AppInfoBean bean = items.get(position);
 
 			if (bean.isFlagZero()) {
-				AppInfo2 appInfo = bean.appInfoBean;
+				AppBean appInfo = bean.appInfoBean;
 
 				if (appInfo != null) {
 					Drawable icon = getVirtualIcon(appInfo.packageName);

@@ -107,12 +107,12 @@ public class HomeRecommendManager {
         return new ArrayList<ParcelableString>(widgets);
     }
 
-    public void saveBigRecommendApp(int order, AppInfo2 app) {
+    public void saveBigRecommendApp(int order, AppBean app) {
         saveApp("big_recommend_" + order, app);
         context.sendBroadcast(new Intent("com.calvatix.launcher.recommend.add.action"));
     }
 
-    public AppInfo2 getBigRecommendApp(int order) {
+    public AppBean getBigRecommendApp(int order) {
         return loadApp("big_recommend_" + order);
     }
 
@@ -124,11 +124,11 @@ public class HomeRecommendManager {
         return prefs.getBoolean("big_recommend_enabled_" + order, true);
     }
 
-    public void saveWidgetApp(int order, AppInfo2 app) {
+    public void saveWidgetApp(int order, AppBean app) {
         saveApp("widget_app_" + order, app);
     }
 
-    public AppInfo2 getWidgetApp(int order) {
+    public AppBean getWidgetApp(int order) {
         return loadApp("widget_app_" + order);
     }
 
@@ -209,21 +209,21 @@ public class HomeRecommendManager {
         return json;
     }
 
-    public void saveApp(String key, AppInfo2 app) {
+    public void saveApp(String key, AppBean app) {
         prefs.edit().putString(key, app == null ? null : app.toJson().toString()).commit();
     }
 
     /**
-     * Reads back what AppInfo2.toJson wrote.
+     * Reads back what AppBean.toJson wrote.
      */
-    public AppInfo2 loadApp(String key) {
+    public AppBean loadApp(String key) {
         String value = prefs.getString(key, null);
         if (value == null) {
             return null;
         }
         try {
             JSONObject json = new JSONObject(value);
-            AppInfo2 app = new AppInfo2();
+            AppBean app = new AppBean();
             app.packageName = json.optString("mPackageName", null);
             app.className = json.optString("mClassName", null);
             app.label = json.optString("mLabel", null);

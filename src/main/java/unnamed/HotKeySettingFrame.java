@@ -19,7 +19,7 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
 		FolderView.OnDismissListener
 {
 	public DpadView dpadView;
-	public AppInfo2[] shortcutItems;
+	public AppBean[] shortcutItems;
 	
 	public HotKeySettingFrame(Activity activity)
 	{
@@ -86,7 +86,7 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
 	}
 	
 	@Override
-	public void onAppItemClick(AppInfo2 item)
+	public void onAppItemClick(AppBean item)
 	{
 		// A null item is ignored and the folder stays open. Clearing the tag afterwards means a
 		// later pick binds nothing until a new key sets it.
@@ -106,7 +106,7 @@ public class HotKeySettingFrame extends AppGridController implements DpadView.On
 	}
 	
 	@Override
-	public void showAppActionMenu(AppInfo2 app, boolean isRecommand) {}
+	public void showAppActionMenu(AppBean app, boolean isRecommand) {}
 	
 	@Override
 	public void onDismiss()

@@ -92,7 +92,7 @@ public class IosMainFrame extends LauncherPage {
                     } else if (recommentAppItem.type == 1) {
                         scheduleHide(-1);
                         String titile = "";
-                        AppInfo2[] appInfos = null;
+                        AppBean[] appInfos = null;
                         // Each folderId picks a title and an app type; for example, folderId 3
                         // lists getAppsByType(0). An id outside 1–8 leaves appInfos null, so no
                         // folder opens.
@@ -199,7 +199,7 @@ public class IosMainFrame extends LauncherPage {
                             removeListener.onClick(view);
                         }
                     } else {
-                        AppInfo2 app = item.appInfoBean;
+                        AppBean app = item.appInfoBean;
                         onAppItemClick(app);
                     }
                 } else if (item.isFlagInFirstRange()) {
@@ -261,7 +261,7 @@ public class IosMainFrame extends LauncherPage {
         }
 
         @Override
-        public void onAppSelected(int position, AppInfo2 appInfo2s) {
+        public void onAppSelected(int position, AppBean appInfo2s) {
             if (appInfo2s != null) {
                 // An app that is not installed is marked pending. The install dialog appears only
                 // when an APK path is known.
@@ -313,7 +313,7 @@ public class IosMainFrame extends LauncherPage {
                             if (removeListener != null) {
                                 removeListener.onClick(view);
                             } else {
-                                AppInfo2 appInfo2 = item.appInfoBean;
+                                AppBean appInfo2 = item.appInfoBean;
                                 showAppActionMenu(appInfo2, false);
                                 // The grid's focus frame is set back after the menu opens;
                                 // onDismiss sets it again from the theme.
@@ -529,7 +529,7 @@ public class IosMainFrame extends LauncherPage {
     }
 
     @Override
-    public void onAppMoved(AppInfo2 appInfo2) {
+    public void onAppMoved(AppBean appInfo2) {
         rebuildItemList();
     }
 
@@ -646,7 +646,7 @@ public class IosMainFrame extends LauncherPage {
         // put the market into the third slot when it is installed and the slot is empty
         if (findRecommend(2) == null && AppHelper.isPackageInstalled(activity, "com.calvatix.market")) {
             AppItemInfo marketItem = new AppItemInfo();
-            AppInfo2 market = AppHelper.getLauncherActivity(activity, "com.calvatix.market");
+            AppBean market = AppHelper.getLauncherActivity(activity, "com.calvatix.market");
             // If the market's info cannot be read, nothing is saved and the check repeats on the
             // next reload.
             if (market != null) {
@@ -680,14 +680,14 @@ public class IosMainFrame extends LauncherPage {
 
     public final void refreshPopup() {
         // Argument order must match setSections' parameters: types 2, 1, 0, 4, 8, 6, 7, 14.
-        AppInfo2[] good_Second = getDataManager().getAppInfoByType(2);
-        AppInfo2[] good_First = getDataManager().getAppInfoByType(1);
-        AppInfo2[] good_Third = getDataManager().getAppInfoByType(0);
-        AppInfo2[] good_fourth = getDataManager().getAppInfoByType(4);
-        AppInfo2[] good_fifth = getDataManager().getAppInfoByType(8);
-        AppInfo2[] good_book = getDataManager().getAppInfoByType(6);
-        AppInfo2[] good_picture = getDataManager().getAppInfoByType(7);
-        AppInfo2[] good_mult = getDataManager().getAppInfoByType(14);
+        AppBean[] good_Second = getDataManager().getAppInfoByType(2);
+        AppBean[] good_First = getDataManager().getAppInfoByType(1);
+        AppBean[] good_Third = getDataManager().getAppInfoByType(0);
+        AppBean[] good_fourth = getDataManager().getAppInfoByType(4);
+        AppBean[] good_fifth = getDataManager().getAppInfoByType(8);
+        AppBean[] good_book = getDataManager().getAppInfoByType(6);
+        AppBean[] good_picture = getDataManager().getAppInfoByType(7);
+        AppBean[] good_mult = getDataManager().getAppInfoByType(14);
         // The popup is created once and anchored to R.id.anchor; later calls only replace its
         // sections.
         if (popup == null) {
@@ -825,7 +825,7 @@ public class IosMainFrame extends LauncherPage {
                 FolderViewHolder holder = (FolderViewHolder) convertView.getTag();
 
                 if (item.isFlagZero()) {
-                    AppInfo2 app = item.appInfoBean;
+                    AppBean app = item.appInfoBean;
                     // An app item with no app info returns the recycled view without rebinding it.
                     if (app == null) {
                         return convertView;

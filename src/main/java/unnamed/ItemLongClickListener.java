@@ -30,7 +30,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
         if (frame.isVirtualPackage(bean.appInfoBean.packageName)) {
             frame.showAppMenu(bean);
         } else {
-            AppInfo2 app = bean.appInfoBean;
+            AppBean app = bean.appInfoBean;
             frame.showAppActionMenu(app, false);
         }
         return true;

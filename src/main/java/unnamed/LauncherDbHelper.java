@@ -62,7 +62,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 			ArrayList appList = new ArrayList();
 			if (appCursor != null) {
 				while (appCursor.moveToNext()) {
-					AppInfo2 bean = new AppInfo2();
+					AppBean bean = new AppBean();
 					bean.packageName = appCursor.getString(0);
 					bean.type = appCursor.getInt(1);
 					bean.newInstall = appCursor.getInt(2);
@@ -76,7 +76,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 				ContentValues[] appValues = new ContentValues[size];
 				for (int i = 0; i < size; i++) {
 					ContentValues values = new ContentValues();
-					AppInfo2 bean = (AppInfo2) appList.get(i);
+					AppBean bean = (AppBean) appList.get(i);
 					values.put("packagename", bean.packageName);
 					values.put("type", Integer.valueOf(bean.type));
 					values.put("newinstall", Integer.valueOf(bean.newInstall));
@@ -91,7 +91,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 			ArrayList blackList = new ArrayList();
 			if (blackCursor != null) {
 				while (blackCursor.moveToNext()) {
-					AppInfo2 bean = new AppInfo2();
+					AppBean bean = new AppBean();
 					bean.packageName = blackCursor.getString(0);
 					bean.className = blackCursor.getString(1);
 					blackList.add(bean);
@@ -105,7 +105,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 				ContentValues[] blackValues = new ContentValues[size];
 				for (int i = 0; i < size; i++) {
 					ContentValues values = new ContentValues();
-					AppInfo2 bean = (AppInfo2) blackList.get(i);
+					AppBean bean = (AppBean) blackList.get(i);
 					values.put("packagename", bean.packageName);
 					values.put("classname", bean.className);
 					blackValues[i] = values;

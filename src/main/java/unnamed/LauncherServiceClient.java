@@ -139,7 +139,7 @@ public class LauncherServiceClient {
     /**
      * 根据位置得到推荐的应用
      */
-    public AppInfo2 getBigRecommendOfUser(int pos) {
+    public AppBean getBigRecommendOfUser(int pos) {
 
         if (bound && launcherService != null) {
             try {
@@ -155,7 +155,7 @@ public class LauncherServiceClient {
     /**
      * 保持推荐的应用的位置信息
      */
-    public void keepBigRecommendOfUse(int pos, AppInfo2 appInfo) {
+    public void keepBigRecommendOfUse(int pos, AppBean appInfo) {
         if (bound && launcherService != null) {
             try {
                 launcherService.keepBigRecommendOfUse(pos, appInfo);
@@ -315,7 +315,7 @@ public class LauncherServiceClient {
         return null;
     }
 
-    public List<AppInfo2> getBlackList() {
+    public List<AppBean> getBlackList() {
         if (bound && launcherService != null) {
             try {
                 return launcherService.getBlackList();
@@ -430,7 +430,7 @@ public class LauncherServiceClient {
         return null;
     }
 
-    public AppInfo2[] getAppInfoByType(int type) {
+    public AppBean[] getAppInfoByType(int type) {
         if (bound && launcherService != null) {
             try {
                 return launcherService.getAppInfoByType(type);

@@ -75,13 +75,13 @@ public class LauncherSettingsPage extends ActivityBridge {
     @Override
     public void onResume() {
         super.onResume();
-        AppInfo2[] appList = getAppService().getAppInfoByType(9);
+        AppBean[] appList = getAppService().getAppInfoByType(9);
         if(appList != null) appCount = appList.length;
         else appCount = 0;
         String resetText = activity.getString(R.string.calvatix_general_black_list_count, appCount);
         resetPref.setMessage(resetText);
 
-        List<AppInfo2> hiddenList = getAppService().getBlackList();
+        List<AppBean> hiddenList = getAppService().getBlackList();
         if(hiddenList!=null) hiddenCount = hiddenList.size();
         else hiddenCount = 0;
         String hiddenText = activity.getString(R.string.calvatix_general_white_list_count, hiddenCount);
@@ -117,7 +117,7 @@ public class LauncherSettingsPage extends ActivityBridge {
         String selectorName = "Xiaomi Digital MiBOX1S".toLowerCase();
         if(selectorName.equals(deviceName)){
             miboxSelectorPref.setVisibility(View.VISIBLE);
-            AppInfo2 appInfo = AppHelper.getLauncherActivity(activity, "com.calvatix.selector");
+            AppBean appInfo = AppHelper.getLauncherActivity(activity, "com.calvatix.selector");
             if(appInfo == null) {
                 miboxSelectorPref.setMessage(activity.getString(R.string.calvatix_setting_general_launcher_selector_app_install));
                 miboxSelectorPref.setOnPreferenceListener(new SelectorDownloadCallback(this));

@@ -29,7 +29,7 @@ public class LauncherUtils2
 {
     public static Class resourceClass = null;
 
-    public static void addAgedThemeShowApp(Context context, AppInfo2 appBean)
+    public static void addAgedThemeShowApp(Context context, AppBean appBean)
     {
         SharedPreferences preferences = context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE);
         String shownApps = preferences.getString("aged_theme_show_app", "");

@@ -43,7 +43,7 @@ public class LoveAppsPage extends BasePage {
   public FrameLayout itemContainer;
   public int itemHeight = 0;
   public ScrollView scrollView;
-  public List<AppInfo2> appList;
+  public List<AppBean> appList;
   public RelativeLayout rootLayout;
   public AppPopupMenu popup;
   public String blockedPackages;
@@ -77,7 +77,7 @@ public class LoveAppsPage extends BasePage {
   public AppPopupMenu.OnItemSelectListener popupListener = new AppPopupMenu.OnItemSelectListener() {
     // A null app leaves both the will-recommend flag and the stored recommendation untouched.
     @Override
-    public void onAppSelected(int position, AppInfo2 app) {
+    public void onAppSelected(int position, AppBean app) {
       if (app != null) {
         getAppService().setWillRecommend(currentTab, false);
         getAppService().keepBigRecommendOfUse(currentTab, app);
@@ -211,8 +211,8 @@ public class LoveAppsPage extends BasePage {
     // Listed apps move to the front and the rest follow, each group keeping its original order.
     // For example, type-3 apps A, B, C with B listed become B, A, C, and the radio and game-center
     // rows are then appended.
-    AppInfo2[] sysAppInfo2s = getAppService().getAppInfoByType(3);
-    List<AppInfo2> lastList = new ArrayList<>();
+    AppBean[] sysAppInfo2s = getAppService().getAppInfoByType(3);
+    List<AppBean> lastList = new ArrayList<>();
     for (int i = 0; i < sysAppInfo2s.length; i++) {
       if ((blockedPackages + "_").contains("_" + sysAppInfo2s[i].packageName + "_")) {
         lastList.add(sysAppInfo2s[i]);
@@ -224,11 +224,11 @@ public class LoveAppsPage extends BasePage {
 
      // These rows carry placeholder package names. The launch handler and the remove-button check
      // below recognise them by those names.
-     AppInfo2 ai = new AppInfo2();
+     AppBean ai = new AppBean();
      ai.label = activity.getString(R.string.appName_calvatix_radio);
      ai.packageName = "fake.calvatix.radio.pkgname";
      appList.add(ai);
-     AppInfo2 gameCenter = new AppInfo2();
+     AppBean gameCenter = new AppBean();
      gameCenter.label = activity.getString(R.string.main_tab_title_game);
      gameCenter.packageName = "fake.gamecenter.pkgname";
      appList.add(gameCenter);
@@ -240,7 +240,7 @@ public class LoveAppsPage extends BasePage {
       View view = mInflater.inflate(R.layout.item_last_page_grid, null);
       ScreenScaler.instance.scaleView(view, false);
       ItemHolder item = new ItemHolder(activity, view);
-      AppInfo2 app = this.appList.get(i);
+      AppBean app = this.appList.get(i);
       if (app != null) {
         item.titleView.setText(app.label);
         String pkgName = app.packageName;
@@ -473,7 +473,7 @@ public class LoveAppsPage extends BasePage {
   }
 
   //排序
-  public final void sortByUserLove(AppInfo2[] apps) {
+  public final void sortByUserLove(AppBean[] apps) {
     // Ranks packages by their line order in the asset user_love.pro, starting from 0, and skips
     // lines that begin with #. A repeated name keeps the rank of its last line. If reading fails,
     // whatever was read is still applied. The array is sorted in place; null or empty input does
@@ -505,7 +505,7 @@ public class LoveAppsPage extends BasePage {
       }
 
       for (int i = 0; i < apps.length; i++) {
-        AppInfo2 info = apps[i];
+        AppBean info = apps[i];
         if(info != null) {
           // Apps that are not listed keep their existing sortOrder.
           if (loveKeys.containsKey(info.packageName)) {
@@ -523,14 +523,14 @@ public class LoveAppsPage extends BasePage {
    * Creates the popup once and afterwards only swaps its listener. Exceptions are logged, which
    * leaves the popup unshown.
    */
-  public static void openSelector(final LoveAppsPage owner, final AppPopupMenu.OnItemSelectListener listener, final AppInfo2 app, final int tab) {
+  public static void openSelector(final LoveAppsPage owner, final AppPopupMenu.OnItemSelectListener listener, final AppBean app, final int tab) {
     try {
       if(owner.popup == null) {
         owner.popup = new AppPopupMenu(owner.activity, owner.rootLayout.findViewById(R.id.last_page_anchor), listener);
       } else {
         owner.popup.listener = listener;
       }
-      AppInfo2[] loveApps = owner.getAppService().getAppInfoByType(3);
+      AppBean[] loveApps = owner.getAppService().getAppInfoByType(3);
       // Sorting must come before the offset search, because offset indexes the sorted array handed
       // to show.
       owner.sortByUserLove(loveApps);

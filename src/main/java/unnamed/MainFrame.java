@@ -376,7 +376,7 @@ public class MainFrame extends RecommendSlotController {
                 // The custom collect popup is created with recommendCallbackB, which writes to the
                 // custom collect entry, not to a bottom slot.
                 MainFrame.this.preparePopup(0);
-                AppInfo2 bean = null;
+                AppBean bean = null;
                 if (info.type == 0) {
                     bean = MainFrame.this.toAppInfo(info);
                 } else {
@@ -497,7 +497,7 @@ public class MainFrame extends RecommendSlotController {
                             }
                         }
                     } else {
-                        AppInfo2 info = service.getBigRecommendOfUser(bigRecommendIndex);
+                        AppBean info = service.getBigRecommendOfUser(bigRecommendIndex);
                         if (info != null) {
                             try {
                                 MainFrame.this.onAppItemClick(info);
@@ -558,7 +558,7 @@ public class MainFrame extends RecommendSlotController {
                             MainFrame.this.openPage(MainFrame.this.premierRecommendPackage, null);
                         }
                     } else {
-                        AppInfo2 info = service.getBigRecommendOfUser(2);
+                        AppBean info = service.getBigRecommendOfUser(2);
                         if (bean != null) {
                             try {
                                 MainFrame.this.sendLogEvent(info.packageName, info.className);
@@ -790,7 +790,7 @@ public class MainFrame extends RecommendSlotController {
         }
 
         @Override
-        public void onAppSelected(int index, AppInfo2 bean) {
+        public void onAppSelected(int index, AppBean bean) {
             if (bean != null) {
                 // Picking an app that is not installed starts a download. The pick is stored
                 // anyway, whether or not a download URL exists.
@@ -842,7 +842,7 @@ public class MainFrame extends RecommendSlotController {
         }
 
         @Override
-        public void onAppSelected(int selIndex, AppInfo2 appBean) {
+        public void onAppSelected(int selIndex, AppBean appBean) {
             if (appBean != null) {
                 if (!AppHelper.isPackageInstalled(MainFrame.this.activity, appBean.packageName)) {
                     String downUrl = appBean.apkPath;
@@ -880,7 +880,7 @@ public class MainFrame extends RecommendSlotController {
      */
     public AppPopupMenu.OnItemSelectListener recommendCallbackC = new AppPopupMenu.OnItemSelectListener() {
         @Override
-        public void onAppSelected(int index, AppInfo2 bean) {
+        public void onAppSelected(int index, AppBean bean) {
             if (bean == null) {
                 return;
             }
@@ -1306,14 +1306,14 @@ public class MainFrame extends RecommendSlotController {
         }
         LauncherServiceClient service = AppGlobal.instance.getAppData();
         // Sections are passed in the order of service types 2, 1, 0, 4, 8, 6, 7, 14.
-        AppInfo2[] turnlist = service.getAppInfoByType(2);
-        AppInfo2[] homelist = service.getAppInfoByType(1);
-        AppInfo2[] eduAppList = service.getAppInfoByType(0);
-        AppInfo2[] ganList = service.getAppInfoByType(4);
-        AppInfo2[] fsList = service.getAppInfoByType(8);
-        AppInfo2[] allCocis = service.getAppInfoByType(6);
-        AppInfo2[] xiaomiList = service.getAppInfoByType(7);
-        AppInfo2[] interList = service.getAppInfoByType(14);
+        AppBean[] turnlist = service.getAppInfoByType(2);
+        AppBean[] homelist = service.getAppInfoByType(1);
+        AppBean[] eduAppList = service.getAppInfoByType(0);
+        AppBean[] ganList = service.getAppInfoByType(4);
+        AppBean[] fsList = service.getAppInfoByType(8);
+        AppBean[] allCocis = service.getAppInfoByType(6);
+        AppBean[] xiaomiList = service.getAppInfoByType(7);
+        AppBean[] interList = service.getAppInfoByType(14);
         if (this.popup == null && onItemSelectListener != null) {
             this.popup = new AppPopupMenu(this.activity, this.rootView.findViewById(R.id.calvatix_launcher_top_float_container), onItemSelectListener);
         }
@@ -1490,7 +1490,7 @@ public class MainFrame extends RecommendSlotController {
                 }
                 viewHolder.iconView.setVisibility(View.VISIBLE);
                 // Folder icon previews are filled from the service list of the mapped type.
-                AppInfo2[] folderBeanInfo = service.getAppInfoByType(type);
+                AppBean[] folderBeanInfo = service.getAppInfoByType(type);
                 AppIconLoader loader = getIconLoader();
                 if (viewHolder.iconView == null) {
                     viewHolder.iconView = (FolderIconView) viewHolder.rootView.findViewById(R.id.calvatix_custom_folder);
@@ -1620,7 +1620,7 @@ public class MainFrame extends RecommendSlotController {
      * installed, and 3 means there is no suggestion bean. widgetClickListener reads these states
      * to launch, offer a download, or open the picker.
      */
-    public final void updateBigRecommendIcon(int index, AppInfo2 defaultBean) {
+    public final void updateBigRecommendIcon(int index, AppBean defaultBean) {
         long startTime = System.currentTimeMillis();
         Drawable icon = null;
         SuggestAppBean appBean = null;
@@ -1665,7 +1665,7 @@ public class MainFrame extends RecommendSlotController {
         // Index 7 always takes the suggestion branch. The other indexes use the user's own pick
         // unless the service says the slot should still recommend.
         if (!isWillRecommend && index != 7) {
-            AppInfo2 bean;
+            AppBean bean;
             if (defaultBean == null) {
                 bean = service.getBigRecommendOfUser(index);
             } else {
@@ -1797,7 +1797,7 @@ public class MainFrame extends RecommendSlotController {
                 // Once an installed app is found, it is stored as the user's pick and
                 // willRecommend is cleared. The next update therefore takes the user branch
                 // instead of scanning suggestions again.
-                AppInfo2 launcherInfo = AppHelper.getLauncherActivity(this.activity, androidPackage);
+                AppBean launcherInfo = AppHelper.getLauncherActivity(this.activity, androidPackage);
                 if (launcherInfo != null) {
                     service.setWillRecommend(index, false);
                     service.keepBigRecommendOfUse(index, launcherInfo);

@@ -37,7 +37,7 @@ public class PlainPage extends LauncherPage {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    AppInfo2 info = AppHelper.getLauncherActivity(activity, (String) msg.obj);
+                    AppBean info = AppHelper.getLauncherActivity(activity, (String) msg.obj);
                     if (info != null) {
                         showAppActionMenu(info, true);
                     }
@@ -65,7 +65,7 @@ public class PlainPage extends LauncherPage {
                 break;
 
                 case 5: {
-                    AppInfo2 info = (AppInfo2) msg.obj;
+                    AppBean info = (AppBean) msg.obj;
                     if (isVirtualPackage(info.packageName)) {
                         View.OnClickListener listener = getClickListener(info.packageName);
                         if (listener != null) {
@@ -159,7 +159,7 @@ public class PlainPage extends LauncherPage {
     public void showSlotPicker(final int index) {
         showPopup(new AppPopupMenu.OnItemSelectListener() {
             @Override
-            public void onAppSelected(int position, AppInfo2 appInfo) {
+            public void onAppSelected(int position, AppBean appInfo) {
                 if (appInfo == null) {
                     return;
                 }

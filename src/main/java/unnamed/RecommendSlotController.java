@@ -63,12 +63,12 @@ public class RecommendSlotController extends HomeBackController {
      * Returns null rather than an empty list when there is nothing to convert. Each entry is
      * marked recommend = 1 so the popup treats it as a suggestion.
      */
-    public final List<AppInfo2> convertRecommends(List<DefaultAppBean> defaultApps) {
+    public final List<AppBean> convertRecommends(List<DefaultAppBean> defaultApps) {
         if (defaultApps.size() == 0)
             return null;
-        ArrayList<AppInfo2> appInfos = new ArrayList<AppInfo2>();
+        ArrayList<AppBean> appInfos = new ArrayList<AppBean>();
         for (int i = 0; i < defaultApps.size(); ++i) {
-            AppInfo2 appInfo = new AppInfo2();
+            AppBean appInfo = new AppBean();
             appInfo.label = defaultApps.get(i).defaultLabel;
             appInfo.apkPath = defaultApps.get(i).defaultDownloadUrl;
             appInfo.iconPath = defaultApps.get(i).defaultIcon;
@@ -111,7 +111,7 @@ public class RecommendSlotController extends HomeBackController {
             // resolved yet. The launcher activity is looked up, and keepBottomApp runs even when
             // that lookup finds nothing.
             if ((className == null) || (className.equals("null"))) {
-                AppInfo2 appInfo2 = AppHelper.getLauncherActivity(activity, boundInfo.packageName);
+                AppBean appInfo2 = AppHelper.getLauncherActivity(activity, boundInfo.packageName);
                 if (appInfo2 != null)
                     boundInfo.className = appInfo2.className;
                 getServiceClient().keepBottomApp(boundInfo);
@@ -252,7 +252,7 @@ public class RecommendSlotController extends HomeBackController {
      * slot 3 is opened instead.
      */
     public void loadBigRecommend() {
-        AppInfo2 appInfo2 = null;
+        AppBean appInfo2 = null;
         if (getServiceClient().getWillRecommend(3)) {
             // Fetched only once. Later calls reuse this list until something resets it to null.
             if (this.bigRecommends == null) {
@@ -431,7 +431,7 @@ public class RecommendSlotController extends HomeBackController {
                         openPage(currentPackage, null);
                     }
                 } else {
-                    AppInfo2 recommendApp = getServiceClient().getBigRecommendOfUser(slot);
+                    AppBean recommendApp = getServiceClient().getBigRecommendOfUser(slot);
                     if (recommendApp != null) {
                         try {
                             onAppItemClick(recommendApp);
@@ -486,7 +486,7 @@ public class RecommendSlotController extends HomeBackController {
      * and no popup is shown.
      */
     public void showPopup(AppPopupMenu.OnItemSelectListener listener,
-                          AppInfo2 recommendInfo, SuggestAppBean bigRecommend, int slot, boolean first) {
+                          AppBean recommendInfo, SuggestAppBean bigRecommend, int slot, boolean first) {
         try {
             if (this.bigRecommends == null) {
                 this.bigRecommends = getServiceClient().getBigRecommend();
@@ -518,7 +518,7 @@ public class RecommendSlotController extends HomeBackController {
                 popup.peopleSubheader = bigRecommends.get(1).img;
             }
 
-            AppInfo2[] appInfo2Array = this.getServiceClient().getAppInfoByType(3);
+            AppBean[] appInfo2Array = this.getServiceClient().getAppInfoByType(3);
             AppHelper.sortByUserLove(activity, appInfo2Array);
 
             List<ArticleItem> articleItems = null;
@@ -579,7 +579,7 @@ public class RecommendSlotController extends HomeBackController {
                         }
                     }
 
-                    List<AppInfo2> recommendApps = this.convertRecommends(appList);
+                    List<AppBean> recommendApps = this.convertRecommends(appList);
                     if (recommendApps != null && recommendApps.size() > 0) {
                         if (recommendInfo != null && selection != -1) {
                             // The selection moves by the number of prepended entries. For example,
@@ -587,12 +587,12 @@ public class RecommendSlotController extends HomeBackController {
                             selection += recommendApps.size();
                         }
 
-                        List<AppInfo2> appList2 = new ArrayList<AppInfo2>();
+                        List<AppBean> appList2 = new ArrayList<AppBean>();
                         appList2.addAll(recommendApps);
                         for (int i = 0; i < appInfo2Array.length; i ++) {
                             appList2.add(appInfo2Array[i]);
                         }
-                        appInfo2Array = appList2.toArray(new AppInfo2[appList2.size()]);
+                        appInfo2Array = appList2.toArray(new AppBean[appList2.size()]);
                     }
                 }
             }
@@ -606,20 +606,20 @@ public class RecommendSlotController extends HomeBackController {
                         selection = 0;
                     }
 
-                    AppInfo2 appInfo2 = new AppInfo2();
+                    AppBean appInfo2 = new AppBean();
                     appInfo2.packageName = this.bigRecommends.get(slot).defaultPackage;
                     appInfo2.iconPath = this.bigRecommends.get(slot).defaultIcon;
                     appInfo2.label = this.bigRecommends.get(slot).defaultLabel;
                     appInfo2.apkPath = this.bigRecommends.get(slot).defaultDownloadUrl;
                     appInfo2.recommend = 1;
-                    List<AppInfo2> tempInfo = new ArrayList<AppInfo2>();
+                    List<AppBean> tempInfo = new ArrayList<AppBean>();
                     for (int i = 0; i < appInfo2Array.length; i ++) {
                         tempInfo.add(appInfo2Array[i]);
                     }
                     // Inserting at the selection pushes the selected app down one place. For
                     // example, the default goes in at 2 and the user's app moves to 3.
                     tempInfo.add(selection, appInfo2);
-                    appInfo2Array = tempInfo.toArray(new AppInfo2[tempInfo.size()]);
+                    appInfo2Array = tempInfo.toArray(new AppBean[tempInfo.size()]);
                     // When the default is not installed and the user picked a different installed
                     // package, the selection follows the user's app. In the example above it
                     // becomes 3.
@@ -654,7 +654,7 @@ public class RecommendSlotController extends HomeBackController {
         if (this.popup == null)
             this.popup = new AppPopupMenu(this.activity, this.rootView.findViewById(R.id.smart_desk_part2), listener);
         this.popup.firstShow = firstShow;
-        AppInfo2 userChoice = getServiceClient().getBigRecommendOfUser(this.currentSlot);
+        AppBean userChoice = getServiceClient().getBigRecommendOfUser(this.currentSlot);
         showPopup(listener, userChoice, null, this.currentSlot, first);
     }
 
@@ -685,11 +685,11 @@ public class RecommendSlotController extends HomeBackController {
     /**
      * The app of a slot entry, or null for a folder entry.
      */
-    public AppInfo2 toAppInfo(AppItemInfo item) {
+    public AppBean toAppInfo(AppItemInfo item) {
         if (item == null || item.type != 0) {
             return null;
         }
-        return new AppInfo2(item.packageName, item.className);
+        return new AppBean(item.packageName, item.className);
     }
 
     /**

@@ -328,7 +328,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
     public View lastClickedView = null;
 
     @Override
-    public void onAppMoved(AppInfo2 app) {
+    public void onAppMoved(AppBean app) {
         showAppMenuDialog();
     }
 
@@ -362,7 +362,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 case R.id.iv_custom: {
                     LauncherServiceClient controller = AppGlobal.instance.getAppData();
                     AppItemInfo info = controller.getCustomCollect();
-                    AppInfo2 app = null;
+                    AppBean app = null;
                     if (info != null) {
                         loadLauncherItems();
                         // Type 0 is a single app, preselected in the list; any other type
@@ -386,7 +386,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         // Stores the app picked for currentSide. A recommended app that is not installed starts a
         // download, but only when an apk path exists. An installed one is replaced by its launcher
         // activity info before it is saved.
-        public void onAppSelected(int position, AppInfo2 info) {
+        public void onAppSelected(int position, AppBean info) {
             if (info == null) {
                 return;
             }
@@ -436,7 +436,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
 
     public AppPopupMenu.OnItemSelectListener appListListener = new AppPopupMenu.OnItemSelectListener() {
 
-        public void onAppSelected(int position, AppInfo2 info) {
+        public void onAppSelected(int position, AppBean info) {
             if (info != null) {
                 if (!AppHelper.isPackageInstalled(activity, info.packageName)) {
                     String path = (info.apkPath);
@@ -527,7 +527,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                     }
                     return;
                 }
-                AppInfo2 info = bean.appInfoBean;
+                AppBean info = bean.appInfoBean;
                 if (info != null) {
                     onAppItemClick(info);
                 }
@@ -586,7 +586,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
             FolderViewHolder holder = (FolderViewHolder) view.getTag();
             AppInfoBean infoBean = appItems.get(position);
             if (infoBean.isFlagZero()) {
-                AppInfo2 info = infoBean.appInfoBean;
+                AppBean info = infoBean.appInfoBean;
                 if (info != null) {
                     // The cached drawable is used first; otherwise the loader is asked, with
                     // holder.icon as its target.
@@ -681,7 +681,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 } else {
                     // Outside recommend mode the stored pick is launched. A launch failure is
                     // printed and the click is otherwise ignored.
-                    AppInfo2 info = controller.getBigRecommendOfUser(side);
+                    AppBean info = controller.getBigRecommendOfUser(side);
                     if (info != null) {
                         try {
                             sendLogEvent(info.packageName, info.className);
@@ -702,14 +702,14 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
     public final void loadLauncherItems() {
         AppPopupMenu.OnItemSelectListener listener = appListListener;
         LauncherServiceClient controller = AppGlobal.instance.getAppData();
-        AppInfo2[] rocmApps = controller.getAppInfoByType(2);
-        AppInfo2[] frequen = controller.getAppInfoByType(1);
-        AppInfo2[] allApps = controller.getAppInfoByType(0);
-        AppInfo2[] specialApps = controller.getAppInfoByType(4);
-        AppInfo2[] installedApps = controller.getAppInfoByType(8);
-        AppInfo2[] manualApps = controller.getAppInfoByType(6);
-        AppInfo2[] internalManualApps = controller.getAppInfoByType(7);
-        AppInfo2[] recommendApps = controller.getAppInfoByType(14);
+        AppBean[] rocmApps = controller.getAppInfoByType(2);
+        AppBean[] frequen = controller.getAppInfoByType(1);
+        AppBean[] allApps = controller.getAppInfoByType(0);
+        AppBean[] specialApps = controller.getAppInfoByType(4);
+        AppBean[] installedApps = controller.getAppInfoByType(8);
+        AppBean[] manualApps = controller.getAppInfoByType(6);
+        AppBean[] internalManualApps = controller.getAppInfoByType(7);
+        AppBean[] recommendApps = controller.getAppInfoByType(14);
         if (popup == null && listener != null) {
             popup = new AppPopupMenu(activity, part1Layout, listener);
         }
@@ -793,7 +793,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
      * State 1 means an installed app is bound, 2 means a suggested app waiting for download is
      * shown, and 3 means the slot is empty. Only positions 0 and 1 select a view.
      */
-    public final void updateItemView(int position, AppInfo2 info) {
+    public final void updateItemView(int position, AppBean info) {
         long time = System.currentTimeMillis();
 
         SimpleItemView view = null;
@@ -881,7 +881,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 // The suggested package is stored as the user's pick only when a launcher activity
                 // resolves for it. Otherwise recommend mode stays on and the walk repeats next
                 // time.
-                AppInfo2 recommendInfo = AppHelper.getLauncherActivity(activity, appPackage);
+                AppBean recommendInfo = AppHelper.getLauncherActivity(activity, appPackage);
                 if (recommendInfo != null) {
                     controller.setWillRecommend(position, false);
                     controller.keepBigRecommendOfUse(position, recommendInfo);

@@ -6,8 +6,8 @@ public class SortKeyComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        AppInfo2 app1 = (AppInfo2) first;
-        AppInfo2 app2 = (AppInfo2) second;
+        AppBean app1 = (AppBean) first;
+        AppBean app2 = (AppBean) second;
 
         // Ascending by sortOrder. Explicit comparisons avoid the overflow a subtraction could
         // cause.

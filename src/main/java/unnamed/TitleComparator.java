@@ -21,8 +21,8 @@ public class TitleComparator implements Comparator {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		AppInfo2 app1=(AppInfo2)lhs;
-		AppInfo2 app2=(AppInfo2)rhs;
+		AppBean app1=(AppBean)lhs;
+		AppBean app2=(AppBean)rhs;
 		String title1=app1.   pinyin;
 		String title2=app2.   pinyin;
 		// Entries with an empty pinyin sort after those that have one.

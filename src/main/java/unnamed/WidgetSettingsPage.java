@@ -550,14 +550,14 @@ public class WidgetSettingsPage extends BasePage {
 				WidgetSettingsPage.showPopup(this.page, this.page.categoryListener, this.page.getAppService().getBigRecommendOfUser(2), 5);
 				break;
 			case 7:
-				AppInfo2[] appsType2 = this.page.getAppService().getAppInfoByType(2);
-				AppInfo2[] appsType1 = this.page.getAppService().getAppInfoByType(1);
-				AppInfo2[] appsType0 = this.page.getAppService().getAppInfoByType(0);
-				AppInfo2[] appsType4 = this.page.getAppService().getAppInfoByType(4);
-				AppInfo2[] appsType8 = this.page.getAppService().getAppInfoByType(8);
-				AppInfo2[] appsType6 = this.page.getAppService().getAppInfoByType(6);
-				AppInfo2[] appsType7 = this.page.getAppService().getAppInfoByType(7);
-				AppInfo2[] appsType14 = this.page.getAppService().getAppInfoByType(14);
+				AppBean[] appsType2 = this.page.getAppService().getAppInfoByType(2);
+				AppBean[] appsType1 = this.page.getAppService().getAppInfoByType(1);
+				AppBean[] appsType0 = this.page.getAppService().getAppInfoByType(0);
+				AppBean[] appsType4 = this.page.getAppService().getAppInfoByType(4);
+				AppBean[] appsType8 = this.page.getAppService().getAppInfoByType(8);
+				AppBean[] appsType6 = this.page.getAppService().getAppInfoByType(6);
+				AppBean[] appsType7 = this.page.getAppService().getAppInfoByType(7);
+				AppBean[] appsType14 = this.page.getAppService().getAppInfoByType(14);
 				if (this.page.popup == null){
 					// The popup is built with categoryListener here, but showPopup then replaces
 					// it with itemListener because popup is no longer null.
@@ -569,7 +569,7 @@ public class WidgetSettingsPage extends BasePage {
 				this.page.popup.imageLoader = this.page.getAppDataManager();
 				
 				AppItemInfo appItem = this.page.getAppService().getCustomCollect();
-				AppInfo2 defSelected = null;
+				AppBean defSelected = null;
 				// A saved single app (type 0) preselects its entry. A saved folder preselects its
 				// section instead.
 				if (appItem != null){
@@ -696,7 +696,7 @@ public class WidgetSettingsPage extends BasePage {
 		return true;
 	}
 	
-	public static void showPopup(WidgetSettingsPage page, AppPopupMenu.OnItemSelectListener listener, AppInfo2 target, int title) {
+	public static void showPopup(WidgetSettingsPage page, AppPopupMenu.OnItemSelectListener listener, AppBean target, int title) {
 		try {
 			if (page.popup == null) {
 				page.popup = new AppPopupMenu(page.context, page.rootView.findViewById(R.id.widget_settings_use_bg), listener);
@@ -706,7 +706,7 @@ public class WidgetSettingsPage extends BasePage {
 				page.popup.popupWindow.setOnDismissListener(new WidgetPopupDismissListener(page));
 				page.popup.listener = listener;
 			}
-			AppInfo2[] list = page.getAppService().getAppInfoByType(3);
+			AppBean[] list = page.getAppService().getAppInfoByType(3);
 			AppHelper.sortByUserLove(page.context, list);
 			int select = -1;
 			// The list is sorted before matching, so `select` indexes the sorted order. The loop
@@ -755,7 +755,7 @@ public class WidgetSettingsPage extends BasePage {
 	public AppPopupMenu.OnItemSelectListener categoryListener = new AppPopupMenu.OnItemSelectListener() {
 
 		@Override
-		public void onAppSelected(int index, AppInfo2 appBean) {
+		public void onAppSelected(int index, AppBean appBean) {
 			if (appBean != null) {
 				// The category state is cleared before the chosen app is stored.
 				getAppService().setWillRecommend(category, false);
@@ -791,7 +791,7 @@ public class WidgetSettingsPage extends BasePage {
 		}
 
 		@Override
-		public void onAppSelected(int index, AppInfo2 appBean) {
+		public void onAppSelected(int index, AppBean appBean) {
 			if (appBean != null) {
 				AppItemInfo appItem = new AppItemInfo();
 				appItem.packageName = appBean.packageName;

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.AppHelper;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.GameInfoDialog;
 import unnamed.AppItem;
 import unnamed.DownloadInfo;
@@ -64,7 +64,7 @@ public class BaseGameActivity extends BaseActivity
         // launcher activity. A null package gives 1.
         if (pkg == null)
         	return AppInfoLayout.DownloadUIListener.STATUS_UNKNOW;
-        AppInfo2 app = AppHelper.getLauncherActivity(this, pkg);
+        AppBean app = AppHelper.getLauncherActivity(this, pkg);
         if (app != null)
         	return AppInfoLayout.DownloadUIListener.STATUS_INSTALLED;
         DownloadInfo info = gameService.getFileSeed(pkg);
@@ -277,7 +277,7 @@ public class BaseGameActivity extends BaseActivity
 			}
 			break;
 		case AppInfoLayout.DownloadUIListener.STATUS_INSTALLED:
-			AppInfo2 app = AppHelper.getLauncherActivity(this, bean.packageName);
+			AppBean app = AppHelper.getLauncherActivity(this, bean.packageName);
 			if (app != null) {
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.setClassName(app.packageName, app.className);

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import unnamed.AppHelper;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.AppItem;
 import unnamed.AppListAdapter;
 import unnamed.LocalAppAdapter;
@@ -211,7 +211,7 @@ public class GameListActivity extends BaseGameActivity implements
 			AppItem appItem = (AppItem) view.getTag();
 			if (AppHelper.isPackageInstalled(GameListActivity.this,
 					appItem.packageName)) {
-				AppInfo2 target = AppHelper.getLauncherActivity(
+				AppBean target = AppHelper.getLauncherActivity(
 						GameListActivity.this, appItem.packageName);
 				if (target != null) {
 					Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -241,7 +241,7 @@ public class GameListActivity extends BaseGameActivity implements
 		@Override
 		public void click(AppItem item) {
 			// A recommended app opens when installed, otherwise its info dialog shows.
-			AppInfo2 target = AppHelper.getLauncherActivity(GameListActivity.this, item.packageName);
+			AppBean target = AppHelper.getLauncherActivity(GameListActivity.this, item.packageName);
 			if (target != null) {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.setClassName(target.packageName, target.className);
@@ -327,7 +327,7 @@ public class GameListActivity extends BaseGameActivity implements
 					// info dialog. A plain AppItem always opens the dialog.
 					if (AppHelper.isPackageInstalled(GameListActivity.this,
 							appItem.packageName)) {
-						AppInfo2 target = AppHelper.getLauncherActivity(
+						AppBean target = AppHelper.getLauncherActivity(
 								GameListActivity.this, appItem.packageName);
 						if (target != null) {
 							Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.AppHelper;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.LauncherServiceClient;
 import unnamed.LauncherSettings;
 import unnamed.LauncherUtils;
@@ -117,7 +117,7 @@ public class BaseActivity extends Activity {
 	}
 	
 	public void launchPackage(String pkgName){
-		AppInfo2 ri = AppHelper.getLauncherActivity(this, pkgName);
+		AppBean ri = AppHelper.getLauncherActivity(this, pkgName);
         if(ri != null){
             launchWithConfirm(ri.packageName, ri.className);
         }
@@ -133,7 +133,7 @@ public class BaseActivity extends Activity {
 		}
 		passwordDialog.reset();
 
-		AppInfo2 appInfo = new AppInfo2();
+		AppBean appInfo = new AppBean();
 		appInfo.packageName = pkgName;
 		appInfo.className = clsName;
 		passwordDialog.token = appInfo;
@@ -160,7 +160,7 @@ public class BaseActivity extends Activity {
 			showConfirmDialog(pkgName, clsName, new ConfirmCallback() {
 				@Override
 				public void onConfirm(Object token) {
-					AppInfo2 appInfo = (AppInfo2)token;
+					AppBean appInfo = (AppBean)token;
 					launchComponent(appInfo.packageName, appInfo.className);
 				}
 				@Override

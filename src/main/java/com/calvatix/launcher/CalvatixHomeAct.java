@@ -62,7 +62,7 @@ import unnamed.UpdateChecker;
 import unnamed.UpdateRequester;
 import unnamed.UpdatePage;
 import unnamed.AppHelper;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.ViewHolder;
 import unnamed.WallpaperStore;
 
@@ -216,7 +216,7 @@ public class CalvatixHomeAct extends BaseActivity {
 
                 }
             } else {
-                AppInfo2 launcherActivityInfo = AppHelper.getLauncherActivity(act, pageName);
+                AppBean launcherActivityInfo = AppHelper.getLauncherActivity(act, pageName);
                 if (launcherActivityInfo != null) {
                     int versionCode = AppHelper.getInstalledVersionCode(act, pageName);
                     if (versionCode < 0 || versionCode < launchItem.code) {

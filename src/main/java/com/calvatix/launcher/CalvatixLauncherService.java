@@ -20,7 +20,7 @@ import unnamed.EnplEntry;
 import unnamed.EnplWidgetData;
 import unnamed.AppItemInfo;
 import unnamed.AppUpdateManager;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.AppSortManager;
 import unnamed.CityManager;
 import unnamed.CommonUtils;
@@ -211,7 +211,7 @@ public class CalvatixLauncherService extends Service {
         };
 
         @Override
-        public AppInfo2[] getAppInfoByType(int type) throws RemoteException {
+        public AppBean[] getAppInfoByType(int type) throws RemoteException {
         	return appManager.getAppsByType(type);
         }
 
@@ -246,18 +246,18 @@ public class CalvatixLauncherService extends Service {
         }
 
         @Override
-        public List<AppInfo2> getBlackList() throws RemoteException {
+        public List<AppBean> getBlackList() throws RemoteException {
         	return appManager.getBlackListApps();
         }
 
         @Override
-        public void keepBigRecommendOfUse(int order, AppInfo2 bean)
+        public void keepBigRecommendOfUse(int order, AppBean bean)
                 throws RemoteException {
             homeRecommendManager.saveBigRecommendApp(order, bean);
         }
 
         @Override
-        public AppInfo2 getBigRecommendOfUser(int order)
+        public AppBean getBigRecommendOfUser(int order)
                 throws RemoteException {
             return homeRecommendManager.getBigRecommendApp(order);
         }
@@ -302,13 +302,13 @@ public class CalvatixLauncherService extends Service {
         }
 
         @Override
-        public AppInfo2 getWidgetRecommendOfUser(int order)
+        public AppBean getWidgetRecommendOfUser(int order)
                 throws RemoteException {
             return homeRecommendManager.getWidgetApp(order);
         }
 
         @Override
-        public void keepWidgetRecommendOfUser(int order, AppInfo2 bean)
+        public void keepWidgetRecommendOfUser(int order, AppBean bean)
                 throws RemoteException {
             homeRecommendManager.saveWidgetApp(order, bean);
         }
@@ -347,7 +347,7 @@ public class CalvatixLauncherService extends Service {
         }
 
         @Override
-        public AppInfo2[] getChildrenRecommendApps() throws RemoteException {
+        public AppBean[] getChildrenRecommendApps() throws RemoteException {
             return appManager.loadChildrenRecommend();
         }
 
@@ -435,7 +435,7 @@ public class CalvatixLauncherService extends Service {
 		}
 
 		@Override
-		public AppInfo2[] getSystemApps() throws RemoteException {
+		public AppBean[] getSystemApps() throws RemoteException {
 			return appManager.getSortedSystemApps();
 		}
 

@@ -22,7 +22,7 @@ import com.tencent.bugly.crashreport.R;
 import java.util.List;
 
 import unnamed.AppHelper;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.LauncherSelectorClickListener;
 import unnamed.LauncherUtils;
 import unnamed.RightPanelClickListener;
@@ -33,7 +33,7 @@ import unnamed.ScreenScaler;
 public class HomeLauncherSelectorView {
 	public LauncherSelectorView selectorView;
 	public Context context;
-	public AppInfo2 launchTarget = null;
+	public AppBean launchTarget = null;
 
 	public HomeLauncherSelectorView(Context context){
 		this.context = context;
@@ -54,7 +54,7 @@ public class HomeLauncherSelectorView {
 					// Only system apps, or updated system apps, are accepted as fallback targets.
 					// The first match in the order returned by queryIntentActivities wins.
 					if(appInfo != null && ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 || (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0)){
-						this.launchTarget = new AppInfo2();
+						this.launchTarget = new AppBean();
 						final ActivityInfo activityInfo = info.activityInfo;
 						this.launchTarget.packageName = activityInfo.packageName;
 						this.launchTarget.className = activityInfo.name;

@@ -17,7 +17,7 @@ import unnamed.ParcelableString;
 import unnamed.ParcelableEntry;
 import unnamed.WeatherInfo;
 import unnamed.NotificationInfo;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.AppInfoBean;
 import unnamed.HttpAppInfoBean;
 
@@ -142,12 +142,12 @@ public interface ILauncherService extends IInterface {
      * 获取对应类型的app信息
      * @param type 所需app类型
      */
-    AppInfo2[] getAppInfoByType(int type) throws RemoteException;
+    AppBean[] getAppInfoByType(int type) throws RemoteException;
 
-    AppInfo2[] getSystemApps() throws RemoteException;
+    AppBean[] getSystemApps() throws RemoteException;
 
     // 获取儿童推荐应用
-    AppInfo2[] getChildrenRecommendApps() throws RemoteException;
+    AppBean[] getChildrenRecommendApps() throws RemoteException;
 
     /*
      * 应用分类
@@ -165,12 +165,12 @@ public interface ILauncherService extends IInterface {
     /**
      * Returns null when the service answers with no object.
      */
-    AppInfo2 getBigRecommendOfUser(int order) throws RemoteException;
+    AppBean getBigRecommendOfUser(int order) throws RemoteException;
     /**
      * in is an in/out argument. Across processes, the caller's object is overwritten with the
      * service's copy after the call. The first int goes on the wire before the object.
      */
-    void keepBigRecommendOfUse(int push, AppInfo2 in) throws RemoteException;
+    void keepBigRecommendOfUse(int push, AppBean in) throws RemoteException;
     List<SuggestAppBean> getBigRecommend() throws RemoteException;
     /**
      * The user id is sent as is. The answer crosses as an int.
@@ -184,11 +184,11 @@ public interface ILauncherService extends IInterface {
     boolean setWillRecommendWidget(int userId, boolean enabled)throws RemoteException;
 
 
-    AppInfo2 getWidgetRecommendOfUser(int order) throws RemoteException;
+    AppBean getWidgetRecommendOfUser(int order) throws RemoteException;
     /**
      * in is an in/out argument, refreshed from the service's copy after the call.
      */
-    void keepWidgetRecommendOfUser(int push, AppInfo2 in) throws RemoteException;
+    void keepWidgetRecommendOfUser(int push, AppBean in) throws RemoteException;
 
 
     List<ParcelableString> getWidgetRecommend() throws RemoteException;
@@ -213,7 +213,7 @@ public interface ILauncherService extends IInterface {
     boolean removeFromBlackList(String type, String packageName)throws RemoteException;
 
     boolean inBlackList(String type, String packageName)throws RemoteException;
-    List<AppInfo2> getBlackList() throws RemoteException;
+    List<AppBean> getBlackList() throws RemoteException;
 
     boolean addToWhiteList(String packageName)throws RemoteException;
     boolean removeFromWhiteList(String packageName)throws RemoteException;
@@ -367,7 +367,7 @@ public interface ILauncherService extends IInterface {
             boolean result = false;
             // These locals are reused by several cases. Each case assigns them before use.
             AppItemInfo itemInfo;
-            AppInfo2 appInfo2;
+            AppBean appInfo2;
             ParcelableEntry entry;
             switch (code) {
                 // This answers a descriptor query without enforceInterface, because such a call
@@ -590,21 +590,21 @@ public interface ILauncherService extends IInterface {
                 }
                 case TRANSACTION_getAppInfoByType: {
                     data.enforceInterface(DESCRIPTOR);
-                    AppInfo2[] appInfoByType = getAppInfoByType(data.readInt());
+                    AppBean[] appInfoByType = getAppInfoByType(data.readInt());
                     reply.writeNoException();
                     reply.writeTypedArray(appInfoByType, 1);
                     return true;
                 }
                 case TRANSACTION_getSystemApps: {
                     data.enforceInterface(DESCRIPTOR);
-                    AppInfo2[] systemApps = getSystemApps();
+                    AppBean[] systemApps = getSystemApps();
                     reply.writeNoException();
                     reply.writeTypedArray(systemApps, 1);
                     return true;
                 }
                 case TRANSACTION_getChildrenRecommendApps: {
                     data.enforceInterface(DESCRIPTOR);
-                    AppInfo2[] childrenRecommendApps = getChildrenRecommendApps();
+                    AppBean[] childrenRecommendApps = getChildrenRecommendApps();
                     reply.writeNoException();
                     reply.writeTypedArray(childrenRecommendApps, 1);
                     return true;
@@ -653,7 +653,7 @@ public interface ILauncherService extends IInterface {
                     // push first, then the marker and the object.
                     int userId = data.readInt();
                     if (data.readInt() != 0) {
-                        appInfo2 = AppInfo2.CREATOR.createFromParcel(data);
+                        appInfo2 = AppBean.CREATOR.createFromParcel(data);
                     } else {
                         appInfo2 = null;
                     }
@@ -738,7 +738,7 @@ public interface ILauncherService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int userId = data.readInt();
                     if (data.readInt() != 0) {
-                        appInfo2 = AppInfo2.CREATOR.createFromParcel(data);
+                        appInfo2 = AppBean.CREATOR.createFromParcel(data);
                     } else {
                         appInfo2 = null;
                     }
@@ -830,7 +830,7 @@ public interface ILauncherService extends IInterface {
                 }
                 case TRANSACTION_getBlackList: {
                     data.enforceInterface(DESCRIPTOR);
-                    List<AppInfo2> blackList = getBlackList();
+                    List<AppBean> blackList = getBlackList();
                     reply.writeNoException();
                     reply.writeTypedList(blackList);
                     return true;
@@ -1554,11 +1554,11 @@ public interface ILauncherService extends IInterface {
             /**
              * flag is passed through unchanged, and the array that comes back may be null.
              */
-            public AppInfo2[] getAppInfoByType(int type) throws RemoteException {
+            public AppBean[] getAppInfoByType(int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                AppInfo2[] result;
+                AppBean[] result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(type);
@@ -1566,7 +1566,7 @@ public interface ILauncherService extends IInterface {
                         return Stub.getDefaultImpl().getAppInfoByType(type);
                     }
                     reply.readException();
-                    result = reply.createTypedArray(AppInfo2.CREATOR);
+                    result = reply.createTypedArray(AppBean.CREATOR);
                     return result;
                 } finally {
                     reply.recycle();
@@ -1576,18 +1576,18 @@ public interface ILauncherService extends IInterface {
             }
 
 
-            public AppInfo2[] getSystemApps() throws RemoteException {
+            public AppBean[] getSystemApps() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                AppInfo2[] result;
+                AppBean[] result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (!mRemote.transact(Stub.TRANSACTION_getSystemApps, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getSystemApps();
                     }
                     reply.readException();
-                    result = reply.createTypedArray(AppInfo2.CREATOR);
+                    result = reply.createTypedArray(AppBean.CREATOR);
                     return result;
                 } finally {
                     reply.recycle();
@@ -1597,18 +1597,18 @@ public interface ILauncherService extends IInterface {
             }
 
 
-            public AppInfo2[] getChildrenRecommendApps() throws RemoteException {
+            public AppBean[] getChildrenRecommendApps() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                AppInfo2[] result;
+                AppBean[] result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (!mRemote.transact(Stub.TRANSACTION_getChildrenRecommendApps, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getChildrenRecommendApps();
                     }
                     reply.readException();
-                    result = reply.createTypedArray(AppInfo2.CREATOR);
+                    result = reply.createTypedArray(AppBean.CREATOR);
                     return result;
                 } finally {
                     reply.recycle();
@@ -1701,11 +1701,11 @@ public interface ILauncherService extends IInterface {
             /**
              * Returns null when the service answers with a 0 marker.
              */
-            public AppInfo2 getBigRecommendOfUser(int order) throws RemoteException {
+            public AppBean getBigRecommendOfUser(int order) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                AppInfo2 result;
+                AppBean result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(order);
@@ -1713,7 +1713,7 @@ public interface ILauncherService extends IInterface {
                         return Stub.getDefaultImpl().getBigRecommendOfUser(order);
                     }
                     reply.readException();
-                    result = reply.readInt() != 0 ? AppInfo2.CREATOR.createFromParcel(reply) : null;
+                    result = reply.readInt() != 0 ? AppBean.CREATOR.createFromParcel(reply) : null;
                     return result;
                 } finally {
                     reply.recycle();
@@ -1727,7 +1727,7 @@ public interface ILauncherService extends IInterface {
              * push goes first, then the marker and the object. After the call, a non-null in is
              * overwritten with the service's copy.
              */
-            public void keepBigRecommendOfUse(int push, AppInfo2 in) throws RemoteException {
+            public void keepBigRecommendOfUse(int push, AppBean in) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1878,11 +1878,11 @@ public interface ILauncherService extends IInterface {
             }
 
 
-            public AppInfo2 getWidgetRecommendOfUser(int order) throws RemoteException {
+            public AppBean getWidgetRecommendOfUser(int order) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                AppInfo2 result;
+                AppBean result;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(order);
@@ -1890,7 +1890,7 @@ public interface ILauncherService extends IInterface {
                         return Stub.getDefaultImpl().getWidgetRecommendOfUser(order);
                     }
                     reply.readException();
-                    result = reply.readInt() != 0 ? AppInfo2.CREATOR.createFromParcel(reply) : null;
+                    result = reply.readInt() != 0 ? AppBean.CREATOR.createFromParcel(reply) : null;
                     return result;
                 } finally {
                     reply.recycle();
@@ -1904,7 +1904,7 @@ public interface ILauncherService extends IInterface {
              * This follows the same in/out layout as keepBigRecommendOfUse. A non-null in is
              * refreshed from the reply after the call.
              */
-            public void keepWidgetRecommendOfUser(int push, AppInfo2 in) throws RemoteException {
+            public void keepWidgetRecommendOfUser(int push, AppBean in) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2112,7 +2112,7 @@ public interface ILauncherService extends IInterface {
             }
 
 
-            public List<AppInfo2> getBlackList() throws RemoteException {
+            public List<AppBean> getBlackList() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -2123,7 +2123,7 @@ public interface ILauncherService extends IInterface {
                         return Stub.getDefaultImpl().getBlackList();
                     }
                     reply.readException();
-                    result = reply.createTypedArrayList(AppInfo2.CREATOR);
+                    result = reply.createTypedArrayList(AppBean.CREATOR);
                     return result;
                 } finally {
                     reply.recycle();
@@ -2631,15 +2631,15 @@ public interface ILauncherService extends IInterface {
         public void clearNotificationSingle(String packname, int id) {
         }
 
-        public AppInfo2[] getAppInfoByType(int type) {
+        public AppBean[] getAppInfoByType(int type) {
             return null;
         }
 
-        public AppInfo2[] getSystemApps() {
+        public AppBean[] getSystemApps() {
             return null;
         }
 
-        public AppInfo2[] getChildrenRecommendApps() {
+        public AppBean[] getChildrenRecommendApps() {
             return null;
         }
 
@@ -2657,11 +2657,11 @@ public interface ILauncherService extends IInterface {
             return null;
         }
 
-        public AppInfo2 getBigRecommendOfUser(int order) {
+        public AppBean getBigRecommendOfUser(int order) {
             return null;
         }
 
-        public void keepBigRecommendOfUse(int push, AppInfo2 in) {
+        public void keepBigRecommendOfUse(int push, AppBean in) {
         }
 
         public List<SuggestAppBean> getBigRecommend() {
@@ -2684,11 +2684,11 @@ public interface ILauncherService extends IInterface {
             return false;
         }
 
-        public AppInfo2 getWidgetRecommendOfUser(int order) {
+        public AppBean getWidgetRecommendOfUser(int order) {
             return null;
         }
 
-        public void keepWidgetRecommendOfUser(int push, AppInfo2 in) {
+        public void keepWidgetRecommendOfUser(int push, AppBean in) {
         }
 
         public List<ParcelableString> getWidgetRecommend() {
@@ -2717,7 +2717,7 @@ public interface ILauncherService extends IInterface {
             return false;
         }
 
-        public List<AppInfo2> getBlackList() {
+        public List<AppBean> getBlackList() {
             return null;
         }
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.Analytics;
 import unnamed.AppHelper;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.BackgroundDownloader;
 import unnamed.GlobalConfig;
 import unnamed.LauncherUtils;
@@ -162,7 +162,7 @@ public class SafeAct extends Activity {
             try {
                 // The helper's launcher is preferred; the HOME activity scan runs only when it
                 // finds none.
-                AppInfo2 launcherInfo = AppHelper.findKnownLauncher(context);
+                AppBean launcherInfo = AppHelper.findKnownLauncher(context);
                 if (launcherInfo == null) {
                     final Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
                     launcherIntent.addCategory(Intent.CATEGORY_HOME);
@@ -176,7 +176,7 @@ public class SafeAct extends Activity {
                         PackageInfo pkgInfo = pm.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_CONFIGURATIONS);
                         ApplicationInfo appInfo = pkgInfo.applicationInfo;
                         if (appInfo != null && ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 || (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0)) {
-                            launcherInfo = new AppInfo2();
+                            launcherInfo = new AppBean();
                             launcherInfo.packageName = resolveInfo.activityInfo.packageName;
                             launcherInfo.className = resolveInfo.activityInfo.name;
                         }

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.ContentServer;
 import unnamed.AppActionPopup;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.AppInfoBean;
 import unnamed.AppItemInfo;
 import unnamed.CalvatixListFrame;
@@ -183,7 +183,7 @@ public class AllAppsTest {
     }
 
     static String[] folder(CalvatixListFrame grid, int flag) {
-        AppInfo2[] apps = grid.items.get(indexOf(grid, null, flag)).appInfoBeans;
+        AppBean[] apps = grid.items.get(indexOf(grid, null, flag)).appInfoBeans;
         String[] packages = new String[apps.length];
         for (int i = 0; i < apps.length; i++) {
             packages[i] = apps[i].packageName;

@@ -37,7 +37,7 @@ import unnamed.LoveAppsPage;
 import unnamed.AppHelper;
 import unnamed.ScreenScaler;
 import unnamed.SuggestAppBean;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 
 public class CalvatixMainFrame_Children extends LauncherPage {
     public static enum Type {
@@ -54,12 +54,12 @@ public class CalvatixMainFrame_Children extends LauncherPage {
         GAMECENTER,//游戏中心
     }
 
-    public AppInfo2[] cachedApps;
+    public AppBean[] cachedApps;
     public List<ChildEntry> entries = new ArrayList<CalvatixMainFrame_Children.ChildEntry>();
     public class ChildEntry {
-        public AppInfo2 app;
+        public AppBean app;
         public Type type;
-        public ChildEntry(AppInfo2 app, Type type) {
+        public ChildEntry(AppBean app, Type type) {
             this.app = app;
             this.type = type;
         }
@@ -152,7 +152,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
         boolean hasInitHomeLauncher = activity.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getBoolean("has_initatial_home_launcher", false);
         if(hasInitHomeLauncher || !TextUtils.isEmpty(willShow)) {
             //正常顺序
-            AppInfo2[] marketapps = getServiceClient().getAppInfoByType(3);
+            AppBean[] marketapps = getServiceClient().getAppInfoByType(3);
             if(marketapps != null) {
                 cachedApps = marketapps;
             }
@@ -161,7 +161,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
             List<ChildEntry> uninstall = new ArrayList<ChildEntry>();
             ChildEntry launcherApp = null;
             if(cachedApps != null) {
-                for(AppInfo2 app : cachedApps) {
+                for(AppBean app : cachedApps) {
                     //不是用户勾选的应用
                     if(!(willShow + "_").contains("_" + app.packageName + "_")) {//0.先过滤用户选择
                         continue;
@@ -203,7 +203,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
             }
         } else {//2.初始化，直接查找系统预置的home程序
             ChildEntry launcherApp = null;
-            AppInfo2 appInfo = AppHelper.findKnownLauncher(activity);
+            AppBean appInfo = AppHelper.findKnownLauncher(activity);
             if(null != appInfo) {
                 launcherApp = new ChildEntry(appInfo, Type.SYS_HOMELAUNCHER);
             }
@@ -263,10 +263,10 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         folderView.setVisibility(View.VISIBLE);
                         folderView.setTitle(activity.getResources().getString(R.string.calvatix_theme_children_education), -1);
 
-                        List<AppInfo2> teachApps = new ArrayList<AppInfo2>();
-                        AppInfo2[] localApps = getServiceClient().getAppInfoByType(9);
+                        List<AppBean> teachApps = new ArrayList<AppBean>();
+                        AppBean[] localApps = getServiceClient().getAppInfoByType(9);
                         LauncherServiceClient client = getServiceClient();
-                        AppInfo2[] recommendApps = null;
+                        AppBean[] recommendApps = null;
                         if(client.bound) {
                             ILauncherService service = client.launcherService;
                             if(service != null) {
@@ -279,7 +279,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         }
                         //本地已安装的教学应用
                         if(localApps != null && localApps.length > 0) {
-                            for(AppInfo2 app : localApps) {
+                            for(AppBean app : localApps) {
                                 if(!"com.cibn.tv.edu".equals(app.packageName) && AppHelper.isPackageInstalled(activity, app.packageName)) {
                                     teachApps.add(app);
                                 }
@@ -287,13 +287,13 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         }
                         //推荐的应用：已安装的放到最前，未安装的放到最后
                         if(recommendApps != null && recommendApps.length > 0) {
-                            for(AppInfo2 app : recommendApps) {
+                            for(AppBean app : recommendApps) {
                                 if("com.cibn.tv.edu".equals(app.packageName)) {
                                     continue;
                                 }
                                 boolean installed = AppHelper.isPackageInstalled(activity, app.packageName);
                                 boolean exists = false;
-                                for(AppInfo2 added : teachApps) {
+                                for(AppBean added : teachApps) {
                                     if(app.packageName.equals(added.packageName)) {
                                         exists = true;
                                     }
@@ -309,9 +309,9 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                                 }
                             }
                         }
-                        AppInfo2[] teachArray = null;
+                        AppBean[] teachArray = null;
                         if(teachApps.size() > 0) {
-                            teachArray = teachApps.toArray(new AppInfo2[teachApps.size()]);
+                            teachArray = teachApps.toArray(new AppBean[teachApps.size()]);
                         }
                         folderView.setData(teachArray, getImageLoader());
                     }
@@ -415,7 +415,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                 switch(entry.type){
                     case NORMAL:{
                         view.setBackgroundDrawable(ThemeHelper.getInstance().getDrawable(activity, themeName,"theme_children_icon_usual.png"));
-                        final AppInfo2 app = entry.app;
+                        final AppBean app = entry.app;
                         Drawable d = getImageLoader().loadIcon(img, app.packageName, iconCallback);
                         img.setVisibility(View.VISIBLE);
                         img.setImageDrawable(d);
@@ -454,7 +454,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                         break;
                     case SYS_HOMELAUNCHER:
                         view.setBackgroundDrawable(ThemeHelper.getInstance().getDrawable(activity, themeName,"theme_children_icon_usual.png"));
-                        final AppInfo2 app = entry.app;
+                        final AppBean app = entry.app;
                         img.setVisibility(View.VISIBLE);
                         int resId = AppHelper.getIconResId(activity ,app.packageName);
                         if(resId != -1){
@@ -599,13 +599,13 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                     frame.loadingDialog.show();
                 }
             } else {
-                AppInfo2 liveSu = AppHelper.getLauncherActivity(frame.activity, liveApp);
+                AppBean liveSu = AppHelper.getLauncherActivity(frame.activity, liveApp);
                 frame.getServiceClient().keepBigRecommendOfUse(where, liveSu);
                 frame.getServiceClient().setWillRecommend(where, false);
                 frame.onAppItemClick(liveSu);
             }
         } else {
-            AppInfo2 defaultLive = frame.getServiceClient().getBigRecommendOfUser(where);
+            AppBean defaultLive = frame.getServiceClient().getBigRecommendOfUser(where);
             if(defaultLive == null) {
                 frame.openChildFrame();
             } else {

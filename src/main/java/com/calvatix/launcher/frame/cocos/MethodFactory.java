@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import unnamed.Analytics;
 import unnamed.AppHelper;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.AppInfoBean;
 import unnamed.AppItemInfo;
 import unnamed.AsyncBitmapLoader;
@@ -111,7 +111,7 @@ public class MethodFactory {
     public String getAllApps(String params) {
         AppInfoBean[] beans = mServiceManager.getAppsByTheme(ThemeManager.getInstance().currentTheme.getFrameViewClass().getName());
         if (beans != null && beans.length > 0) {
-            AppInfo2[] infos = new AppInfo2[beans.length];
+            AppBean[] infos = new AppBean[beans.length];
             for (int i = 0; i < beans.length; i++) {
                 AppInfoBean info = beans[i];
                 if (info.isFlagZero()) {
@@ -137,7 +137,7 @@ public class MethodFactory {
                 }
             }
             JSONArray ja = new JSONArray();
-            for (AppInfo2 info : infos) {
+            for (AppBean info : infos) {
                 if (info != null) {
                     ja.put(info.toJson());
                 }
@@ -162,7 +162,7 @@ public class MethodFactory {
         if (pkgName == null) {
             return null;
         }
-        AppInfo2 aInfo = AppHelper.getLauncherActivity(mContext, pkgName);
+        AppBean aInfo = AppHelper.getLauncherActivity(mContext, pkgName);
         if (aInfo == null) {
             aInfo = AppHelper.getHomeActivity(mContext, pkgName);
         }
@@ -184,10 +184,10 @@ public class MethodFactory {
         if (appType == -1) {
             return null;
         }
-        AppInfo2[] infos = mServiceManager.getAppInfoByType(appType);
+        AppBean[] infos = mServiceManager.getAppInfoByType(appType);
         if (infos != null) {
             JSONArray appsJson = new JSONArray();
-            for (AppInfo2 aInfo : infos) {
+            for (AppBean aInfo : infos) {
                 if (aInfo != null) {
                     appsJson.put(aInfo.toJson());
                 }
@@ -592,7 +592,7 @@ public class MethodFactory {
             e.printStackTrace();
         }
         if (mServiceManager != null) {
-            AppInfo2 appInfo = mServiceManager.getBigRecommendOfUser(index);
+            AppBean appInfo = mServiceManager.getBigRecommendOfUser(index);
             if (appInfo == null) {
                 return null;
             }
@@ -774,7 +774,7 @@ public class MethodFactory {
     }
 
     /**
-     * Always returns null. The launch request goes to the handler as message 5 with an AppInfo2
+     * Always returns null. The launch request goes to the handler as message 5 with an AppBean
      * that holds only the package and class names.
      */
     public String openApp(String params) {
@@ -788,7 +788,7 @@ public class MethodFactory {
             e.printStackTrace();
         }
         if (pkgName != null && clsName != null) {
-            AppInfo2 appInfo = new AppInfo2();
+            AppBean appInfo = new AppBean();
             appInfo.packageName = pkgName;
             appInfo.className = clsName;
             if (mHandler != null) {

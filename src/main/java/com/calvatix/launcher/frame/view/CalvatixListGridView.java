@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.calvatix.launcher.R;
 import com.calvatix.launcher.editmode.CalvatixListItemView;
 
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.AppInfoBean;
 import unnamed.ScreenScaler;
 import unnamed.CalvatixListFrame;
@@ -141,7 +141,7 @@ public class CalvatixListGridView extends CalvatixGridView {
 								// non-empty pinyinAll. A non-letter first character shows "#". The
 								// hint hides 1 s after the last move.
 								if (item.isFlagZero()) {
-									AppInfo2 appInfo = item.appInfoBean;
+									AppBean appInfo = item.appInfoBean;
 									if (appInfo != null) {
 										String pinyin = appInfo.pinyin;
 										if (pinyin != null && pinyin.length() > 0) {

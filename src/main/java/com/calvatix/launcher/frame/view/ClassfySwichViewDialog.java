@@ -26,7 +26,7 @@ import com.calvatix.launcher.widget.page.HorizontalPageView;
 import com.calvatix.launcher.widget.page.PageView;
 
 import unnamed.AppGridController;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.FocusableItem;
 import unnamed.LauncherServiceClient;
 import unnamed.ScreenScaler;
@@ -254,7 +254,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
     public int pageCount = 0;
     public int touchedIndex = 0;
     public int[] slotOrder = new int[9];
-    public AppInfo2 data;
+    public AppBean data;
     public AppGridController frame;
     public OnDismissListener dismissListener;
     public LauncherServiceClient serviceManager;
@@ -479,7 +479,7 @@ public class ClassfySwichViewDialog extends RelativeLayout {
     /**
      * A null app returns early and leaves the previous slot order, page and column untouched.
      */
-    public void setData(AppInfo2 data) {
+    public void setData(AppBean data) {
         this.data = data;
         if (this.data == null) {
             return;

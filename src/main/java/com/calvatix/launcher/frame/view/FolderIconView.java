@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.CommonUtils;
 import unnamed.AppIconLoader;
 
@@ -89,10 +89,10 @@ public class FolderIconView extends RelativeLayout {
      * past the array length is cleared. A null entry leaves that slot's previous image in place. A
      * null array changes nothing. imageLoader must be non-null whenever any entry is non-null.
      */
-    public void setAppInfoBeans(AppInfo2[] appInfoBeans, AppIconLoader imageLoader) {
+    public void setAppInfoBeans(AppBean[] appInfoBeans, AppIconLoader imageLoader) {
         if (appInfoBeans != null) {
             if (appInfoBeans.length > 0) {
-                AppInfo2 appInfoBean0 = appInfoBeans[0];
+                AppBean appInfoBean0 = appInfoBeans[0];
                 if (appInfoBean0 != null) {
 
                     // The image key is the package name plus "_s", e.g. "abc" gives "abc_s".
@@ -104,7 +104,7 @@ public class FolderIconView extends RelativeLayout {
             }
 
             if (appInfoBeans.length > 1) {
-                AppInfo2 appInfoBean1 = appInfoBeans[1];
+                AppBean appInfoBean1 = appInfoBeans[1];
                 if (appInfoBean1 != null) {
 
                     topRightIcon.setImageDrawable(imageLoader.loadDrawable(topRightIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean1.packageName, "_s"), null));
@@ -115,7 +115,7 @@ public class FolderIconView extends RelativeLayout {
             }
 
             if (appInfoBeans.length > 2) {
-                AppInfo2 appInfoBean2 = appInfoBeans[2];
+                AppBean appInfoBean2 = appInfoBeans[2];
                 if (appInfoBean2 != null) {
 
                     bottomLeftIcon.setImageDrawable(imageLoader.loadDrawable(bottomLeftIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean2.packageName, "_s"), null));
@@ -126,7 +126,7 @@ public class FolderIconView extends RelativeLayout {
             }
 
             if (appInfoBeans.length > 3) {
-                AppInfo2 appInfoBean3 = appInfoBeans[3];
+                AppBean appInfoBean3 = appInfoBeans[3];
                 if (appInfoBean3 != null) {
 
                     bottomRightIcon.setImageDrawable(imageLoader.loadDrawable(bottomRightIcon, CommonUtils.appendStrings(new StringBuilder(), appInfoBean3.packageName, "_s"), null));

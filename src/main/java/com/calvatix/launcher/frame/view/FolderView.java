@@ -30,7 +30,7 @@ import com.calvatix.launcher.widget.page.PageView;
 
 import unnamed.AppGridController;
 import unnamed.AppHelper;
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.AppleTvHomePage;
 import unnamed.DreamFrame;
 import unnamed.FolderAnimationListener;
@@ -65,7 +65,7 @@ public class FolderView extends RelativeLayout {
 	public HorizontalPageView pager;
 	public MainScrollBarView scrollBar;
 
-	public AppInfo2[] items;
+	public AppBean[] items;
 	public AppIconLoader iconLoader;
 	public OnDismissListener dismissListener;
 
@@ -122,7 +122,7 @@ public class FolderView extends RelativeLayout {
 			
 			// Empty cells on the last page fall outside items and are ignored.
 			if (itemIndex >= 0 && itemIndex < FolderView.this.items.length) {
-				AppInfo2 item = FolderView.this.items[itemIndex];
+				AppBean item = FolderView.this.items[itemIndex];
 				if (FolderView.this.currentFrame != null && (FolderView.this.currentFrame instanceof AppGridController)) {
 					((AppGridController) FolderView.this.currentFrame).onAppItemClick(item);
 				}
@@ -145,7 +145,7 @@ public class FolderView extends RelativeLayout {
 				}
 				
 				if (i >= 0 && i < FolderView.this.items.length) {
-					AppInfo2 app = FolderView.this.items[i];
+					AppBean app = FolderView.this.items[i];
 					if (FolderView.this.currentFrame != null) {
 						if (FolderView.this.currentFrame instanceof AppGridController) {
 							if (pager.frontView != null && pager.frontView instanceof FolderItemGrid) {
@@ -591,7 +591,7 @@ public class FolderView extends RelativeLayout {
 			pageIndex -= 1;
 			// The back grid gets the ten slots of the new page, null past the end of items, before
 			// the animation brings it to the front.
-			AppInfo2[] dataHolder = new AppInfo2[10];
+			AppBean[] dataHolder = new AppBean[10];
 			for (int i = 0; i < 10; i++) {
 				int dataIndex = pageIndex * 10 + i;
 				if (dataIndex < items.length) {
@@ -624,7 +624,7 @@ public class FolderView extends RelativeLayout {
 		}
 		if (pageIndex + 1 < pageCount) {
 			pageIndex += 1;
-			AppInfo2[] dataHolder = new AppInfo2[10];
+			AppBean[] dataHolder = new AppBean[10];
 			for (int i = 0; i < 10; i++) {
 				int dataIndex = pageIndex * 10 + i;
 				if (dataIndex < items.length) {
@@ -838,12 +838,12 @@ public class FolderView extends RelativeLayout {
 		 * itemData may hold at most 10 entries, one per cell. With a null loader no cell is bound
 		 * and all ten are blanked.
 		 */
-		public void bindItems(AppInfo2[] itemData, AppIconLoader iconLoader) {
+		public void bindItems(AppBean[] itemData, AppIconLoader iconLoader) {
 			int measureI = 0;
 			if (iconLoader != null) {
 				for (measureI = 0; measureI < itemData.length; measureI++) {
 					cells[measureI].badge.setVisibility(View.INVISIBLE);
-					AppInfo2 current = itemData[measureI];
+					AppBean current = itemData[measureI];
 					if (current != null) {
 						// A package that is not installed gets a placeholder, then an icon from
 						// the virtual resource id or from iconPath, plus the badge.
@@ -893,7 +893,7 @@ public class FolderView extends RelativeLayout {
 	 * Requires buildLayout or buildLayoutWithBackground to have run, since highlight is used
 	 * unconditionally. Resets to page 0, cell 0.
 	 */
-	public void setData(AppInfo2[] itemData, AppIconLoader iconLoader) {
+	public void setData(AppBean[] itemData, AppIconLoader iconLoader) {
 		// A null array is ignored and the previous data stays.
 		if (itemData == null) {
 			return;
@@ -909,7 +909,7 @@ public class FolderView extends RelativeLayout {
 			pageCount += 1;
 		}
 		if (pager != null) {
-			AppInfo2[] dataHolder = new AppInfo2[10];
+			AppBean[] dataHolder = new AppBean[10];
 			for (int i = 0; i < 10; i++) {
 				if (i < items.length) {
 					dataHolder[i] = items[i];

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calvatix.launcher.R;
 
-import unnamed.AppInfo2;
+import unnamed.AppBean;
 import unnamed.CommonUtils;
 import unnamed.FocusChangeListener;
 import unnamed.AppIconLoader;
@@ -214,7 +214,7 @@ public class MainRecommendItem extends RelativeLayout implements FocusChangeList
         this.focusMode = focusMode;
     }
     
-    public void setFolder(AppInfo2[] info, AppIconLoader imageLoader) {
+    public void setFolder(AppBean[] info, AppIconLoader imageLoader) {
     	contentImage.setVisibility(View.INVISIBLE);
         folderIcon.setVisibility(View.VISIBLE);
         folderIcon.setAppInfoBeans(info, imageLoader);

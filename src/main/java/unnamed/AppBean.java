@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 本类代表了应用程序 */
-public class AppInfo2 implements Parcelable {
+public class AppBean implements Parcelable {
 
 	public String packageName;
 	
@@ -44,11 +44,11 @@ public class AppInfo2 implements Parcelable {
 	
 	public String kinds;
 
-	public AppInfo2() {
+	public AppBean() {
 
 	}
 	
-	public AppInfo2(String packageStr, String classStr) {
+	public AppBean(String packageStr, String classStr) {
 		packageName = packageStr;
 		className = classStr;
 	}
@@ -89,8 +89,8 @@ public class AppInfo2 implements Parcelable {
 		if (obj == null)
 			return false;
 
-		if (obj instanceof AppInfo2) {
-			AppInfo2 info = (AppInfo2) obj;
+		if (obj instanceof AppBean) {
+			AppBean info = (AppBean) obj;
 			boolean packageTest = false;
 
 			if (packageName == null) {
@@ -161,10 +161,10 @@ public class AppInfo2 implements Parcelable {
 	/**
 	 * Reads into a fresh object in the order writeToParcel writes the fields.
 	 */
-	public static final Creator<AppInfo2> CREATOR = new Creator<AppInfo2>() { // 实现Parcelable.Creator接口
-		public AppInfo2 createFromParcel(Parcel parcel) {
-			// 将Parcel对象中的数据还原成AppInfo2对象
-			AppInfo2 stat = new AppInfo2();
+	public static final Creator<AppBean> CREATOR = new Creator<AppBean>() { // 实现Parcelable.Creator接口
+		public AppBean createFromParcel(Parcel parcel) {
+			// 将Parcel对象中的数据还原成AppBean对象
+			AppBean stat = new AppBean();
 			stat.packageName = parcel.readString();
 			stat.className = parcel.readString();
 			stat.label = parcel.readString();
@@ -180,8 +180,8 @@ public class AppInfo2 implements Parcelable {
 			return stat;
 		}
 
-		public AppInfo2[] newArray(int size) {
-			return new AppInfo2[size];
+		public AppBean[] newArray(int size) {
+			return new AppBean[size];
 		}
 	};
 }
