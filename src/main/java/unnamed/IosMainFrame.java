@@ -313,8 +313,8 @@ public class IosMainFrame extends LauncherPage {
                             if (removeListener != null) {
                                 removeListener.onClick(view);
                             } else {
-                                AppBean appInfo2 = item.appInfoBean;
-                                showAppActionMenu(appInfo2, false);
+                                AppBean appBean = item.appInfoBean;
+                                showAppActionMenu(appBean, false);
                                 // The grid's focus frame is set back after the menu opens;
                                 // onDismiss sets it again from the theme.
                                 appGrid.setSelectedDrawable(activity.getResources().getDrawable(R.drawable.theme_ios_focus));
@@ -529,7 +529,7 @@ public class IosMainFrame extends LauncherPage {
     }
 
     @Override
-    public void onAppMoved(AppBean appInfo2) {
+    public void onAppMoved(AppBean appBean) {
         rebuildItemList();
     }
 

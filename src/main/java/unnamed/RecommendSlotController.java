@@ -111,9 +111,9 @@ public class RecommendSlotController extends HomeBackController {
             // resolved yet. The launcher activity is looked up, and keepBottomApp runs even when
             // that lookup finds nothing.
             if ((className == null) || (className.equals("null"))) {
-                AppBean appInfo2 = AppHelper.getLauncherActivity(activity, boundInfo.packageName);
-                if (appInfo2 != null)
-                    boundInfo.className = appInfo2.className;
+                AppBean launcherApp = AppHelper.getLauncherActivity(activity, boundInfo.packageName);
+                if (launcherApp != null)
+                    boundInfo.className = launcherApp.className;
                 getServiceClient().keepBottomApp(boundInfo);
             }
         }
@@ -252,7 +252,7 @@ public class RecommendSlotController extends HomeBackController {
      * slot 3 is opened instead.
      */
     public void loadBigRecommend() {
-        AppBean appInfo2 = null;
+        AppBean defaultApp = null;
         if (getServiceClient().getWillRecommend(3)) {
             // Fetched only once. Later calls reuse this list until something resets it to null.
             if (this.bigRecommends == null) {
@@ -266,12 +266,12 @@ public class RecommendSlotController extends HomeBackController {
                     return;
 
                 if (AppHelper.isPackageInstalled(activity, suggestAppBean.defaultPackage)) {
-                    appInfo2 = AppHelper.getLauncherActivity(activity, suggestAppBean.defaultPackage);
-                    if (appInfo2 != null) {
+                    defaultApp = AppHelper.getLauncherActivity(activity, suggestAppBean.defaultPackage);
+                    if (defaultApp != null) {
                         // The choice is recorded and the recommend flag cleared only when a
                         // launcher activity resolves. Otherwise the next call takes this branch
                         // again, though the open is still attempted.
-                        getServiceClient().keepBigRecommendOfUse(3, appInfo2);
+                        getServiceClient().keepBigRecommendOfUse(3, defaultApp);
                         getServiceClient().setWillRecommend(3, false);
                     }
                     openPage(suggestAppBean.defaultPackage, null);
@@ -296,15 +296,15 @@ public class RecommendSlotController extends HomeBackController {
                 launcherService = client.launcherService;
             if (launcherService != null) {
                 try {
-                    appInfo2 = launcherService.getBigRecommendOfUser(3);
+                    defaultApp = launcherService.getBigRecommendOfUser(3);
                 } catch (Exception el) {
                     el.printStackTrace();
                 }
             }
 
-            if (appInfo2 != null) {
+            if (defaultApp != null) {
                 try {
-                    sendLogEvent(appInfo2.packageName, appInfo2.className);
+                    sendLogEvent(defaultApp.packageName, defaultApp.className);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -606,25 +606,25 @@ public class RecommendSlotController extends HomeBackController {
                         selection = 0;
                     }
 
-                    AppBean appInfo2 = new AppBean();
-                    appInfo2.packageName = this.bigRecommends.get(slot).defaultPackage;
-                    appInfo2.iconPath = this.bigRecommends.get(slot).defaultIcon;
-                    appInfo2.label = this.bigRecommends.get(slot).defaultLabel;
-                    appInfo2.apkPath = this.bigRecommends.get(slot).defaultDownloadUrl;
-                    appInfo2.recommend = 1;
+                    AppBean defaultApp = new AppBean();
+                    defaultApp.packageName = this.bigRecommends.get(slot).defaultPackage;
+                    defaultApp.iconPath = this.bigRecommends.get(slot).defaultIcon;
+                    defaultApp.label = this.bigRecommends.get(slot).defaultLabel;
+                    defaultApp.apkPath = this.bigRecommends.get(slot).defaultDownloadUrl;
+                    defaultApp.recommend = 1;
                     List<AppBean> tempInfo = new ArrayList<AppBean>();
                     for (int i = 0; i < appInfo2Array.length; i ++) {
                         tempInfo.add(appInfo2Array[i]);
                     }
                     // Inserting at the selection pushes the selected app down one place. For
                     // example, the default goes in at 2 and the user's app moves to 3.
-                    tempInfo.add(selection, appInfo2);
+                    tempInfo.add(selection, defaultApp);
                     appInfo2Array = tempInfo.toArray(new AppBean[tempInfo.size()]);
                     // When the default is not installed and the user picked a different installed
                     // package, the selection follows the user's app. In the example above it
                     // becomes 3.
-                    if (!AppHelper.isPackageInstalled(activity, appInfo2.packageName) &&
-                            !recommendInfo.packageName.equals(appInfo2.packageName) &&
+                    if (!AppHelper.isPackageInstalled(activity, defaultApp.packageName) &&
+                            !recommendInfo.packageName.equals(defaultApp.packageName) &&
                             AppHelper.isPackageInstalled(activity, recommendInfo.packageName)) {
                         selection ++;
                     }

@@ -367,7 +367,7 @@ public interface ILauncherService extends IInterface {
             boolean result = false;
             // These locals are reused by several cases. Each case assigns them before use.
             AppItemInfo itemInfo;
-            AppBean appInfo2;
+            AppBean appBean;
             ParcelableEntry entry;
             switch (code) {
                 // This answers a descriptor query without enforceInterface, because such a call
@@ -637,11 +637,11 @@ public interface ILauncherService extends IInterface {
                 }
                 case TRANSACTION_getBigRecommendOfUser: {
                     data.enforceInterface(DESCRIPTOR);
-                    appInfo2 = getBigRecommendOfUser(data.readInt());
+                    appBean = getBigRecommendOfUser(data.readInt());
                     reply.writeNoException();
-                    if (appInfo2 != null) {
+                    if (appBean != null) {
                         reply.writeInt(1);
-                        appInfo2.writeToParcel(reply, 1);
+                        appBean.writeToParcel(reply, 1);
                     } else {
                         reply.writeInt(0);
                     }
@@ -653,19 +653,19 @@ public interface ILauncherService extends IInterface {
                     // push first, then the marker and the object.
                     int userId = data.readInt();
                     if (data.readInt() != 0) {
-                        appInfo2 = AppBean.CREATOR.createFromParcel(data);
+                        appBean = AppBean.CREATOR.createFromParcel(data);
                     } else {
-                        appInfo2 = null;
+                        appBean = null;
                     }
-                    keepBigRecommendOfUse(userId, appInfo2);
+                    keepBigRecommendOfUse(userId, appBean);
                     reply.writeNoException();
                     // This writes the argument back after the call so the proxy can copy the
                     // implementation's changes into the caller's object. The marker here must
                     // mirror the one read at the top of this case: 1 followed by the object, or 0
                     // for null.
-                    if (appInfo2 != null) {
+                    if (appBean != null) {
                         reply.writeInt(1);
-                        appInfo2.writeToParcel(reply, 1);
+                        appBean.writeToParcel(reply, 1);
                     } else {
                         reply.writeInt(0);
                     }
@@ -724,11 +724,11 @@ public interface ILauncherService extends IInterface {
                 }
                 case TRANSACTION_getWidgetRecommendOfUser: {
                     data.enforceInterface(DESCRIPTOR);
-                    appInfo2 = getWidgetRecommendOfUser(data.readInt());
+                    appBean = getWidgetRecommendOfUser(data.readInt());
                     reply.writeNoException();
-                    if (appInfo2 != null) {
+                    if (appBean != null) {
                         reply.writeInt(1);
-                        appInfo2.writeToParcel(reply, 1);
+                        appBean.writeToParcel(reply, 1);
                     } else {
                         reply.writeInt(0);
                     }
@@ -738,15 +738,15 @@ public interface ILauncherService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int userId = data.readInt();
                     if (data.readInt() != 0) {
-                        appInfo2 = AppBean.CREATOR.createFromParcel(data);
+                        appBean = AppBean.CREATOR.createFromParcel(data);
                     } else {
-                        appInfo2 = null;
+                        appBean = null;
                     }
-                    keepWidgetRecommendOfUser(userId, appInfo2);
+                    keepWidgetRecommendOfUser(userId, appBean);
                     reply.writeNoException();
-                    if (appInfo2 != null) {
+                    if (appBean != null) {
                         reply.writeInt(1);
-                        appInfo2.writeToParcel(reply, 1);
+                        appBean.writeToParcel(reply, 1);
                     } else {
                         reply.writeInt(0);
                     }
