@@ -516,7 +516,7 @@ public class AgedHomePage extends LauncherPage {
         List<AgedItem> oldItems = new ArrayList<AgedHomePage.AgedItem>(items);
         items.clear();
 
-        String sp = LauncherUtils2.getAgedThemeShowApp(activity);
+        String sp = LauncherUtils.getAgedThemeShowApp(activity);
         SharedPreferences shared = activity.getSharedPreferences(
                 "calvatix_launcher_general", Context.MODE_PRIVATE);
         boolean hasInitialHomeLauncher = shared.getBoolean(
@@ -535,7 +535,7 @@ public class AgedHomePage extends LauncherPage {
             if (item != null) {
                 items.add(item);
 
-                LauncherUtils2.addAgedThemeShowApp(activity, item.info);
+                LauncherUtils.addAgedThemeShowApp(activity, item.info);
                 LauncherSettings.setHasInitialHomeLauncher(activity, true);
             }
 

@@ -887,7 +887,7 @@ public abstract class AppGridController extends BasePage {
         // Only the classical theme saves a screenshot here, with flag true. Touch and key events
         // save with false for the other themes.
         if (ThemeManager.getInstance().isClassicalTheme()) {
-            LauncherUtils2.saveScreenshot(getPresenter(), ThemeManager.getInstance().currentTheme.name(), true);
+            LauncherUtils.saveScreenshot(getPresenter(), ThemeManager.getInstance().currentTheme.name(), true);
         }
         activity.startActivity(new Intent(activity, WallPaperHomeActivity.class));
     }
@@ -958,7 +958,7 @@ public abstract class AppGridController extends BasePage {
         // Every touch on a non-classical theme saves a screenshot. Returning false leaves the
         // event unconsumed.
         if (!ThemeManager.getInstance().isClassicalTheme()) {
-            LauncherUtils2.saveScreenshot(this.getPresenter(), ThemeManager.getInstance().currentTheme.name(), false);
+            LauncherUtils.saveScreenshot(this.getPresenter(), ThemeManager.getInstance().currentTheme.name(), false);
         }
         return false;
     }
@@ -966,7 +966,7 @@ public abstract class AppGridController extends BasePage {
     @Override
     public boolean onKeyEvent(KeyEvent keyEvent) {
         if (!ThemeManager.getInstance().isClassicalTheme()) {
-            LauncherUtils2.saveScreenshot(this.getPresenter(), ThemeManager.getInstance().currentTheme.name(), false);
+            LauncherUtils.saveScreenshot(this.getPresenter(), ThemeManager.getInstance().currentTheme.name(), false);
         }
         return super.onKeyEvent(keyEvent);
     }

@@ -80,11 +80,11 @@ public class CityManager {
                         @Override
                         public void onCityLoaded(ParcelableEntry city) {
                             locating = false;
-                            int code = LauncherUtils2.getAutoPositionCityCode(context);
+                            int code = LauncherUtils.getAutoPositionCityCode(context);
                             if (city != null) {
                                 code = city.sortOrder;
-                                LauncherUtils2.setAutoPositionCityCode(context, code);
-                                LauncherUtils2.setAutoPositionTime(context, System.currentTimeMillis());
+                                LauncherUtils.setAutoPositionCityCode(context, code);
+                                LauncherUtils.setAutoPositionTime(context, System.currentTimeMillis());
                             }
                             if (code != -1000) {
                                 fetchWeather(code);
@@ -92,7 +92,7 @@ public class CityManager {
                         }
                     }));
         } else {
-            int id = LauncherUtils2.getWeatherPosition(context);
+            int id = LauncherUtils.getWeatherPosition(context);
             if (id != -1) {
                 fetchWeather(id);
             }
@@ -166,7 +166,7 @@ public class CityManager {
     }
 
     public void setAutoLocate(boolean auto) {
-        LauncherUtils2.setAutoWeatherPosition(context, auto);
+        LauncherUtils.setAutoWeatherPosition(context, auto);
         requestWeather();
     }
 
@@ -226,8 +226,8 @@ public class CityManager {
     }
 
     public ParcelableEntry getCurrentCity() {
-        int id = isAutoLocate() ? LauncherUtils2.getAutoPositionCityCode(context)
-                : LauncherUtils2.getWeatherPosition(context);
+        int id = isAutoLocate() ? LauncherUtils.getAutoPositionCityCode(context)
+                : LauncherUtils.getWeatherPosition(context);
         return dbHelper.findCity(id);
     }
 
@@ -235,8 +235,8 @@ public class CityManager {
         if (city == null) {
             return;
         }
-        LauncherUtils2.setAutoWeatherPosition(context, false);
-        LauncherUtils2.setWeatherPosition(context, city.sortOrder);
+        LauncherUtils.setAutoWeatherPosition(context, false);
+        LauncherUtils.setWeatherPosition(context, city.sortOrder);
         fetchWeather(city.sortOrder);
     }
 

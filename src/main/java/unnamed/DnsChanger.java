@@ -35,7 +35,7 @@ public class DnsChanger {
             Log.d("DNSChanger", "handle " + msg.what);
             switch (msg.what) {
                 case 1:
-                    LauncherUtils2.setPower(context, true);
+                    LauncherUtils.setPower(context, true);
                     if (listener != null) {
                         ((DnsSettings.ChangeListener) listener).onChanged(true, true);
                     }
@@ -48,7 +48,7 @@ public class DnsChanger {
                     break;
 
                 case 3:
-                    LauncherUtils2.setPower(context, false);
+                    LauncherUtils.setPower(context, false);
                     if (listener != null) {
                         ((DnsSettings.ChangeListener) listener).onChanged(false, false);
                     }
@@ -124,7 +124,7 @@ public class DnsChanger {
                             }
                             if (dns != null) {
 
-                                if (dns.getHostAddress().equals(LauncherUtils2.getKeyAddress(context)
+                                if (dns.getHostAddress().equals(LauncherUtils.getKeyAddress(context)
                                 )) {
                                     return true;
                                 }

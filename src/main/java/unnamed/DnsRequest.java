@@ -56,7 +56,7 @@ public class DnsRequest {
         public void onPostExecute(String dns) {
             Log.d("DNSManager", "dns " + dns);
             if (!TextUtils.isEmpty(dns)) {
-                LauncherUtils2.setKeyAddress(context, dns);
+                LauncherUtils.setKeyAddress(context, dns);
                 if (onStored != null) {
                     onStored.run();
                 }

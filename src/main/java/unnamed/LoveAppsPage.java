@@ -58,7 +58,7 @@ public class LoveAppsPage extends BasePage {
       if ("com.calvatix.launcher.app.change".equals(action)) {
         String pkgname = intent.getStringExtra("com.calvatix.launcher.app.change.packagename");
         if (pkgname != null) {
-          LauncherUtils2.removeAgedThemeShowApp(activity, pkgname);
+          LauncherUtils.removeAgedThemeShowApp(activity, pkgname);
         }
       }
     }
@@ -199,7 +199,7 @@ public class LoveAppsPage extends BasePage {
 
     // The names are stored joined by "_", each with a "_" in front; membership below matches a
     // whole name.
-    blockedPackages = LauncherUtils2.getAgedThemeShowApp(activity);
+    blockedPackages = LauncherUtils.getAgedThemeShowApp(activity);
     if (itemContainer != null) {
       itemContainer.removeAllViews();
     }
@@ -630,12 +630,12 @@ public class LoveAppsPage extends BasePage {
           if (ItemHolder.this.isFavorite) {
             titleView.setTextColor(0xffffffff);
             iconView.setVisibility(View.INVISIBLE);
-            LauncherUtils2.addAgedThemeShowApp(context, ItemHolder.this.owner().appList.get(position));
+            LauncherUtils.addAgedThemeShowApp(context, ItemHolder.this.owner().appList.get(position));
             addButton.setText(context.getString(R.string.love_page_add_done));
           } else {
             titleView.setTextColor(0x4dffffff);
             iconView.setVisibility(View.VISIBLE);
-            LauncherUtils2.removeAgedThemeShowApp(context,
+            LauncherUtils.removeAgedThemeShowApp(context,
                 ItemHolder.this.owner().appList.get(position).packageName);
             addButton.setText(context.getString(R.string.love_page_add_tofav));
           }

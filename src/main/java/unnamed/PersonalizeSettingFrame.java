@@ -181,7 +181,7 @@ public class PersonalizeSettingFrame extends ActivityBridge {
 	public void openWallpaperStore()
 	{
 		if (ThemeManager.getInstance().isClassicalTheme())
-			LauncherUtils2.saveScreenshot(getHome(), ThemeManager.getInstance().currentTheme.name(), true);
+			LauncherUtils.saveScreenshot(getHome(), ThemeManager.getInstance().currentTheme.name(), true);
 		Intent intent = new Intent(activity, WallPaperHomeActivity.class);
 		activity.startActivity(intent);
 		Analytics.sendPageEvent(activity, Event$PageNew.Setting, "个性化", "进入壁纸中心");

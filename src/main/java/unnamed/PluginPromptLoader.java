@@ -27,7 +27,7 @@ public class PluginPromptLoader implements Runnable {
                     String json_data = "";
                     try {
                         byte[] encryptedData = Base64.decode(data, Base64.DEFAULT);
-                        byte[] json_byte_data = LauncherUtils2.decryptDes("KEY_PLACEHOLDER", encryptedData);
+                        byte[] json_byte_data = LauncherUtils.decryptDes("KEY_PLACEHOLDER", encryptedData);
                         json_data = new String(json_byte_data);
                     } catch (Exception e) {
                         // json_data stays empty; parsing it below fails and is logged

@@ -29,7 +29,7 @@ public class ScreenshotLoader implements Runnable {
 
     @Override
     public void run() {
-        String storagePath = LauncherUtils2.getStoragePath();
+        String storagePath = LauncherUtils.getStoragePath();
         // The name is appended as given after "screenshot_", with no extension added.
         File imageFile = new File(storagePath + File.separator + "screenshot_" +
                 name);

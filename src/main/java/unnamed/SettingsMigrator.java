@@ -72,15 +72,15 @@ public class SettingsMigrator {
         ParserPrefs.saveParserUpdateTime(context, loadLastParserUpdateTime(context));
         saveRemoteDeviceHistoryJson(context, loadRemoteDeviceHistoryJson(context));
         Analytics.setScreenProtectedTime(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getInt("screen_proteted_TIME", 300000));
-        LauncherUtils2.setCurrentThemeName(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getString("current_theme_name", null));
+        LauncherUtils.setCurrentThemeName(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getString("current_theme_name", null));
         String themeIndex = context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getString("aged_theme_show_app", "");
         // A value already in "calvatix_launcher_theme" wins. The old file's value is only the
         // fallback.
         themeIndex = context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).getString("aged_theme_show_app", themeIndex);
         context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).edit().putString("aged_theme_show_app", themeIndex).commit();
-        LauncherUtils2.setAgedThemeNum(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getInt("aged_theme_num", -1));
-        LauncherUtils2.setHasInitialAgedTheme(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getBoolean("has_initial_theme_aged", false));
-        LauncherUtils2.setHasInitialIosTheme(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getBoolean("has_initial_theme_ios", false));
+        LauncherUtils.setAgedThemeNum(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getInt("aged_theme_num", -1));
+        LauncherUtils.setHasInitialAgedTheme(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getBoolean("has_initial_theme_aged", false));
+        LauncherUtils.setHasInitialIosTheme(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getBoolean("has_initial_theme_ios", false));
         {
             // per-theme settings
             List<Theme> themes = ThemeManager.getInstance().getAllThemes();
@@ -96,16 +96,16 @@ public class SettingsMigrator {
                 // current title.
                 String title = CommonUtils.getPreferenceString(name, "_title", context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE), "");
                 if(!TextUtils.isEmpty(title)) {
-                    LauncherUtils2.setThemeTitle(context, name, title);
+                    LauncherUtils.setThemeTitle(context, name, title);
                 }
             }
         }
         LauncherUtils.setLauncherSelectorState(context, loadLauncherSelectorState(context));
-        LauncherUtils2.setAutoWeatherPosition(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getBoolean("auto_weather_position", true));
-        LauncherUtils2.setAutoPositionTime(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getLong("auto_position_time", 0l));
-        LauncherUtils2.setAutoPositionCityCode(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getInt("auto_position_city_code", -1000));
-        LauncherUtils2.setCityList(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getBoolean("city_list", false));
-        LauncherUtils2.setWeatherPosition(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getInt("weather_position", -1));
+        LauncherUtils.setAutoWeatherPosition(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getBoolean("auto_weather_position", true));
+        LauncherUtils.setAutoPositionTime(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getLong("auto_position_time", 0l));
+        LauncherUtils.setAutoPositionCityCode(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getInt("auto_position_city_code", -1000));
+        LauncherUtils.setCityList(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getBoolean("city_list", false));
+        LauncherUtils.setWeatherPosition(context, context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getInt("weather_position", -1));
         String mainWidgetOrder = context.getSharedPreferences("calvatix_launcher", Context.MODE_PRIVATE).getString("main_widget_order", null);
         // Only copied when present, so an absent key never writes null into the widget store.
         if(mainWidgetOrder != null) context.getSharedPreferences("calvatix_launcher_widget", Context.MODE_PRIVATE).edit().putString("main_widget_order",mainWidgetOrder).commit();

@@ -200,7 +200,7 @@ public class StatusBarPanel {
         updateTime();
         updateWifi();
         updateUsb();
-        if (LauncherUtils2.getAgedThemeNum(context) < ThemeManager.getInstance().getThemeInitCount())
+        if (LauncherUtils.getAgedThemeNum(context) < ThemeManager.getInstance().getThemeInitCount())
             alertIcon.setVisibility(View.VISIBLE);
         else
             alertIcon.setVisibility(View.GONE);

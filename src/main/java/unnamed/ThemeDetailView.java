@@ -215,7 +215,7 @@ public class ThemeDetailView extends BasePage implements GalleryView.ItemClickLi
     public void onStart() {
         super.onStart();
         ThemeManager.getInstance();
-        LauncherUtils2.setAgedThemeNum(activity, 10);
+        LauncherUtils.setAgedThemeNum(activity, 10);
     }
 
     @Override

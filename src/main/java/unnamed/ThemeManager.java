@@ -75,7 +75,7 @@ public class ThemeManager {
       // With no saved name, the theme comes from the "default_theme" index, which is 0 if absent.
       int defaultThemeIndex = this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE).getInt("default_theme", 0);
       theme = createTheme(defaultThemeIndex, this.context);
-      LauncherUtils2.setCurrentThemeName(this.context, theme.name());
+      LauncherUtils.setCurrentThemeName(this.context, theme.name());
     }
     this.currentTheme = theme;
 
@@ -116,7 +116,7 @@ public class ThemeManager {
       if (!hasInitialAgedTheme) {
         // 旧人版第一次启动时设置默认为旧人版主题
         setCurrentTheme(createTheme(2, context));
-        LauncherUtils2.setHasInitialAgedTheme(context, true);
+        LauncherUtils.setHasInitialAgedTheme(context, true);
       }
     }
 
@@ -129,7 +129,7 @@ public class ThemeManager {
       if (!hasInitialIosTheme) {
         // ios版第一次启动时设置默认为ios主题
         setCurrentTheme(getIosTheme());
-        LauncherUtils2.setHasInitialIosTheme(context, true);
+        LauncherUtils.setHasInitialIosTheme(context, true);
       }
     }
     
@@ -227,7 +227,7 @@ public class ThemeManager {
 
   /**
    * Number of themes below which the "new themes" alert shows; it is compared with the count
-   * saved once the theme store was visited (LauncherUtils2.getAgedThemeNum).
+   * saved once the theme store was visited (LauncherUtils.getAgedThemeNum).
    */
   public int getThemeInitCount() {
     return 10;
@@ -366,8 +366,8 @@ public class ThemeManager {
 
     // Saves the name, title and thumbnail URI under "<name>_..." keys, so the constructor can
     // rebuild a custom theme after a restart.
-    LauncherUtils2.setCurrentThemeName(this.context, theme.name());
-    LauncherUtils2.setThemeTitle(this.context, theme.name(), theme.getTitle());
+    LauncherUtils.setCurrentThemeName(this.context, theme.name());
+    LauncherUtils.setThemeTitle(this.context, theme.name(), theme.getTitle());
     SharedPreferences sp = this.context.getSharedPreferences("calvatix_launcher_theme", Context.MODE_PRIVATE);
       String key = theme.name() + "_thumbUri";
     String value = theme.getThumbUri();

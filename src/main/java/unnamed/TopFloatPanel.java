@@ -81,7 +81,7 @@ public class TopFloatPanel implements PanelView{
             wallpaperButton.setCompoundDrawables(drawable, null, null, null);
             wallpaperButton.setCompoundDrawablePadding(iconPadding);
         }
-        int themeNum = LauncherUtils2.getAgedThemeNum(context);
+        int themeNum = LauncherUtils.getAgedThemeNum(context);
         ThemeManager.getInstance();
         // fewer than 10 themes shows the alternative theme icon
         boolean newVersion = themeNum < 10;
@@ -124,7 +124,7 @@ public class TopFloatPanel implements PanelView{
         @Override
         public void run() {
             if (context != null && context instanceof CalvatixHomeAct) {
-                int themeNum = LauncherUtils2.getAgedThemeNum(context);
+                int themeNum = LauncherUtils.getAgedThemeNum(context);
                 ThemeManager.getInstance();
                 // Any aged theme count other than exactly 10 swaps the theme button to the
                 // standard icon before the theme screen opens.

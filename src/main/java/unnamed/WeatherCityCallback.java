@@ -36,7 +36,7 @@ public class WeatherCityCallback implements JsonCallback {
                     // The flag and the broadcast happen only after a successful save.
                     if (isSaveSucc) {
                         //设置保存到数据库
-                        LauncherUtils2.setCityList(manager.context, isSaveSucc);
+                        LauncherUtils.setCityList(manager.context, isSaveSucc);
                         //发送广播
                         Intent intent = new Intent("com.calvatix.launcher.action.weather.list.finish");
                         manager.context.sendBroadcast(intent);

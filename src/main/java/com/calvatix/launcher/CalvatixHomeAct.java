@@ -45,7 +45,7 @@ import unnamed.LaunchIntentCallback;
 import unnamed.LaunchItem;
 import unnamed.LaunchPromptCallback;
 import unnamed.LauncherServiceClient;
-import unnamed.LauncherUtils2;
+import unnamed.LauncherUtils;
 import unnamed.Page;
 import unnamed.PageManager;
 import unnamed.RadioPage;
@@ -387,7 +387,7 @@ public class CalvatixHomeAct extends BaseActivity {
         }
 
         try {
-            String dir = LauncherUtils2.getStoragePath();
+            String dir = LauncherUtils.getStoragePath();
             File file = new File(dir);
             Analytics.clearDir(file);
         } catch (Exception e) {

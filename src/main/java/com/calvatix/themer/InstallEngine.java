@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.InstallSuccessRunnable;
-import unnamed.LauncherUtils2;
+import unnamed.LauncherUtils;
 import unnamed.Md5Utils;
 import unnamed.PropertiesStore;
 import unnamed.ResourceChecker;
@@ -67,7 +67,7 @@ public class InstallEngine{
                 FileInputStream fileInputStream = new FileInputStream(config.zipPath);
                 // Unzips into the root, while validation checks extractDir. The archive's entries
                 // must therefore produce that folder under the root.
-                LauncherUtils2.unzip(fileInputStream, config.themeRootDir);
+                LauncherUtils.unzip(fileInputStream, config.themeRootDir);
                 // The md5 is recorded under the theme name before resources are validated.
                 new PropertiesStore(config.themeRootDir).saveEntry(config.theme.toString(), config.md5);
 

@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.GetRequest;
-import unnamed.LauncherUtils2;
+import unnamed.LauncherUtils;
 import unnamed.ThemeImageCache;
 import unnamed.ThemeInstallTask;
 import unnamed.ThemeListHttpRequest;
@@ -170,7 +170,7 @@ public class ThemeHelper {
 						String path = Config.Scheme.ASSETS.crop(config.uri);
 						InputStream is = context.getAssets().open(path);
 						config.theme.toString();
-						LauncherUtils2.unzip(is, config.themeRootDir);
+						LauncherUtils.unzip(is, config.themeRootDir);
 						engine.validateAndInstall(config);
 					} catch (Exception e) {
 						engine.notifyFailure(config,new InstallEngine.InstallException("ZIP解压失败:" + e.toString()));

@@ -46,7 +46,7 @@ import unnamed.HotKeySettingFrame;
 import unnamed.LauncherDbHelper;
 import unnamed.LauncherOptionPage;
 import unnamed.LauncherSettingsPage;
-import unnamed.LauncherUtils2;
+import unnamed.LauncherUtils;
 import unnamed.MemoryClearFrame;
 import unnamed.NetworkSettingsPage;
 import unnamed.PersonalizeSettingFrame;
@@ -332,7 +332,7 @@ public class SettingsKeysTest {
         app.getSharedPreferences("calvatix_launcher", 0).edit().putString("aged_theme_show_app", "_com.example.tv").commit();
         new File(app.getFilesDir(), ".hasImportSettings").delete();
         SettingsMigrator.migrateLegacySettings(app);
-        assertEquals("_com.example.tv", LauncherUtils2.getAgedThemeShowApp(app));
+        assertEquals("_com.example.tv", LauncherUtils.getAgedThemeShowApp(app));
     }
 
     @Test

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.LauncherUtils2;
 import unnamed.LauncherUtils;
 import unnamed.Labeled;
 import unnamed.ThemeListHttpRequest;
@@ -191,7 +190,7 @@ public class ThemeStoreHomeActivity extends BaseThemeActivity implements ThemeLi
     public void onPause() {
         super.onPause();
         ThemeManager.getInstance();
-        LauncherUtils2.setAgedThemeNum(this, 10);
+        LauncherUtils.setAgedThemeNum(this, 10);
     }
 
     @Override

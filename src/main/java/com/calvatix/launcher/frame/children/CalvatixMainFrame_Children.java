@@ -32,7 +32,7 @@ import unnamed.KeyedProgressDialog;
 import unnamed.LauncherPage;
 import unnamed.LauncherServiceClient;
 import unnamed.LauncherSettings;
-import unnamed.LauncherUtils2;
+import unnamed.LauncherUtils;
 import unnamed.LoveAppsPage;
 import unnamed.AppHelper;
 import unnamed.ScreenScaler;
@@ -146,7 +146,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
         //店铺
         entries.add(new ChildEntry(null, Type.STORE));
 
-        String willShow = LauncherUtils2.getAgedThemeShowApp(activity);
+        String willShow = LauncherUtils.getAgedThemeShowApp(activity);
 
         //1.首次检查是否有初始的默认home程序，有则放到一起
         boolean hasInitHomeLauncher = activity.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE).getBoolean("has_initatial_home_launcher", false);
@@ -209,7 +209,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
             }
             if(null != launcherApp) {
                 entries.add(launcherApp);
-                LauncherUtils2.addAgedThemeShowApp(activity, launcherApp.app);
+                LauncherUtils.addAgedThemeShowApp(activity, launcherApp.app);
                 LauncherSettings.setHasInitialHomeLauncher(activity, true);
             }
             addFakeEntries(willShow);

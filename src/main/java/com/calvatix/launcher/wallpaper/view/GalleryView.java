@@ -27,7 +27,7 @@ import unnamed.GalleryCallback;
 import unnamed.GalleryItemView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Labeled;
-import unnamed.LauncherUtils2;
+import unnamed.LauncherUtils;
 import unnamed.ScreenScaler;
 
 /**
@@ -579,7 +579,7 @@ public abstract class GalleryView<T extends GalleryItemView> extends FrameLayout
 		// Skipped during animation. setInAnimation(false) plays the unfocus animation if focus was
 		// lost meanwhile.
 		if (!animating) {
-			LauncherUtils2.animateSelectedItem(this, gainFocus);
+			LauncherUtils.animateSelectedItem(this, gainFocus);
 		}
 	}
 
@@ -587,7 +587,7 @@ public abstract class GalleryView<T extends GalleryItemView> extends FrameLayout
 		this.animating = animationIsRunning;
 		if (animationIsRunning == false) {
 			if (!hasFocus()) {
-				LauncherUtils2.animateSelectedItem(this, false);
+				LauncherUtils.animateSelectedItem(this, false);
 			}
 		}
 	}
