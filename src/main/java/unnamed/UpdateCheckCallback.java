@@ -13,14 +13,14 @@ public class UpdateCheckCallback implements UpdateCallback {
     @Override 
     public void onUpdateResult(int status, CalvatixUpdateBean calvatixUpdateBean) {
         this.dialog.getClass();
-        // Errors (status 3) always come without a bean; they still reach the error branch below.
-        if (calvatixUpdateBean == null && status != 3) {
+        // Errors always come without a bean; they still reach the error branch below.
+        if (calvatixUpdateBean == null && status != UpdateController.UPDATE_STATUS_ERROR) {
             return;
         }
         this.dialog.updateBean = calvatixUpdateBean;
         this.dialog.showLoading(false);
-        if (status != 0 && status != 2) {
-            if (status != 1) {
+        if (status != UpdateController.UPDATE_STATUS_NEW && status != UpdateController.UPDATE_STATUS_EXIT) {
+            if (status != UpdateController.UPDATE_STATUS_NONE) {
                 LauncherUtils.showToast(this.dialog.context.getString(R.string.calvatix_setting_update_check_error));
                 this.dialog.getCallback().goBack(null);
             } else {

@@ -25,7 +25,7 @@ public class UpdateChecker {
             @Override
             public void onUpdateResult(int code, final CalvatixUpdateBean bean) {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppGlobal.instance);
-                if (bean != null && (code == 0 || code == 2)) {
+                if (bean != null && (code == UpdateController.UPDATE_STATUS_NEW || code == UpdateController.UPDATE_STATUS_EXIT)) {
                     if (manualCheck || bean.getVersionCode() > prefs.getInt("calvatix_update_ignore_version_code", 0)) {
                         if (updateDialog == null) {
                             updateDialog = new DownloadDialog(context, context.getPackageName(), bean.getUpdateUrl());

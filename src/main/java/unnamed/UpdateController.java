@@ -27,10 +27,10 @@ import java.io.File;
 
 public class UpdateController {
 
-    private static final int UPDATE_STATUS_NEW = 0;
-    private static final int UPDATE_STATUS_NONE = 1;
-    private static final int UPDATE_STATUS_EXIT = 2;
-    private static final int UPDATE_STATUS_ERROR = 3;
+    static final int UPDATE_STATUS_NEW = 0;
+    static final int UPDATE_STATUS_NONE = 1;
+    static final int UPDATE_STATUS_EXIT = 2;
+    static final int UPDATE_STATUS_ERROR = 3;
 
     private static final String SAFA_UPDATE_TAG = "CalvatixUpdateImpl";
 
