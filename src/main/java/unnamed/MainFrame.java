@@ -155,8 +155,8 @@ public class MainFrame extends RecommendSlotController {
                     }
                 }
             }
-            List<SuggestAppBean> list1 = MainFrame.this.bigRecommends;
-            if (list1 != null && list1.get(1) != null) {
+            List<SuggestAppBean> recommendsForSecond = MainFrame.this.bigRecommends;
+            if (recommendsForSecond != null && recommendsForSecond.get(1) != null) {
                 if (!TextUtils.isEmpty(secondImageUrl = LauncherUtils.getDefaultString(AppGlobal.instance, "recommend_people_key_second", ""))) {
                     StringBuilder builder = new StringBuilder().append(secondImageUrl);
                     secondImageUrl = CommonUtils.appendActivityInfo(MainFrame.this.activity, builder);
@@ -178,8 +178,8 @@ public class MainFrame extends RecommendSlotController {
             }
             // Slots 2, 5, 6 and 7 read bigRecommends with get(), so a non-null list is expected to
             // hold eight entries here (RecommendDataParser builds eight).
-            List<SuggestAppBean> list2 = MainFrame.this.bigRecommends;
-            if (list2 != null && list2.get(2) != null) {
+            List<SuggestAppBean> recommendsForLeague = MainFrame.this.bigRecommends;
+            if (recommendsForLeague != null && recommendsForLeague.get(2) != null) {
                 StringBuilder builder = new StringBuilder().append(MainFrame.this.bigRecommends.get(2).img);
                 String img = CommonUtils.appendActivityInfo(MainFrame.this.activity, builder);
                 if (!TextUtils.isEmpty(img) && img.equals(url)) {
@@ -189,8 +189,8 @@ public class MainFrame extends RecommendSlotController {
                     }
                 }
             }
-            List<SuggestAppBean> list3 = MainFrame.this.bigRecommends;
-            if (list3 != null && list3.get(5) != null && MainFrame.this.appRecommendWidget != null) {
+            List<SuggestAppBean> recommendsForApp = MainFrame.this.bigRecommends;
+            if (recommendsForApp != null && recommendsForApp.get(5) != null && MainFrame.this.appRecommendWidget != null) {
                 StringBuilder builder = new StringBuilder().append(MainFrame.this.bigRecommends.get(5).img);
                 String img = CommonUtils.appendActivityInfo(MainFrame.this.activity, builder);
                 if (!TextUtils.isEmpty(img) && img.equals(url)) {
@@ -200,8 +200,8 @@ public class MainFrame extends RecommendSlotController {
                     }
                 }
             }
-            List<SuggestAppBean> list4 = MainFrame.this.bigRecommends;
-            if (list4 != null && list4.get(6) != null && MainFrame.this.recommendWidgetThird != null) {
+            List<SuggestAppBean> recommendsForThird = MainFrame.this.bigRecommends;
+            if (recommendsForThird != null && recommendsForThird.get(6) != null && MainFrame.this.recommendWidgetThird != null) {
                 StringBuilder builder = new StringBuilder().append(MainFrame.this.bigRecommends.get(6).img);
                 String img = CommonUtils.appendActivityInfo(MainFrame.this.activity, builder);
                 if (!TextUtils.isEmpty(img) && img.equals(url)) {
@@ -211,8 +211,8 @@ public class MainFrame extends RecommendSlotController {
                     }
                 }
             }
-            List<SuggestAppBean> list5 = MainFrame.this.bigRecommends;
-            if (list5 != null && MainFrame.this.recommendWidgetFourth != null && list5.get(7) != null) {
+            List<SuggestAppBean> recommendsForFourth = MainFrame.this.bigRecommends;
+            if (recommendsForFourth != null && MainFrame.this.recommendWidgetFourth != null && recommendsForFourth.get(7) != null) {
                 StringBuilder builder = new StringBuilder().append(MainFrame.this.bigRecommends.get(7).img);
                 String img = CommonUtils.appendActivityInfo(MainFrame.this.activity, builder);
                 if (!TextUtils.isEmpty(img) && img.equals(url)) {
@@ -1537,8 +1537,8 @@ public class MainFrame extends RecommendSlotController {
                 }
             }
         }
-        List<SuggestAppBean> list1 = this.bigRecommends;
-        if (list1 != null && list1.get(1) != null && this.recommendWidgetSecond != null) {
+        List<SuggestAppBean> recommendsForSecond = this.bigRecommends;
+        if (recommendsForSecond != null && recommendsForSecond.get(1) != null && this.recommendWidgetSecond != null) {
             String imgUrl = LauncherUtils.getDefaultString(AppGlobal.instance, "recommend_people_key_second", "");
             String img;
             if (!TextUtils.isEmpty(imgUrl)) {
@@ -1563,8 +1563,8 @@ public class MainFrame extends RecommendSlotController {
                 }
             }
         }
-        List<SuggestAppBean> list2 = this.bigRecommends;
-        if (list2 != null && list2.get(2) != null && this.premierLeagueWidget != null) {
+        List<SuggestAppBean> recommendsForLeague = this.bigRecommends;
+        if (recommendsForLeague != null && recommendsForLeague.get(2) != null && this.premierLeagueWidget != null) {
             StringBuilder builder = new StringBuilder().append(this.bigRecommends.get(2).img);
             String img = CommonUtils.appendActivityInfo(this.activity, builder);
             Bitmap bitmap = getImageLoader().getBitmap(img, this.recommendImageCallback);
@@ -1575,8 +1575,8 @@ public class MainFrame extends RecommendSlotController {
                 }
             }
         }
-        List<SuggestAppBean> list3 = this.bigRecommends;
-        if (list3 != null && list3.get(5) != null && this.appRecommendWidget != null) {
+        List<SuggestAppBean> recommendsForApp = this.bigRecommends;
+        if (recommendsForApp != null && recommendsForApp.get(5) != null && this.appRecommendWidget != null) {
             StringBuilder builder = new StringBuilder().append(this.bigRecommends.get(5).img);
             String img = CommonUtils.appendActivityInfo(this.activity, builder);
             Bitmap bitmap = getImageLoader().getBitmap(img, this.recommendImageCallback);
@@ -1587,8 +1587,8 @@ public class MainFrame extends RecommendSlotController {
                 }
             }
         }
-        List<SuggestAppBean> list4 = this.bigRecommends;
-        if (list4 != null && list4.get(7) != null && this.recommendWidgetFourth != null) {
+        List<SuggestAppBean> recommendsForFourth = this.bigRecommends;
+        if (recommendsForFourth != null && recommendsForFourth.get(7) != null && this.recommendWidgetFourth != null) {
             String img;
             if (!TextUtils.isEmpty(null)) {
                 StringBuilder builder = CommonUtils.newBuilder(null);
@@ -2067,7 +2067,7 @@ public class MainFrame extends RecommendSlotController {
             }
         }
         if (!LauncherUtils.isRadioWidgetEnabled(this.activity)) {
-            int index2 = -1;
+            int index = -1;
             int i = 0;
             while (true) {
                 if (i >= widgets.length) {
@@ -2075,19 +2075,19 @@ public class MainFrame extends RecommendSlotController {
                 } else if (widgets[i].widgetType != WidgetPreference.WidgetType.Radio) {
                     i++;
                 } else {
-                    index2 = i;
+                    index = i;
                     break;
                 }
             }
-            if (index2 >= 0 && index2 < widgets.length) {
-                WidgetState[] newWidgets2 = new WidgetState[widgets.length - 1];
-                for (int j = 0; j < index2; j++) {
-                    newWidgets2[j] = widgets[j];
+            if (index >= 0 && index < widgets.length) {
+                WidgetState[] newWidgets = new WidgetState[widgets.length - 1];
+                for (int j = 0; j < index; j++) {
+                    newWidgets[j] = widgets[j];
                 }
-                for (int j = index2 + 1; j < widgets.length; j++) {
-                    newWidgets2[j - 1] = widgets[j];
+                for (int j = index + 1; j < widgets.length; j++) {
+                    newWidgets[j - 1] = widgets[j];
                 }
-                widgets = newWidgets2;
+                widgets = newWidgets;
             }
         }
         // Only visible entries get a slot in the widget row.
@@ -2103,19 +2103,19 @@ public class MainFrame extends RecommendSlotController {
         // row.
         if (this.currentWidgetTypes != null && this.widgetLayout.getItemCount() > 0 && this.widgetLayout.getItemCount() == visibleCount) {
             WidgetState[] widgetsOld = new WidgetState[visibleCount];
-            int index3 = 0;
-            for (int i = 0; i < this.currentWidgetTypes.length && index3 < visibleCount; i++) {
+            int oldCount = 0;
+            for (int i = 0; i < this.currentWidgetTypes.length && oldCount < visibleCount; i++) {
                 if (this.currentWidgetTypes[i] != null && this.currentWidgetTypes[i].isVisible) {
-                    widgetsOld[index3] = this.currentWidgetTypes[i];
-                    index3++;
+                    widgetsOld[oldCount] = this.currentWidgetTypes[i];
+                    oldCount++;
                 }
             }
             WidgetState[] widgetsNew = new WidgetState[visibleCount];
-            int index4 = 0;
-            for (int i = 0; i < widgets.length && index4 < visibleCount; i++) {
+            int newCount = 0;
+            for (int i = 0; i < widgets.length && newCount < visibleCount; i++) {
                 if (widgets[i] != null && widgets[i].isVisible) {
-                    widgetsNew[index4] = widgets[i];
-                    index4++;
+                    widgetsNew[newCount] = widgets[i];
+                    newCount++;
                 }
             }
             int i = 0;
