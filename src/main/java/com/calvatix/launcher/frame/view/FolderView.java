@@ -212,13 +212,13 @@ public class FolderView extends RelativeLayout {
 			scale_y = 0.9939F;
 		}
 
-		ScaleAnimation animation1 = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
 				ScaleAnimation.RELATIVE_TO_SELF, scale_x, ScaleAnimation.RELATIVE_TO_SELF, scale_y);
-		animation1.setDuration(230L);
-		animationset.addAnimation(animation1);
-		AlphaAnimation animation2 = new AlphaAnimation(1.0F, 0.0F);
-		animation2.setDuration(230L);
-		animationset.addAnimation(animation2);
+		scaleAnimation.setDuration(230L);
+		animationset.addAnimation(scaleAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+		alphaAnimation.setDuration(230L);
+		animationset.addAnimation(alphaAnimation);
 		animationset.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
@@ -277,14 +277,14 @@ public class FolderView extends RelativeLayout {
 				scale_y = 0.9939F;
 			}
 
-			ScaleAnimation animation1 = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F,
+			ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F,
 					ScaleAnimation.RELATIVE_TO_SELF, scale_x, ScaleAnimation.RELATIVE_TO_SELF, scale_y);
-			animation1.setDuration(230L);
-			animationset.addAnimation(animation1);
-			animation1.setAnimationListener(new FolderAnimationListener(this));
-			AlphaAnimation animation2 = new AlphaAnimation(0.0F, 1.0F);
-			animation2.setDuration(230L);
-			animationset.addAnimation(animation2);
+			scaleAnimation.setDuration(230L);
+			animationset.addAnimation(scaleAnimation);
+			scaleAnimation.setAnimationListener(new FolderAnimationListener(this));
+			AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+			alphaAnimation.setDuration(230L);
+			animationset.addAnimation(alphaAnimation);
 			startAnimation(animationset);
 		} else {
 			super.setVisibility(visibility);

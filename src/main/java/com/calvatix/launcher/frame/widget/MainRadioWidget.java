@@ -208,27 +208,27 @@ public class MainRadioWidget extends FrameLayout implements LayoutAwareWidget {
 		addView(dialogView, flp);
 
 		// 添加UI底部(元素布局like：播放动画和歌曲名显示)
-		View dialogView2 = LayoutInflater.from(context).inflate(
+		View playingView = LayoutInflater.from(context).inflate(
 				R.layout.radio_playing_layout, null);
-		playControlIcon = (ImageView) dialogView2
+		playControlIcon = (ImageView) playingView
 				.findViewById(R.id.play_control_icon);
 		playControlIcon.setBackgroundDrawable(null);
 		playControlIcon.setImageResource(R.drawable.play_start);
 
-		playStatusTitle = (TextView) dialogView2
+		playStatusTitle = (TextView) playingView
 				.findViewById(R.id.play_control_text);
 		playStatusTitle.setText(getResources().getString(
 				R.string.screen_radio_idle_tip));
 
-		playSongName = (TextView) dialogView2.findViewById(R.id.play_text);
+		playSongName = (TextView) playingView.findViewById(R.id.play_text);
 		playSongName
 				.setText(getResources().getString(R.string.radio_no_playing));
-		ScreenScaler.instance.scaleView(dialogView2, false);
-		FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(
+		ScreenScaler.instance.scaleView(playingView, false);
+		FrameLayout.LayoutParams playingLp = new FrameLayout.LayoutParams(
 				ScreenScaler.instance.scaleWidth(460),
 				ScreenScaler.instance.scaleInt(150), Gravity.CENTER_HORIZONTAL);
-		flp2.topMargin = ScreenScaler.instance.scaleInt(500);
-		addView(dialogView2, flp2);
+		playingLp.topMargin = ScreenScaler.instance.scaleInt(500);
+		addView(playingView, playingLp);
 		// 创建音乐旋转动画
 		mAnimator = createAnimator();
 		// 创建铁臂取出动画

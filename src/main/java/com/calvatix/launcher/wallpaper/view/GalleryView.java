@@ -225,17 +225,17 @@ public abstract class GalleryView<T extends GalleryItemView> extends FrameLayout
 							// with focus 3, item 4 goes to slot 3 and item 5 to slot 4.
 							int skip = getItemCount();
 							for (int i = focusIndex + 1; i < skip; i++) {
-								T item1 = getItem(i);
-								if (item1 == null) {
+								T followingItem = getItem(i);
+								if (followingItem == null) {
 									continue;
 								}
-								View itemView1 = item1.getView();
-								if (itemView1 == null) {
+								View followingView = followingItem.getView();
+								if (followingView == null) {
 									continue;
 								}
 								lp = createItemParams(i - focusIndex + 2);
-								CommonUtils.animateScale(itemView1, 1.f, 1.f, 150)
-										.translationX(lp.leftMargin - itemView1.getLeft()).setListener(null).start();
+								CommonUtils.animateScale(followingView, 1.f, 1.f, 150)
+										.translationX(lp.leftMargin - followingView.getLeft()).setListener(null).start();
 							}
 						}
 					}
@@ -253,15 +253,15 @@ public abstract class GalleryView<T extends GalleryItemView> extends FrameLayout
 							CommonUtils.animateScale(itemView, 1, 1, 100).translationX(lp.leftMargin - itemView.getLeft())
 									.setListener(new GalleryAnimatorListener(gcl, this, item)).start();
 
-							final T item0 = getItem(focusIndex - 1);
-							if (item0 != null) {
-								View itemView0 = item0.getView();
-								if (itemView0 != null) {
-									FrameLayout.LayoutParams lp0 = createItemParams(0);
+							final T previousItem = getItem(focusIndex - 1);
+							if (previousItem != null) {
+								View previousView = previousItem.getView();
+								if (previousView != null) {
+									FrameLayout.LayoutParams previousLp = createItemParams(0);
 									CommonUtils
-											.animateScale(itemView0, 1, 1, 100)
-											.translationX(lp0.leftMargin - itemView0.getLeft())
-											.setListener(gcl.new LeftReturnListener<>(this, item0)).start();
+											.animateScale(previousView, 1, 1, 100)
+											.translationX(previousLp.leftMargin - previousView.getLeft())
+											.setListener(gcl.new LeftReturnListener<>(this, previousItem)).start();
 								}
 							}
 						}
@@ -289,15 +289,15 @@ public abstract class GalleryView<T extends GalleryItemView> extends FrameLayout
 							CommonUtils.animateScale(itemView, 1, 1, 100).translationX(lp.leftMargin - itemView.getLeft())
 									.setListener(new GalleryAnimatorListener(gcl, this, item)).start();
 
-							final T item2 = getItem(1);
-							if (item2 != null) {
-								View itemView2 = item2.getView();
-								if (itemView2 != null) {
-									FrameLayout.LayoutParams lp2 = createItemParams(2);
+							final T nextItem = getItem(1);
+							if (nextItem != null) {
+								View nextView = nextItem.getView();
+								if (nextView != null) {
+									FrameLayout.LayoutParams nextLp = createItemParams(2);
 									CommonUtils
-											.animateScale(itemView2, 1, 1, 100)
-											.translationX(lp2.leftMargin - itemView2.getLeft())
-											.setListener(gcl.new RightReturnListener<>(this, item2)).start();
+											.animateScale(nextView, 1, 1, 100)
+											.translationX(nextLp.leftMargin - nextView.getLeft())
+											.setListener(gcl.new RightReturnListener<>(this, nextItem)).start();
 
 								}
 							}
