@@ -20,9 +20,9 @@ public class MaskLayerView extends LinearLayout {
 		super(context, attrs);
 	}
 
-	public MaskLayerView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MaskLayerView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	public long color;

@@ -170,8 +170,8 @@ public class HorizontalChooserPreference extends CalvatixPreference {
     /**
      * An animation that never started counts as idle, as does one that has ended.
      */
-    public final boolean isAnimating(Animation paramAnimation) {
-        return (paramAnimation.hasStarted()) && (!paramAnimation.hasEnded());
+    public final boolean isAnimating(Animation animation) {
+        return (animation.hasStarted()) && (!animation.hasEnded());
     }
 
     public Animation.AnimationListener animationListener = new Animation.AnimationListener() {
