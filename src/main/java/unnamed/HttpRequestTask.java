@@ -99,8 +99,8 @@ public class HttpRequestTask implements Runnable {
                 ((UpdateCallbackImpl)callback).onError("http failexception");
                 ex.printStackTrace();
                 return;
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
+            } catch (Exception callbackEx) {
+                callbackEx.printStackTrace();
             }
 
             if (callback != null) {

@@ -84,11 +84,11 @@ public abstract class ImageSource {
     public boolean equals(Object o) {
         if (o instanceof ImageSource) {
             ImageSource imageSource = (ImageSource) o;
-            String key1 = getKey();
-            String key2 = imageSource.getKey();
+            String key = getKey();
+            String otherKey = imageSource.getKey();
 
             // TextUtils.equals treats two null keys as equal.
-            return TextUtils.equals(key1, key2);
+            return TextUtils.equals(key, otherKey);
         }
 
         return false;

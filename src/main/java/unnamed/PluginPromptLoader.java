@@ -33,8 +33,8 @@ public class PluginPromptLoader implements Runnable {
                         // json_data stays empty; parsing it below fails and is logged
                     }
                     JSONObject dataJson = new JSONObject(json_data);
-                    boolean success2 = dataJson.getBoolean("success");
-                    if (success2) {
+                    boolean dataSuccess = dataJson.getBoolean("success");
+                    if (dataSuccess) {
                         PluginEntry pluginEntry = new PluginEntry();
                         if (dataJson.has("name")) {
                             pluginEntry.name = dataJson.getString("name");

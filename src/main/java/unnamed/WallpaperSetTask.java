@@ -111,7 +111,7 @@ public class WallpaperSetTask implements Runnable {
 						if (out != null) {
 							try {
 								out.close();
-							} catch (Throwable e2) {
+							} catch (Throwable ignored) {
 							}
 						}
 					}

@@ -125,8 +125,8 @@ public class ThemeStoreHomeActivity extends BaseThemeActivity implements ThemeLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        showThemeDetail(adapter.getItem(i));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        showThemeDetail(adapter.getItem(position));
     }
 
     /**

@@ -359,13 +359,13 @@ public class MethodFactory {
     }
 
     public String getLanguage(String params) {
-        Enum e = LauncherUtils.getLanguage(mContext);
+        Enum language = LauncherUtils.getLanguage(mContext);
         JSONObject json = new JSONObject();
         try {
-            json.put("mLanguage", e.toString());
+            json.put("mLanguage", language.toString());
             return json.toString();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
