@@ -597,8 +597,8 @@ public class CalvatixGridView extends FrameLayout {
                 if (child == null) {
                     continue;
                 }
-                Rect r = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
-                if (r.contains(x, y)) {
+                Rect bounds = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+                if (bounds.contains(x, y)) {
                     return pos;
                 }
             }
@@ -651,27 +651,27 @@ public class CalvatixGridView extends FrameLayout {
         if (first >= count) {
             return;
         }
-        int p;
-        for (p = first; p < count; p++) {
+        int pos;
+        for (pos = first; pos < count; pos++) {
             // stop at the first row below the visible area
             float rowStart = mPaddingTop + 0 +
-                (mItemHeight + mRowSpace) * (p / mColumnCount);
+                (mItemHeight + mRowSpace) * (pos / mColumnCount);
             // Rows are added until one starts at or below the bottom edge, so a partly visible
             // bottom row is included.
             if (rowStart >= top + getHeight()) {
                 break;
             }
-            last = p;
-            if (mRecycler.getActiveView(p) == null) {
+            last = pos;
+            if (mRecycler.getActiveView(pos) == null) {
                 // need visible view
                 View child = mRecycler.obtainScrapView();
-                child = mAdapter.getView(p, child, this);
+                child = mAdapter.getView(pos, child, this);
                 this.addViewInLayout(child, -1, generateDefaultLayoutParams(), true);
-                mRecycler.activeViews.put(p, child);
+                mRecycler.activeViews.put(pos, child);
                 child.measure(MeasureSpec.makeMeasureSpec((int)mItemWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec((int)mItemHeight, MeasureSpec.EXACTLY));
                 float left = mPaddingLeft + 0 +
-                    (mItemWidth + mColumnSpace) * (p % mColumnCount);
+                    (mItemWidth + mColumnSpace) * (pos % mColumnCount);
                 float right = left + mItemWidth;
                 float bottom = rowStart + mItemHeight;
                 child.layout((int)left, (int)rowStart, (int)right, (int)bottom);
@@ -681,29 +681,29 @@ public class CalvatixGridView extends FrameLayout {
         // keyed scroll are kept, because that animation will bring them into view.
         if (mFirstVisible < first) {
             // recycle invisible
-            for (p = mFirstVisible; p < first; p++) {
-                if (mRecycler.invalidViews.get(p) != null) {
+            for (pos = mFirstVisible; pos < first; pos++) {
+                if (mRecycler.invalidViews.get(pos) != null) {
                     continue;
                 }
-                View child = mRecycler.getActiveView(p);
+                View child = mRecycler.getActiveView(pos);
                 if (child != null) {
                     this.removeViewInLayout(child);
                     child.clearAnimation();
-                    mRecycler.recycleView(p);
+                    mRecycler.recycleView(pos);
                 }
             }
         }
         if (mLastVisible > last) {
             // recycle invisible
-            for (p = last + 1; p <= mLastVisible; p++) {
-                if (mRecycler.invalidViews.get(p) != null) {
+            for (pos = last + 1; pos <= mLastVisible; pos++) {
+                if (mRecycler.invalidViews.get(pos) != null) {
                     continue;
                 }
-                View child = mRecycler.getActiveView(p);
+                View child = mRecycler.getActiveView(pos);
                 if (child != null) {
                     child.clearAnimation();
                     this.removeViewInLayout(child);
-                    mRecycler.recycleView(p);
+                    mRecycler.recycleView(pos);
                 }
             }
         }
@@ -716,10 +716,10 @@ public class CalvatixGridView extends FrameLayout {
             return 0;
         }
         int count = mAdapter.getCount();
-        int r = count % mColumnCount;
+        int remainder = count % mColumnCount;
         // Row count rounds up. 12 items in 5 columns makes 3 rows, so 3 * 208 = 624 px. Top
         // padding is not included.
-        int row = r > 0 ? count / mColumnCount + 1 : count / mColumnCount;
+        int row = remainder > 0 ? count / mColumnCount + 1 : count / mColumnCount;
         return (int)((mItemHeight + mRowSpace) * row);
     }
     
@@ -800,21 +800,21 @@ public class CalvatixGridView extends FrameLayout {
         if (mAdapter != null && mAdapter.getCount() > 0) {
             int count = mAdapter.getCount();
             int last = mLastVisible + mColumnCount < count ? mLastVisible + mColumnCount : count - 1;
-            for (int p = mLastVisible + 1; p <= last; p++) {
-                if (mRecycler.getActiveView(p) == null) {
+            for (int pos = mLastVisible + 1; pos <= last; pos++) {
+                if (mRecycler.getActiveView(pos) == null) {
                     // need visible view
                     float top = mPaddingTop +
-                        (mItemHeight + mRowSpace) * (p / mColumnCount);
+                        (mItemHeight + mRowSpace) * (pos / mColumnCount);
                     top = (int)top;
-                    View v = mAdapter.getView(p, mRecycler.obtainScrapView(), this);
+                    View v = mAdapter.getView(pos, mRecycler.obtainScrapView(), this);
                     this.addViewInLayout(v, -1, generateDefaultLayoutParams(), true);
                     // measure and layout
-                    mRecycler.activeViews.put(p, v);
-                    mRecycler.invalidViews.put(p, v);
+                    mRecycler.activeViews.put(pos, v);
+                    mRecycler.invalidViews.put(pos, v);
                     v.measure(
                         MeasureSpec.makeMeasureSpec((int)mItemWidth, MeasureSpec.EXACTLY), 
                         MeasureSpec.makeMeasureSpec((int)mItemHeight, MeasureSpec.EXACTLY));
-                    float left = mPaddingLeft + (mItemWidth + mColumnSpace) * (p % mColumnCount);
+                    float left = mPaddingLeft + (mItemWidth + mColumnSpace) * (pos % mColumnCount);
                     float right = left + mItemWidth;
                     float bottom = top + mItemHeight;
                     v.layout((int)left, (int)top, (int)right, (int)bottom);
@@ -858,20 +858,20 @@ public class CalvatixGridView extends FrameLayout {
             // view.
             int last = mFirstVisible - 1 >= 0 ? mFirstVisible - 1 : 0;
             int first = mFirstVisible - mColumnCount >= 0 ? mFirstVisible - mColumnCount : 0;
-            for (int p = first; p <= last; p++) {
-                if (mRecycler.getActiveView(p) == null) {
+            for (int pos = first; pos <= last; pos++) {
+                if (mRecycler.getActiveView(pos) == null) {
                     // need visible view
                     float top = mPaddingTop +
-                        (mItemHeight + mRowSpace) * (p / mColumnCount);
-                    View v = mAdapter.getView(p, mRecycler.obtainScrapView(), this);
+                        (mItemHeight + mRowSpace) * (pos / mColumnCount);
+                    View v = mAdapter.getView(pos, mRecycler.obtainScrapView(), this);
                     this.addViewInLayout(v, -1, generateDefaultLayoutParams(), true);
                     // measure and layout
-                    mRecycler.activeViews.put(p, v);
-                    mRecycler.invalidViews.put(p, v);
+                    mRecycler.activeViews.put(pos, v);
+                    mRecycler.invalidViews.put(pos, v);
                     v.measure(
                         MeasureSpec.makeMeasureSpec((int)mItemWidth, MeasureSpec.EXACTLY), 
                         MeasureSpec.makeMeasureSpec((int)mItemHeight, MeasureSpec.EXACTLY));
-                    float left = mPaddingLeft + (mItemWidth + mColumnSpace) * (p % mColumnCount);
+                    float left = mPaddingLeft + (mItemWidth + mColumnSpace) * (pos % mColumnCount);
                     float right = left + mItemWidth;
                     float bottom = top + mItemHeight;
                     v.layout((int)left, (int)top, (int)right, (int)bottom);
@@ -902,9 +902,9 @@ public class CalvatixGridView extends FrameLayout {
     public Rect getItemRect(int position) {
         View child = mRecycler.activeViews.get(position);
         if (child != null) {
-            int l = child.getLeft() + getLeft();
-            int t = child.getTop() + getTop();
-            Rect rect = new Rect(l, t, l + (int)mItemWidth, t + (int)mItemHeight);
+            int left = child.getLeft() + getLeft();
+            int top = child.getTop() + getTop();
+            Rect rect = new Rect(left, top, left + (int)mItemWidth, top + (int)mItemHeight);
             rect.left -= ScreenScaler.defaultInstance.scaleWidth(50);
             rect.top -= ScreenScaler.defaultInstance.scaleWidth(50);
             rect.right += ScreenScaler.defaultInstance.scaleWidth(50);
@@ -919,8 +919,8 @@ public class CalvatixGridView extends FrameLayout {
      */
     public int mEndY = 0;
 
-    public void setScrollChangeListener(OnScrollChangeListener l) {
-        mScrollChangeListener = l;
+    public void setScrollChangeListener(OnScrollChangeListener listener) {
+        mScrollChangeListener = listener;
     }
     
     public OnScrollChangeListener mScrollChangeListener;

@@ -941,42 +941,42 @@ public class FolderView extends RelativeLayout {
 		if (titleView != null) {
 			titleView.setText(title);
 			titleView.setCompoundDrawablePadding(ScreenScaler.instance.scaleWidth(20));
-			Drawable d = null;
+			Drawable iconDrawable = null;
 			switch (icon) {
 			case 1:
-				d = getContext().getResources().getDrawable(R.drawable.folder_icon_tv);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.folder_icon_tv);
 				break;
 			case 2:
-				d = getContext().getResources().getDrawable(R.drawable.folder_icon_game);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.folder_icon_game);
 				break;
 			case 3:
-				d = getContext().getResources().getDrawable(R.drawable.folder_icon_app);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.folder_icon_app);
 				break;
 			case 4:
-				d = getContext().getResources().getDrawable(R.drawable.folder_icon_system);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.folder_icon_system);
 				break;
 			case 5:
-				d = getContext().getResources().getDrawable(R.drawable.folder_icon_music);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.folder_icon_music);
 				break;
 			case 6:
-				d = getContext().getResources().getDrawable(R.drawable.folder_icon_education);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.folder_icon_education);
 				break;
 			case 7:
-				d = getContext().getResources().getDrawable(R.drawable.folder_icon_collect);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.folder_icon_collect);
 				break;
 			case 8:
-				d = getContext().getResources().getDrawable(R.drawable.folder_icon_tool);
+				iconDrawable = getContext().getResources().getDrawable(R.drawable.folder_icon_tool);
 				break;
 			default:
 				break;
 			}
 			// setCompoundDrawables uses the drawable's bounds as set, so it is sized to 54 px
 			// scaled. Icon values other than 1..8 remove the drawable.
-			if (d != null) {
-				d.setBounds(0, 0, ScreenScaler.instance.scaleWidth(54),
+			if (iconDrawable != null) {
+				iconDrawable.setBounds(0, 0, ScreenScaler.instance.scaleWidth(54),
 						ScreenScaler.instance.scaleInt(54));
 			}
-			titleView.setCompoundDrawables(d, null, null, null);
+			titleView.setCompoundDrawables(iconDrawable, null, null, null);
 		}
 	}
 

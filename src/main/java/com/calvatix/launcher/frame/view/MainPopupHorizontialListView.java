@@ -193,8 +193,8 @@ public class MainPopupHorizontialListView extends AdapterView {
         }
     }
     
-    public void setHandler(Handler h) {
-    	handler = h;
+    public void setHandler(Handler handler) {
+    	this.handler = handler;
     }
 
     @Override
