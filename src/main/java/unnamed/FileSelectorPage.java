@@ -492,7 +492,7 @@ public class FileSelectorPage extends DrawerPanel {
    * Fills the details pane. The shown name drops the last extension, e.g. "clip.final.mp4" becomes
    * "clip.final". Names ending in a separator or "." show no name.
    */
-  public static void showFileDetails(FileSelectorPage p, StorageEntry file) {
+  public static void showFileDetails(FileSelectorPage page, StorageEntry file) {
     ItemInfo mimeInfo = MimeUtils.getMimeInfo(MimeUtils.getExtension(file.getName()));
     String fname = file.getName();
     if (!(fname.endsWith(File.separator) || fname.endsWith("."))) {
@@ -503,57 +503,57 @@ public class FileSelectorPage extends DrawerPanel {
     } else {
       fname = null;
     }
-    p.nameText.setText(fname);
+    page.nameText.setText(fname);
 
     if (file.isDirectory()) {
       // Directories hide infoText; other files show it again.
-      p.infoText.setVisibility(View.GONE);
+      page.infoText.setVisibility(View.GONE);
     } else {
-      p.infoText.setVisibility(View.VISIBLE);
+      page.infoText.setVisibility(View.VISIBLE);
     }
 
     switch (mimeInfo.type) {
       case 4: {
-        p.typeText.setText(p.typeLabelPrefix + "安装包");
-        p.resolutionText.setVisibility(View.GONE);
-        p.resolutionText.setText("");
+        page.typeText.setText(page.typeLabelPrefix + "安装包");
+        page.resolutionText.setVisibility(View.GONE);
+        page.resolutionText.setText("");
         break;
       }
       case 2: {
-        p.typeText.setText(p.typeLabelPrefix + "音频");
-        if (p.pageType == 2) {
-          p.resolutionText.setVisibility(View.GONE);
+        page.typeText.setText(page.typeLabelPrefix + "音频");
+        if (page.pageType == 2) {
+          page.resolutionText.setVisibility(View.GONE);
         }
         break;
       }
       case 0: {
-        p.resolutionText.setVisibility(View.GONE);
+        page.resolutionText.setVisibility(View.GONE);
         // The folder label is used only while a listing is loaded; otherwise the entry is labelled
         // as a plain file.
-        if (file.isDirectory() && null != p.currentFiles) {
-          p.typeText.setText(p.typeLabelPrefix + p.folderLabel);
+        if (file.isDirectory() && null != page.currentFiles) {
+          page.typeText.setText(page.typeLabelPrefix + page.folderLabel);
         } else {
-          p.typeText.setText(p.typeLabelPrefix + "文件");
+          page.typeText.setText(page.typeLabelPrefix + "文件");
         }
-        p.resolutionText.setText("");
+        page.resolutionText.setText("");
         break;
       }
       case 1: {
-        p.typeText.setText(p.typeLabelPrefix + "图片");
+        page.typeText.setText(page.typeLabelPrefix + "图片");
 
-        if (p.pageType == 2) {
-          p.resolutionText.setVisibility(View.VISIBLE);
+        if (page.pageType == 2) {
+          page.resolutionText.setVisibility(View.VISIBLE);
           // Image resolution is read off the UI thread, and only on local pages; remote images
           // keep the resolution line as it was.
-          ThreadPool.getInstance().execute(new SizeLoaderTask(p, file));
+          ThreadPool.getInstance().execute(new SizeLoaderTask(page, file));
         }
         break;
       }
       case 3: {
-        p.typeText.setText(p.typeLabelPrefix + "视频");
-        if (p.pageType == 2) {
-          p.resolutionText.setVisibility(View.VISIBLE);
-          p.resolutionText.setText("");
+        page.typeText.setText(page.typeLabelPrefix + "视频");
+        if (page.pageType == 2) {
+          page.resolutionText.setVisibility(View.VISIBLE);
+          page.resolutionText.setText("");
         }
         break;
       }

@@ -103,19 +103,19 @@ public class PatchUpdater {
             public void onSuccess(Object data) {
                 String response = (String) data;
                 updateInterval = 86400000;
-                UpdateHandler h = handler;
-                if (h != null) {
-                    Message msg = h.obtainMessage(1, response);
-                    h.sendMessage(msg);
+                UpdateHandler updateHandler = handler;
+                if (updateHandler != null) {
+                    Message msg = updateHandler.obtainMessage(1, response);
+                    updateHandler.sendMessage(msg);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 updateInterval = 60000;
-                UpdateHandler h = handler;
-                if (h != null)
-                    h.sendEmptyMessage(2);
+                UpdateHandler updateHandler = handler;
+                if (updateHandler != null)
+                    updateHandler.sendEmptyMessage(2);
             }
         });
     }
@@ -224,10 +224,10 @@ public class PatchUpdater {
                                                 tagFile.createNewFile();
                                                 is = asset.open(source);
                                                 os = new FileOutputStream(tagFile);
-                                                byte[] b = new byte[8192];
-                                                int ins;
-                                                while ((ins = is.read(b)) > 0) {
-                                                    os.write(b, 0, ins);
+                                                byte[] buffer = new byte[8192];
+                                                int count;
+                                                while ((count = is.read(buffer)) > 0) {
+                                                    os.write(buffer, 0, count);
                                                 }
                                             }
                                             catch (Exception e) {

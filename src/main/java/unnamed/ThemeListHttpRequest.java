@@ -111,18 +111,18 @@ public class ThemeListHttpRequest extends BaseHttpRequest<ThemeResourceBeanArray
         }
         List<ThemeResourceBeanArray.ThemeResourceData> list = new ArrayList<ThemeResourceBeanArray.ThemeResourceData>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            JSONArray tagArray = o.optJSONArray("tags");
+            JSONObject themeJson = array.getJSONObject(i);
+            JSONArray tagArray = themeJson.optJSONArray("tags");
             // no preview pictures: null, as the store's views take it
             String[] tags = tagArray == null ? null : new String[tagArray.length()];
-            for (int t = 0; tags != null && t < tags.length; t++) {
-                tags[t] = tagArray.getString(t);
+            for (int j = 0; tags != null && j < tags.length; j++) {
+                tags[j] = tagArray.getString(j);
             }
             ThemeResourceBeanArray.ThemeResourceData data = new ThemeResourceBeanArray.ThemeResourceData(
-                    o.getString("name"), o.optString("packageName"), o.optString("author"),
-                    o.optString("description"), o.optInt("versionCode"), o.optString("versionName"),
-                    o.optInt("sortOrder"), o.optString("previewUrl"), o.optString("downloadUrl"),
-                    o.optString("md5"), o.optString("filePath"), o.optLong("timestamp"), tags);
+                    themeJson.getString("name"), themeJson.optString("packageName"), themeJson.optString("author"),
+                    themeJson.optString("description"), themeJson.optInt("versionCode"), themeJson.optString("versionName"),
+                    themeJson.optInt("sortOrder"), themeJson.optString("previewUrl"), themeJson.optString("downloadUrl"),
+                    themeJson.optString("md5"), themeJson.optString("filePath"), themeJson.optLong("timestamp"), tags);
             String dirName = data.name.startsWith("theme_") ? data.name : "theme_" + data.name;
             File dir = new File(Config.getThemeRootDir(context), dirName);
             if (!dir.isDirectory()) {

@@ -586,8 +586,8 @@ public class MethodFactory {
     public String getUserSet(String params) {
         int index = 0;
         try {
-            JSONObject p = new JSONObject(params);
-            index = p.getInt("mIndex");
+            JSONObject args = new JSONObject(params);
+            index = args.getInt("mIndex");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -651,8 +651,8 @@ public class MethodFactory {
     public String getWillRecommend(String params) {
         int index = 0;
         try {
-            JSONObject p = new JSONObject(params);
-            index = p.getInt("mIndex");
+            JSONObject args = new JSONObject(params);
+            index = args.getInt("mIndex");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -676,8 +676,8 @@ public class MethodFactory {
     public Bitmap invokeBitmapMethod(String method, String params) {
         Bitmap result = null;
         try {
-            Method m = this.getClass().getMethod(method, String.class);
-            result = (Bitmap) m.invoke(this, params);
+            Method target = this.getClass().getMethod(method, String.class);
+            result = (Bitmap) target.invoke(this, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -692,8 +692,8 @@ public class MethodFactory {
     public String invokeStringMethod(String method, String params) {
         String result = null;
         try {
-            Method m = this.getClass().getMethod(method, String.class);
-            result = (String) m.invoke(this, params);
+            Method target = this.getClass().getMethod(method, String.class);
+            result = (String) target.invoke(this, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -781,9 +781,9 @@ public class MethodFactory {
         String pkgName = null;
         String clsName = null;
         try {
-            JSONObject p = new JSONObject(params);
-            pkgName = p.getString("mPackageName");
-            clsName = p.getString("mClassName");
+            JSONObject args = new JSONObject(params);
+            pkgName = args.getString("mPackageName");
+            clsName = args.getString("mClassName");
         } catch (JSONException e) {
             e.printStackTrace();
         }
