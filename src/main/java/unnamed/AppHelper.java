@@ -438,8 +438,8 @@ public class AppHelper {
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                String strs = URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8");
-                paramsList.add(strs);
+                String pair = URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8");
+                paramsList.add(pair);
             }
 
             Collections.sort(paramsList, new Comparator<Object>() {

@@ -294,8 +294,8 @@ public class FileSelectorPage extends DrawerPanel {
                 previewImage.setImageResource(R.drawable.file_select_preview_image);
                 smbFile.loadThumbnail(new ImageLoadCallback() {
                   @Override
-                  public void onResult(StorageEntry file, Object object) {
-                    Bitmap bitmap = (Bitmap) object;
+                  public void onResult(StorageEntry file, Object result) {
+                    Bitmap bitmap = (Bitmap) result;
                     // Only a result for the same entry object that was requested is shown.
                     if (null != bitmap && null != file && file == smbFile) {
                       previewImage.setImageBitmap(bitmap);
@@ -312,8 +312,8 @@ public class FileSelectorPage extends DrawerPanel {
                 previewImage.setImageResource(R.drawable.file_select_preview_video);
                 ImageLoadCallback callback = new ImageLoadCallback() {
                   @Override
-                  public void onResult(StorageEntry file, Object object) {
-                    Bitmap bitmap = (Bitmap) object;
+                  public void onResult(StorageEntry file, Object result) {
+                    Bitmap bitmap = (Bitmap) result;
                     if (null != bitmap && null != file && file == smbFile) {
                       previewImage.setImageBitmap(bitmap);
                     }
@@ -330,10 +330,10 @@ public class FileSelectorPage extends DrawerPanel {
                 previewImage.setImageResource(R.drawable.file_select_preview_apk);
                 ImageLoadCallback callback = new ImageLoadCallback() {
                   @Override
-                  public void onResult(StorageEntry file, Object object) {
-                    Drawable draw = (Drawable) object;
-                    if (null != draw && null != file && file == smbFile) {
-                      previewImage.setImageDrawable(draw);
+                  public void onResult(StorageEntry file, Object result) {
+                    Drawable icon = (Drawable) result;
+                    if (null != icon && null != file && file == smbFile) {
+                      previewImage.setImageDrawable(icon);
                     }
                   }
                 };

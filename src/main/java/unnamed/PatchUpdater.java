@@ -144,10 +144,10 @@ public class PatchUpdater {
                 case 1:
                     loadedPaths.clear();
                     pending = 0;
-                    String res = (String) msg.obj;
+                    String response = (String) msg.obj;
                     ArrayList<ThemeTag> tags = new ArrayList<ThemeTag>();
                     try {
-                        JSONArray arr = new JSONArray(res);
+                        JSONArray arr = new JSONArray(response);
                         for (int i = 0; i < arr.length(); i++) {
                             try {
                                 ThemeTag tag = new ThemeTag();

@@ -55,23 +55,23 @@ public class HorizontalChooserPreference extends CalvatixPreference {
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                boolean ret = false;
+                boolean handled = false;
                 // From index -1, right selects item 0 directly, while left does nothing.
                 if (index < items.length - 1) {
                     setIndex(index + 1, true);
-                    ret = true;
+                    handled = true;
                 }
-                if (ret) {
+                if (handled) {
                     return true;
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                ret = false;
+                handled = false;
                 if (index > 0) {
                     setIndex(index - 1, false);
-                    ret = true;
+                    handled = true;
                 }
-                if (ret) {
+                if (handled) {
                     return true;
                 }
                 break;
