@@ -21,18 +21,18 @@ import org.xmlpull.v1.XmlPullParser;
 public class CommonUtils {
 
     /**
-     * Scaled row-major offset: i=3, j=4, k=2, l=8 gives 8*(4*3+2)=112.
+     * Scaled row-major offset: row=3, rowLength=4, column=2, scale=8 gives 8*(4*3+2)=112.
      */
-    public static int computeIndex(int i, int j, int k, int l) {
-        return l * (j * i + k);
+    public static int computeIndex(int row, int rowLength, int column, int scale) {
+        return scale * (rowLength * row + column);
     }
 
     /**
-     * Adds a precomputed tag size i to the value's varint size; negative values take ten bytes,
-     * and a null integer throws on unboxing.
+     * Adds a precomputed tag size to the value's varint size; negative values take ten bytes,
+     * and a null value throws on unboxing.
      */
-    public static int sizeWithTag(Integer integer, int i) {
-        return i + CodedOutputStream.computeInt32SizeNoTag(integer);
+    public static int sizeWithTag(Integer value, int tagSize) {
+        return tagSize + CodedOutputStream.computeInt32SizeNoTag(value);
     }
 
     public static String concatThree(String first, String second, String third) {
@@ -43,22 +43,22 @@ public class CommonUtils {
      * Returns the builder's whole content, not just what was appended, and the builder keeps the
      * appended text.
      */
-    public static String appendIntAndString(StringBuilder stringbuilder, int value, String text) {
-        stringbuilder.append(value);
-        stringbuilder.append(text);
-        return stringbuilder.toString();
+    public static String appendIntAndString(StringBuilder builder, int value, String text) {
+        builder.append(value);
+        builder.append(text);
+        return builder.toString();
     }
 
-    public static String appendStrings(StringBuilder stringbuilder, String first, String second) {
-        stringbuilder.append(first);
-        stringbuilder.append(second);
-        return stringbuilder.toString();
+    public static String appendStrings(StringBuilder builder, String first, String second) {
+        builder.append(first);
+        builder.append(second);
+        return builder.toString();
     }
 
-    public static String appendPositionAndString(XmlPullParser xmlpullparser, StringBuilder stringbuilder, String text) {
-        stringbuilder.append(xmlpullparser.getPositionDescription());
-        stringbuilder.append(text);
-        return stringbuilder.toString();
+    public static String appendPositionAndString(XmlPullParser parser, StringBuilder builder, String text) {
+        builder.append(parser.getPositionDescription());
+        builder.append(text);
+        return builder.toString();
     }
 
     public static StringBuilder newBuilder(String text) {
@@ -74,33 +74,33 @@ public class CommonUtils {
     }
 
     /**
-     * Skips i*j bytes first, so the derived buffer starts after the skipped block.
+     * Skips count*unitSize bytes first, so the derived buffer starts after the skipped block.
      */
-    public static NdrBuffer advanceAndDerive(int i, int j, NdrBuffer ndrbuffer, int k) {
-        ndrbuffer.advance(i * j);
-        return ndrbuffer.derive(k);
+    public static NdrBuffer advanceAndDerive(int count, int unitSize, NdrBuffer buffer, int index) {
+        buffer.advance(count * unitSize);
+        return buffer.derive(index);
     }
 
-    public static void appendHexdump(int value, int size, StringBuilder stringbuilder, String suffix) {
-        stringbuilder.append(Hexdump.toHexString(value, size));
-        stringbuilder.append(suffix);
+    public static void appendHexdump(int value, int size, StringBuilder builder, String suffix) {
+        builder.append(Hexdump.toHexString(value, size));
+        builder.append(suffix);
     }
 
-    public static void putEntry(int type, String label, String content, HashMap hashmap, String key) {
-        hashmap.put(key, new ItemInfo(type, label, content));
+    public static void putEntry(int type, String label, String content, HashMap map, String key) {
+        map.put(key, new ItemInfo(type, label, content));
     }
 
     /**
-     * Writes the value as field i, then returns j+k, which does not depend on the write.
+     * Writes the value as field fieldNumber, then returns first+second, independent of the write.
      */
-    public static int writeInt32AndSum(Integer integer, CodedOutputStream codedoutputstream, int i, int j, int k)
+    public static int writeInt32AndSum(Integer value, CodedOutputStream output, int fieldNumber, int first, int second)
             throws IOException {
-        codedoutputstream.writeInt32(i, integer);
-        return j + k;
+        output.writeInt32(fieldNumber, value);
+        return first + second;
     }
 
-    public static void appendResourceString(Activity activity, int resId, StringBuilder stringbuilder) {
-        stringbuilder.append(activity.getResources().getString(resId));
+    public static void appendResourceString(Activity activity, int resId, StringBuilder builder) {
+        builder.append(activity.getResources().getString(resId));
     }
 
     public static void saveBooleanPreference(Context context, String prefsName, int mode, String key,
@@ -121,19 +121,19 @@ public class CommonUtils {
     /**
      * Returns the shared RequestManager so a request can follow once the query is built.
      */
-    public static RequestManager appendMapValue(HashMap params, String secret, StringBuilder stringbuilder) {
-        stringbuilder.append(AppHelper.buildSignedQuery(params, secret));
+    public static RequestManager appendMapValue(HashMap params, String secret, StringBuilder builder) {
+        builder.append(AppHelper.buildSignedQuery(params, secret));
         return RequestManager.getInstance();
     }
 
-    public static String appendActivityValue(Activity activity, String text, StringBuilder stringbuilder) {
-        stringbuilder.append(AppHelper.localize(activity, text));
-        return stringbuilder.toString();
+    public static String appendActivityValue(Activity activity, String text, StringBuilder builder) {
+        builder.append(AppHelper.localize(activity, text));
+        return builder.toString();
     }
 
-    public static String appendActivityInfo(Activity activity, StringBuilder stringbuilder) {
-        stringbuilder.append(AppHelper.getImageSuffix(activity));
-        return stringbuilder.toString();
+    public static String appendActivityInfo(Activity activity, StringBuilder builder) {
+        builder.append(AppHelper.getImageSuffix(activity));
+        return builder.toString();
     }
 
     public static String concatInt(String text, int number) {
@@ -147,7 +147,7 @@ public class CommonUtils {
     /**
      * The key is prefix followed by suffix; defaultValue is returned when that key is absent.
      */
-    public static String getPreferenceString(String prefix, String suffix, SharedPreferences sharedpreferences, String defaultValue) {
-        return sharedpreferences.getString(prefix + suffix, defaultValue);
+    public static String getPreferenceString(String prefix, String suffix, SharedPreferences prefs, String defaultValue) {
+        return prefs.getString(prefix + suffix, defaultValue);
     }
 }
