@@ -11,18 +11,18 @@ public class WallPaperView extends ImageView{
 	public int overlayColor;
 	public boolean blurVisible = false;
 
-	public WallPaperView(Context paramContext) {
-		super(paramContext);
+	public WallPaperView(Context context) {
+		super(context);
 	}
 	
-	public WallPaperView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WallPaperView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 	}
 
-	public WallPaperView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WallPaperView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 
