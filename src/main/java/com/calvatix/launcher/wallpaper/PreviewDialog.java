@@ -134,7 +134,7 @@ public class PreviewDialog extends Dialog{
         DisplayImageOptions displayImageOptions = displayImageOptionsBuilder.build();
         ImageLoader.getInstance().loadImage(imgPath, displayImageOptions, new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingFailed(String imgUrl, View paramView, FailReason failReason) {
+            public void onLoadingFailed(String imgUrl, View view, FailReason failReason) {
                 // retry once with a smaller bitmap config when memory runs out
                 if (failReason.getType() == FailReason.FailType.OUT_OF_MEMORY && bitmapConfig == Bitmap.Config.ARGB_8888) {
                     Log.e("myLog", "loadPreViewInner .. onLoadingFailed  retry");
@@ -146,8 +146,8 @@ public class PreviewDialog extends Dialog{
             }
 
             @Override
-            public void onLoadingComplete(String uri, View view, Bitmap paramBitmap) {
-                PreviewDialog.this.bgBitmap = paramBitmap;
+            public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+                PreviewDialog.this.bgBitmap = loadedImage;
                 PreviewDialog.this.contentView.hideLoading();
                 PreviewDialog.this.contentView.imageView.setVisibility(View.VISIBLE);
                 PreviewDialog.this.contentView.bottomBar.setVisibility(View.VISIBLE);
