@@ -213,10 +213,10 @@ public class HorizontialListView extends AdapterView {
         if (view != null) {
             int[] coords = new int[2];
             view.getLocationOnScreen(coords);
-            int[] coord1 = new int[2];
-            HorizontialListView.this.getLocationOnScreen(coord1);
-            int left = coord1[0];
-            int right = coord1[0] + HorizontialListView.this.getWidth();
+            int[] listCoords = new int[2];
+            HorizontialListView.this.getLocationOnScreen(listCoords);
+            int left = listCoords[0];
+            int right = listCoords[0] + HorizontialListView.this.getWidth();
             int selRectLeft = coords[0];
             int selRectRight = coords[0] + getFirstChildWidth();
             switch (direction) {
