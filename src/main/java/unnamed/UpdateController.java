@@ -190,7 +190,7 @@ public class UpdateController {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface dialog1) {
+            public void onDismiss(DialogInterface dismissedDialog) {
                 if (dl != null)
                     dl.downloading = true;
             }
