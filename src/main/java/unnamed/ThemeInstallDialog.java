@@ -88,20 +88,20 @@ public class ThemeInstallDialog extends AlertDialog
         loadThemeData();
     }
 
-    public static void showError(ThemeInstallDialog themeinstalldialog, int messageResId)
+    public static void showError(ThemeInstallDialog dialog, int messageResId)
     {
         // Removing the timeout first stops its cancel button from later replacing the error
         // buttons.
-        themeinstalldialog.handler.removeCallbacks(themeinstalldialog.timeoutTask);
-        themeinstalldialog.progressBar.setVisibility(View.GONE);
-        themeinstalldialog.messageText.setText(messageResId);
-        themeinstalldialog.positiveButton.setVisibility(View.VISIBLE);
-        themeinstalldialog.positiveButton.setText(R.string.theme_update_btn_godefault);
-        themeinstalldialog.positiveButton.setOnClickListener(new CancelDialogClickListener(themeinstalldialog));
-        themeinstalldialog.negativeButton.setVisibility(View.VISIBLE);
-        themeinstalldialog.negativeButton.setText(R.string.theme_update_btn_reupdate);
-        themeinstalldialog.negativeButton.setOnClickListener(new ActionClickListener(themeinstalldialog));
-        themeinstalldialog.positiveButton.requestFocus();
+        dialog.handler.removeCallbacks(dialog.timeoutTask);
+        dialog.progressBar.setVisibility(View.GONE);
+        dialog.messageText.setText(messageResId);
+        dialog.positiveButton.setVisibility(View.VISIBLE);
+        dialog.positiveButton.setText(R.string.theme_update_btn_godefault);
+        dialog.positiveButton.setOnClickListener(new CancelDialogClickListener(dialog));
+        dialog.negativeButton.setVisibility(View.VISIBLE);
+        dialog.negativeButton.setText(R.string.theme_update_btn_reupdate);
+        dialog.negativeButton.setOnClickListener(new ActionClickListener(dialog));
+        dialog.positiveButton.requestFocus();
     }
 
     public final void installTheme()
@@ -112,7 +112,7 @@ public class ThemeInstallDialog extends AlertDialog
         Config config = Config.create(theme, Config.Scheme.HTTP.wrapUri(themeData.author), themeData.description, getContext());
         ThemeHelper.getInstance().install(getContext(), config, new com.calvatix.themer.InstallEngine.InstallListener() {
 
-            public void onSuccess(Config config2)
+            public void onSuccess(Config installedConfig)
             {
                 // A user cancel takes precedence over a late success.
                 if(cancelled)
