@@ -28,9 +28,8 @@ public class ThemeVerifyTask implements Runnable {
 
     @Override
     public void run() {
-        boolean verified = new ResourceChecker().isResourceComplete(config.extractDir);
+        final boolean verified = new ResourceChecker().isResourceComplete(config.extractDir);
         final FileDamageException e = verified ? null : new FileDamageException("资源验证失败");
-        final boolean verified1 = verified;
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
@@ -38,7 +37,7 @@ public class ThemeVerifyTask implements Runnable {
                     // The callback must be a ThemeSplashView.ThemeLoadCallback, otherwise this
                     // cast throws.
                     ThemeSplashView.ThemeLoadCallback loadCallback = (ThemeSplashView.ThemeLoadCallback) ThemeVerifyTask.this.callback;
-                    if (!verified1) {
+                    if (!verified) {
                         // damaged resources: fall back to the default theme
                         ThemeManager.getInstance().setCurrentTheme(ThemeManager.getInstance().getDefaultTheme());
                         ThemeSplashView.refreshTheme(loadCallback.owner);
