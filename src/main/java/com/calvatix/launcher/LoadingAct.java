@@ -171,14 +171,14 @@ public class LoadingAct extends Activity {
 
         //系统风格设置对应与配置文件相同的风格
         ChannelConfig.ThemeBean xml_theme = LauncherUtils.channelConfig.getTheme();
-        String theme2;
+        String appliedConfigTheme;
         synchronized (LauncherSettings.class) {
-            theme2 = AppGlobal.instance.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE)
+            appliedConfigTheme = AppGlobal.instance.getSharedPreferences("calvatix_launcher_general", Context.MODE_PRIVATE)
                     .getString("calvatix_SetTheme_By_Config2", "");
         }
         // Theme work happens only when the channel config names a theme that differs from
         // "calvatix_SetTheme_By_Config2". Without a configured theme, the home screen starts at once.
-        if (xml_theme != null && !xml_theme.getName().equals(theme2)) {
+        if (xml_theme != null && !xml_theme.getName().equals(appliedConfigTheme)) {
             Theme setTheme;
             // Channel names map to fixed Theme definitions. An unknown name falls back to
             // ThemeManager.createTheme(0, ...).
