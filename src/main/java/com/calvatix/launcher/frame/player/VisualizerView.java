@@ -59,14 +59,14 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
      */
     @Override
     public void onDraw(Canvas canvas) {
-        float x1;
+        float barLeft;
         int y;
         byte level;
 
         for (int i = 0; i < 15; i++) {
             // Sixteen gaps of leftOffset surround 15 bars. Bar i starts at leftOffset + i ×
             // (leftOffset + barWidth), shifted by half the stroke.
-            x1 = (leftOffset + barWidth) * i + (strokeWidth / 2 + leftOffset);
+            barLeft = (leftOffset + barWidth) * i + (strokeWidth / 2 + leftOffset);
             level = barLevels[i];
             // A bar always shows at least one segment, even when silent.
             if (level <= 0) {
@@ -78,7 +78,7 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
                 y = getHeight() - segmentHeight * j - segmentHeight;
                 paint.setColor(Color.WHITE);
                 paint.setAlpha(15);
-                canvas.drawLine(x1, y, x1 + barWidth, y, paint);
+                canvas.drawLine(barLeft, y, barLeft + barWidth, y, paint);
 
             }
         }
