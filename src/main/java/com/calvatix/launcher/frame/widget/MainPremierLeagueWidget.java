@@ -165,50 +165,50 @@ public class MainPremierLeagueWidget extends RelativeLayout implements LayoutAwa
         // this check.
         long nextMatchTicks = 0;
 
-        for (EnplEntry e : entries) {
-            if (e == null || e.matchList == null || e.matchList.size() <= 0) {
+        for (EnplEntry entry : entries) {
+            if (entry == null || entry.matchList == null || entry.matchList.size() <= 0) {
                 continue;
             }
 
-            for (int i = 0; i < e.matchList.size(); i++) {
-                MatchInfo m = e.matchList.get(i);
+            for (int i = 0; i < entry.matchList.size(); i++) {
+                MatchInfo match = entry.matchList.get(i);
                 // fullTime is in seconds and now in milliseconds; matches that have already kicked
                 // off are skipped.
-                if (m.fullTime * 1000 < NtpClock.now()) {
+                if (match.fullTime * 1000 < NtpClock.now()) {
                     continue;
                 }
 
                 if (nextMatchTicks == 0) {
-                    nextMatchTicks = m.fullTime;
-                    matches.add(m);
-                } else if (m.fullTime == nextMatchTicks) {
-                    matches.add(m);
-                } else if (m.fullTime < nextMatchTicks) {
+                    nextMatchTicks = match.fullTime;
+                    matches.add(match);
+                } else if (match.fullTime == nextMatchTicks) {
+                    matches.add(match);
+                } else if (match.fullTime < nextMatchTicks) {
                     extraMatches.clear();
-                    extraMatches.add(m);
+                    extraMatches.add(match);
 
-                    nextMatchTicks = m.fullTime;
+                    nextMatchTicks = match.fullTime;
                     // The swap keeps the former earliest group as extras instead of dropping it.
                     List<MatchInfo> temp = matches;
                     matches = extraMatches;
                     extraMatches = temp;
                 } else if (extraMatches.size() == 0) {
-                    extraMatches.add(m);
+                    extraMatches.add(match);
                 }
             }
         }
 
-        MatchInfo m1 = null;
-        MatchInfo m2 = null;
+        MatchInfo topMatchInfo = null;
+        MatchInfo bottomMatchInfo = null;
         // Several matches share the earliest kickoff, so two of them are picked at random and
         // extras go unused.
         if (matches.size() > 1) {
             Collections.shuffle(matches);
-            m1 = matches.get(0);
-            m2 = matches.get(1);
+            topMatchInfo = matches.get(0);
+            bottomMatchInfo = matches.get(1);
 
-            topMatch.bind(m1);
-            bottomMatch.bind(m2);
+            topMatch.bind(topMatchInfo);
+            bottomMatch.bind(bottomMatchInfo);
             topMatch.setVisibility(View.VISIBLE);
             bottomMatch.setVisibility(View.VISIBLE);
             firstDivider.setVisibility(View.VISIBLE);
@@ -216,18 +216,18 @@ public class MainPremierLeagueWidget extends RelativeLayout implements LayoutAwa
 
             loaded = true;
         } else if (matches.size() == 1) {
-            m1 = matches.get(0);
+            topMatchInfo = matches.get(0);
 
-            topMatch.bind(m1);
+            topMatch.bind(topMatchInfo);
             topMatch.setVisibility(View.VISIBLE);
             firstDivider.setVisibility(View.VISIBLE);
             if (extraMatches.size() > 0) {
                 // Random pick among extras, which after a swap can hold several matches with the
                 // same kickoff.
                 Collections.shuffle(extraMatches);
-                m2 = extraMatches.get(0);
+                bottomMatchInfo = extraMatches.get(0);
 
-                bottomMatch.bind(m2);
+                bottomMatch.bind(bottomMatchInfo);
                 bottomMatch.setVisibility(View.VISIBLE);
                 secondDivider.setVisibility(View.VISIBLE);
             } else {
@@ -430,24 +430,24 @@ public class MainPremierLeagueWidget extends RelativeLayout implements LayoutAwa
 
                 // Kickoff shown in the launcher's time zone setting; fullTime seconds are turned
                 // into milliseconds.
-                Time t = new Time(LauncherSettings.getTimeZone(getContext()));
-                t.set(match.fullTime * 1000);
+                Time kickoff = new Time(LauncherSettings.getTimeZone(getContext()));
+                kickoff.set(match.fullTime * 1000);
 
                 // Indexed by Time.weekDay, 0 to 6 starting from Sunday, so the array needs seven
                 // entries.
                 String[] weekText = getContext().getResources().getStringArray(R.array.week_txt_label);
-                String hour = String.valueOf(t.hour);
+                String hour = String.valueOf(kickoff.hour);
                 // Hour and minute are zero-padded, e.g. 9:05 shows as "09 : 05".
-                if (t.hour < 10) {
-                    hour = CommonUtils.newBuilder("0").append(t.hour).toString();
+                if (kickoff.hour < 10) {
+                    hour = CommonUtils.newBuilder("0").append(kickoff.hour).toString();
                 }
-                String minute = String.valueOf(t.minute);
-                if (t.minute < 10) {
-                    minute = CommonUtils.newBuilder("0").append(t.minute).toString();
+                String minute = String.valueOf(kickoff.minute);
+                if (kickoff.minute < 10) {
+                    minute = CommonUtils.newBuilder("0").append(kickoff.minute).toString();
                 }
                 // Time.month is 0-based, hence the + 1; e.g. "3-14 <weekday>", with the time on a
                 // second line.
-                timeText.setText(t.month + 1 + "-" + t.monthDay + " " + weekText[t.weekDay] + "\n" + hour + " : "
+                timeText.setText(kickoff.month + 1 + "-" + kickoff.monthDay + " " + weekText[kickoff.weekDay] + "\n" + hour + " : "
                         + minute);
             }
         }
