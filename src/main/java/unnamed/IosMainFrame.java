@@ -141,8 +141,8 @@ public class IosMainFrame extends LauncherPage {
 
                                 // Dock folders get click positions 15–17 (tab 0 gives 15), which
                                 // keeps them apart from grid folders at position 0.
-                                int position1 = position + 15;                                  //文件夹启动时背景，focus位置更新
-                                rl.setClickPosition(position1);
+                                int clickPosition = position + 15;                                  //文件夹启动时背景，focus位置更新
+                                rl.setClickPosition(clickPosition);
 
                                 rl.setVisibility(View.VISIBLE);                                 //可见
                                 rl.setTitle(titile, recommentAppItem.folderType);                 //设置标题
@@ -472,10 +472,10 @@ public class IosMainFrame extends LauncherPage {
                         if (itemList.size() > appGrid.selectedPosition) {
                             AppInfoBean bean = itemList.get(appGrid.selectedPosition);
                             if (bean.isFlagInFirstRange()) {
-                                Message message1 = new Message();
-                                message1.what = 15;
-                                message1.arg1 = 4;
-                                handler.sendMessage(message1);
+                                Message folderMessage = new Message();
+                                folderMessage.what = 15;
+                                folderMessage.arg1 = 4;
+                                handler.sendMessage(folderMessage);
                                 return;
                             }
                         }
