@@ -70,19 +70,19 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 		if (size != other.size)
 			return false;
 
-		Iterator<Map.Entry<K, V>> i1 = iterator();
-		Iterator<?> i2 = other.iterator();
+		Iterator<Map.Entry<K, V>> ownEntries = iterator();
+		Iterator<?> otherEntries = other.iterator();
 
-		while (i1.hasNext() && i2.hasNext()) {
-			Map.Entry<K, V> e1 = i1.next();
-			Object o2 = i2.next();
+		while (ownEntries.hasNext() && otherEntries.hasNext()) {
+			Map.Entry<K, V> ownEntry = ownEntries.next();
+			Object otherEntry = otherEntries.next();
 			// Entries are compared pairwise in list order, so the same entries in a different
 			// order make the maps unequal.
-			if (e1 == null && o2 != null || e1 != null && !e1.equals(o2))
+			if (ownEntry == null && otherEntry != null || ownEntry != null && !ownEntry.equals(otherEntry))
 				return false;
 		}
 
-		return !(i1.hasNext() || i2.hasNext());
+		return !(ownEntries.hasNext() || otherEntries.hasNext());
 	}
 
 	@Override
@@ -248,8 +248,8 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 			if (!(obj instanceof Node))
 				return false;
 
-			final Node simpleEntry = (Node) obj;
-			return key.equals(simpleEntry.key) && value.equals(simpleEntry.value);
+			final Node otherNode = (Node) obj;
+			return key.equals(otherNode.key) && value.equals(otherNode.value);
 		}
 
 		@Override
