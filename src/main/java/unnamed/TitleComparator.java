@@ -21,31 +21,31 @@ public class TitleComparator implements Comparator {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		AppBean app1=(AppBean)lhs;
-		AppBean app2=(AppBean)rhs;
-		String title1=app1.   pinyin;
-		String title2=app2.   pinyin;
+		AppBean lhsApp=(AppBean)lhs;
+		AppBean rhsApp=(AppBean)rhs;
+		String lhsPinyin=lhsApp.   pinyin;
+		String rhsPinyin=rhsApp.   pinyin;
 		// Entries with an empty pinyin sort after those that have one.
-		if(TextUtils.isEmpty(title1)||TextUtils.isEmpty(title2)){
-			if(!TextUtils.isEmpty(title1)){
-				if(!TextUtils.isEmpty(title2))
+		if(TextUtils.isEmpty(lhsPinyin)||TextUtils.isEmpty(rhsPinyin)){
+			if(!TextUtils.isEmpty(lhsPinyin)){
+				if(!TextUtils.isEmpty(rhsPinyin))
 					return 0;
 				else
 					return -1;
 			}
-			else return TextUtils.isEmpty(title2) ? 0 : 1;
+			else return TextUtils.isEmpty(rhsPinyin) ? 0 : 1;
 		}
 		else{
-			if(isDigit(title1.charAt(0))&&isDigit(title2.charAt(0))){
+			if(isDigit(lhsPinyin.charAt(0))&&isDigit(rhsPinyin.charAt(0))){
 				
 			}
-			else if(isDigit(title1.charAt(0))){
+			else if(isDigit(lhsPinyin.charAt(0))){
 				return 1;
 			}
-			else if(isDigit(title2.charAt(0))){
+			else if(isDigit(rhsPinyin.charAt(0))){
 				return -1;
 			}
-			return title1.trim().compareToIgnoreCase(title2.trim());
+			return lhsPinyin.trim().compareToIgnoreCase(rhsPinyin.trim());
 		}
 	}
 }
