@@ -103,17 +103,17 @@ public class GameListHeader extends LinearLayout {
             // An empty rect means the item has not been laid out yet, and no frame is returned
             // then.
             if (rc != null && !rc.isEmpty()) {
-                int offsetX2 =  0;
-                int x2 = 0;
-                int offsetY2 =  0;
-                int y2 =  0;
+                int extraLeft =  0;
+                int extraRight = 0;
+                int extraTop =  0;
+                int extraBottom =  0;
 
                 // Grows the icon rect outward by the focus offsets. An icon at (40, 106, 595, 406)
                 // with every offset 8 gives (32, 98, 603, 414).
-                rc.left = rc.left - focusLeft - offsetX2;
-                rc.top = rc.top - focusTop - offsetY2;
-                rc.right = rc.right + focusRight + x2;
-                rc.bottom = rc.bottom + focusBottom + y2;
+                rc.left = rc.left - focusLeft - extraLeft;
+                rc.top = rc.top - focusTop - extraTop;
+                rc.right = rc.right + focusRight + extraRight;
+                rc.bottom = rc.bottom + focusBottom + extraBottom;
 
                 return rc;
             }
