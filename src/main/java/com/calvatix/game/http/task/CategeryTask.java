@@ -55,19 +55,19 @@ public class CategeryTask extends BaseTask implements RequestManager.ResponseLis
             try {
                 this.categories = parseCache(cacheContent);
                 callback.onCallback(1, categories);
-            } catch (Exception e1) {
+            } catch (Exception cacheError) {
                 //read cache from context
                 cacheContent = Analytics.readCacheFromContext(context, "game_categery/gameCategery.cache");
                 try {
                     this.categories = parseCache(cacheContent);
                     callback.onCallback(1, categories);
-                } catch (Exception e2) {
+                } catch (Exception bundledError) {
                     try {
                         // Reached only when all three sources fail; a failure inside the callback
                         // itself is only logged.
                         callback.onCallback(0, null);
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception callbackError) {
+                        callbackError.printStackTrace();
                     }
                 }
             }
@@ -86,17 +86,17 @@ public class CategeryTask extends BaseTask implements RequestManager.ResponseLis
         try {
             this.categories = parseCache(cacheContent);
             callback.onCallback(1, categories);
-        } catch (Exception e1) {
+        } catch (Exception cacheError) {
             //read cache from context
             cacheContent = Analytics.readCacheFromContext(context, "game_categery/gameCategery.cache");
             try {
                 this.categories = parseCache(cacheContent);
                 callback.onCallback(1, categories);
-            } catch (Exception e2) {
+            } catch (Exception bundledError) {
                 try {
                     callback.onCallback(0, null);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception callbackError) {
+                    callbackError.printStackTrace();
                 }
             }
         }
