@@ -9,5 +9,5 @@ public interface ThemeCallback
     /**
      * The result is a boxed Boolean and may be null.
      */
-    public abstract void onResult(Boolean boolean1, Rect rect, Drawable drawable);
+    public abstract void onResult(Boolean focused, Rect rect, Drawable drawable);
 }
