@@ -212,7 +212,7 @@ public class AppIconLoader {
             if (out != null) {
                 try {
                     out.close();
-                } catch (Exception e2) {
+                } catch (Exception closeError) {
                 }
             }
         }
