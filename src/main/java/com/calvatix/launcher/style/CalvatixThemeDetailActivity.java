@@ -313,7 +313,7 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
         }
 
         @Override
-        public void onFailure(InstallEngine.InstallException e1) {
+        public void onFailure(InstallEngine.InstallException e) {
             LauncherUtils.showToastResId(CalvatixThemeDetailActivity.this, R.string.theme_use_fail);
             // Clears the held config and releases ThemeHelper after a failed install.
             config = null;
