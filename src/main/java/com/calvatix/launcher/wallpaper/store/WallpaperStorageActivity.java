@@ -226,7 +226,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
         public void onClick(View v) {
             // The Handler is created on the click thread, so the dismiss posted from the worker
             // runs back on that thread.
-            final Handler h = new Handler();
+            final Handler clickThreadHandler = new Handler();
             showLoading();
             ThreadPool.getExecutor().execute(new Runnable() {
                 @Override
@@ -266,7 +266,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
                     }
                     // The dialog is dismissed whether or not the wallpaper was set.
                     final boolean success = isSuccess;
-                    h.post(new Runnable() {
+                    clickThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
@@ -389,11 +389,11 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
         }
 
         @Override
-        public void onPostExecute(ScanResult2 scanResult2) {
-            super.onPostExecute(scanResult2);
+        public void onPostExecute(ScanResult2 scanResult) {
+            super.onPostExecute(scanResult);
             dialog.dismiss();
             // Status 0 (no folders configured) is shown as the storage-permission message.
-            switch (scanResult2.status) {
+            switch (scanResult.status) {
                 case 0:
                     emptyView.setText(R.string.no_storage_permission);
                     emptyView.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class WallpaperStorageActivity  extends BaseWallpaperStoreActivity implem
                     emptyView.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    List<String> uris = scanResult2.paths;
+                    List<String> uris = scanResult.paths;
                     StorageAdapter adapter = WallpaperStorageActivity.this.adapter;
                     // The adapter's list is replaced with the new results, not merged into the old
                     // one.
