@@ -51,7 +51,7 @@ public class EditGridView extends CalvatixListGridView {
 		/**
 		 * 当一个Item被移动的时候，将其从第一个位置移到第二个位置，实现排序功能
 		 */
-		void onSortItem(int position1, int position2);
+		void onSortItem(int from, int to);
 
 		/**
 		 * 更新排序
@@ -452,24 +452,24 @@ public class EditGridView extends CalvatixListGridView {
 	/**
 	 * 使用平移动画，属性动画的方式移动不同的View到指定的位置
 	 */
-	public final void animateSwap(int position1, final int position2) {
-		// Moves view1 only, to view2's bounds; view2 is moved by its own call. If either view is
-		// absent, nothing is animated and the map is unchanged.
-		final View view1 = this.mRecycler.activeViews.get(position1);
-		final View view2 = this.mRecycler.activeViews.get(position2);
-		if (view1 != null && view2 != null) {
+	public final void animateSwap(int from, final int to) {
+		// Moves movingView only, to targetView's bounds; targetView moves in its own call. If either
+		// view is absent, nothing is animated and the map is unchanged.
+		final View movingView = this.mRecycler.activeViews.get(from);
+		final View targetView = this.mRecycler.activeViews.get(to);
+		if (movingView != null && targetView != null) {
 			// Animates layout bounds through setLeft, setTop, setRight and setBottom.
 			ObjectAnimator moveAnimator = ObjectAnimator
 					.ofPropertyValuesHolder(
-							view1,
-							PropertyValuesHolder.ofInt("left", view1.getLeft(),
-									view2.getLeft()),
-							PropertyValuesHolder.ofInt("top", view1.getTop(),
-									view2.getTop()),
+							movingView,
+							PropertyValuesHolder.ofInt("left", movingView.getLeft(),
+									targetView.getLeft()),
+							PropertyValuesHolder.ofInt("top", movingView.getTop(),
+									targetView.getTop()),
 							PropertyValuesHolder.ofInt("right",
-									view1.getRight(), view2.getRight()),
-							PropertyValuesHolder.ofInt("bottom", view1.getBottom(),
-									view2.getBottom()));
+									movingView.getRight(), targetView.getRight()),
+							PropertyValuesHolder.ofInt("bottom", movingView.getBottom(),
+									targetView.getBottom()));
 			moveAnimator.setDuration(300);
 			moveAnimator.addListener(new Animator.AnimatorListener() {
 				@Override
@@ -480,16 +480,16 @@ public class EditGridView extends CalvatixListGridView {
 				}
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					runningAnimators.remove(view1);
+					runningAnimators.remove(movingView);
 					// The map is updated only when the animation ends, so views.get keeps
 					// returning old positions until then.
-					mRecycler.activeViews.put(position2, view1);
+					mRecycler.activeViews.put(to, movingView);
 				}
 				@Override
 				public void onAnimationCancel(Animator animation) {
 				}
 			});
-			this.runningAnimators.put(view1, moveAnimator);
+			this.runningAnimators.put(movingView, moveAnimator);
 			moveAnimator.start();
 		}
 	}
