@@ -112,10 +112,10 @@ public interface IMusicService extends IInterface {
                     request.enforceInterface(DESCRIPTOR);
                     // Booleans travel as an int. The Proxy sends 1 or 0, and any nonzero value
                     // read here counts as true.
-                    boolean x;
-                    if (request.readInt() == 0) x = false;
-                    else x = true;
-                    this.showVisualizer(x);
+                    boolean show;
+                    if (request.readInt() == 0) show = false;
+                    else show = true;
+                    this.showVisualizer(show);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_openMusicLyrics:
