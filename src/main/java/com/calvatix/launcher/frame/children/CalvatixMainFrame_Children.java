@@ -511,8 +511,8 @@ public class CalvatixMainFrame_Children extends LauncherPage {
         }
 
         if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN){
-            int p = gridView.selectedPosition;
-            if(p%8 < 4){
+            int selected = gridView.selectedPosition;
+            if(selected%8 < 4){
                 wifiController.show();
                 leftAnimalLayout.settle();
                 rightAnimalLayout.settle();
