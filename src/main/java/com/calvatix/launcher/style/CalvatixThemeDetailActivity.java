@@ -201,10 +201,10 @@ public class CalvatixThemeDetailActivity extends BaseThemeActivity implements Pr
         imageContainer.removeAllViews();
         if (imgs != null) {
             // A non-focusable 178x2 spacer sits at child 0, so the first image is always child 1.
-            View v = new View(this);
-            v.setFocusable(false);
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(178), ScreenScaler.instance.scaleWidth(2));
-            imageContainer.addView(v, l);
+            View spacer = new View(this);
+            spacer.setFocusable(false);
+            LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(ScreenScaler.instance.scaleWidth(178), ScreenScaler.instance.scaleWidth(2));
+            imageContainer.addView(spacer, spacerParams);
             for (int i = 0; i < imgs.length; i++) {
                 boolean last = (i == imgs.length - 1);
                 String img = imgs[i];
