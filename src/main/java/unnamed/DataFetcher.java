@@ -146,12 +146,12 @@ public class DataFetcher {
 			byte messageDigest[] = digest.digest();
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++) {
-				int vv = messageDigest[i] & 0xFF;
-				String sVv = Integer.toHexString(vv);
-				if (vv <= 15) {
-					sVv = "0" + sVv;
+				int byteValue = messageDigest[i] & 0xFF;
+				String hexByte = Integer.toHexString(byteValue);
+				if (byteValue <= 15) {
+					hexByte = "0" + hexByte;
 				}
-				hexString.append(sVv);
+				hexString.append(hexByte);
 			}
 			return hexString.toString();
 
