@@ -27,7 +27,7 @@ import com.calvatix.themer.ThemeResourceBeanArray;
 public class ThemeInstallDialog extends AlertDialog
 {
 
-    public ThemeInstallDialog(Context context, ThemeResourceBeanArray.ThemeResourceData themeresourcedata)
+    public ThemeInstallDialog(Context context, ThemeResourceBeanArray.ThemeResourceData resourceData)
     {
         super(context, 0);
         // Runs 3 s after showProgress if no result has come and shows a cancel button. Cancelling
@@ -54,7 +54,7 @@ public class ThemeInstallDialog extends AlertDialog
 
         };
         handler = new Handler();
-        themeData = themeresourcedata;
+        themeData = resourceData;
         // The back key does not cancel this dialog.
         setCancelable(false);
     }
@@ -77,11 +77,11 @@ public class ThemeInstallDialog extends AlertDialog
         ScreenScaler.defaultInstance.scaleView(dialogRoot, false);
         setContentView(view);
         Window window = getWindow();
-        android.view.WindowManager.LayoutParams layoutparams = window.getAttributes();
+        android.view.WindowManager.LayoutParams params = window.getAttributes();
         // The window fills the screen.
-        layoutparams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-        layoutparams.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(layoutparams);
+        params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(params);
         progressBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.theme_update_progress));
         showProgress();
         startTime = SystemClock.uptimeMillis();
@@ -142,7 +142,7 @@ public class ThemeInstallDialog extends AlertDialog
                 }, delay);
             }
 
-            public void onFailure(InstallEngine.InstallException installexception)
+            public void onFailure(InstallEngine.InstallException e)
             {
                 // Every install failure shows the same error message.
                 showError(ThemeInstallDialog.this, R.string.theme_update_msg_failed);
@@ -178,33 +178,33 @@ public class ThemeInstallDialog extends AlertDialog
         } else
         {
             String themeListUrl = Analytics.getThemeListUrl();
-            ThemeListHttpRequest.ThemeListCallback themelistcallback = new ThemeListHttpRequest.ThemeListCallback() {
+            ThemeListHttpRequest.ThemeListCallback listCallback = new ThemeListHttpRequest.ThemeListCallback() {
 
-                public void onThemeListLoaded(ThemeResourceBeanArray themeresourcebeanarray)
+                public void onThemeListLoaded(ThemeResourceBeanArray themeList)
                 {
                 }
 
-                public void onThemeListUpdated(ThemeResourceBeanArray themeresourcebeanarray, boolean failed)
+                public void onThemeListUpdated(ThemeResourceBeanArray themeList, boolean failed)
                 {
                     // A failed fetch or a null list counts as failure.
-                    if(failed || themeresourcebeanarray == null)
+                    if(failed || themeList == null)
                     {
                         showError(ThemeInstallDialog.this, R.string.theme_update_msg_failed);
                     } else
                     {
-                        ThemeResourceBeanArray.ThemeResourceData themeresourcedata = themeresourcebeanarray.findByName(ThemeManager.getInstance().currentTheme.name());
+                        ThemeResourceBeanArray.ThemeResourceData resourceData = themeList.findByName(ThemeManager.getInstance().currentTheme.name());
                         // No match, or status 0, starts no install and leaves the dialog in its
                         // progress state.
-                        if(themeresourcedata != null && themeresourcedata.status != 0)
+                        if(resourceData != null && resourceData.status != 0)
                         {
-                            themeData = themeresourcedata;
+                            themeData = resourceData;
                             installTheme();
                         }
                     }
                 }
 
             };
-            ThemeHelper.getInstance().fetchTheme(getContext(), themeListUrl, themelistcallback);
+            ThemeHelper.getInstance().fetchTheme(getContext(), themeListUrl, listCallback);
         }
     }
 
