@@ -256,13 +256,13 @@ public class CalvatixListFrame extends HomeBackController {
     };
 
     /**
-     * Expects exactly two values with the second one positive. The result is (ss[1] - ss[0]) /
-     * ss[1] * 100, truncated; {300, 1000} gives 70. Any other shape gives 0.
+     * Expects exactly two values, the second positive: the result is (memory[1] - memory[0]) /
+     * memory[1] * 100, truncated; {300, 1000} gives 70. Any other shape gives 0.
      */
     public static int storagePercent(CalvatixListFrame page) {
-        long[] ss = page.storage.queryMemory();
-        if(ss.length == 2 && ss[1] > 0) {
-            return (int) (((float) (ss[1] - ss[0]) / (float) ss[1]) * 100);
+        long[] memory = page.storage.queryMemory();
+        if(memory.length == 2 && memory[1] > 0) {
+            return (int) (((float) (memory[1] - memory[0]) / (float) memory[1]) * 100);
         } else {
             return 0;
         }
