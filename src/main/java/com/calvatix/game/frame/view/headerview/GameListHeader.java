@@ -71,16 +71,16 @@ public class GameListHeader extends LinearLayout {
             int left = icon.getLeft() - icon.getScrollX();
             int top = icon.getTop() - icon.getScrollY();
 
-            ViewParent p = icon.getParent();
+            ViewParent parent = icon.getParent();
             // v must sit inside this header, because the walk ends only on reaching this view.
             // Each ancestor adds its offset minus its scroll, which turns the icon's position into
             // this header's coordinates.
-            while (p != this) {
-                View vp = (View) p;
-                left += vp.getLeft() - vp.getScrollX();
-                top += vp.getTop() - vp.getScrollY();
-                p = p.getParent();
-                if (p == this)
+            while (parent != this) {
+                View parentView = (View) parent;
+                left += parentView.getLeft() - parentView.getScrollX();
+                top += parentView.getTop() - parentView.getScrollY();
+                parent = parent.getParent();
+                if (parent == this)
                     break;
             }
             return new Rect(left, top, left + icon.getWidth(), top + icon.getHeight());
