@@ -22,8 +22,8 @@ public class FadeAnimationListener implements Animation.AnimationListener {
             FadeAnimationListener.this.owner.arrowAnimView.clearAnimation();
             FadeAnimationListener.this.owner.arrowImage.setVisibility(View.GONE);
             FadeAnimationListener.this.owner.arrowImage.setImageResource(R.drawable.main_arrow_flash_on);
-            FadeAnimationListener.this.owner.handler2.removeCallbacks(FadeAnimationListener.this.owner.arrowRunnable);
-            FadeAnimationListener.this.owner.handler2.postDelayed(FadeAnimationListener.this.owner.arrowRunnable, 3000L);
+            FadeAnimationListener.this.owner.arrowHandler.removeCallbacks(FadeAnimationListener.this.owner.arrowRunnable);
+            FadeAnimationListener.this.owner.arrowHandler.postDelayed(FadeAnimationListener.this.owner.arrowRunnable, 3000L);
          }
 
          @Override

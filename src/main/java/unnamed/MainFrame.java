@@ -1242,7 +1242,7 @@ public class MainFrame extends RecommendSlotController {
             }
         }
     };
-    public Handler handler2 = new Handler();
+    public Handler arrowHandler = new Handler();
     public GestureDetector gestureDetector = new GestureDetector(gestureListener);
     public IntentFilter intentFilter;
 
@@ -1867,8 +1867,8 @@ public class MainFrame extends RecommendSlotController {
         this.arrowAnimView.setVisibility(View.GONE);
         this.arrowImage.clearAnimation();
         this.arrowImage.setVisibility(View.GONE);
-        this.handler2.removeCallbacks(this.arrowRunnable);
-        this.handler2.postDelayed(this.arrowRunnable, 4000L);
+        this.arrowHandler.removeCallbacks(this.arrowRunnable);
+        this.arrowHandler.postDelayed(this.arrowRunnable, 4000L);
         // While the folder is visible it gets every key first. A consumed key never reaches the
         // arrow, menu or direction handling below.
         if (this.folderView.getVisibility() == View.VISIBLE && this.folderView.dispatchKeyEvent(ev)) {
@@ -1976,7 +1976,7 @@ public class MainFrame extends RecommendSlotController {
      * Drops the arrow hint's pending steps and the page's pending hint.
      */
     public void cancelPendingTasks() {
-        this.handler2.removeCallbacksAndMessages(null);
+        this.arrowHandler.removeCallbacksAndMessages(null);
         hideAlert();
     }
 
@@ -2291,7 +2291,7 @@ public class MainFrame extends RecommendSlotController {
         this.hideListener = this.keyNavListener;
         scheduleHide(-1);
         // The arrow animation starts 2 s after resume.
-        this.handler2.postDelayed(new Runnable() {
+        this.arrowHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MainFrame.this.arrowAnimView.startAnimation(MainFrame.createArrowAnimation(MainFrame.this));
@@ -2302,7 +2302,7 @@ public class MainFrame extends RecommendSlotController {
         refreshPremierLeague();
         // This is posted so that focus is requested after the rebuilt row has been attached.
         if (this.focusedView == null) {
-            this.handler2.post(new Runnable() {
+            this.arrowHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     MainFrame.this.widgetLayout.requestFocus();
