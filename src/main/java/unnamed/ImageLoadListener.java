@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Receives the result of an CachedImageLoader load on the main thread. The loader posts a ResultTask
+ * Receives the result of a CachedImageLoader load on the main thread. The loader posts a ResultTask
  * holding either the bitmap or, on failure, a message. The callbacks go by several names in the
  * app; each one hands on to the next, so a subclass overrides whichever name it uses.
  */

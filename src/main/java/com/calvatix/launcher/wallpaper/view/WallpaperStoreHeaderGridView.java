@@ -51,7 +51,7 @@ public class WallpaperStoreHeaderGridView extends FrameLayout implements SFGridV
 
     /**
      * Returns null when the items array is missing, the position is out of range, or the item is
-     * not an WallpaperImage. initGallery must already have run, because gallery is assigned only
+     * not a WallpaperImage. initGallery must already have run, because gallery is assigned only
      * there.
      */
     public WallpaperImage getHeaderItem(int position){
