@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -203,6 +205,17 @@ public class AppHelper {
 			home = homeInfo.packageName;
 		}
 		return home != null && home.equals(packageName);
+	}
+
+	/**
+	 * Registers a receiver of the launcher's own broadcasts so that other apps can't send to it:
+	 * not exported from API 33, below that behind a signature permission that only this app holds.
+	 */
+	public static Intent registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return context.registerReceiver(receiver, filter, "com.calvatix.launcher.permission.OWN_BROADCAST", null);
 	}
 
 	public static void uninstallPackage( Context context,String packageName) {

@@ -370,7 +370,7 @@ public class CalvatixHomeAct extends BaseActivity {
         filter.addAction("com.calvatix.launcher.themechange");
         filter.addAction("com.calvatix.launcher.wallpaper.change");
 
-        registerReceiver(screenReceiver, filter);
+        AppHelper.registerOwnReceiver(this, screenReceiver, filter);
 
         //启动 wkhelper 代理页
         String wkhelper = "com.wukongtv.wkhelper";

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.calvatix.game.BaseActivity;
 import com.calvatix.launcher.R;
 
+import unnamed.AppHelper;
 import unnamed.ScreenScaler;
 
 /**
@@ -33,7 +34,7 @@ public class BaseThemeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.drawable.window_bkg);
         // Registered for the create-to-destroy lifetime and unregistered in onDestroy.
-        registerReceiver(receiver, new IntentFilter("com.calvatix.launcher.themechange"));
+        AppHelper.registerOwnReceiver(this, receiver, new IntentFilter("com.calvatix.launcher.themechange"));
     }
 
 
