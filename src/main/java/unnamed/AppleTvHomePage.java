@@ -492,7 +492,7 @@ public class AppleTvHomePage extends LauncherPage {
 		refreshRecommend(0, null);
 		refreshRecommend(1, null);
 		gridView.requestFocus();
-		context.registerReceiver(packageReceiver, receiverFilter);
+		AppHelper.registerOwnReceiver(context, packageReceiver, receiverFilter);
 		if (folderView.getVisibility() == View.VISIBLE) {
 			folderView.setVisibility(View.GONE);
 		}

@@ -333,7 +333,7 @@ public abstract class LauncherPage extends RecommendSlotController implements Po
 	@Override
 	public void onResume() {
 		if (activity != null)
-			activity.registerReceiver(actionReceiver, actionFilter);
+			AppHelper.registerOwnReceiver(activity, actionReceiver, actionFilter);
 		cardController.show();
 
 		super.onResume();

@@ -2031,11 +2031,12 @@ public class MainFrame extends RecommendSlotController {
         Activity currentActivity = this.activity;
         if (currentActivity != null) {
             // From API 33 a context-registered receiver takes an export flag. NOT_EXPORTED keeps
-            // broadcasts from other apps from reaching actionReceiver.
+            // broadcasts from other apps from reaching actionReceiver; below 33 a signature
+            // permission does.
             if (Build.VERSION.SDK_INT >= 33) {
                 currentActivity.registerReceiver(this.actionReceiver, this.intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                currentActivity.registerReceiver(this.actionReceiver, this.intentFilter);
+                AppHelper.registerOwnReceiver(currentActivity, this.actionReceiver, this.intentFilter);
             }
         }
         // Widget list from preferences. When a feature is disabled, the first entry of that type
