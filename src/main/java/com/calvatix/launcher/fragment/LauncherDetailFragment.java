@@ -508,7 +508,7 @@ public class LauncherDetailFragment extends BaseFragment {
             String downloadUrl = null;
 
             if (marketPackage.equals(packageName)) {
-                downloadUrl = "http://downloads.example/download/market_app.apk";
+                downloadUrl = "https://downloads.example/download/market_app.apk";
             }
 
             fg.getPreferences().download(packageName, downloadUrl, theDir);

@@ -239,7 +239,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                 case SONG:
                     {
                         String pkg = "com.cibn.tv.edu";
-                        String url = "http://downloads.example/apps/children_songs.apk";
+                        String url = "https://downloads.example/apps/children_songs.apk";
                         if(!AppHelper.isPackageInstalled(activity, pkg)){
                             //这个应用也没装？弹出下载框
                             loadingDialog = KeyedProgressDialog.getInstance(activity, pkg, url);
