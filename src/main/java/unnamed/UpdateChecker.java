@@ -17,7 +17,7 @@ public class UpdateChecker {
 
     public UpdateChecker(Context context) {
         this.context = context;
-        final String urlstr = CommonUtils.newBuilder("http://update-server.example/api/version/2?channel=").append(AppHelper.getChannel(context)).toString();
+        final String urlstr = CommonUtils.newBuilder("https://update-server.example/api/version/2?channel=").append(AppHelper.getChannel(context)).toString();
         GlobalConfig.cachedUserId = urlstr;
         GlobalConfig.cachedToken = AppHelper.getChannel(context);
         GlobalConfig.enabled = false;

@@ -205,7 +205,7 @@ public class UpdatePage extends FocusAlertDialog {
 		apkFile = null;
 		downloader = null;
 		updateBean = null;
-		GlobalConfig.cachedUserId = CommonUtils.newBuilder("http://api.launcher.example/api/version/2?channel=").append(AppHelper.getChannel(activity)).toString();
+		GlobalConfig.cachedUserId = CommonUtils.newBuilder("https://api.launcher.example/api/version/2?channel=").append(AppHelper.getChannel(activity)).toString();
 		GlobalConfig.cachedToken = AppHelper.getChannel(activity);
 		GlobalConfig.enabled = false;
 		UpdateRequester.resultCallback = new UpdateCheckCallback(this);

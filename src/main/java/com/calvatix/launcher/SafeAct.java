@@ -234,7 +234,7 @@ public class SafeAct extends Activity {
      */
     public static void startUpdate(final SafeAct ctx) {
         // The channel goes into the query string, and cachedToken gets the bare channel.
-        GlobalConfig.cachedUserId = "http://update.example/api/version/2?channel=" + AppHelper.getChannel(ctx);
+        GlobalConfig.cachedUserId = "https://update.example/api/version/2?channel=" + AppHelper.getChannel(ctx);
         GlobalConfig.cachedToken = AppHelper.getChannel(ctx);
         GlobalConfig.enabled = false;
         UpdateRequester.resultCallback = new SafeActUpdateListener(ctx);
