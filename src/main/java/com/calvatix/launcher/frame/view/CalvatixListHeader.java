@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import unnamed.ScreenScaler;
@@ -43,6 +44,9 @@ public class CalvatixListHeader extends FrameLayout implements HeaderGridView.He
 		params.gravity = Gravity.CENTER;
 		addView(container, params);
 
+		for (int i = 0; i < cells.length; i++) {
+			cells[i] = new ImageView(context);
+		}
 		cells[0].setVisibility(View.GONE);
 		cells[1].setVisibility(View.GONE);
 		cells[2].setVisibility(View.GONE);
