@@ -333,6 +333,8 @@ public class HGridView extends ViewGroup {
 		if(this.adapter != null){
 			this.adapter.registerDataSetObserver(this.dataSetObserver);
 		}
+		this.dataChanged = true;
+		requestLayout();
 	}
 
 

@@ -264,8 +264,8 @@ public class HGridViewEx extends ViewGroup {
     }
 
     public void setAdapter(BaseAdapter adapter) {
-        // Detaches from the old adapter so its changes no longer trigger layouts here. Views and
-        // selection are left as they are.
+        // Detaches from the old adapter so its changes no longer trigger layouts here. The next
+        // layout drops the old adapter's views; the selection is left as it is.
         if (this.adapter != null)
             this.adapter.unregisterDataSetObserver(dataSetObserver);
 
@@ -273,6 +273,8 @@ public class HGridViewEx extends ViewGroup {
 
         if (adapter != null)
             adapter.registerDataSetObserver(dataSetObserver);
+        dataChanged = true;
+        requestLayout();
     }
 
     public void setFocusAnimable(boolean animable) {
