@@ -183,11 +183,11 @@ public class Calvatix_Switch extends View {
 		canvas.drawBitmap(trackBitmap, 0, 0, paint);	
 		paint.setXfermode(xfermode);
 		// The thumb image swaps at the midpoint. With a range of 70, scrollX below 35 draws
-		// thumbLeft.
+		// thumbRight.
 		if (scrollX < scrollRange / 2) {
-			canvas.drawBitmap(thumbLeft, scrollX, 0, paint);	
+			canvas.drawBitmap(thumbRight, scrollX, 0, paint);	
 		}else{
-			canvas.drawBitmap(thumbRight, scrollX, 0, paint);		
+			canvas.drawBitmap(thumbLeft, scrollX, 0, paint);		
 		}
 		canvas.restoreToCount(layerId);
 	}
