@@ -90,13 +90,13 @@ public class InputPreference extends EditText implements FocusableItem, Keyboard
         int b = getBottom();
 
         while(!(parent instanceof PreferenceScreen)) {
-            parent = parent.getParent();
             if(parent instanceof View) {
                 l += ((View)parent).getLeft();
                 t += ((View)parent).getTop();
                 r += ((View)parent).getLeft();
                 b += ((View)parent).getTop();
             }
+            parent = parent.getParent();
         }
 
         return new Rect(l, t, r, b);
