@@ -266,7 +266,7 @@ public class WeatherPositionFragment extends BaseFragment {
 			StorageInfo section = getPreferences().getCurrent();
 			// A parentId of -1 marks a province. Anything else is treated as a district: its
 			// parent is the city, and the city's parent is the province.
-			if (section.parentId == -1) {
+			if (section == null || section.parentId == -1) {
 				selectProvince(section);
 			} else {
 				StorageInfo city = getPreferences().findById(section.parentId);
