@@ -359,7 +359,7 @@ public class WeatherPositionFragment extends BaseFragment {
 			locationText
 					.setText(getString(
 							R.string.launcher_setting_general_weather_autolocate_fmt,
-							location.name));
+							location != null ? location.name : ""));
 		else
 			locationText.setText("");
 	}
