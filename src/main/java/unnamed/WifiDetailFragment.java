@@ -118,7 +118,8 @@ public class WifiDetailFragment extends DrawerPanel {
     }
 
     /**
-     * Acts on focus loss. When entrance is 1, the panel stays open after forgetting.
+     * Acts when the forget button is pressed (the screen calls onFocusLost on OK). When entrance is
+     * 1, the panel stays open after forgetting.
      */
     public FocusableItem.FocusListener forgetListener = new FocusableItem.FocusListener() {
         @Override

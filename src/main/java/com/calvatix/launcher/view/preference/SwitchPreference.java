@@ -39,7 +39,7 @@ public class SwitchPreference extends CalvatixPreference {
 
     @Override
     public void loseFocus() {
-        // Every loss of focus flips the switch.
+        // The screen calls loseFocus when OK is released on this row, so each press flips the switch.
         if (switchView != null) {
             switchView.toggle();
         }
