@@ -3,15 +3,20 @@ package com.calvatix.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +84,32 @@ public class LauncherStartTest {
         assertEquals(WidgetPreference.WidgetType.RecommendLive, widgets[0].widgetType);
         assertEquals(WidgetPreference.WidgetType.EDIT, widgets[widgets.length - 1].widgetType);
         assertTrue(frame.widgetLayout.isFocused() && frame.widgetLayout.getItemCount() > 0);
+    }
+
+    /**
+     * OK pressed and released on Live TV opens its prompt; with the prompt closed, OK pressed
+     * 400 ms after the first press and held 500 ms is a click again, which shows the prompt again.
+     */
+    @Test
+    public void okHeldSoonAfterAClickOnAWidgetClicksAgain() throws Exception {
+        Activity home = LauncherRun.start();
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        LauncherRun.press(prompt.getWindow(), KeyEvent.KEYCODE_BACK);
+        assertFalse(prompt.isShowing());
+        hold(home, KeyEvent.KEYCODE_DPAD_CENTER, 400, 500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** After a pause, a key of the remote pressed, held down for a while, then released. */
+    static void hold(Activity activity, int keyCode, long pause, long held) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pause));
+        View window = LauncherRun.keyWindow(activity);
+        long down = SystemClock.uptimeMillis();
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

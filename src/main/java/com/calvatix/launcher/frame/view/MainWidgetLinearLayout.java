@@ -252,7 +252,7 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
      * 长按判断，需要同时支持onKeyDown和onKeyUp
      */
     public Runnable longPressRunnable = new Runnable() {
-        // This is marked triggered even after an early release. The next first key down resets it.
+        // A release before it runs removes it, so it never acts on a later press.
         @Override
         public void run() {
             longPressTriggered = true;
@@ -370,6 +370,7 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
                 case 160: // KeyEvent.KEYCODE_NUMPAD_ENTER
                     // 释放长按事件
                     keyPressed = false;
+                    removeCallbacks(longPressRunnable);
                     // A release before the 800 ms timer fires counts as a click. After a long
                     // press has fired, the release does nothing more.
                     if (!longPressTriggered) {
