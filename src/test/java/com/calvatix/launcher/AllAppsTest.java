@@ -447,6 +447,24 @@ public class AllAppsTest {
         assertTrue(page(restarted) instanceof RadioPage);
     }
 
+    /**
+     * A bottom slot given an app by its picker: OK pressed and released opens the app, and OK
+     * pressed 400 ms after that press and held 500 ms opens it again, not the slot's picker.
+     */
+    @Test
+    public void okHeldSoonAfterAClickOnASlotOpensItsAppAgain() throws Exception {
+        Activity home = start();
+        MainFrame frame = (MainFrame) page(home);
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+        String app = slot(frame, 0).packageName;
+        LauncherRun.send(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(app, started(home).getComponent().getPackageName());
+        LauncherStartTest.hold(home, KeyEvent.KEYCODE_DPAD_CENTER, 400, 500);
+        assertFalse(frame.popup.isShowing());
+        Intent again = started(home);
+        assertTrue(again != null && app.equals(again.getComponent().getPackageName()));
+    }
+
     @Test
     public void theAppStoreWidgetWithUpdatesAsksTheMarketToUpdate() throws Exception {
         install("com.calvatix.market", "Market", false, 0xFFEF6C00);

@@ -34,8 +34,8 @@ public class MainRecommendItemLinearLayout
   public boolean keyPressed = false;
   public boolean longPressed = false;
   /**
-   * Runs 800 ms after a confirm key goes down. It sets longPressed even if the key was already
-   * released; the next key-down clears it again before it is read.
+   * Runs 800 ms after a confirm key goes down, unless the key is released first: the release
+   * removes it, so it never acts on a later press.
    */
   public Runnable longClickRunnable = new Runnable()
   {
@@ -252,6 +252,7 @@ public class MainRecommendItemLinearLayout
     if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER))
     {
       this.keyPressed = false;
+      removeCallbacks(this.longClickRunnable);
       if (!this.longPressed)
       {
         View child = getVisibleChild(this.currentIndex);
@@ -302,6 +303,7 @@ public class MainRecommendItemLinearLayout
     case MotionEvent.ACTION_UP: 
       int i = indexAtPoint((int)event.getX(), (int)event.getY());
       this.keyPressed = false;
+      removeCallbacks(this.itemLongClickRunnable);
       if ((!this.longPressed) && (i == this.pressedIndex) && (i != -1) && (i < getChildCount()))
       {
         child = findVisibleChild(this.pressedIndex);
