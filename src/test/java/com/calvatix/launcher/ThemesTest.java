@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.calvatix.launcher.frame.view.MainIOSLinearLayout;
 import com.calvatix.launcher.style.ThemeStoreHomeActivity;
 import com.calvatix.launcher.view.HGridViewEx;
 import com.calvatix.themer.ThemeHelper;
@@ -31,6 +32,7 @@ import com.calvatix.themer.ThemeHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import standin.ContentServer;
+import unnamed.IosMainFrame;
 import unnamed.LauncherUtils;
 import unnamed.ServerConfig;
 import unnamed.ThemeListHttpRequest;
@@ -163,6 +166,32 @@ public class ThemesTest {
             LauncherRun.press(home, KeyEvent.KEYCODE_BACK);
             assertEquals(frame, home.frameManager.currentPage.getClass().getSimpleName());
         }
+    }
+
+    /**
+     * The ios dock hides two items before its memory item: the focus frame goes onto that item
+     * with the keys, and stays on it when the focus leaves the dock and comes back.
+     */
+    @Test
+    public void iosDockFrameCoversTheItemPastHiddenOnes() throws Exception {
+        Assume.assumeTrue(theme.equals("ios"));
+        serveChannelConfig(serveTheme(theme, null));
+        CalvatixHomeAct home = startHome();
+        MainIOSLinearLayout dock = ((IosMainFrame) home.frameManager.currentPage).categoryTabs;
+        View memory = (View) home.findViewById(R.id.h_memory_progress).getParent();
+        for (int i = 0; i < 4 && !dock.isFocused(); i++) {
+            LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(dock.isFocused());
+        for (int i = 0; i < 3; i++) {
+            LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals((memory.getLeft() + memory.getRight()) / 2, dock.focusRect.centerX());
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_UP);
+        assertFalse(dock.isFocused());
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(dock.isFocused());
+        assertEquals((memory.getLeft() + memory.getRight()) / 2, dock.focusRect.centerX());
     }
 
     /**

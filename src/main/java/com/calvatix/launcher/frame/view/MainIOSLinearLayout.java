@@ -92,12 +92,12 @@ public class MainIOSLinearLayout extends LinearLayout {
     }
 
     /**
-     * Takes a raw child index, hidden children included, and returns null past the end. The rect
+     * Takes a visible index, as getVisibleChild does, and returns null past the end. The rect
      * is focusWidth × focusHeight centred on the child, e.g. a child spanning 100..400 with
      * focusWidth 320 gives left 90 and right 410.
      */
     public final Rect getChildFocusRect(int index) {
-        View view = getChildAt(index);
+        View view = getVisibleChild(index);
         Rect r = null;
         if (view != null) {
             r = new Rect(view.getLeft() + view.getWidth() / 2 - focusWidth / 2,
