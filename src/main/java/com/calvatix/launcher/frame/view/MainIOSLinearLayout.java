@@ -153,13 +153,14 @@ public class MainIOSLinearLayout extends LinearLayout {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Clears the held state so a pending long-press timer does nothing. A press that already
+        // Clears the held state and removes a pending long-press timer. A press that already
         // fired a long press does not also click.
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 touchHeld = false;
+                removeCallbacks(longPressRunnable);
                 if (!longPressTriggered) {
                     View view = getVisibleChildOrNull(currentIndex);
                     if (itemClickListener != null && view != null) {
@@ -295,6 +296,7 @@ public class MainIOSLinearLayout extends LinearLayout {
             case MotionEvent.ACTION_UP: {
                 int index = indexAtPoint((int) event.getX(), (int) event.getY());
                 touchHeld = false;
+                removeCallbacks(touchLongPressRunnable);
                 // Clicks only when released on the same item that was pressed and no long press
                 // fired.
                 if (!longPressTriggered && index == pressedIndex && index != -1 && index < getChildCount()) {
