@@ -555,6 +555,9 @@ public class MainWidgetLinearLayout extends HorizontalScrollView implements Them
         }
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);
+        int[] own = new int[2];
+        this.getLocationOnScreen(own);
+        loc[0] += this.getLeft() - own[0];
         // A 3 px margin at each edge means an item that only just overlaps the edge still counts
         // as hidden.
         if (loc[0] >= this.getRight() - 3) {
