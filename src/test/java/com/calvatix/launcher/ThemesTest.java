@@ -32,7 +32,6 @@ import com.calvatix.themer.ThemeHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,7 +173,9 @@ public class ThemesTest {
      */
     @Test
     public void iosDockFrameCoversTheItemPastHiddenOnes() throws Exception {
-        Assume.assumeTrue(theme.equals("ios"));
+        if (!theme.equals("ios")) {
+            return;
+        }
         serveChannelConfig(serveTheme(theme, null));
         CalvatixHomeAct home = startHome();
         MainIOSLinearLayout dock = ((IosMainFrame) home.frameManager.currentPage).categoryTabs;
