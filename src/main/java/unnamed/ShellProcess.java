@@ -26,7 +26,7 @@ public class ShellProcess {
                 case 0:
                     String line = (String) msg.obj;
                     if (line != null && listener != null) {
-                        ShellOutputHandler c = (ShellOutputHandler)listener;
+                        listener.onOutput(line);
                     }
             }
         }
@@ -61,6 +61,6 @@ public class ShellProcess {
     }
 
     public interface ShellListener {
-
+        void onOutput(String line);
     }
 }
