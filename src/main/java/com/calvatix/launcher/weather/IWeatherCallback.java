@@ -63,13 +63,16 @@ public interface IWeatherCallback extends IInterface {
                     case TRANSACTION_OnWeatherSuccessed:
                         data.enforceInterface(DESCRIPTOR);
 
-                        ParcelableEntry entry = new ParcelableEntry();
+                        ParcelableEntry entry = ParcelableEntry.CREATOR.createFromParcel(data);
                         WeatherInfo[] infos = null;
                         int length;
-                        // A length of -1 means a null array. Any other length gives an array of
-                        // empty slots for the callee to fill.
+                        // A length of -1 means a null array. Any other length is followed by the
+                        // caller's infos, each after a presence flag.
                         if ((length = data.readInt()) >= 0) {
                             infos = new WeatherInfo[length];
+                            for (int i = 0; i < length; i++) {
+                                infos[i] = data.readInt() != 0 ? WeatherInfo.CREATOR.createFromParcel(data) : null;
+                            }
                         }
 
                         OnWeatherSuccessed(entry, infos);
@@ -117,12 +120,13 @@ public interface IWeatherCallback extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.calvatix.launcher.weather.IWeatherCallback");
+                    weaInfo.writeToParcel(_data, 0);
                     if (info == null) {
-                        // Only the array length is sent. The entry and the array contents are not
-                        // written.
+                        // The entry is followed by -1 for a null array, else by the length and
+                        // each info.
                         _data.writeInt(-1);
                     } else {
-                        _data.writeInt(info.length);
+                        _data.writeTypedArray(info, 0);
                     }
                     // The default implementation is used only when transact returns false and one
                     // has been set. Otherwise the reply is read, and readException rethrows any
