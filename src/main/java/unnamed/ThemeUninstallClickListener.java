@@ -18,12 +18,11 @@ public class ThemeUninstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.config != null) {
-            return;
-        }
         ThemeResourceBeanArray.ThemeResourceData data = activity.themeBean;
-        activity.config = Config.create(activity.theme,
-                Config.Scheme.HTTP.wrapUri(data.author), data.description, activity);
+        if (activity.config == null) {
+            activity.config = Config.create(activity.theme,
+                    Config.Scheme.HTTP.wrapUri(data.author), data.description, activity);
+        }
         ThemeHelper helper = ThemeHelper.getInstance();
         helper.uninstall(activity.config, activity.uninstallCallback);
 
