@@ -114,7 +114,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 				Analytics.bulkInsert(dbn, "black_list", blackValues);
 			}
 			
-			columns = new String[]{"name", "parent_id", ""};
+			columns = new String[]{"name", "parent_id", "id"};
 			Cursor cityCursor = Analytics.query(oldDb, "city", columns, null, null, null, null, null);
 			ArrayList cityList = new ArrayList();
 			if (cityCursor != null) {
@@ -138,7 +138,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 					ParcelableEntry entry = (ParcelableEntry) cityList.get(index);
 					values.put("name", entry.label);
 					values.put("parent_id", Integer.valueOf(entry.rank));
-					values.put("", Integer.valueOf(entry.sortOrder));
+					values.put("id", Integer.valueOf(entry.sortOrder));
 					cityValues[index] = values;
 				}
 				

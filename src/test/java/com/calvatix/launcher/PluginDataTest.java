@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -321,5 +322,22 @@ public class PluginDataTest {
         MusicService service = ReflectionHelpers.getField(page.musicService.musicService, "this$0");
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(1, page.musicService.getCurrentStatus());
+    }
+
+    /** The earlier version's database, beside which the first start creates its own, holds cities. */
+    @Test
+    public void citiesOfTheEarlierVersionsDatabaseAreOfferedAtTheFirstStart() throws Exception {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("launcher_app.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE city ( id INTEGER NOT NULL, name TEXT NOT NULL, parent_id INTEGER NOT NULL, PRIMARY KEY ( id ) )");
+        old.execSQL("INSERT INTO city VALUES (10102, 'Shanghai', -1), (1010201, 'Shanghai', 10102), (101020100, 'Shanghai', 1010201)");
+        old.close();
+        CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
+        // no city list is served: the weather page's provinces are the kept ones, after auto-locate
+        WeatherPositionFragment page = openWeather(home, (MainFrame) home.frameManager.currentPage);
+        assertEquals(2, page.provinceList.length);
+        assertEquals("Shanghai", page.provinceList[1].label);
+        assertEquals(10102, page.provinceList[1].sortOrder);
     }
 }
