@@ -39,7 +39,8 @@ public class SwitchPreference extends CalvatixPreference {
 
     @Override
     public void loseFocus() {
-        // The screen calls loseFocus when OK is released on this row, so each press flips the switch.
+        // The screen calls loseFocus when OK is released on this row, so each press flips the
+        // switch.
         if (switchView != null) {
             switchView.toggle();
         }
