@@ -23,6 +23,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import standin.ContentServer;
+import unnamed.RequestManager;
 import unnamed.ServerConfig;
 
 /**
@@ -65,6 +66,12 @@ public class TestAppGlobal extends AppGlobal {
             ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // so does the Volley queue: the last test's main looper dropped the answers still to be
+        // delivered, and the queue would hold back every later request for their urls
+        if (RequestManager.instance != null) {
+            RequestManager.instance.queue.stop();
+            RequestManager.instance = null;
         }
         super.onCreate();
     }
