@@ -141,10 +141,9 @@ public class ThemeManager {
       // current theme is not PlainPage.
       CommonUtils.saveBooleanPreference(context, "calvatix_launcher_theme", Context.MODE_PRIVATE, "has_config_cocosxiaomi", true);
       boolean isXiaomiTheme = ((currentTheme.getFrameViewClass()==PlainPage.class)?true:false);
-      // Only the field is replaced; unlike setCurrentTheme, the saved theme name is left as it
-      // was.
+      // The default theme is saved too, so the next start doesn't restore PlainPage.
       if (isXiaomiTheme)
-        currentTheme = getDefaultTheme();
+        setCurrentTheme(getDefaultTheme());
     }
 
   }

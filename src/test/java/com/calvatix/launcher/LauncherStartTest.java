@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -99,6 +101,29 @@ public class LauncherStartTest {
         assertFalse(prompt.isShowing());
         hold(home, KeyEvent.KEYCODE_DPAD_CENTER, 400, 500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * A home left on the PlainPage theme by an earlier version starts on the classical frame once,
+     * and again at the next start, in a new process.
+     */
+    @Test
+    public void earlierVersionsPlainPageThemeGivesWayToTheClassicalOneForGood() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the theme's files, as the earlier version installed them
+        File theme = new File(app.getFilesDir(), "theme/theme_xiaomi");
+        theme.mkdirs();
+        Files.write(new File(theme, "resource.properties").toPath(), "theme_xiaomi_bg.jpg".getBytes("UTF-8"));
+        try (FileOutputStream out = new FileOutputStream(new File(theme, "theme_xiaomi_bg.jpg"))) {
+            ThemesTest.image("theme_xiaomi_bg.jpg").compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        app.getSharedPreferences("calvatix_launcher_theme", 0).edit().putString("current_theme_name", "xiaomi")
+                .remove("has_config_cocosxiaomi").commit();
+        for (int start = 0; start < 2; start++) {
+            ThemesTest.resetStatics();
+            CalvatixHomeAct home = (CalvatixHomeAct) LauncherRun.start();
+            assertTrue(home.frameManager.currentPage instanceof MainFrame);
+        }
     }
 
     /** After a pause, a key of the remote pressed, held down for a while, then released. */
