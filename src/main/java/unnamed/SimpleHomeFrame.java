@@ -66,6 +66,7 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
 
     @Override
     public void onCustomAction(Context context, String action, Intent intent) {
+        updateReceiver.onReceive(context, intent);
         // An app list change closes an open folder and returns focus to the view that opened it.
         if ("com.calvatix.launcher.app.change".equals(action)) {
             if (folderView.getVisibility() == View.VISIBLE) {
@@ -1162,8 +1163,8 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
         memClearView.setPercent(storageUsedPercent(), false);
     }
 
-    {
-        new BroadcastReceiver() {
+    // LauncherPage's receiver takes these actions and hands them on through onCustomAction.
+    public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -1180,5 +1181,4 @@ public class SimpleHomeFrame extends LauncherPage implements View.OnClickListene
                 }
             }
         };
-    }
 }
