@@ -765,6 +765,12 @@ public class AgedHomePage extends LauncherPage {
                 view.setTag(info);
                 view.setOnClickListener(appItemClickListener);
                 break;
+            case 4:
+                // the hot-app tile opens the market, where the hot apps are offered
+                iconView.setImageResource(R.drawable.calvatix_mainframe_children_hotapp_logo);
+                textView.setText(R.string.Xjb_title4);
+                view.setOnClickListener(storeClickListener);
+                break;
                 case 5:
                     iconView.setImageResource(R.drawable.fake_radio_app_icon);
                     textView.setText(R.string.category_radio_apps);

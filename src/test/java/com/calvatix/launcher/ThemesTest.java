@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -55,9 +56,11 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import standin.ContentServer;
+import unnamed.AgedHomePage;
 import unnamed.IosMainFrame;
 import unnamed.LauncherUtils;
 import unnamed.ServerConfig;
+import unnamed.SimpleHomeFrame;
 import unnamed.ThemeListHttpRequest;
 import unnamed.ThemeManager;
 import unnamed.WallpaperStore;
@@ -151,6 +154,13 @@ public class ThemesTest {
         if (live != null) {
             liveAndVodOpenTheirSlotsApp(home);
         }
+        if (frame.equals("SimpleHomeFrame")) {
+            // the market's update count, as the update check broadcasts it, shows on its tile
+            home.sendBroadcast(new Intent("com.calvatix.launcher.app.change.hasupdate")
+                    .putExtra("com.calvatix.launcher.extra.update.count", 3));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("3", ((SimpleHomeFrame) home.frameManager.currentPage).storeItemView.updateNumView.getText().toString());
+        }
         Object before = focusedItem(screen);
         for (String key : keys.split(" ")) {
             LauncherRun.press(home, KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key));
@@ -165,6 +175,29 @@ public class ThemesTest {
             LauncherRun.press(home, KeyEvent.KEYCODE_BACK);
             assertEquals(frame, home.frameManager.currentPage.getClass().getSimpleName());
         }
+        if (frame.equals("AgedHomePage")) {
+            hotAppTileOpensTheMarket(home);
+        }
+    }
+
+    /**
+     * The hot-app tile, which the apps that an earlier version shows may hold, reads "Hot apps",
+     * and OK on it opens the market.
+     */
+    static void hotAppTileOpensTheMarket(CalvatixHomeAct home) {
+        SharedPreferences shown = home.getSharedPreferences("calvatix_launcher_theme", 0);
+        shown.edit().putString("aged_theme_show_app", shown.getString("aged_theme_show_app", "") + "_fake.hotapp.pkgname").commit();
+        AgedHomePage page = (AgedHomePage) home.frameManager.currentPage;
+        page.refreshData();
+        View tile = null;
+        for (AgedHomePage.AgedItem item : page.items) {
+            tile = item.type == 4 ? item.view : tile;
+        }
+        assertEquals(Arrays.asList("Hot apps"), texts(tile));
+        tile.requestFocus();
+        shadowOf(home).clearNextStartedActivities();
+        LauncherRun.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("com.calvatix.market", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
     }
 
     /**

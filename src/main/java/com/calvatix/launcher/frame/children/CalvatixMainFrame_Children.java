@@ -322,6 +322,7 @@ public class CalvatixMainFrame_Children extends LauncherPage {
                 case VOD://点播
                     openRecommendApp(CalvatixMainFrame_Children.this, 1);
                     break;
+                case HOTAPP://热榜, in the market
                 case STORE://应用商店
                     if(AppHelper.isPackageInstalled(activity, "com.calvatix.market")) {
                         openMarket();
