@@ -153,8 +153,8 @@ public class BaseGameActivity extends BaseActivity
 				statusListener.setAppInfoBean(bean);
 				statusListener.onDownloadStatusChanged(status);
 				
-				// A new progress listener is added only when the package already has registered
-				// listeners and none of them feeds this dialog's statusListener.
+				// A new progress listener is added unless one of the package's registered listeners
+				// already feeds this dialog's statusListener.
 				if (status == AppInfoLayout.DownloadUIListener.STATUS_DOWNLOADING) {
 					DownloadListenerManager manager = DownloadListenerManager.getInstance();
 					boolean hasAdd = false;
@@ -171,10 +171,10 @@ public class BaseGameActivity extends BaseActivity
 											break;
 										}
 							}
-						if (!hasAdd) {
-							DownloadStatusListener statusProgressListener = new DownloadStatusListener(this, statusListener, bean.packageName);
-							DownloadListenerManager.getInstance().addListener(bean.packageName, statusProgressListener);
-						}
+					}
+					if (!hasAdd) {
+						DownloadStatusListener statusProgressListener = new DownloadStatusListener(this, statusListener, bean.packageName);
+						DownloadListenerManager.getInstance().addListener(bean.packageName, statusProgressListener);
 					}
 				}
 			}
