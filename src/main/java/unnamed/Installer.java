@@ -40,7 +40,7 @@ public class Installer {
                     // The poll reschedules itself every second until a name arrives.
                     handler.postDelayed(this, 1000);
                 } else {
-                    InstallHost<Boolean> task = new InstallHost<Boolean>(null) {
+                    InstallHost<Boolean> task = new InstallHost<Boolean>(name) {
                     };
                     task.callback = new InstallHost.InstallCallback<Boolean>() {
                     };
