@@ -18,8 +18,8 @@ public class PluginFileDownloader implements Runnable {
     public DownloadListener listener;
     public String destDir;
     public String fileName;
-    // -4 directory not created or file name outside it, -1 file already exists, -3 no content length,
-    // -2 not enough free space, 1 download started, 2 download finished
+    // -4 directory not created or file name outside it, -1 file already exists, -3 no content length
+    // or the transfer broke off, -2 not enough free space, 1 download started, 2 download finished
     public int status = 0;
     public String url;
 
@@ -108,14 +108,17 @@ public class PluginFileDownloader implements Runnable {
                     }
                     ((PluginDownloadListener) this.listener).updater.totalSize = contentLength;
                     ((PluginDownloadListener) this.listener).updater.downloadedSize = downloaded;
-                    // A non-200 response or an exception leaves status as it was and sends no
-                    // further callback.
+                    // A non-200 response or an exception other than an IOException leaves status
+                    // as it was and sends no further callback.
                     this.status = 2;
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                this.status = -3;
+                ((PluginDownloadListener) this.listener).onStatusChanged(-3, address, null);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
