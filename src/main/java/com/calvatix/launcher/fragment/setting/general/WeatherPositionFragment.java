@@ -3,6 +3,7 @@ package com.calvatix.launcher.fragment.setting.general;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -229,8 +230,16 @@ public class WeatherPositionFragment extends BaseFragment {
 
 		@Override
 		public void OnWeatherSuccessed(StorageInfo storageInfo,
-				LauncherItem[] items) {
-			showWeather(items);
+				final LauncherItem[] items) {
+			// The service calls in on a binder thread; the views are changed on the main thread,
+			// and not after the fragment has left its activity.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (isAdded())
+						showWeather(items);
+				}
+			});
 		}
 	};
 
