@@ -35,6 +35,10 @@ public abstract class UrlFetcher<T> implements Runnable
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // -1 as HttpURLConnection gives when there is no valid status
+            if (callback != null) {
+                callback.onFailure(-1);
+            }
         } finally {
             try {
                 if (bodyStream != null) {
