@@ -66,6 +66,8 @@ public class CalvatixGameService extends Service {
     public ILocalGameListCallback localListener;
     public final Map<String, DownloadInfo> downloads = new HashMap<String, DownloadInfo>();
     public final Map<String, IDownloadListener> downloadListeners = new HashMap<String, IDownloadListener>();
+    /** each package's last transfer thread, which a cancelled download leaves running */
+    public final Map<String, Thread> transfers = new HashMap<String, Thread>();
 
     /**
      * Reports installed and removed games to the local game listener.
@@ -287,6 +289,7 @@ public class CalvatixGameService extends Service {
             return;
         }
         final DownloadInfo current;
+        final Thread previous;
         synchronized (downloads) {
             DownloadInfo exist = downloads.get(info.packageName);
             if (exist != null && (exist.status == 6 || exist.status == 1)) {
@@ -296,6 +299,7 @@ public class CalvatixGameService extends Service {
             current = new DownloadInfo(info.packageName, info.url, info.title, info.iconUrl);
             downloads.put(info.packageName, current);
             downloadListeners.put(info.packageName, listener);
+            previous = transfers.get(info.packageName);
         }
         current.status = 6;
         notifyStatus(listener, 6);
@@ -307,7 +311,7 @@ public class CalvatixGameService extends Service {
         downloader.url = current.url;
         downloader.directory = dir.getAbsolutePath();
         downloader.fileName = current.packageName + ".apk";
-        new File(dir, downloader.fileName).delete();
+        final File apk = new File(dir, downloader.fileName);
         downloader.listener = new FileDownloader.DownloadListener() {
             @Override
             public void onProgress(int total, int downloaded) {
@@ -344,9 +348,18 @@ public class CalvatixGameService extends Service {
                 }
             }
         };
-        new Thread(new Runnable() {
+        Thread transfer = new Thread(new Runnable() {
             @Override
             public void run() {
+                // a cancelled transfer of the same file ends before this one deletes and rewrites it
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                apk.delete();
                 downloader.run();
                 // a transfer that ends without a result (network error) failed
                 synchronized (current) {
@@ -356,7 +369,11 @@ public class CalvatixGameService extends Service {
                     }
                 }
             }
-        }, "game-download").start();
+        }, "game-download");
+        synchronized (downloads) {
+            transfers.put(current.packageName, transfer);
+        }
+        transfer.start();
     }
 
     /**
